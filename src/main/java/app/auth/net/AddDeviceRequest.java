@@ -1,0 +1,28 @@
+package app.auth.net;
+
+import org.json.JSONObject;
+
+/**
+ * Asks for an access code to add a device under the given nickname.
+ */
+public final class AddDeviceRequest extends PendingRequest.ResponseParser<String> {
+    public final String nickname;
+
+    public AddDeviceRequest(String str) {
+        this.nickname = str;
+    }
+
+    @Override
+    public String parse(JSONObject jSONObject) {
+        // A null response or a missing access_code gives null.
+        if (jSONObject != null) {
+            return jSONObject.optString("access_code", null);
+        }
+        return null;
+    }
+
+    @Override
+    public Request2 buildRequest(PendingRequest pendingRequest, ResponseListener responseListener) {
+        return CommService.getInstance().createRequest(responseListener, "get_access_code", "get_access_code_response", "mode", "add_device", "nickname", this.nickname);
+    }
+}

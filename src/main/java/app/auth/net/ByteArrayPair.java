@@ -1,0 +1,14 @@
+package app.auth.net;
+
+/**
+ * Holds the two arrays exactly as passed in; the parser argument is not stored.
+ */
+public class ByteArrayPair extends Transaction.Payload {
+    public final byte[] first;
+    public final byte[] second;
+
+    public ByteArrayPair(TransactionParser parser, byte[] first, byte[] second) {
+        this.first = first;
+        this.second = second;
+    }
+}

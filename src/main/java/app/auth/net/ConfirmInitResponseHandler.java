@@ -1,0 +1,48 @@
+package app.auth.net;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ConfirmInitResponseHandler extends RequestStateMachine2.RequestCallbackBase {
+    public final RequestStateMachine2 session;
+
+    public ConfirmInitResponseHandler(RequestStateMachine2 stateMachine) {
+        stateMachine.super();
+        session = stateMachine;
+    }
+
+    @Override
+    public void onRequestSuccess(Request2 req, JSONObject response) {
+        String msg = "onRequestSuccess(" + req + ", " + response + ")";
+        // Throws if req is not the current request.
+        RequestStateMachine2.clearCurrentRequest(session, req);
+
+        if (response == null) {
+            RequestStateMachine2.failWithCode(session, 2);
+            return;
+        }
+        boolean ok = false;
+        try {
+            String status = response.getString("status");
+            if ("ok".equals(status)) {
+                // Records state 4 before onInitConfirmed, which finishes the initializer.
+                session.endTransient(4);
+                ((DeviceInitializer) session.owner).onInitConfirmed(session);
+                ok = true;
+            } else if ("error".equals(status)) {
+                String statusText = response.optString("status_text");
+                RequestStateMachine2.failWithCode(session, 2);
+                ok = true;
+            }
+            // A status other than "ok" or "error" fails with code 2. So does a missing status,
+            // through the JSONException path.
+            if (!ok) {
+                RequestStateMachine2.failWithCode(session, 2);
+                return;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            RequestStateMachine2.failWithCode(session, 2);
+        }
+    }
+}

@@ -1,0 +1,242 @@
+package app.auth.net;
+
+import android.os.AsyncTask;
+
+import com.prilarix.sdk.mpnd;
+
+import java.io.IOException;
+import java.security.InvalidKeyException;
+import java.security.KeyFactory;
+import java.security.NoSuchAlgorithmException;
+import java.security.PublicKey;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+/**
+ * Key generation and the first-use step complete in either order. Then certify runs, then
+ * confirm_initialization, and the results are stored natively. Only callbacks for the current
+ * stateMachine are acted on.
+ */
+public final class DeviceInitializer extends ManagedSession implements StateOwner {
+    public AsyncTask<Void, Void, Integer> keyGenTask;
+    public boolean keyReady;
+    public boolean firstUseOk;
+    public boolean certified;
+    public int lastErrorCode;
+    public String secret;
+    public RequestCallback<Boolean> listener;
+    public Runnable onDone;
+    public RequestStateMachine2 stateMachine;
+    public byte[] certificate;
+    public byte[] publicKeyHash;
+    public byte[] serverPublicKey;
+    public boolean confirmed;
+
+    public DeviceInitializer(RequestCallback<Boolean> listener, Runnable onDone) {
+        lastErrorCode = 0;
+        this.listener = listener;
+        this.onDone = onDone;
+        stateMachine = new RequestStateMachine2(this);
+    }
+
+    /**
+     * Cancels key generation without interrupting it, then cancels any outstanding request. Throws
+     * if the machine has already reached state 5.
+     */
+    @Override
+    public void reset() {
+        if (keyGenTask != null) {
+            keyGenTask.cancel(false);
+            keyGenTask = null;
+        }
+        if (stateMachine != null) {
+            RequestStateMachine2 requestStateMachine2 = stateMachine;
+            if (requestStateMachine2.state == 5) {
+                throw new IllegalStateException();
+            }
+            if (requestStateMachine2.currentRequest != null) {
+                CommService.getInstance().cancel(requestStateMachine2.currentRequest);
+                requestStateMachine2.currentRequest = null;
+            }
+            requestStateMachine2.state = 5;
+            // Once detached, onCertified, onInitConfirmed and onFirstUseSequenceOK skip this
+            // machine because they compare against stateMachine.
+            stateMachine = null;
+        }
+        finish(false);
+    }
+
+    @Override
+    public int getErrorCode() {
+        return lastErrorCode;
+    }
+
+    public final void startCertification() {
+
+
+        // Reached after both key generation and the first-use step. Only the call that finds both
+        // flags set proceeds.
+        if (!(firstUseOk && keyReady)) {
+            return;
+        }
+        mpnd nativesec = mpnd.getInstance();
+
+        byte[] keydata = nativesec.xxy();
+
+        RequestStateMachine2 requestStateMachine2 = stateMachine;
+
+        // Throws unless the machine is in state 2. It stays in state 6 until the response arrives.
+        requestStateMachine2.beginTransient(2);
+        requestStateMachine2.assertNoRequest();
+
+        CommClient cs = CommService.getInstance();
+        String clientId = requestStateMachine2.clientId;
+        CertificateResponseHandler resphandler = new CertificateResponseHandler(requestStateMachine2);
+        String base64EncodedKey = Base64Util.encode(keydata);
+        // Strip the fixed X.509 header that precedes the RSA key data
+        if (base64EncodedKey.startsWith("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8A")) {
+            // replaceFirst takes a regex. This prefix has only letters and digits, so it matches
+            // literally at the start.
+            base64EncodedKey = base64EncodedKey.replaceFirst("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8A", "");
+        }
+        // nick_name is always sent empty.
+        requestStateMachine2.currentRequest = cs.sendRequest(resphandler, "certify", "certify_response", "mode",
+                "initialization", "client_id", clientId, "nick_name", "", "public_key", base64EncodedKey);
+
+    }
+
+    /**
+     * Clears listener first so the result is delivered at most once. It also drops the held key
+     * material so a later reset or callback cannot reuse it.
+     */
+    public final void finish(boolean result) {
+        RequestCallback<Boolean> callback = listener;
+        listener = null;
+        onDone = null;
+        keyGenTask = null;
+        stateMachine = null;
+        secret = null;
+        certificate = null;
+        publicKeyHash = null;
+        serverPublicKey = null;
+        // Clears the global reference only if it still points here.
+        if (this == PrilarixSdk.initTask) {
+            PrilarixSdk.initTask = null;
+        }
+        if (callback != null)
+            callback.onRequestFinished(this, result, null);
+    }
+
+    /**
+     * The third argument is stored as serverPublicKey and later written natively. The fifth is the
+     * PEM key, used here only to encrypt the getNonce bytes.
+     */
+    public void onCertified(RequestStateMachine2 session, byte certificate[], byte publicKeyHash[], byte pubKeyNative[],
+        byte serverPubKeyData[]) {
+        if (session == stateMachine) {
+            this.certificate = certificate;
+            this.publicKeyHash = publicKeyHash;
+            serverPublicKey = pubKeyNative;
+            Boolean rooted = false;
+            PublicKey key = null;
+            byte encryptedFphint[] = null;
+            if (serverPubKeyData != null) {
+                mpnd nativeSec = mpnd.getInstance();
+                byte nativefingerprint[] = nativeSec.getNonce();
+                try {
+                    String keyB64 = new String(serverPubKeyData, "US-ASCII");
+                    int idxHeader = keyB64.indexOf("-----BEGIN PUBLIC KEY-----");
+                    if (idxHeader >= 0) {
+                        int idxFooter = keyB64.indexOf("-----END PUBLIC KEY-----");
+                        if (idxFooter >= 0) {
+                            // Only the text between the BEGIN and END markers is decoded. If
+                            // either marker is missing, key stays null.
+                            keyB64 = keyB64.substring(idxHeader + "-----BEGIN PUBLIC KEY-----".length(),
+                                idxFooter);
+                            byte keyDecoded[] = Base64Util.decode(keyB64);
+                            X509EncodedKeySpec x509privkeySpec = new X509EncodedKeySpec(keyDecoded);
+                            KeyFactory keyfactory = KeyFactory.getInstance("RSA");
+                            key = keyfactory.generatePublic(x509privkeySpec);
+                        }
+                    }
+                }
+                catch (IOException | NoSuchAlgorithmException | InvalidKeySpecException e) {
+                    e.printStackTrace();
+                }
+                // Without a key, or if encryption fails, the fingerprint is sent as null and
+                // confirmation still goes ahead.
+                if (key != null) {
+                    Cipher cipher;
+                    try {
+                        cipher = Cipher.getInstance("RSA");
+                        cipher.init(Cipher.ENCRYPT_MODE, key);
+                        cipher.update(nativefingerprint);
+                        encryptedFphint = cipher.doFinal();
+                    }
+                    catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException
+                        | IllegalBlockSizeException | BadPaddingException e) {
+                        e.printStackTrace();
+                    }
+                }
+                // The root check runs only when server key data is present. Otherwise "jb" is
+                // "false".
+                rooted = SecurityUtils.isRooted(nativeSec.context);
+            }
+            RequestStateMachine2 requestStateMachine2 = stateMachine;
+            // Requires state 3, which CertificateResponseHandler sets just before calling here.
+            requestStateMachine2.beginTransient(3);
+            requestStateMachine2.assertNoRequest();
+
+            CommClient cs = CommService.getInstance();
+            String clientId = requestStateMachine2.clientId;
+            ConfirmInitResponseHandler resphandler = new ConfirmInitResponseHandler(requestStateMachine2);
+            String encodedFphint = null;
+            if (encryptedFphint != null) {
+                encodedFphint = Base64Util.encode(encryptedFphint);
+            }
+            requestStateMachine2.currentRequest = cs.sendRequest(resphandler, "confirm_initialization",
+                "confirm_initialization_response", "mode", "initialization", "client_id", clientId,
+                "fingerprint", encodedFphint, "jb", rooted.booleanValue() ? "true" : "false");
+        }
+    }
+
+    public void onInitConfirmed(RequestStateMachine2 session) {
+        if (session == stateMachine) {
+            mpnd nativeSecurityCore = mpnd.getInstance();
+            // These writes use the arrays kept by onCertified, so they must run before
+            // finish(true) clears them.
+            mpnd.x2f(nativeSecurityCore.nativeHandle, certificate);
+            mpnd.x95(nativeSecurityCore.nativeHandle, publicKeyHash);
+            mpnd.xa2(nativeSecurityCore.nativeHandle, serverPublicKey);
+            String secret = this.secret;
+            if (secret != null) {
+                // Written only when onFirstUseSequenceOK has supplied a secret.
+                mpnd.x88(nativeSecurityCore.nativeHandle, secret);
+            }
+            mpnd.x48(nativeSecurityCore.nativeHandle);
+
+            finish(true);
+
+        }
+    }
+
+    /**
+     * Records the secret and starts certification if the key is already ready.
+     */
+    public void onFirstUseSequenceOK(RequestStateMachine2 session, String secret) {
+        String msg2 = "onFirstUseSequenceDiagnosticsOK(" + session + "," + secret + ")";
+
+        if (session == stateMachine) {
+            firstUseOk = true;
+            this.secret = secret;
+
+            startCertification();
+        }
+    }
+
+}

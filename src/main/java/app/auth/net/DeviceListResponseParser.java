@@ -1,0 +1,74 @@
+package app.auth.net;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Requests the device list and parses it into DeviceInfo entries.
+ */
+public final class DeviceListResponseParser extends PendingRequest.ResponseParser<DeviceInfo[]> {
+
+    @Override
+    public Request2 buildRequest(PendingRequest operation, ResponseListener listener) {
+        CommService service = CommService.getInstance();
+        Request2 request = service.request(listener, "devices", "devices_response");
+        return request;
+    }
+
+    @Override
+    public Object parse(JSONObject data) {
+        // A missing body or a missing devices array yields an empty array, never null.
+        DeviceInfo[] devices = null;
+        if (data != null) {
+            JSONArray jsonDevices = data.optJSONArray("devices");
+
+            if (jsonDevices != null) {
+                int max = jsonDevices.length();
+                devices = new DeviceInfo[max];
+                int validCount = 0;
+
+                for (int i = 0; i < max; ++i) {
+                    JSONObject d = jsonDevices.optJSONObject(i);
+
+                    DeviceInfo deviceInfo = null;
+                    if (d != null) {
+                        // Non-object entries and entries without client_id are skipped. Other
+                        // fields default to an empty string, or false, when absent.
+                        String clientId = d.optString("client_id", null);
+
+                        if (clientId != null) {
+                            String nickname = d.optString("nickname");
+                            String deviceType = d.optString("device_type");
+                            String deviceModel = d.optString("device_model");
+                            String status = d.optString("status");
+                            String lastAccess = d.optString("last_time_used");
+                            boolean self = d.optBoolean("self");
+
+                            deviceInfo = new DeviceInfo(clientId, nickname, deviceType, deviceModel, status, lastAccess, self);
+                        }
+
+                        if (deviceInfo != null) {
+                            // validCount advances only for a kept entry, so the kept devices stay
+                            // packed at the front in server order.
+                            devices[validCount] = deviceInfo;
+                            validCount++;
+                        }
+                    }
+                }
+
+                // Trims the array when entries were skipped. For example, 5 entries with 2 skipped
+                // give a 3-element result.
+                if (validCount < max) {
+                    DeviceInfo[] tmp = devices;
+
+                    devices = new DeviceInfo[validCount];
+
+                    System.arraycopy(tmp, 0, devices, 0, validCount);
+                }
+            }
+        }
+
+        return (devices != null) ? devices : new DeviceInfo[0];
+    }
+
+}

@@ -1,0 +1,62 @@
+package app.auth.net;
+
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import e.b.a.b.d.n.q;
+
+public final class EndpointLoader {
+
+    public EndpointOwner source;
+
+    public EndpointLoader(EndpointOwner source) {
+        this.source = source;
+    }
+
+    public void loadEndpoints(ResponseHandler<List<TokenList>> aer) {
+        List<TokenList> ep;
+        try {
+            StorageReader t = ((PinnedKeys) source).frame;
+            // Throws NullPointerException when no reader is set. That exception is not caught
+            // here.
+            if (t == null) throw null;
+            String endpointsString = "";
+            try {
+                t.input = SdkContext.appContext.openFileInput("mpn_xj3bWBpFy0");
+                String j = t.readContents();
+                Object endpointsValue = new JSONObject(j).opt("endpoints");
+                if (null != endpointsValue) {
+                    endpointsString = endpointsValue.toString();
+                }
+            } catch (JSONException | FileNotFoundException ignored) {
+            }
+
+            // When nothing was read, parsing fails and the outer catch yields an empty list. The
+            // fallback below then replaces that list.
+            ep = q.M(new JSONArray(endpointsString));
+        } catch (JSONException ignored) {
+            ep = Collections.emptyList();
+        }
+
+        TokenList p = new TokenList(PinnedKeys.baseUrl, "https://service.example/api/");
+
+        // A missing file, unreadable JSON or no endpoints key all end here, leaving a single
+        // endpoint built from PinnedKeys.baseUrl.
+        if (ep.size() == 0) {
+            ep = new ArrayList<>();
+            ep.add(p);
+        }
+
+        if (ep.size() == 0) {
+            new NoEndpointsException();
+        } else {
+            q.e_4 = ep.get(0);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.auth.net;
+
+/**
+ * Null is rejected at construction, so source is never null.
+ */
+public final class EntryHolder {
+
+    public final EntrySource source;
+
+    public EntryHolder(EntrySource source) {
+        if (source == null) {
+            throw new IllegalArgumentException();
+        }
+        this.source = source;
+    }
+}

@@ -1,0 +1,29 @@
+package app.auth.net;
+
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+public final class FileContentReader {
+    public FileInputStream file;
+
+    /**
+     * Returns the whole file as text in the platform charset, or an empty string when file is
+     * null. Both streams are closed after reading.
+     */
+    public final String readContents() {
+        byte[] bArr = new byte[0];
+        try {
+            int size = this.file != null ? (int) this.file.getChannel().size() : 0;
+            bArr = new byte[size];
+            if (this.file != null) {
+                BufferedInputStream bufferedInputStream = new BufferedInputStream(this.file);
+                bufferedInputStream.read(bArr, 0, size);
+                bufferedInputStream.close();
+                this.file.close();
+            }
+        } catch (IOException e) {
+        }
+        return new String(bArr);
+    }
+}

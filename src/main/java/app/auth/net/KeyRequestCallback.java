@@ -1,0 +1,66 @@
+package app.auth.net;
+
+import com.prilarix.sdk.mpnd;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the key response that ends the client hello handshake started by AuthSession.
+ */
+public class KeyRequestCallback extends RequestStateMachine.TransitionCallback {
+
+    public final RequestStateMachine machine;
+
+    public KeyRequestCallback(RequestStateMachine machine, int expectedState) {
+        machine.super(expectedState);
+
+        this.machine = machine;
+    }
+
+    @Override
+    public void onRequestSuccess(Request2 request, JSONObject data) {
+        String M = "onRequestSuccess(" + request + "," + data + ")";
+            RequestStateMachine.clearCurrentRequest(machine, request);
+
+        try {
+            String status = data.getString("status");
+
+            if ("ok".equals(status)) {
+                // The state moves from 3 to 4 before the shared secret is stored.
+                machine.transitionState(3, 4);
+
+                String secretString = data.optString("totp_shared_secret");
+                if (secretString != null) {
+                    byte[] secret = Base64Decoder.decode(secretString);
+                    mpnd ctx = mpnd.getInstance();
+                    mpnd.xa2(ctx.handle, secret);
+                }
+
+                // the session that started this key exchange is now logged in
+                StateListener owner = machine.owner;
+                RequestStateMachine d = machine;
+                AuthSession b = AuthSession.INSTANCE;
+                // Only the handshake AuthSession still tracks marks the session logged in (status
+                // 1) and releases the queued listeners. A stale machine changes nothing in
+                // AuthSession.
+                if (d == b.activeRequest) {
+                    b.activeRequest = null;
+                    b.status = 1;
+                    b.notifyCancelled();
+                }
+            } else if ("revoked".equals(status)) {
+                // "revoked" moves to state 5 and notifies the owner, the same as in
+                // ServerNonceCallback.
+                machine.transitionState(3, 5);
+                machine.owner.onStateChanged(machine);
+            } else {
+                // Any other status, or a malformed body, finishes with 1.
+                finishRequest(1);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            finishRequest(1);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.auth.net;
+
+import org.json.JSONObject;
+
+/**
+ * Any non-null response counts as success and its content is never read. authParams is ignored.
+ */
+public class LockRequestBuilder extends PendingRequest.ResponseParser {
+    public final String clientId;
+
+    public LockRequestBuilder(AuthParams authParams, String clientId) {
+        this.clientId = clientId;
+    }
+
+    @Override
+    public Object parse(JSONObject response) {
+        return response != null;
+    }
+
+    @Override
+    public Request2 buildRequest(PendingRequest pendingRequest, ResponseListener listener) {
+        CommClient client = CommService.getInstance();
+        return client.sendRequest(listener, "lock", "lock_response", "client_id", clientId);
+    }
+}

@@ -1,0 +1,56 @@
+package app.auth.net;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the register response for a RequestStateMachine2 whose owner is a DeviceInitializer.
+ */
+public class RegisterCallback extends RequestStateMachine2.RequestCallbackBase {
+
+    public final RequestStateMachine2 machine;
+
+    public RegisterCallback(RequestStateMachine2 machine) {
+        machine.super(null);
+
+        this.machine = machine;
+    }
+
+    @Override
+    public void onRequestSuccess(Request2 request, JSONObject data) {
+        String M = "onRequestSuccess(" + request + ", " + data + ")";
+        RequestStateMachine2.clearRequest(machine, request);
+
+        // A null body, an "error" status, an unknown status and a malformed body all fail the
+        // machine with the same code 2.
+        if (null == data) RequestStateMachine2.fail(machine, 2);
+        else {
+            try {
+                String status = data.getString("status");
+                if ("ok".equals(status)) {
+                    // new_puk is optional here. When it is absent, null is passed to onRegistered.
+                    String pukString = data.optString("new_puk", null);
+                    machine.setState(2);
+                    ((DeviceInitializer) machine.owner).onRegistered(machine, pukString);
+                } else if ("conflict".equals(status)) {
+                    machine.setState(1);
+                    DeviceInitializer initializer = (DeviceInitializer) machine.owner;
+                    // A conflict is reported only while this machine is still the initializer's
+                    // current one. Otherwise only the state changes.
+                    if (machine == initializer.currentMachine) {
+                        initializer.conflictDetected = true;
+                        initializer.changeListener.run();
+                    }
+                } else if ("error".equals(status)) {
+                    data.optString("status_text");
+                    RequestStateMachine2.fail(machine, 2);
+                } else {
+                    RequestStateMachine2.fail(machine, 2);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                RequestStateMachine2.fail(machine, 2);
+            }
+        }
+    }
+}

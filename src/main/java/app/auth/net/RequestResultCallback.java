@@ -1,0 +1,53 @@
+package app.auth.net;
+
+import java.io.IOException;
+
+import javax.net.ssl.SSLHandshakeException;
+
+import org.json.JSONObject;
+
+/**
+ * Every outcome reaches onRequestFinished once, with either a result or the exception. No check
+ * against a current request is made.
+ */
+public class RequestResultCallback extends ResponseListener {
+    public final PendingRequest.RequestListener outer;
+    public final PendingRequest request;
+
+    public RequestResultCallback(PendingRequest.RequestListener outer, PendingRequest request) {
+        this.outer = outer;
+        this.request = request;
+    }
+
+    @Override
+    public void onRequestIOException(Request2 req, IOException e) {
+        String msg = "onRequestIOException(" + req + "," + e + ")";
+        outer.callback.onRequestFinished(request, null, e);
+    }
+
+    @Override
+    public void onRequestResponseResolutionFailure(Request2 req, AppException e) {
+        String msg = "onRequestResponseResolutionFailure(" + req + "," + e + ")";
+        outer.callback.onRequestFinished(request, null, e);
+    }
+
+    @Override
+    public final void onRequestSSLHandshakeException(Request2 req, SSLHandshakeException e) {
+        String msg = "onRequestSSLHandshakeException(" + req + "," + e + ")";
+        outer.callback.onRequestFinished(request, null, e);
+    }
+
+    @Override
+    public void onRequestSuccess(Request2 req, JSONObject response) {
+        String msg = "onRequestSuccess(" + req + ", " + response + ")";
+
+        try {
+            // Whatever parse throws is reported as the error instead of escaping the callback.
+            Object obj = outer.parser.parse(response);
+            outer.callback.onRequestFinished(request, obj, null);
+        } catch (Exception e) {
+            outer.callback.onRequestFinished(request, null,e);
+        }
+
+    }
+}

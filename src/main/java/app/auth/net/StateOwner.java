@@ -1,0 +1,8 @@
+package app.auth.net;
+
+/**
+ * Marker only. failWithCode casts the owner to DeviceInitializer.
+ */
+public interface StateOwner {
+
+}

@@ -1,0 +1,69 @@
+package app.auth.net;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Transaction cache, observers and pending requests. defaultInstance is shared by the whole
+ * process.
+ */
+public final class TransactionManager {
+    public static final TransactionManager defaultInstance = new TransactionManager();
+    public Request2 currentRequest;
+    public boolean refreshing;
+    public final HashSet<String> failedIds = new HashSet<>();
+    public final LinkedHashSet<TransactionObserver> listeners = new LinkedHashSet<>();
+    public List<Transaction> transactions;
+    public final Set<String> completedIds;
+    public final Map<String, TransactionManager.PendingRequest> pendingRequests;
+    public List<EntrySource> entries = Collections.emptyList();
+
+    public TransactionManager() {
+        this.transactions = Collections.emptyList();
+        this.pendingRequests = new HashMap<>();
+        this.completedIds = new HashSet<>();
+    }
+
+    /**
+     * Clears the whole cached list, not just this id, then reports status 7 for the id.
+     */
+    public final void cancelTransaction(String transactionId) {
+        this.transactions = Collections.emptyList();
+
+        // The clone lets observers change the set while being notified.
+        for (TransactionObserver observer : (LinkedHashSet<TransactionObserver>) this.listeners.clone()) {
+            TransactionHub.notifyTransactionUpdated(transactionId, 7);
+        }
+
+    }
+
+    /**
+     * Each hub listener is called once per registered observer, so two observers mean two calls
+     * each.
+     */
+    public void notifyRefreshFailed(Exception exception) {
+        this.transactions = Collections.emptyList();
+
+        for (TransactionObserver observer : (LinkedHashSet<TransactionObserver>) this.listeners.clone()) {
+            TransactionListener[] transactionListeners = TransactionHub.getListeners();
+
+            for (TransactionListener listener : transactionListeners) {
+                listener.onTransactionRefreshFailed(exception);
+            }
+        }
+
+    }
+
+    /**
+     * replyRequired is what a retry sends as allow.
+     */
+    public static final class PendingRequest {
+        public Request2 request;
+        public boolean replyRequired;
+    }
+}

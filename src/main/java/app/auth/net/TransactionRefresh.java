@@ -1,0 +1,206 @@
+package app.auth.net;
+
+import com.prilarix.sdk.mpnd;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+
+import javax.net.ssl.SSLHandshakeException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Listener that issues the "transactions" request once a session is available (onRetry) and loads
+ * the response into the given TransactionManager. Every callback clears refreshing first, so a new
+ * refresh can start after any outcome.
+ */
+public class TransactionRefresh extends SessionListener {
+    public final TransactionManager session;
+
+    public TransactionRefresh(TransactionManager session) {
+        this.session = session;
+    }
+
+    @Override
+    public void onSuccess() {
+        this.session.refreshing = false;
+    }
+
+    @Override
+    public void onCancel() {
+        TransactionManager transactionManager = this.session;
+        transactionManager.refreshing = false;
+        // Cancellation and status failures both count as refresh failures, each with its own
+        // message; the status code is not passed on.
+        transactionManager.notifyRefreshFailed(new Exception("revoked"));
+    }
+
+    @Override
+    public void onStatus(int statusCode) {
+        TransactionManager transactionManager = this.session;
+        transactionManager.refreshing = false;
+        transactionManager.notifyRefreshFailed(new Exception("session fail"));
+    }
+
+    @Override
+    public void onRetry() {
+        this.session.refreshing = false;
+        String clientId = mpnd.getInstance().getDeviceId();
+        TransactionManager transactionManager = this.session;
+        BaseTask service = CommService.getInstance();
+        String requestName = "transactions";
+        String responseName = "transactions_response";
+        ResponseListener callback = new ResponseListener() {
+
+            @Override
+            public void onRequestIOException(ServerCall request, IOException exception) {
+                TransactionManager transactionManager = TransactionRefresh.this.session;
+                // Only the request still stored as currentRequest is handled. A response to a
+                // request that has since been replaced is dropped without touching any state.
+                if (request == transactionManager.currentRequest) {
+                    transactionManager.currentRequest = null;
+                    transactionManager.notifyRefreshFailed(exception);
+                }
+            }
+
+            @Override
+            public void onRequestResponseResolutionFailure(ServerCall request, AppException exception) {
+                TransactionManager transactionManager = TransactionRefresh.this.session;
+                if (request == transactionManager.currentRequest) {
+                    transactionManager.currentRequest = null;
+                    // Resolution failures report a null cause, while IO and handshake failures
+                    // pass their exception on.
+                    transactionManager.notifyRefreshFailed(null);
+                }
+            }
+
+            @Override
+            public void onRequestSSLHandshakeException(ServerCall request, SSLHandshakeException exception) {
+                TransactionManager transactionManager = TransactionRefresh.this.session;
+                if (request == transactionManager.currentRequest) {
+                    transactionManager.currentRequest = null;
+                    transactionManager.notifyRefreshFailed(exception);
+                }
+            }
+
+            @Override
+            public void onRequestSuccess(ServerCall request, JSONObject response) {
+                String message = "onRequestSuccess(" + request + ", " + response + ")";
+                TransactionManager transactionManager = TransactionRefresh.this.session;
+                if (request == transactionManager.currentRequest) {
+                    transactionManager.currentRequest = null;
+                    // A missing "transactions" array leaves the current list and completedIds as
+                    // they were. A present but empty array replaces the list with an empty one.
+                    JSONArray transactionsJSON = response.optJSONArray("transactions");
+                    boolean notify = false;
+                    if (transactionsJSON != null) {
+                        ArrayList<Transaction> parsedTransactions = new ArrayList<>();
+                        for (int i = 0; i < transactionsJSON.length(); i++) {
+                            // Non-object elements and elements the parser rejects are skipped, so
+                            // one bad entry does not abort the refresh.
+                            JSONObject elem = transactionsJSON.optJSONObject(i);
+                            if (elem != null) {
+                                Transaction txn = null;
+                                try {
+                                    txn = TransactionParser.fromJson(elem);
+                                } catch (JSONException e) {
+                                    e.getMessage();
+                                }
+                                if (txn != null) {
+                                    parsedTransactions.add(txn);
+                                }
+                            }
+                        }
+                        // The list is replaced, not merged, and completedIds is cleared along with
+                        // it.
+                        transactionManager.transactions = parsedTransactions;
+                        transactionManager.completedIds.clear();
+                        notify = true;
+                    }
+                    JSONArray interactions = response.optJSONArray("interactions");
+                    if (interactions != null) {
+                        notify = true;
+                        ArrayList<EntrySource> events = new ArrayList<>();
+                        for (int i2 = 0; i2 < interactions.length(); i2++) {
+                            JSONObject elem2 = interactions.optJSONObject(i2);
+                            if (elem2 != null) {
+                                EntrySource event = null;
+                                try {
+                                    event = InteractionEvent.fromJson(elem2);
+                                } catch (JSONException e2) {
+                                }
+                                InteractionEvent interactionEvent = (InteractionEvent) event;
+                                // Only type 1 interactions with the enrollment action call x66:
+                                // status "ok" passes 3, and any other value or a missing
+                                // "enrollment_status" key passes 4.
+                                if (interactionEvent.type == 1) {
+                                    String action = interactionEvent.action;
+                                    if (action.equals("prilarix://authenticator/set_enrollment_status")) {
+                                        JSONObject data = interactionEvent.data;
+                                        try {
+                                            String enrollmentStatus = data.getString("enrollment_status");
+                                            int c = -1;
+                                            // The hashCode test is followed by equals, so the
+                                            // result is the same as equals alone.
+                                            if (enrollmentStatus.hashCode() == 3548 && enrollmentStatus.equals("ok")) {
+                                                c = 0;
+                                            }
+                                            if (c != 0) {
+                                                mpnd.x66(mpnd.getInstance().nativeHandle, 4);
+                                            } else {
+                                                mpnd.x66(mpnd.getInstance().nativeHandle, 3);
+                                            }
+                                        } catch (JSONException e5) {
+                                            mpnd.x66(mpnd.getInstance().nativeHandle, 4);
+                                            e5.printStackTrace();
+                                        }
+                                    } else if ("prilarix://authenticator/auto_recovery".equals(action)) {
+                                    }
+                                }
+                                // Every non-null element is kept, whatever its type or action.
+                                events.add(event);
+                            }
+                        }
+                        transactionManager.entries.size();
+                        // Interactions accumulate across refreshes. An empty entries list is
+                        // replaced by the new events; otherwise the events are appended.
+                        if (transactionManager.entries.size() == 0) {
+                            transactionManager.entries = events;
+                        } else {
+                            transactionManager.entries.addAll(events);
+                        }
+                        transactionManager.entries.size();
+                    }
+                    // Listeners are notified when either array was present, even if it was empty.
+                    if (notify) {
+                        // Iterating a clone lets observers register or unregister during
+                        // notification. The listener list is fetched once per observer, so each
+                        // listener is called once per registered observer.
+                        LinkedHashSet observers = (LinkedHashSet) transactionManager.listeners.clone();
+                        Collections.unmodifiableList(transactionManager.transactions);
+                        for (TransactionObserver observer : (LinkedHashSet<TransactionObserver>) observers) {
+                            if ((TransactionHub.Entry) observer == null) {
+                                throw null;
+                            }
+                            TransactionListener[] listeners = TransactionHub.getListeners();
+                            for (TransactionListener listener : listeners) {
+                                listener.onTransactionsRefreshed();
+                            }
+                        }
+                    }
+                }
+            }
+        };
+        if (service != null) {
+            // Storing the new call in currentRequest is what lets the callbacks above recognise
+            // their own response.
+            transactionManager.currentRequest = service.createRequest(callback, requestName, responseName, "client_id", clientId, "transaction_protocol_version", "2");
+            return;
+        }
+        throw null;
+    }
+}

@@ -1,0 +1,162 @@
+package app.auth.net;
+
+import com.prilarix.sdk.mpnd;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.LinkedHashSet;
+
+import javax.net.ssl.SSLHandshakeException;
+
+import org.json.JSONObject;
+
+/**
+ * Session outcome for one transaction update. Every outcome except a retry drops the pending entry
+ * and cancels, so observers see status 7.
+ */
+public class TransactionUpdateListener extends SessionListener {
+   public final Transaction.TransactionBase transactionData;
+   public final String transactionId;
+   public final TransactionManager manager;
+   public final long createdAt;
+
+   public TransactionUpdateListener(TransactionManager manager, String transactionId, long createdAt, Transaction.TransactionBase transactionData) {
+      this.manager = manager;
+      this.transactionId = transactionId;
+      this.createdAt = createdAt;
+      this.transactionData = transactionData;
+   }
+
+   @Override
+   public void onSuccess() {
+      // The entry is removed before cancelling, so it is already gone when observers are notified.
+      this.manager.pendingRequests.remove(this.transactionId);
+      this.manager.cancelTransaction(this.transactionId);
+   }
+
+   @Override
+   public void onCancel() {
+      this.manager.pendingRequests.remove(this.transactionId);
+      this.manager.cancelTransaction(this.transactionId);
+   }
+
+   @Override
+   public void onStatus(int status) {
+      this.manager.pendingRequests.remove(this.transactionId);
+      this.manager.cancelTransaction(this.transactionId);
+   }
+
+   @Override
+   public void onRetry() {
+      // A retry sends only while a pending entry still exists. After any other outcome has removed
+      // it, nothing is sent.
+      TransactionManager.PendingRequest pending = this.manager.pendingRequests.get(this.transactionId);
+      if(pending != null) {
+         final String clientId = mpnd.getInstance().getClientId();
+         final Integer signatureCount = mpnd.xa5(mpnd.getInstance().nativeHandle);
+         CommService commService = ServiceRegistry.getCommService();
+         JSONObject userAgentInfo = AuthSdk.defaultInstance.getUserAgentInfo();
+         String id = this.transactionId;
+         // Throws ClassCastException if the data is not a SignedTransaction.
+         SignedTransaction signedData = (SignedTransaction) this.transactionData;
+         byte[] signatureSource = signedData.signatureSource;
+         byte[] signature = signedData.signature;
+         // The pending entry's replyRequired flag is sent as the allow text "true" or "false".
+         boolean allow = pending.replyRequired;
+         String sourceText = null;
+         String allowText = allow ? "true" : "false";
+         String signatureText = signature != null ? ByteEncoder.encode(signature) : null;
+         // A null count would throw NullPointerException here, before anything is sent.
+         String countText = signatureCount.toString();
+         // A null source, or a failed decode, sends signature_source as null.
+         if(signatureSource != null) {
+            try {
+               sourceText = new String(signatureSource, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+               // the signature source is sent without text in this case
+            }
+         }
+         // The new request replaces the one on the entry. Callbacks below act only while their
+         // request is still the current one.
+         pending.request = commService.sendRequest(new ResponseListener() {
+            @Override
+            public void onFailure(Request2 request, IOException error) {
+               TransactionManager.PendingRequest current = TransactionUpdateListener.this.manager.pendingRequests.get(TransactionUpdateListener.this.transactionId);
+               // A reply to a request that was replaced or removed is ignored.
+               if(current != null && current.request == request) {
+                  TransactionUpdateListener.this.manager.pendingRequests.remove(TransactionUpdateListener.this.transactionId);
+                  TransactionUpdateListener.this.manager.cancelTransaction(TransactionUpdateListener.this.transactionId);
+               }
+
+            }
+
+            @Override
+            public void onResponse(Request2 request, ServerResponse response) {
+               TransactionManager.PendingRequest current = TransactionUpdateListener.this.manager.pendingRequests.get(TransactionUpdateListener.this.transactionId);
+               if(current != null && current.request == request) {
+                  TransactionUpdateListener.this.manager.pendingRequests.remove(TransactionUpdateListener.this.transactionId);
+                  TransactionUpdateListener.this.manager.cancelTransaction(TransactionUpdateListener.this.transactionId);
+               }
+
+            }
+
+            @Override
+            public final void onHandshakeFailure(Request2 request, SSLHandshakeException error) {
+               TransactionManager.PendingRequest current = TransactionUpdateListener.this.manager.pendingRequests.get(TransactionUpdateListener.this.transactionId);
+               if(current != null && current.request == request) {
+                  TransactionUpdateListener.this.manager.pendingRequests.remove(TransactionUpdateListener.this.transactionId);
+                  TransactionUpdateListener.this.manager.cancelTransaction(TransactionUpdateListener.this.transactionId);
+               }
+
+            }
+
+            @Override
+            public void onRequestSuccess(Request2 request, JSONObject response) {
+               String logText = "onRequestSuccess(" + request + ", " + response + ")";
+               TransactionManager.PendingRequest current = TransactionUpdateListener.this.manager.pendingRequests.get(TransactionUpdateListener.this.transactionId);
+               if(current != null && current.request == request) {
+                  TransactionUpdateListener.this.manager.pendingRequests.remove(TransactionUpdateListener.this.transactionId);
+                  // Status text maps: ok 1, error 2, expired 3, canceled 4, duplicate 5,
+                  // not_accepted 6. A missing or other text keeps 7.
+                  String statusText = response.optString("status", (String)null);
+                  int status = 7;
+                  if("ok".equals(statusText)) {
+                     status = 1;
+                  } else if("error".equals(statusText)) {
+                     status = 2;
+                  } else if("expired".equals(statusText)) {
+                     status = 3;
+                  } else if("canceled".equals(statusText)) {
+                     status = 4;
+                  } else if("duplicate".equals(statusText)) {
+                     status = 5;
+                  } else if("not_accepted".equals(statusText)) {
+                     status = 6;
+                  }
+
+                  // Only a recognised status completes the transaction, including error or
+                  // expired. 7 cancels it instead.
+                  if(status != 7) {
+                     // The id is marked completed and the stored count moves up by one, for
+                     // example 4 becomes 5.
+                     TransactionUpdateListener.this.manager.completedIds.add(TransactionUpdateListener.this.transactionId);
+                     mpnd core = mpnd.getInstance();
+                     int nextCount = mpnd.xa5(core.nativeHandle) + 1;
+                     mpnd.x5a(core.nativeHandle, nextCount);
+                     TransactionManager owner = TransactionUpdateListener.this.manager;
+                     String updatedId = TransactionUpdateListener.this.transactionId;
+                     // The clone lets observers register or unregister during notification. The
+                     // hub is notified once per registered observer.
+                     for (TransactionObserver observer : (LinkedHashSet<TransactionObserver>) owner.listeners.clone()) {
+                        TransactionHub.notifyTransactionUpdated(updatedId, status);
+                     }
+
+                  } else {
+                     TransactionUpdateListener.this.manager.cancelTransaction(TransactionUpdateListener.this.transactionId);
+                  }
+               }
+            }
+         }, "update_transaction", "update_transaction_response", new String[]{"client_id", clientId, "transaction_id", id, "allow", allowText, "user_agent_info", userAgentInfo.toString(), "signature_source", sourceText, "signature_count", countText, "signature", signatureText, "transaction_protocol_version", "2"});
+      }
+   }
+}

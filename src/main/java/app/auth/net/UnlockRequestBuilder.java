@@ -1,0 +1,22 @@
+package app.auth.net;
+
+import org.json.JSONObject;
+
+public class UnlockRequestBuilder extends PendingRequest.ResponseParser {
+    public final String clientId;
+
+    public UnlockRequestBuilder(AuthParams authParams, String clientId) {
+        this.clientId = clientId;
+    }
+
+    @Override
+    public Object parse(JSONObject response) {
+        return response != null;
+    }
+
+    @Override
+    public Request2 buildRequest(PendingRequest pendingRequest, ResponseListener listener) {
+        CommClient client = CommService.getInstance();
+        return client.sendRequest(listener, "unlock", "unlock_response", "client_id", clientId);
+    }
+}

@@ -1,0 +1,14 @@
+package app.connect;
+
+import app.sdk.ui.core.model.ConnectResult;
+
+/**
+ * Screen callbacks that ConnectPresenter drives during a connect attempt.
+ */
+public interface ConnectView {
+    void onConnectStarted();
+
+    void showConnectResult(ConnectResult result);
+
+    void onConnectFailed();
+}

@@ -1,0 +1,104 @@
+package app.connect.confirm;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.appcompat.app.AlertController;
+
+import com.obmelia.uisdk.connect_to_service.confirm.UISDKAccessCodeConfirmActivity;
+import com.prilarix.bank_demo.connect_to_service.scan.directlogin.DirectLoginActivity;
+
+import app.dialog.AccessCodeErrorDialog;
+import app.auth.net.AuthRequest;
+import app.auth.net.ConnectListener;
+import app.connect.model.ConnectResult;
+
+/**
+ * Routes the result of a direct-login access request back to the hosting activity. Every
+ * rejection, error or acceptance ends by finishing that activity.
+ */
+public class DirectLoginConnectListener implements ConnectListener {
+
+    public final DirectLoginActivity activity;
+
+    public DirectLoginConnectListener(DirectLoginActivity activity) {
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRejected(AuthRequest request) {
+        // The root view is captured here so the dialog button can make it visible again just
+        // before the activity closes.
+        final View rootView = activity.getWindow().getDecorView().getRootView();
+        AccessCodeErrorDialog accessCodeErrorDialog = new AccessCodeErrorDialog(activity);
+        DialogInterface.OnClickListener listener = (dialog, which) -> {
+            rootView.setVisibility(View.VISIBLE);
+            activity.finish();
+        };
+        // button text and listener are set directly on the dialog's params
+        AlertController.b params = accessCodeErrorDialog.a;
+        params.i = "Ok";
+        params.j = listener;
+
+        accessCodeErrorDialog.h();
+    }
+
+    @Override
+    public void onAccepted(AuthRequest request) {
+        final String TAG = activity.tag;
+        // The callback URL is opened only when it is non-null and non-empty. The activity finishes
+        // either way.
+        if(activity.callbackUrl != null && !activity.callbackUrl.isEmpty()){
+            final Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(activity.callbackUrl));
+            activity.startActivity(intent);
+        }
+        activity.finish();
+    }
+
+    /**
+     * Errors get the same dialog and button behaviour as rejections, so the user cannot tell the
+     * two apart.
+     */
+    @Override
+    public void onError(AuthRequest request) {
+        final View rootView = activity.getWindow().getDecorView().getRootView();
+        AccessCodeErrorDialog accessCodeErrorDialog = new AccessCodeErrorDialog(activity);
+        DialogInterface.OnClickListener listener = (dialog, which) -> {
+            rootView.setVisibility(View.VISIBLE);
+            activity.finish();
+        };
+        AlertController.b params = accessCodeErrorDialog.a;
+        params.i = "Ok";
+        params.j = listener;
+        accessCodeErrorDialog.h();
+    }
+
+    @Override
+    public void onDetails(AuthRequest request, String clientName, String iconUrl, String usageText, String userText,
+                          String clientId, String componentDetails, String requestType, String serviceType) {
+        // Details for any request other than the activity's current login helper are ignored, so a
+        // stale request cannot open the confirmation screen.
+        if (request == activity.loginHelper) {
+            final ConnectResult result = new ConnectResult();
+            result.clientName = clientName;
+            result.iconUrl = iconUrl;
+            result.usageText = usageText;
+            result.userText = userText;
+            result.clientId = clientId;
+            result.componentDetails = componentDetails;
+            result.requestType = requestType;
+            result.serviceType = serviceType;
+
+            Intent intent = new Intent(activity, UISDKAccessCodeConfirmActivity.class);
+            // The confirmation screen looks up the result under this extra key, so both sides must
+            // use the same string.
+            intent.putExtra("CONNECT-RESULT", result);
+            // The activity's result callback receives request code 1 for this screen.
+            activity.startActivityForResult(intent, 1);
+        }
+    }
+}

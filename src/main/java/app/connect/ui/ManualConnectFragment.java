@@ -1,0 +1,151 @@
+package app.connect.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.appcompat.app.AlertController;
+
+import com.obmelia.uisdk.connect_to_service.confirm.UISDKAccessCodeConfirmActivity;
+import com.obmelia.uisdk.keypad.Keypad;
+import com.obmelia.uisdk.keypad.SecureEditText;
+
+import d.b.k.j_2;
+
+import app.sdk.ui.R;
+import app.connect.ConnectPresenter;
+import app.connect.ConnectView;
+import app.sdk.ui.core.base.BaseFragment;
+import app.sdk.ui.core.base.dialog.ErrorDialogBuilder;
+import app.sdk.ui.core.base.dialog.NoticeDialogBuilder;
+import app.sdk.ui.core.model.ConnectResult;
+
+import java.util.HashMap;
+
+public final class ManualConnectFragment extends BaseFragment implements ConnectView {
+    public ConnectPresenter connectPresenter;
+    public HashMap cachedViews;
+
+    /**
+     * Shows the code field and connect button again after the click listener hid them on submit.
+     */
+    public static final void showAccessCodeInput(ManualConnectFragment fragment) {
+        SecureEditText accessCodeView = (SecureEditText) fragment.findCachedViewById(R.id.editAccessCode);
+        accessCodeView.setVisibility(View.VISIBLE);
+        Button connectButton = (Button) fragment.findCachedViewById(R.id.btnManualConnect);
+        connectButton.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public final void onConnectStarted() {
+        Context context = getContext();
+        j_2.a_2 builder = new NoticeDialogBuilder(context);
+        DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialog, int which) {
+                showAccessCodeInput(ManualConnectFragment.this);
+            }
+        };
+        AlertController.b params = builder.a;
+        params.i = "Ok";
+        params.j = okListener;
+        params.m = false;
+        builder.h();
+    }
+
+    @Override
+    public final void showConnectResult(ConnectResult result) {
+        // The result travels as an intent extra, so ConnectResult must be Serializable or
+        // Parcelable.
+        Intent intent = new Intent(getActivity(), UISDKAccessCodeConfirmActivity.class);
+        intent.putExtra("CONNECT-RESULT", result);
+        // request code 1 is the access code confirmation screen
+        startActivityForResult(intent, 1);
+    }
+
+    @Override
+    public final void onConnectFailed() {
+        Context context = getContext();
+        j_2.a_2 builder = new ErrorDialogBuilder(context);
+        DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialog, int which) {
+                showAccessCodeInput(ManualConnectFragment.this);
+            }
+        };
+        AlertController.b params = builder.a;
+        params.i = "Ok";
+        params.j = okListener;
+        builder.h();
+    }
+
+    // Looks views up in the fragment's root view once and caches them by id.
+    public final View findCachedViewById(int id) {
+        if (cachedViews == null) {
+            cachedViews = new HashMap<>();
+        }
+        View view = (View) cachedViews.get(id);
+        if (view == null) {
+            View root = getView();
+            // Before the view exists nothing is cached, so a later call looks the view up again.
+            if (root == null) {
+                return null;
+            }
+            view = root.findViewById(id);
+            // An id not found caches null, which triggers a fresh lookup on every call.
+            cachedViews.put(id, view);
+        }
+        return view;
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only the confirmation screen is handled here. Any result other than RESULT_OK counts as
+        // declined, and the hosting activity finishes either way. The connection must already be
+        // set by the click listener.
+        if (requestCode == 1) {
+            if (resultCode == Activity.RESULT_OK) {
+                connectPresenter.connection.confirm(true);
+            } else {
+                connectPresenter.connection.confirm(false);
+            }
+            Activity activity = getActivity();
+            activity.finish();
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A new presenter is made each time the view is created, so a recreated view loses any
+        // earlier connection.
+        connectPresenter = new ConnectPresenter(this);
+        return inflater.inflate(R.layout.uisdk_fragment_connect_manual, container, false);
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // Clearing the cache keeps views from a destroyed hierarchy from being returned after
+        // recreation.
+        HashMap views = cachedViews;
+        if (views != null) {
+            views.clear();
+        }
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        // After the base call, the keypad is bound to the code field and the connect button gets
+        // its listener. The lookups work because the root view is already set here.
+        super.onViewCreated(view, savedInstanceState);
+        ((Keypad) findCachedViewById(R.id.keypadAccessCode)).setEditableView((SecureEditText) findCachedViewById(R.id.editAccessCode));
+        ((Button) findCachedViewById(R.id.btnManualConnect)).setOnClickListener(new ManualConnectClickListener(this));
+    }
+}

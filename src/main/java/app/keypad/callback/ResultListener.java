@@ -1,0 +1,11 @@
+package app.keypad.callback;
+
+/**
+ * Outcome callback: onDone when the flow completes, onAbort when it stops early.
+ */
+public interface ResultListener {
+
+    void onDone();
+
+    void onAbort();
+}

@@ -1,0 +1,10 @@
+package app.links
+
+import android.content.Intent
+import app.animation.TransitionListenerAdapter
+import com.prilarix.bank_demo.main.MainActivity
+
+/**
+ * Carries the activity, intents and request code, and can also serve as a transition listener.
+ */
+class LaunchActivityEvent(val activity: MainActivity, val intents: Array<Intent>, val requestCode: Int) : TransitionListenerAdapter() {}

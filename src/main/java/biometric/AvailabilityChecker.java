@@ -1,0 +1,8 @@
+package biometric;
+
+/**
+ * Tells whether biometric authentication can be used at the moment.
+ */
+public interface AvailabilityChecker {
+    boolean isAvailable();
+}

@@ -1,0 +1,222 @@
+package com.obmelia.uisdk.interaction;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.auth.net.EntryHolder;
+import app.auth.net.PrilarixSdk;
+import app.auth.net.RequestBase;
+import app.res.LayoutIds;
+import app.res.ResourceIds;
+import app.res.StringIds;
+import app.theme.ThemeManager;
+import app.animation.FadeAnimation;
+import util.PreferencesManager;
+import app.ui.activity.BaseUisdkActivity;
+import app.enrollment.web.EnrollmentController;
+import app.enrollment.web.EnrollmentController.CompletionClient;
+import app.enrollment.web.EnrollmentListener;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.HashMap;
+
+public final class InteractionActivity extends BaseUisdkActivity implements EnrollmentListener {
+    static {
+        Intrinsics.checkExpressionValueIsNotNull(InteractionActivity.class.getSimpleName(), "InteractionActivity::class.java.simpleName");
+    }
+
+
+    public FadeAnimation fadeAnimation;
+
+    public HashMap viewCache;
+
+
+    public String url;
+
+    public EnrollmentController enrollmentController;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int whiteBackgroundThemeId = ThemeManager.getInstance().getWhiteBackgroundTheme(this);
+        if (whiteBackgroundThemeId != 0) {
+            setTheme(whiteBackgroundThemeId);
+        }
+        setContentView(LayoutIds.uisdk_activity_interaction);
+        // May be null when the intent has no "url" extra. It is passed to the controller
+        // unchanged.
+        this.url = getIntent().getStringExtra("url");
+        setupToolbar("");
+        this.fadeAnimation = new FadeAnimation();
+        FadeAnimation fadeAnimation = this.fadeAnimation;
+        if (fadeAnimation == null) {
+            Intrinsics.throwNpe();
+        }
+        // The pulse starts before any content loads. showError2 later applies its fadeAnimation to
+        // the error text.
+        fadeAnimation.startPulsing();
+        this.enrollmentController = new EnrollmentController(this, (WebView) findCachedViewById(ResourceIds.webView));
+        EnrollmentController enrollmentController = this.enrollmentController;
+        if (enrollmentController == null) {
+            Intrinsics.throwNpe();
+        }
+        // The url must be set before the connectivity check below, which loads it.
+        enrollmentController.url = this.url;
+        EnrollmentController enrollmentController2 = this.enrollmentController;
+        if (enrollmentController2 == null) {
+            Intrinsics.throwNpe();
+        }
+        // Loads the page only when a connection is available
+        if (enrollmentController2.networkMonitor.isConnected()) {
+            // The no-argument showError shows the progress bar and hides the web view and the
+            // error text until onPageFinished swaps them.
+            enrollmentController2.listener.showError();
+            enrollmentController2.webView.loadUrl(enrollmentController2.url);
+            enrollmentController2.webView.setWebViewClient(new CompletionClient(enrollmentController2));
+            return;
+        }
+        // Without a connection nothing is loaded, and onRetry shows the no-internet message
+        // instead.
+        enrollmentController2.listener.onRetry();
+    }
+
+    @Override
+    public final void showError() {
+        ProgressBar progressBar = (ProgressBar) findCachedViewById(ResourceIds.progressBar);
+        Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
+        progressBar.setVisibility(View.VISIBLE);
+        WebView webView = (WebView) findCachedViewById(ResourceIds.webView);
+        Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
+        webView.setVisibility(View.GONE);
+        TextView textView = (TextView) findCachedViewById(ResourceIds.errorText);
+        Intrinsics.checkExpressionValueIsNotNull(textView, "errorText");
+        textView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Looks up a view by id and caches the result.
+     * @param i resourceId
+     * @return View
+     */
+    public final View findCachedViewById(int i) {
+        // A null lookup result is stored, but since get then returns null it is looked up again on
+        // the next call.
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        HashMap hashMap = this.viewCache;
+        if (hashMap == null) {
+            Intrinsics.throwNpe();
+        }
+        View view = (View) hashMap.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            HashMap hashMap2 = this.viewCache;
+            if (hashMap2 == null) {
+                Intrinsics.throwNpe();
+            }
+            hashMap2.put(i, view);
+        }
+        return view;
+    }
+
+    @Override
+    public final void showError(String failureReason) {
+        // A null reason throws through Intrinsics. Otherwise the reason is shown as the error
+        // text.
+        if (failureReason != null) {
+            showError2(failureReason);
+        } else {
+            Intrinsics.throwParameterIsNullException("failureReason");
+            throw null;
+        }
+    }
+
+    @Override
+    public final void onCancel() {
+        // The current interaction is removed, the SDK reset and the preferences cleared before the
+        // enrollment screen is started.
+        RequestBase.removeEntry(mCurrentInteraction);
+        PrilarixSdk.reset(this);
+        PreferencesManager.getInstance(this).clear2();
+        startActivity(getEnrollmentActivityIntent());
+        finish();
+    }
+
+    // A status of 0 is stored as -2 while the screen is paused and restored on resume
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // The -1 default means a missing key is left unchanged. Only the values 0 and -2 are
+        // swapped.
+        if (PreferencesManager.getNamedInstance(getApplicationContext(), "MC_DATA").getInt("enrollment_status", -1) == 0) {
+            PreferencesManager.getNamedInstance(getApplicationContext(), "MC_DATA").putInt2("enrollment_status", -2);
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (PreferencesManager.getNamedInstance(getApplicationContext(), "MC_DATA").getInt("enrollment_status", -1) == -2) {
+            PreferencesManager.getNamedInstance(getApplicationContext(), "MC_DATA").putInt2("enrollment_status", 0);
+        }
+    }
+
+    // Back navigation is disabled on this screen
+    @Override
+    public final void onBackPressed() {
+    }
+
+
+    @Override
+    public final void onComplete() {
+        EntryHolder[] entries = RequestBase.getEntries();
+        // A null or empty entry list skips removal and just finishes. Otherwise only the first
+        // entry is removed.
+        if (entries != null && !(entries.length == 0)) {
+            RequestBase.removeEntry(entries[0]);
+        }
+        finish();
+    }
+
+    @Override
+    public final void onRetry() {
+        String string = getString(StringIds.uisdk_no_internet_connection);
+        Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.uisdk_no_internet_connection)");
+        showError2(string);
+    }
+
+    @Override
+    public final void onPageFinished() {
+        WebView webView = (WebView) findCachedViewById(ResourceIds.webView);
+        Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
+        webView.setVisibility(View.VISIBLE);
+        ProgressBar progressBar = (ProgressBar) findCachedViewById(ResourceIds.progressBar);
+        Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
+        progressBar.setVisibility(View.GONE);
+    }
+
+    public final void showError2(String failureReason) {
+        // onPageFinished hides the progress bar. The web view it shows is hidden again below,
+        // which leaves only the error text visible.
+        onPageFinished();
+        TextView textView = (TextView) findCachedViewById(ResourceIds.errorText);
+        Intrinsics.checkExpressionValueIsNotNull(textView, "errorText");
+        textView.setText(failureReason);
+        TextView textView2 = (TextView) findCachedViewById(ResourceIds.errorText);
+        Intrinsics.checkExpressionValueIsNotNull(textView2, "errorText");
+        textView2.setVisibility(View.VISIBLE);
+        FadeAnimation fadeAnimation = this.fadeAnimation;
+        if (fadeAnimation == null) {
+            Intrinsics.throwNpe();
+        }
+        ((TextView) findCachedViewById(ResourceIds.errorText)).startAnimation(fadeAnimation.fadeAnimation);
+        WebView webView = (WebView) findCachedViewById(ResourceIds.webView);
+        Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
+        webView.setVisibility(View.GONE);
+    }
+}

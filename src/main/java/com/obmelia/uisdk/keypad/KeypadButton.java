@@ -1,0 +1,49 @@
+package com.obmelia.uisdk.keypad;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import app.res.LayoutIds;
+import app.res.ResourceIds;
+import app.ui.sdk.StyleableIds;
+
+import java.util.HashMap;
+
+public final class KeypadButton extends app.ui.sdk.keypad.KeypadButton {
+    public HashMap _$_findViewCache;
+
+    public KeypadButton(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet, 0);
+
+        LayoutInflater.from(context).inflate(LayoutIds.uisdk_keypad_button, this, true);
+
+        int[] styleable = StyleableIds.KeypadButton;
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, styleable, 0, 0);
+        TextView textView = (TextView)_$_findCachedViewById(ResourceIds.alphaText);
+        textView.setText(typedArray.getString(StyleableIds.KeypadButton_android_text));
+        setDigit(typedArray.getInteger(StyleableIds.KeypadButton_digit, -1));
+        if (getDigit() != -1) {
+            TextView textView2 = (TextView)_$_findCachedViewById(ResourceIds.digitText);
+            textView2.setText(String.valueOf(getDigit()));
+        }
+        typedArray.recycle();
+        setOnClickListener(this);
+        setOnTouchListener(this);
+    }
+
+    public final View _$_findCachedViewById(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            this._$_findViewCache.put(i, view);
+        }
+        return view;
+    }
+}

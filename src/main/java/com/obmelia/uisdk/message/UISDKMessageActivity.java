@@ -1,0 +1,208 @@
+package com.obmelia.uisdk.message;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obmelia.uisdk.checkpoint.UISDKPinCodeActivity;
+
+import d.b.k.j_2;
+
+import app.auth.net.ChatMessage;
+import app.res.AttrIds;
+import app.res.LayoutIds;
+import app.res.ResourceIds;
+import app.res.StringIds;
+import app.theme.ThemeManager;
+import app.ui.activity.PinProtectedActivity;
+import util.DateFormatter;
+import e.e.a.u;
+
+import java.text.ParseException;
+import java.util.Arrays;
+import java.util.HashMap;
+
+public final class UISDKMessageActivity extends PinProtectedActivity implements MessageView {
+    public static final Companion Companion = new Companion();
+
+    public HashMap _$_findViewCache;
+    public int backgroundColor;
+    public MessagePresenter mMessagePresenter;
+    public int textColor;
+
+    public static final class Companion {
+        public Companion() {
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        int theme;
+        super.onCreate(bundle);
+
+        ThemeManager themeManager = ThemeManager.getInstance();
+        theme = themeManager.getWhiteBackgroundTheme(this);
+        if (theme != 0) {
+            setTheme(theme);
+        }
+
+        setContentView(LayoutIds.uisdk_activity_message);
+        setupToolbar(StringIds.uisdk_message_title);
+
+        String messageId = getIntent().getStringExtra("message-id");
+        this.mMessagePresenter = new MessagePresenter(this);
+        mMessagePresenter.messageId = messageId;
+        MessagePresenter messagePresenter = this.mMessagePresenter;
+        messagePresenter.loadMessage();
+        TypedArray a = getTheme().obtainStyledAttributes(new int[]{AttrIds.UiSdkMessageBgColor, AttrIds.UiSdkMessageTxtColor});
+        try {
+            this.backgroundColor = a.getColor(0, getResources().getColor(android.R.color.white));
+            this.textColor = a.getColor(1, getResources().getColor(android.R.color.black));
+        } finally {
+            a.recycle();
+        }
+        ((Button) _$_findCachedViewById(ResourceIds.buttonDelete)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                UISDKMessageActivity.this.onDeleteButtonClicked();
+            }
+        });
+    }
+
+    public final void onDeleteButtonClicked() {
+        DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialog, int which) {
+                UISDKMessageActivity.this.mMessagePresenter.deleteMessage();
+                dialog.dismiss();
+            }
+        };
+        UISDKMessageActivity$DismissListener dismissListener = UISDKMessageActivity$DismissListener.INSTANCE;
+
+        j_2.a_2 builder = new j_2.a_2(this);
+        builder.a.f = getString(StringIds.uisdk_message_view_del_dialog_title);
+        builder.a.h = getString(StringIds.uisdk_message_view_del_dialog_msg);
+        builder.e(StringIds.uisdk_generic_continue_button, onClickListener);
+        builder.c(StringIds.uisdk_generic_cancel_button_dialog, dismissListener);
+        builder.h();
+    }
+
+    @Override
+    public final void onSuccess(ChatMessage chatMessage) {
+        TextView textView = (TextView) _$_findCachedViewById(ResourceIds.messageTitle);
+        textView.setText(chatMessage.title);
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("<html><head><style type=\"text/css\">@font-face {\n            font-family: Ubuntu;\n            src: url(\"fonts/Ubuntu-Regular.ttf\")\n        }");
+        stringBuilder.append("body {font-family: Ubuntu; font-size: 16; color: ");
+        stringBuilder.append(colorToHex(this.textColor));
+        stringBuilder.append("; background: ");
+        stringBuilder.append(colorToHex(this.backgroundColor));
+        stringBuilder.append("}");
+        stringBuilder.append("a:link {color: #00a9de;}");
+        stringBuilder.append("</style></head><body>");
+        stringBuilder.append(chatMessage.body);
+        stringBuilder.append("</body></html>");
+        ((WebView) _$_findCachedViewById(ResourceIds.messageText)).loadDataWithBaseURL("file:///android_asset/", stringBuilder.toString(), "text/html", null, null);
+        ((WebView) _$_findCachedViewById(ResourceIds.messageText)).setBackgroundColor(0);
+        u.d().e(chatMessage.iconUrl).a((ImageView) _$_findCachedViewById(ResourceIds.messageIcon), null);
+        try {
+            // Makes ParseException catchable here.
+            if (false) {
+                throw (ParseException) null;
+            }
+            String formattedDate = DateFormatter.formatDate(chatMessage.date);
+            TextView textView2 = (TextView) _$_findCachedViewById(ResourceIds.messageDate);
+            textView2.setText(formattedDate);
+            return;
+        } catch (ParseException parseException) {
+            parseException.printStackTrace();
+            return;
+        }
+    }
+
+    @Override
+    public final void onFailure(Exception exc) {
+        // Load failures are not shown to the user.
+    }
+
+    @Override
+    public final void onMessageRemoved() {
+        finish();
+    }
+
+    @Override
+    public final void showProgress() {
+        RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ResourceIds.messageContainer);
+        relativeLayout.setVisibility(8);
+        RelativeLayout relativeLayout2 = (RelativeLayout) _$_findCachedViewById(ResourceIds.progressContainer);
+        relativeLayout2.setVisibility(0);
+    }
+
+    @Override
+    public final void removeProgress() {
+        RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ResourceIds.progressContainer);
+        relativeLayout.setVisibility(8);
+        RelativeLayout relativeLayout2 = (RelativeLayout) _$_findCachedViewById(ResourceIds.messageContainer);
+        relativeLayout2.setVisibility(0);
+    }
+
+    @Override
+    public final Intent getPinCodeIntent(boolean force, PinPolicy policy) {
+        return UISDKPinCodeActivity.Companion.newIntent(this, false, true);
+    }
+
+    @Override
+    public final void onBackPressed() {
+        super.onBackPressed();
+        exitAnimation();
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        MessagePresenter messagePresenter = this.mMessagePresenter;
+        if (messagePresenter.loadTask != null) {
+            messagePresenter.loadTask.reset();
+            messagePresenter.loadTask = null;
+        }
+        if (messagePresenter.markReadTask != null) {
+            messagePresenter.markReadTask.reset();
+            messagePresenter.markReadTask = null;
+        }
+        if (messagePresenter.deleteTask != null) {
+            messagePresenter.deleteTask.reset();
+            messagePresenter.deleteTask = null;
+        }
+    }
+
+    public final void _$_clearFindViewByIdCache() {
+        if (this._$_findViewCache != null) {
+            this._$_findViewCache.clear();
+        }
+    }
+
+    public final View _$_findCachedViewById(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this._$_findViewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    public static String colorToHex(int i) {
+        int i2 = 16777215 & i;
+        String format = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(i2)}, 1));
+        return format;
+    }
+}

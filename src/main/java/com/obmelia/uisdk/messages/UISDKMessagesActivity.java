@@ -1,0 +1,302 @@
+package com.obmelia.uisdk.messages;
+
+import android.content.Intent;
+import android.content.res.Resources.Theme;
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.obmelia.uisdk.checkpoint.UISDKPinCodeActivity;
+import com.obmelia.uisdk.message.UISDKMessageActivity;
+
+import app.external.support.base.common.util.GraphicMath;
+import app.res.AttrIds;
+import app.res.LayoutIds;
+import app.res.ResourceIds;
+import app.res.StringIds;
+import app.theme.ThemeManager;
+import app.state.AuthState;
+import app.ui.activity.PinProtectedActivity;
+import app.messages2.MessageAdapter;
+import app.messages2.RequestTracker;
+import app.messages2.ResponseCallback;
+import app.auth.net.ChatMessage;
+import app.auth.net.ManagedSession;
+import app.auth.net.MessageListParser;
+import app.auth.net.PendingRequest;
+import app.auth.net.PinStatus;
+import app.auth.net.PrilarixSdk;
+
+import h.g.b.b;
+
+import java.util.HashMap;
+
+/**
+ * Message list screen and the ResponseCallback of its RequestTracker. showProgress and setLoading
+ * switch between the progress, list and empty containers.
+ */
+public final class UISDKMessagesActivity extends PinProtectedActivity
+        implements ResponseCallback {
+    public ChatMessage[] messages;
+    public RequestTracker presenter;
+    public MessageAdapter adapter;
+    /**
+     * Visibility constant for the bottom navigation while messages are shown. It is read from the
+     * theme in onCreate.
+     */
+    public int bottomNavVisibility;
+    public HashMap viewCache;
+
+    /**
+     * Each id is looked up once and reused for the life of the activity. A null result is stored
+     * too, but it reads back as null, so a missing view is looked up again on the next call.
+     */
+    public final View _$_findCachedViewById(int v) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+
+        View view = (View) viewCache.get(v);
+        if (view == null) {
+            view = findViewById(v);
+            viewCache.put(v, view);
+        }
+        return view;
+    }
+
+    @Override
+    public final void onEmpty(ChatMessage[] m) {
+        // Replaces the array and builds a new adapter over it. The list's click handler indexes
+        // this same array, so positions stay aligned.
+        this.messages = m;
+        this.setupAdapter();
+        ArrayAdapter ada = this.adapter;
+        if (ada != null) {
+            ada.notifyDataSetChanged();
+        } else {
+            b.e();
+            throw null;
+        }
+    }
+
+    @Override
+    public final Intent getPinCodeIntent(boolean flag, PinPolicy policy) {
+        if (policy == null) {
+            b.f("policy");
+            throw null;
+        }
+
+        return UISDKPinCodeActivity.Companion.newIntent(
+                this, false, true);
+    }
+
+    @Override
+    public final void setLoading(boolean isEmpty) {
+        RelativeLayout progressView = (RelativeLayout) this
+                ._$_findCachedViewById(ResourceIds.progressContainer);
+        b.b(progressView, "progressContainer");
+        // 8 is View.GONE and 0 is View.VISIBLE throughout.
+        progressView.setVisibility(8);
+
+        RelativeLayout mainView;
+        if (isEmpty) {
+            mainView = (RelativeLayout) this
+                    ._$_findCachedViewById(ResourceIds.messagesContainer);
+            b.b(mainView, "messagesContainer");
+            mainView.setVisibility(8);
+
+            RelativeLayout emptyMessageView = (RelativeLayout) this
+                    ._$_findCachedViewById(ResourceIds.noMessagesContainer);
+            b.b(emptyMessageView, "noMessagesContainer");
+            emptyMessageView.setVisibility(0);
+
+            BottomNavigationView navigation = (BottomNavigationView) this
+                    ._$_findCachedViewById(ResourceIds.bottomNavigation);
+            b.b(navigation, "bottomNavigation");
+            navigation.setVisibility(8);
+        } else {
+            mainView = (RelativeLayout) this
+                    ._$_findCachedViewById(ResourceIds.messagesContainer);
+            b.b(mainView, "messagesContainer");
+            mainView.setVisibility(0);
+
+            RelativeLayout emptyMessageView = (RelativeLayout) this
+                    ._$_findCachedViewById(ResourceIds.noMessagesContainer);
+            b.b(emptyMessageView, "noMessagesContainer");
+            emptyMessageView.setVisibility(8);
+
+            BottomNavigationView navigation1 = (BottomNavigationView) this
+                    ._$_findCachedViewById(ResourceIds.bottomNavigation);
+            b.b(navigation1, "bottomNavigation");
+            navigation1.setVisibility(this.bottomNavVisibility);
+        }
+    }
+
+    @Override
+    public final void onMessages(ChatMessage[] m) {
+        // Handled exactly like onEmpty; an empty array simply yields an empty list.
+        this.messages = m;
+        this.setupAdapter();
+        ArrayAdapter ada = this.adapter;
+        if (ada != null) {
+            ada.notifyDataSetChanged();
+        } else {
+            b.e();
+            throw null;
+        }
+    }
+
+    /**
+     * messages must be set first. onEmpty and onMessages call this only after assigning it.
+     */
+    public final void setupAdapter() {
+        ChatMessage[] m = this.messages;
+        if (m == null) {
+            b.g("mMessages");
+            throw null;
+        }
+
+        this.adapter = new MessageAdapter(this, m);
+        ListView list = (ListView) this._$_findCachedViewById(ResourceIds.messagesList);
+        b.b(list, "messagesList");
+        list.setAdapter(this.adapter);
+    }
+
+    @Override
+    public final void onBackPressed() {
+        super.onBackPressed();
+        this.exitAnimation();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        // Set before super.onCreate, so PinPolicy.NONE is already in place while the base activity
+        // creates.
+        if (AuthState.loading) {
+            this.setPolicy(PinPolicy.NONE);
+        }
+
+        super.onCreate(bundle);
+        int i = ThemeManager.getInstance().getWhiteBackgroundTheme(this);
+        // 0 means no theme. The theme is set before setContentView so the layout inflates with it,
+        // and before the attribute below is read from it.
+        if (i != 0) {
+            this.setTheme(i);
+        }
+
+        this.setContentView(LayoutIds.uisdk_activity_messages);
+        this.setupToolbar(StringIds.uisdk_messages_title);
+
+        this.presenter = new RequestTracker(this);
+        int[] attrSet = new int[]{AttrIds.UiSdkMessagesShowBottomNav};
+        Theme theme = this.getTheme();
+        TypedArray a = theme.obtainStyledAttributes(attrSet);
+
+        try {
+            // A missing attribute gives 0, so the navigation shows by default. The value goes
+            // straight to setVisibility. 2 is turned into 8 (GONE); other values pass unchanged.
+            this.bottomNavVisibility = a.getInteger(0, 0);
+            if (this.bottomNavVisibility == 2) {
+                this.bottomNavVisibility = 8;
+            }
+        } finally {
+            // The TypedArray is recycled even if reading fails.
+            a.recycle();
+        }
+
+        ListView messagesList = (ListView) this._$_findCachedViewById(ResourceIds.messagesList);
+        messagesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public final void onItemClick(AdapterView<?> parent,
+                                          View view, int position, long id) {
+                UISDKMessagesActivity activity = UISDKMessagesActivity.this;
+                ChatMessage[] e = activity.messages;
+                if (e == null) {
+                    b.g("mMessages");
+                    throw null;
+                }
+
+                // position indexes the array the current adapter was built from.
+                String idMessage = e[position].id;
+                UISDKMessageActivity.Companion companion = UISDKMessageActivity.Companion;
+                Intent intent = new Intent(activity, UISDKMessageActivity.class);
+                intent.putExtra("message-id", idMessage);
+                activity.startActivity(intent);
+                activity.enterAnimation();
+            }
+        });
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // presenter is created in onCreate, so it exists here.
+        RequestTracker messagePresenter = this.presenter;
+        if (messagePresenter == null) {
+            b.e();
+            throw null;
+        }
+
+        ManagedSession request = messagePresenter.currentRequest;
+        // Resets any request still held and clears it, so the tracker keeps no session after the
+        // screen is gone.
+        if (request != null) {
+            request.reset();
+            messagePresenter.currentRequest = null;
+        }
+    }
+
+    @Override
+    public final void onFailure(Exception e) {
+        if (e == null) {
+            b.f("exception");
+            throw null;
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        // These are refreshed before super.onResume runs, so the base class works with current
+        // values.
+        this.setPrilarixInitialized(PrilarixSdk.isRegistered());
+        this.setPinStatus(PinStatus.getPinStatus());
+        this.setProtectLevel(GraphicMath.getProtectionLevel());
+
+        super.onResume();
+        RequestTracker tracker = this.presenter;
+        if (tracker == null) {
+            b.e();
+            throw null;
+        }
+
+        // Progress shows on every resume. A new request is created only when none is held, so
+        // returning to the screen doesn't start a second one.
+        tracker.callback.showProgress();
+        if (tracker.currentRequest == null) {
+            tracker.currentRequest = PendingRequest.createTask(
+                    (session, result, exception) -> RequestTracker.dispatchResponse(tracker, session, result, exception),
+                    new MessageListParser());
+        }
+    }
+
+    @Override
+    public final void showProgress() {
+        RelativeLayout mainLayout = (RelativeLayout) this._$_findCachedViewById(ResourceIds.messagesContainer);
+        b.b(mainLayout, "messagesContainer");
+        mainLayout.setVisibility(8);
+        RelativeLayout noMessagesContainer = (RelativeLayout) this._$_findCachedViewById(ResourceIds.noMessagesContainer);
+        b.b(noMessagesContainer, "noMessagesContainer");
+        noMessagesContainer.setVisibility(8);
+        RelativeLayout progressView = (RelativeLayout) this._$_findCachedViewById(ResourceIds.progressContainer);
+        b.b(progressView, "progressContainer");
+        progressView.setVisibility(0);
+        BottomNavigationView navigation = (BottomNavigationView) this._$_findCachedViewById(ResourceIds.bottomNavigation);
+        b.b(navigation, "bottomNavigation");
+        navigation.setVisibility(8);
+    }
+}

@@ -1,0 +1,22 @@
+package com.obmelia.uisdk.recovery;
+
+import android.content.DialogInterface;
+
+import h.g.b.b;
+
+/**
+ * Stateless shared listener that only dismisses the dialog; dialog must not be null.
+ */
+public final class DismissClickListener implements DialogInterface.OnClickListener {
+    public static final DismissClickListener INSTANCE = new DismissClickListener();
+
+    @Override
+    public final void onClick(DialogInterface dialog, int id) {
+        if (dialog == null) {
+            b.f("dialog");
+            throw null;
+        } else {
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,245 @@
+package com.obmelia.uisdk.recovery;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.telephony.TelephonyManager;
+
+import androidx.appcompat.app.AlertController;
+
+import app.auth.net.ManagedSession;
+import app.auth.net.PrilarixSdk;
+import app.auth.net.ResponseData;
+import app.core.setup.SetupBuilder;
+import app.core.setup.SetupProgress;
+import app.res.StringIds;
+import app.state.AuthState;
+import util.ConnectivityHelper;
+import util.PreferencesManager;
+
+import d.b.k.j_2;
+
+/**
+ * Account recovery: checks the nickname and PUK, resets the device and recovers the account
+ */
+public class RecoveryFlow {
+
+    public static final String TAG = "pQee";
+    public RecoverAccountView callback;
+    /**
+     * When true, recover skips the confirmation dialog and resets the device even if it is already
+     * registered.
+     */
+    public boolean forceReset = false;
+    public String nickname;
+
+    public ConnectivityHelper accountManager;
+
+    public Context context;
+
+    /**
+     * Instance initiation
+     *
+     * @param callback   view that receives the recovery results
+     * @param mContext   {@link Context} of the activity
+     * @param forceReset boolean
+     */
+    public RecoveryFlow(RecoverAccountView callback, Context mContext, boolean forceReset) {
+        this.callback = callback;
+        this.context = mContext;
+        accountManager = ConnectivityHelper.getInstance(mContext);
+        this.forceReset = forceReset;
+    }
+
+    /**
+     * OnCancel
+     *
+     * @param dialog DialogInterface
+     * @param which  int
+     */
+    private void onCancelClicked(DialogInterface dialog, int which) {
+        callback.showError("cancelled");
+    }
+
+    /**
+     * Handles the recoverAccount reply, including success (code 0). If the session or the response
+     * is null, nothing is reported to the view. Codes other than 0 to 3 produce no callback
+     * either.
+     */
+    private void onRecoveryError(ManagedSession aboolean, ResponseData result, Exception e) {
+        if (aboolean != null && result != null) {
+            new StringBuilder("recovery: last error ").append(aboolean.getErrorCode());
+            new StringBuilder("recovery: aboolean ").append(result.code);
+            switch (result.code) {
+                case 1: {
+                    String s = context.getString(StringIds.uisdk_recover_status_conflict);
+                    callback.showError(s);
+                    break;
+                }
+                case 2: {
+                    String s = context.getString(StringIds.uisdk_recover_status_in_use);
+                    callback.showError(s);
+                    break;
+                }
+                case 3: {
+                    String s = context.getString(StringIds.uisdk_recover_status_error);
+                    // The response is passed on so the view can attach it to a support request
+                    // later.
+                    callback.showRecoveryResult(s, result);
+                    break;
+                }
+                case 0: {
+                    // Account recovered: set the device up again
+                    final String s = context.getString(StringIds.uisdk_recover_status_success);
+                    // After a successful recovery, setup runs again with no nickname or MSISDN,
+                    // with enrolment and auto-discovery on. Success and failure are reported only
+                    // through the listeners below.
+                    SetupBuilder setup = new SetupBuilder();
+                    setup.nickname = null;
+                    setup.msisdn = null;
+                    setup.changeCode = 2;
+                    setup.enroll = true;
+                    setup.autoDiscover = true;
+                    setup.setOnPhaseUpdateListener2(RecoveryFlow::onPhaseUpdated);
+                    setup.setOnSuccessListener2(() -> onSuccess(s));
+                    setup.setOnErrorListener2(RecoveryFlow::logRecoveryError);
+                    setup.start(context.getApplicationContext());
+                    break;
+                }
+            }
+        }
+    }
+
+    public static void onPhaseUpdated(SetupProgress progress) {
+        new StringBuilder("Phase updated: ").append(progress.phaseName);
+    }
+
+    /**
+     * Runs when post-recovery setup succeeds. It resets enrollment_status to 0 in MC_DATA, stores
+     * the SIM operator and then notifies the view.
+     */
+    private void onSuccess(String resStr) {
+        AuthState.visible = true;
+        AuthState.enabled = false;
+        PreferencesManager shared = PreferencesManager.getNamedInstance(context.getApplicationContext(), "MC_DATA");
+        shared.putInt2("enrollment_status", 0);
+        new StringBuilder("onSuccess ").append(PrilarixSdk.getLocalCount());
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        // getSystemService can return null on devices without telephony. In that case sim_operator
+        // keeps its previous value.
+        if (telephonyManager != null) {
+            String operator = telephonyManager.getSimOperator();
+            PreferencesManager.getNamedInstance(context.getApplicationContext(), "MC_DATA").putString2("sim_operator", operator);
+        }
+        AuthState.visible = true;
+        AuthState.enabled = false;
+        callback.onRecoveryFinished(resStr);
+    }
+
+    /**
+     * Start or Verify new recovery
+     *
+     * @param nickname  String
+     * @param puk       String
+     * @param dialog    DialogInterface
+     * @param aboolean  int
+     */
+    private void onConfirmReset(String nickname, String puk, DialogInterface dialog, int aboolean) {
+        verifyAndRecover(nickname, puk);
+    }
+
+    /**
+     * On Recovery callback Result
+     *
+     * @param nickname String
+     * @param puk      String
+     * @param aboolean {@link ManagedSession}
+     * @param result   {@link Boolean}
+     * @param e        {@link Exception}
+     */
+    private void onRecoveryResult(String nickname, String puk, ManagedSession aboolean, Boolean result, Exception e) {
+        if (aboolean != null) {
+            new StringBuilder("recovery: last error ").append(aboolean.getErrorCode());
+        }
+        if (result != null) {
+            new StringBuilder("recovery: aboolean ").append(result);
+        }
+
+        // Dashes are stripped from the PUK before sending, e.g. "1234-5678" becomes "12345678".
+        // The recovery request is sent whatever invalidateDevice returned, because its session and
+        // result are only logged.
+        PrilarixSdk.recoverAccount(nickname, puk.replaceAll("-", ""), (aboolean1, result1, result2) -> {
+            onRecoveryError(aboolean1, result1, result2);
+        });
+    }
+
+    /**
+     * Called when setup fails. It leaves AuthState in the same visible and disabled state as
+     * onSuccess. error and state must not be null.
+     */
+    public static void logRecoveryError(Throwable error, int currentTask, SetupProgress state) {
+        AuthState.visible = true;
+        AuthState.enabled = false;
+        new StringBuilder("ERROR: ").append(error.getMessage()).append(" ").append(state.fraction);
+    }
+
+    /**
+     * Checks that nickname and PUK are set, then resets the device and starts the recovery
+     *
+     * @param nickname String
+     * @param puk      String
+     */
+    private void verifyAndRecover(String nickname, String puk) {
+        // The field is assigned before validation, so it holds the rejected value when an
+        // exception follows.
+        this.nickname = nickname;
+        // Invalid input throws on the caller's thread. A null or empty nickname or PUK never
+        // reaches the SDK.
+        if (null == nickname) {
+            throw new RuntimeException("nickname is null");
+        } else if (nickname.isEmpty()) {
+            throw new RuntimeException("nickname is empty");
+        }
+        if (null == puk) {
+            throw new RuntimeException("puk is null");
+        } else if (puk.isEmpty()) {
+            throw new RuntimeException("puk is empty");
+        }
+        boolean connected = accountManager.isConnected();
+        if (connected) {
+            // Order matters: local reset, then device invalidation, and only in its callback the
+            // account recovery.
+            AuthState.visible = false;
+            PrilarixSdk.reset(context);
+            PrilarixSdk.invalidateDevice((aboolean, result, e) -> onRecoveryResult(nickname, puk, aboolean, result, e), false);
+        } else {
+            // When offline, the device is not reset and no request is made.
+            callback.showNoInternet();
+        }
+    }
+
+    /**
+     * Starts the recovery; if this device is already registered and no reset is forced, it first prompts a dialog
+     * to confirm or cancel
+     *
+     * @param nickname String
+     * @param puk      String
+     */
+    public final void recover(String nickname, String puk) {
+        // A registered device needs explicit confirmation. Cancel reports "cancelled" through
+        // showError, and confirm runs the same checks as the unforced path.
+        if (PrilarixSdk.isRegistered() && !forceReset) {
+            j_2.a_2 builder = new j_2.a_2(context);
+            builder.g(StringIds.uisdk_title_delete_account);
+            builder.b(StringIds.uisdk_message_delete_account);
+            builder.d(context.getString(android.R.string.cancel), (dialog, which) -> onCancelClicked(dialog, which));
+            DialogInterface.OnClickListener confirmListener = (dialog, which) -> onConfirmReset(nickname, puk, dialog, which);
+            AlertController.b params = builder.a;
+            params.i = "Ok";
+            params.j = confirmListener;
+            builder.a().show();
+        } else {
+            new StringBuilder("Doing recovery, mForceReset = ").append(forceReset);
+            verifyAndRecover(nickname, puk);
+        }
+    }
+}

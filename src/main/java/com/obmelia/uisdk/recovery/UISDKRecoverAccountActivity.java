@@ -1,0 +1,344 @@
+package com.obmelia.uisdk.recovery;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import d.b.k.j_2;
+
+import app.external.support.base.common.util.GraphicMath;
+import app.res.LayoutIds;
+import app.res.ResourceIds;
+import app.res.StringIds;
+import app.theme.ThemeManager;
+import util.PreferencesManager;
+import app.state.AuthState;
+import app.ui.activity.BaseUisdkActivity;
+import app.auth.net.RequestCallback;
+import app.auth.net.ResponseData;
+import app.auth.net.ManagedSession;
+import app.auth.net.PrilarixSdk;
+
+import h.g.b.b;
+
+import java.util.HashMap;
+
+/**
+ * Account recovery form: an old username plus a 19 character recovery code. It moves from form to
+ * progress to a result dialog and an optional support email. It goes straight to the main activity
+ * when recovery finishes.
+ */
+public class UISDKRecoverAccountActivity extends BaseUisdkActivity
+implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
+
+    public static final Companion Companion = new Companion((byte) 0);
+    public static final String TAG;
+
+    public RecoveryFlow mPresenter;
+    public  boolean isRecovering ;
+    public  ResponseData recoveryResult;
+
+    public HashMap _$_findViewCache;
+
+    static {
+        String simpleName = UISDKRecoverAccountActivity.class.getSimpleName();
+        b.b(simpleName, "UISDKRecoverAccountActivity::class.java.simpleName");
+        TAG = simpleName;
+    }
+
+    /**
+     * Called from the recover button. Hides the keyboard and swaps the form for the progress view.
+     * Both fields go to mPresenter as typed, so the code still contains its dashes.
+     */
+    public static final void submitRecovery(
+            UISDKRecoverAccountActivity uisdkRecoverAccountActivity) {
+        InputMethodManager inputMethodManager = (InputMethodManager) uisdkRecoverAccountActivity
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        // Either can be null; the keyboard is only hidden when some view has focus.
+        if (uisdkRecoverAccountActivity.getCurrentFocus() != null && inputMethodManager != null) {
+            inputMethodManager.hideSoftInputFromWindow(uisdkRecoverAccountActivity
+                    .getCurrentFocus().getWindowToken(), 0);
+        }
+        LinearLayout linearLayout = (LinearLayout) uisdkRecoverAccountActivity
+                .findCachedViewById(ResourceIds.mainView);
+
+        b.b(linearLayout, "mainView");
+        linearLayout.setVisibility(View.GONE);
+        RelativeLayout relativeLayout = (RelativeLayout) uisdkRecoverAccountActivity
+                .findCachedViewById(ResourceIds.progressView);
+        b.b(relativeLayout, "progressView");
+        relativeLayout.setVisibility(View.VISIBLE);
+        RecoveryFlow recoveryFlow = uisdkRecoverAccountActivity.mPresenter;
+        if (recoveryFlow == null) {
+            b.g("mPresenter");
+            throw null;
+        } else {
+            String recoveryCode;
+            String oldUsername;
+            EditText editText = (EditText) uisdkRecoverAccountActivity
+                    .findCachedViewById(ResourceIds.editOldUsername);
+            b.b(editText, "editOldUsername");
+            oldUsername = editText.getText().toString();
+            editText = (EditText) uisdkRecoverAccountActivity
+                    .findCachedViewById(ResourceIds.editRecoveryCode);
+            b.b(editText, "editRecoveryCode");
+            recoveryCode = editText.getText().toString();
+
+            recoveryFlow.recover(oldUsername, recoveryCode);
+        }
+    }
+
+    /**
+     * Reverses the swap in submitRecovery, bringing the form back after a request ends without a
+     * result.
+     */
+    private final void showForm() {
+        RelativeLayout relativeLayout = (RelativeLayout) findCachedViewById(ResourceIds.progressView);
+        b.b(relativeLayout, "progressView");
+        relativeLayout.setVisibility(View.GONE);
+        LinearLayout linearLayout = (LinearLayout) findCachedViewById(ResourceIds.mainView);
+        b.b(linearLayout, "mainView");
+        linearLayout.setVisibility(View.VISIBLE);
+    }
+
+    public static final String getTAG() {
+        return TAG;
+    }
+
+    /**
+     * Each id is looked up once and reused. Null results are looked up again on the next call.
+     */
+    public final View findCachedViewById(int view) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+
+        View ret = (View) this._$_findViewCache.get(view);
+        if (ret == null) {
+            ret = this.findViewById(view);
+            this._$_findViewCache.put(view, ret);
+        }
+
+        return ret;
+    }
+
+    @Override
+    public final void showNoInternet() {
+        this.showForm();
+        showNoInternetConnectionDialog();
+    }
+
+    @Override
+    public final void showError( String s) {
+        if (s == null) {
+            b.f("s");
+            throw null;
+        } else {
+            // Brings the form back so the user can edit the fields and retry.
+            this.showForm();
+            "onError: ".concat(s);
+        }
+    }
+
+    @Override
+    public final void showRecoveryResult( String s,  ResponseData responseData) {
+        if (s == null) {
+            b.f("s");
+            throw null;
+        } else if (responseData == null) {
+            b.f("result");
+            throw null;
+        } else {
+            // Kept for onEmailEntered, which sends it with the support request.
+            this.recoveryResult = responseData;
+
+            LinearLayout linearLayout = (LinearLayout) findCachedViewById(ResourceIds.mainView);
+            b.b(linearLayout, "mainView");
+            linearLayout.setVisibility(View.VISIBLE);
+            RelativeLayout relativeLayout = (RelativeLayout) findCachedViewById(ResourceIds.progressView);
+            b.b(relativeLayout, "progressView");
+            relativeLayout.setVisibility(8);
+            // The dialog's button opens UISDKEnterEmailDialogFragment. The fragment attaches to
+            // this activity, which is its EmailListener.
+            j_2.a_2 builder = GraphicMath.createDialogBuilder(this, new DialogInterface.OnClickListener() {
+                @Override
+                public final void onClick(DialogInterface dialogInterface, int i) {
+                    UISDKRecoverAccountActivity.getTAG();
+                    UISDKEnterEmailDialogFragment dialog = new UISDKEnterEmailDialogFragment();
+                    dialog.show(UISDKRecoverAccountActivity.this
+                            .getSupportFragmentManager(), "enter_email");
+                }
+            });
+            builder.a.h = s;
+            builder.h();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        this.exitAnimation();
+    }
+
+    @Override
+    public void onCreate( Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recovery starts from a blank state: polling is off, AuthState.visible is false and every
+        // stored preference is cleared.
+        mPollTransactions = false;
+        AuthState.visible = false;
+        PreferencesManager.getInstance(getApplicationContext()).clear();
+        int theme;
+        if ((theme = ThemeManager.getInstance().getWhiteBackgroundTheme(this)) != 0)
+            this.setTheme(theme);
+        this.setContentView(LayoutIds.uisdk_activity_recover_account);
+        // isRecovering is not assigned before this point, so the field's default is passed.
+        mPresenter = new RecoveryFlow(this, this, isRecovering);
+        // One watcher serves both fields, so the button state is recomputed whichever field
+        // changes.
+        TextWatcher watcher = new TextWatcher() {
+            public int previousLength;
+
+            @Override
+            public final void afterTextChanged( Editable s) {
+                if (s == null) {
+                    b.f("s");
+                    throw null;
+                } else {
+                    EditText editText = (EditText) findCachedViewById(ResourceIds.editRecoveryCode);
+                    b.b(editText, "editRecoveryCode");
+                    String code = editText.getText().toString();
+                    Button button = (Button) findCachedViewById(ResourceIds.btnRecover);
+                    b.b(button, "btnRecover");
+                    boolean enabled;
+                    editText = (EditText) findCachedViewById(ResourceIds.editRecoveryCode);
+                    b.b(editText, "editRecoveryCode");
+                    // The button is enabled only for a full code and a 4 character username. For
+                    // example, "ABCD-EFGH-IJKL-MNOP" is 16 characters plus 3 dashes = 19.
+                    if (editText.getText().toString().length() == 19) {
+                        editText = (EditText) findCachedViewById(ResourceIds.editOldUsername);
+                        b.b(editText, "editOldUsername");
+                        if (editText.getText().toString().length() == 4) {
+                            enabled = true;
+                        } else {
+                            enabled = false;
+                        }
+                    } else {
+                        enabled = false;
+                    }
+
+                    button.setEnabled(enabled);
+                    // Insert a dash after each group of four characters while typing forward
+                    if ((code.length() == 4 || code.length() == 9 || code
+                            .length() == 14) && this.previousLength < code.length()) {
+                        // Reached only while the code grows, so backspacing over a dash doesn't
+                        // add it back. The append fires the watcher again at length 5, 10 or 15,
+                        // which doesn't match, so it doesn't repeat. Text that jumps past 4, 9 or
+                        // 14, as a paste can, gets no dash.
+                        EditText codeText = (EditText) findCachedViewById(ResourceIds.editRecoveryCode);
+                        codeText.append("-");
+                        codeText = (EditText) findCachedViewById(ResourceIds.editRecoveryCode);
+                        editText = (EditText) findCachedViewById(ResourceIds.editRecoveryCode);
+                        b.b(editText, "editRecoveryCode");
+                        // Moves the cursor after the dash so typing continues at the end.
+                        codeText.setSelection(editText.getText().length());
+                    }
+
+                }
+            }
+
+            @Override
+            public final void beforeTextChanged( CharSequence arg0, int start, int count, int after) {
+                if (arg0 == null) {
+                    b.f("arg0");
+                    throw null;
+                } else {
+                    EditText editText = (EditText) findCachedViewById(ResourceIds.editRecoveryCode);
+                    b.b(editText, "editRecoveryCode");
+                    // Always records the code field's length, even when the username field fires,
+                    // so the dash check compares code lengths.
+                    this.previousLength = editText.getText().toString().length();
+                }
+            }
+
+            @Override
+            public final void onTextChanged( CharSequence s, int start, int before, int count) {
+                if (s == null) {
+                    b.f("s");
+                    throw null;
+                }
+            }
+        };
+        EditText codeEdit = (EditText) this.findCachedViewById(ResourceIds.editRecoveryCode);
+        b.b(codeEdit, "editRecoveryCode");
+        // setFilters replaces any filters already on the field. AllCaps uppercases the input. 19
+        // fits four groups of four plus three dashes.
+        InputFilter[] filters = new InputFilter[]{new InputFilter.AllCaps(),
+                new InputFilter.LengthFilter(19)};
+        codeEdit.setFilters(filters);
+        ((EditText) this.findCachedViewById(ResourceIds.editRecoveryCode)).addTextChangedListener(watcher);
+        ((EditText) this.findCachedViewById(ResourceIds.editOldUsername)).addTextChangedListener(watcher);
+        this.setupToolbar(StringIds.uisdk_title_recover_account);
+        ((Button) this.findCachedViewById(ResourceIds.btnRecover)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick( View it) {
+                submitRecovery(UISDKRecoverAccountActivity.this);
+            }
+        });
+    }
+
+    @Override
+    public final void onEmailEntered( String email) {
+        if (email == null) {
+            b.f("email");
+            throw null;
+        } else {
+            // recoveryResult is the one stored by showRecoveryResult, the only path that opens the
+            // email dialog.
+            PrilarixSdk.sendSupportRequest(email, recoveryResult, new RequestCallback() {
+                @Override
+                public final void onRequestFinished( ManagedSession session,   Object data,   Exception error) {
+                    Context ctx = UISDKRecoverAccountActivity.this;
+                    DialogInterface.OnClickListener listener = DismissClickListener.INSTANCE;
+                    j_2.a_2 builder = new j_2.a_2(ctx);
+                    builder.g(StringIds.uisdk_generic_dialog_title);
+                    builder.b( StringIds.uisdk_success_support_request );
+                    builder.e(StringIds.uisdk_generic_continue_button, listener);
+                    builder.a().show();
+                }
+            });
+        }
+    }
+
+    @Override
+    public final void onRecoveryFinished( String resStr) {
+        if (resStr == null) {
+            b.f("resStr");
+            throw null;
+        } else {
+            // finish removes this screen, so Back from the main activity doesn't return to
+            // recovery.
+            this.startMainActivity();
+            finish();
+        }
+    }
+
+    public static final class Companion {
+
+        public Companion() {
+        }
+
+        public Companion( byte var) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package com.obmelia.uisdk.recovery.auto;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.obmelia.uisdk.recovery.RecoverAccountView;
+import com.obmelia.uisdk.recovery.RecoveryFlow;
+import com.obmelia.uisdk.recovery.UISDKEnterEmailDialogFragment;
+
+import d.b.k.j_2;
+
+import e.b.a.b.d.n.q;
+import app.res.LayoutIds;
+import app.res.StringIds;
+import app.ui.activity.AnimatedActivity;
+import app.ui.activity.BaseUisdkActivity;
+import app.auth.net.ManagedSession;
+import app.auth.net.PrilarixSdk;
+import app.auth.net.RequestCallback;
+import app.auth.net.ResponseData;
+import app.state.AuthState;
+
+/**
+ * Runs recovery without user input from AuthState.autoRecoveryData. forceReset is always true
+ * here, so no confirmation dialog is shown.
+ */
+public final class AutoRecoveryActivity extends BaseUisdkActivity implements RecoverAccountView,
+        UISDKEnterEmailDialogFragment.EmailListener {
+
+    public static final Companion companion = new Companion((byte) 0);
+    public RecoveryFlow recoveryFlow;
+    public AutoRecoveryData autoRecoveryData;
+    public ResponseData recoveryResult;
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(byte b) {
+            this();
+        }
+    }
+
+    public static final Intent createIntent(Activity activity, Class cls) {
+        return AnimatedActivity.newIntentWithoutHistory(activity, cls);
+    }
+
+    @Override
+    public final void showNoInternet() {
+    }
+
+    @Override
+    public final void showError(String s) {
+        // Every error, including the "cancelled" case, closes this activity after the short toast.
+        Toast.makeText(this, s, 0).show();
+        finish();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(LayoutIds.uisdk_activity_auto_recovery);
+        // AuthState.autoRecoveryData must be set before this activity starts. A null value fails
+        // when nickname is read below.
+        autoRecoveryData = AuthState.autoRecoveryData;
+        RecoveryFlow recoveryFlow2 = new RecoveryFlow(this, this, true);
+        recoveryFlow = recoveryFlow2;
+        recoveryFlow2.recover(autoRecoveryData.nickname, autoRecoveryData.puk);
+    }
+
+    @Override
+    public final void showRecoveryResult(String s, ResponseData responseData) {
+        // Kept so onEmailEntered can send it with the support request. The email dialog opens only
+        // from the dialog's button.
+        recoveryResult = responseData;
+        DialogInterface.OnClickListener sendClickListener = new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int i) {
+                new UISDKEnterEmailDialogFragment().show(AutoRecoveryActivity.this.getSupportFragmentManager(), "enter_email");
+            }
+        };
+        j_2.a_2 builder = q.u0(this, sendClickListener);
+        builder.a.h = s;
+        builder.h();
+    }
+
+    @Override
+    public final void onEmailEntered(String str) {
+        // The confirmation dialog is shown on every callback. The session, result and exception
+        // are not inspected.
+        PrilarixSdk.sendSupportRequest(str, recoveryResult, new RequestCallback() {
+            @Override
+            public final void onRequestFinished(ManagedSession managedSession, Object obj, Exception exc) {
+                AutoRecoveryActivity autoRecoveryActivity = AutoRecoveryActivity.this;
+                DismissClickListener listener = DismissClickListener.INSTANCE;
+                j_2.a_2 builder = new j_2.a_2(autoRecoveryActivity);
+                builder.g(StringIds.uisdk_generic_dialog_title);
+                builder.b(StringIds.uisdk_success_support_request);
+                builder.e(StringIds.uisdk_generic_continue_button, listener);
+                builder.a().show();
+            }
+        });
+    }
+
+    @Override
+    public final void onRecoveryFinished(String str) {
+        // The main activity is started before this one finishes, so the task is never left empty.
+        startMainActivity();
+        finish();
+    }
+}

@@ -1,0 +1,140 @@
+package com.obmelia.uisdk.recovery.code;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import app.res.LayoutIds;
+import app.res.ResourceIds;
+import app.ui.activity.BaseUisdkActivity;
+import app.theme.ThemeManager;
+import app.event.InteractionEvent;
+import app.event.TransactionEvent;
+import app.auth.net.PinStatus;
+import app.state.AuthState;
+
+import java.util.HashMap;
+import java.util.regex.Pattern;
+
+/**
+ * Screen for entering a recovery code. Back is disabled, so the screen closes only after a code
+ * passes validation.
+ */
+public final class LocalUnlockActivity extends BaseUisdkActivity {
+    public HashMap _$_findViewCache;
+
+    /**
+     * Hides the keyboard first. getCurrentFocus can be null, and then the keyboard is left as it
+     * is.
+     */
+    public static final void submitRecoveryCode(LocalUnlockActivity localUnlockActivity) {
+        InputMethodManager inputMethodManager = (InputMethodManager) localUnlockActivity.getSystemService("input_method");
+        if (!(localUnlockActivity.getCurrentFocus() == null || inputMethodManager == null)) {
+            inputMethodManager.hideSoftInputFromWindow(localUnlockActivity.getCurrentFocus().getWindowToken(), 0);
+        }
+        EditText editText = (EditText) localUnlockActivity._$_findCachedViewById(ResourceIds.editRecoveryCode);
+        String obj = editText.getText().toString();
+        Pattern compile = Pattern.compile("-");
+        String replaceAll = compile.matcher(obj).replaceAll("");
+        // Validation uses the text without dashes, e.g. "ABCD-EFGH-IJKL-MNOP" becomes
+        // "ABCDEFGHIJKLMNOP".
+        boolean isValidCode = PinStatus.isValidCode(replaceAll);
+        EditText editText2 = (EditText) localUnlockActivity._$_findCachedViewById(ResourceIds.editRecoveryCode);
+        String obj2 = editText2.getText().toString();
+        Pattern compile2 = Pattern.compile("-");
+        String replaceAll2 = compile2.matcher(obj2).replaceAll("");
+        // The token is stored even when the code is invalid. In that case the screen stays open
+        // and only a toast is shown.
+        AuthState.token = replaceAll2;
+        if (isValidCode) {
+            localUnlockActivity.finish();
+        } else {
+            Toast.makeText(localUnlockActivity, "Recovery code is not valid", 1).show();
+        }
+    }
+
+    /**
+     * A lookup that returns null is cached as null. It is treated as a miss and looked up again on
+     * the next call.
+     */
+    public final View _$_findCachedViewById(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            this._$_findViewCache.put(i, view);
+        }
+        return view;
+    }
+
+    @Override
+    public final void onBackPressed() {
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        int whiteBackgroundTheme = ThemeManager.getInstance().getWhiteBackgroundTheme(this);
+        if (whiteBackgroundTheme != 0) {
+            setTheme(whiteBackgroundTheme);
+        }
+        setContentView(LayoutIds.uisdk_activity_unlock);
+        TextWatcher recoveryCodeWatcher = new TextWatcher() {
+            // Length before each edit, so afterTextChanged can tell typing from deleting. Deleting
+            // back to length 4, 9 or 14 must not re-add a dash.
+            public int previousLength;
+
+            @Override
+            public final void afterTextChanged(Editable editable) {
+                String obj = ((EditText) LocalUnlockActivity.this._$_findCachedViewById(ResourceIds.editRecoveryCode)).getText().toString();
+                Button button = (Button) LocalUnlockActivity.this._$_findCachedViewById(ResourceIds.btnRecover);
+                EditText editText2 = (EditText) LocalUnlockActivity.this._$_findCachedViewById(ResourceIds.editRecoveryCode);
+                // 19 is 16 code characters plus 3 dashes. The button is enabled only when the
+                // field holds the full formatted length.
+                button.setEnabled(editText2.getText().toString().length() == 19);
+                // Insert a dash after each group of four characters while typing forward
+                if ((obj.length() == 4 || obj.length() == 9 || obj.length() == 14) && this.previousLength < obj.length()) {
+                    ((EditText) LocalUnlockActivity.this._$_findCachedViewById(ResourceIds.editRecoveryCode)).append("-");
+                    ((EditText) LocalUnlockActivity.this._$_findCachedViewById(ResourceIds.editRecoveryCode)).setSelection(((EditText) LocalUnlockActivity.this._$_findCachedViewById(ResourceIds.editRecoveryCode)).getText().length());
+                }
+            }
+
+            @Override
+            public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                EditText editText = (EditText) LocalUnlockActivity.this._$_findCachedViewById(ResourceIds.editRecoveryCode);
+                this.previousLength = editText.getText().toString().length();
+            }
+
+            @Override
+            public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            }
+        };
+        EditText editText = (EditText) _$_findCachedViewById(ResourceIds.editRecoveryCode);
+        // AllCaps uppercases typed letters. The 19-character limit matches the formatted length
+        // and also applies to the dashes the watcher appends.
+        editText.setFilters(new InputFilter[]{new InputFilter.AllCaps(), new InputFilter.LengthFilter(19)});
+        ((EditText) _$_findCachedViewById(ResourceIds.editRecoveryCode)).addTextChangedListener(recoveryCodeWatcher);
+        ((Button) _$_findCachedViewById(ResourceIds.btnRecover)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                LocalUnlockActivity.submitRecoveryCode(LocalUnlockActivity.this);
+            }
+        });
+    }
+
+    @Override
+    public final void onInteractionEvent(InteractionEvent interactionEvent) {
+    }
+
+    @Override
+    public final void onTransactionEvent(TransactionEvent transactionEvent) {
+    }
+}

@@ -1,0 +1,69 @@
+package com.obmelia.uisdk.recovery.code;
+
+import android.content.Context;
+
+import app.auth.net.ManagedSession;
+import app.auth.net.PrilarixSdk;
+import app.auth.net.RequestCallback;
+import util.ConnectivityHelper;
+import app.ui.core.common.util.Patterns;
+
+public final class RecoveryCodePresenter {
+
+    public RecoveryCallback listener;
+    public ConnectivityHelper recoveryManager;
+    public ManagedSession request;
+    public Context context;
+
+    /**
+     * The recovery code request starts as soon as the presenter is built. When offline, the
+     * listener gets onNoInternetConnection from inside this constructor, so it must already be
+     * ready for calls.
+     */
+    public RecoveryCodePresenter(RecoveryCallback secondaryFactorRecoveryFragment, Context context) {
+        listener = secondaryFactorRecoveryFragment;
+        this.context = context;
+        recoveryManager = ConnectivityHelper.getInstance(context);
+        if (recoveryManager.isConnected()) {
+            request = PrilarixSdk.requests.execute(PrilarixSdk.recoveryCodeRequest, null,
+                    (RequestCallback<String>) this::onCodeReceived);
+        } else {
+            listener.onNoInternetConnection();
+        }
+    }
+
+    private void onVerifyFinished(ManagedSession session, Boolean result, Exception error) {
+        listener.onCodeSent();
+    }
+
+    /**
+     * Expects either null or a code of at least 16 characters, and characters past 16 are dropped.
+     * A null code shows an empty string.
+     */
+    private void onCodeReceived(final ManagedSession session, final String code, final Exception error) {
+        // Shows the 16-character code in dash-separated groups of four
+        StringBuilder recoveryCode = new StringBuilder();
+        if (code != null) {
+            recoveryCode.append(code.substring(0, 4)).append("-")
+                    .append(code.substring(4, 8)).append("-")
+                    .append(code.substring(8, 12)).append("-")
+                    .append(code.substring(12, 16));
+        }
+        listener.showMessage(recoveryCode.toString());
+    }
+
+    public final void submitCode(String email) {
+        // The email check runs before the connectivity check, so an invalid address reports
+        // onInvalidEmail even when offline.
+        if (!Patterns.pattern.matcher(email).find()) {
+            listener.onInvalidEmail();
+            return;
+        }
+        if (recoveryManager.isConnected()) {
+            PrilarixSdk.requests.execute(PrilarixSdk.recoveryEmailRequest, email,
+                    (RequestCallback<Boolean>) this::onVerifyFinished);
+            return;
+        }
+        listener.onNoInternetConnection();
+    }
+}

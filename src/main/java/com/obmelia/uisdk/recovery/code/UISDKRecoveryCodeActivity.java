@@ -1,0 +1,191 @@
+package com.obmelia.uisdk.recovery.code;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Patterns;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obmelia.uisdk.checkpoint.UISDKPinCodeActivity;
+
+import d.b.k.j_2;
+
+import e.b.a.b.d.n.q;
+import app.res.LayoutIds;
+import app.res.ResourceIds;
+import app.res.StringIds;
+import app.ui.activity.PinProtectedActivity;
+import util.PreferencesManager;
+import app.auth.net.ManagedSession;
+import app.auth.net.PrilarixSdk;
+import app.auth.net.PinStatus;
+import app.state.AuthState;
+import app.theme.ThemeManager;
+import app.dialog.EmailRecoveryDialog;
+
+import java.util.HashMap;
+
+/**
+ * Asks for an email address to receive a recovery code. The send button is enabled only for a
+ * matching address, and it is disabled while a request is pending.
+ */
+public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements RecoveryCallback {
+    public static final Companion companion = new Companion((byte) 0);
+    public HashMap _$_findViewCache;
+    public RecoveryCodePresenter recoveryController;
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(byte b) {
+            this();
+        }
+    }
+
+    @Override
+    public Intent getPinCodeIntent(boolean z, PinPolicy pinPolicy) {
+        // The arguments are ignored, so the same PIN screen intent is always returned.
+        return UISDKPinCodeActivity.Companion.newIntent(this, false, true);
+    }
+
+    public final View _$_findCachedViewById(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            this._$_findViewCache.put(i, view);
+        }
+        return view;
+    }
+
+    @Override
+    public final void onInvalidEmail() {
+        Button button = (Button) _$_findCachedViewById(ResourceIds.safetyCodeSend);
+        button.setEnabled(true);
+        j_2.a_2 builder = new j_2.a_2(this);
+        builder.a.m = false;
+        builder.g(StringIds.uisdk_error_dialog_title);
+        builder.b(StringIds.uisdk_dlg_invalid_email_msg);
+        builder.e(android.R.string.ok, null);
+        builder.h();
+    }
+
+    @Override
+    public final void showMessage(String str) {
+        TextView textView = (TextView) _$_findCachedViewById(ResourceIds.safetyCodeText);
+        textView.setText(str);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Hides the keyboard left open by the email field. getCurrentFocus can be null.
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        if (!(getCurrentFocus() == null || inputMethodManager == null)) {
+            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        }
+        exitAnimation();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        if (AuthState.pinPolicyDisabled) {
+            setPolicy(PinPolicy.NONE);
+        }
+        super.onCreate(bundle);
+        // The theme is applied before setContentView so the layout inflates with it. A value of 0
+        // keeps the current theme.
+        int whiteBackgroundTheme = ThemeManager.getInstance().getWhiteBackgroundTheme(this);
+        if (whiteBackgroundTheme != 0) {
+            setTheme(whiteBackgroundTheme);
+        }
+        setContentView(LayoutIds.uisdk_activity_recovery_code);
+        setupToolbar(StringIds.uisdk_title_activity_recoverycode);
+        ((EditText) _$_findCachedViewById(ResourceIds.safetyEmailText)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public final void afterTextChanged(Editable editable) {
+                Button button = (Button) UISDKRecoveryCodeActivity.this._$_findCachedViewById(ResourceIds.safetyCodeSend);
+                // The button is enabled only when the whole text matches Patterns.EMAIL_ADDRESS,
+                // so partial matches do not count.
+                button.setEnabled(Patterns.EMAIL_ADDRESS.matcher(editable.toString()).matches());
+            }
+
+            @Override
+            public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            }
+
+            @Override
+            public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            }
+        });
+        ((Button) _$_findCachedViewById(ResourceIds.safetyCodeSend)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                Button button = (Button) UISDKRecoveryCodeActivity.this._$_findCachedViewById(ResourceIds.safetyCodeSend);
+                // Disabled to block repeat sends. onInvalidEmail, onCodeSent and
+                // onNoInternetConnection enable it again, but showMessage does not.
+                button.setEnabled(false);
+                RecoveryCodePresenter recoveryCodePresenter = UISDKRecoveryCodeActivity.this.recoveryController;
+                EditText editText = (EditText) UISDKRecoveryCodeActivity.this._$_findCachedViewById(ResourceIds.safetyEmailText);
+                recoveryCodePresenter.submitCode(editText.getText().toString());
+            }
+        });
+    }
+
+    @Override
+    public void onPause() {
+        // A pending request is reset and cleared when the screen pauses. onResume then creates a
+        // fresh presenter.
+        RecoveryCodePresenter recoveryCodePresenter = this.recoveryController;
+        ManagedSession managedSession = recoveryCodePresenter.request;
+        if (managedSession != null) {
+            managedSession.reset();
+            recoveryCodePresenter.request = null;
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        // Returning from the background opens the main activity, and the rest of onResume still
+        // runs.
+        if (wasInBackground) {
+            startMainActivity();
+        }
+        setSensitive(true);
+        setPrilarixInitialized(PrilarixSdk.isRegistered());
+        setPinStatus(PinStatus.getStatus());
+        setProtectLevel(q.Z());
+        super.onResume();
+        // A new presenter is created on every resume, after super.onResume. onPause relies on it
+        // having been created.
+        this.recoveryController = new RecoveryCodePresenter(this, this);
+        // With the "dev" preference set, the code text can be selected.
+        if (PreferencesManager.getInstance(getApplicationContext()).getBoolean("dev", false)) {
+            TextView textView = (TextView) _$_findCachedViewById(ResourceIds.safetyCodeText);
+            textView.setTextIsSelectable(true);
+        }
+    }
+
+    @Override
+    public final void onCodeSent() {
+        Button button = (Button) _$_findCachedViewById(ResourceIds.safetyCodeSend);
+        button.setEnabled(true);
+        new EmailRecoveryDialog(this).show();
+    }
+
+    @Override
+    public final void onNoInternetConnection() {
+        Button button = (Button) _$_findCachedViewById(ResourceIds.safetyCodeSend);
+        button.setEnabled(true);
+        showNoInternetConnectionDialog();
+    }
+}

@@ -1,0 +1,137 @@
+package com.obmelia.uisdk.totp;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+import com.obmelia.uisdk.checkpoint.UISDKPinCodeActivity;
+
+import app.auth.net.PrilarixSdk;
+import app.auth.net.PinStatus;
+import app.res.LayoutIds;
+import app.res.ResourceIds;
+import app.res.StringIds;
+import app.theme.ThemeManager;
+import app.ui.activity.PinProtectedActivity;
+import app.state.AuthState;
+
+import e.b.a.b.d.n.q;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.HashMap;
+
+public class UISDKOfflinePasscodeActivity extends PinProtectedActivity {
+
+    /**
+     * Keyed by view id. A lookup that finds no view is stored as null and retried on the next
+     * call.
+     */
+    public HashMap viewCache;
+    public OfflineCodeLiveData codeLiveData = new OfflineCodeLiveData();
+
+    private View findCachedView(int viewId) {
+        HashMap map;
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
+        }
+
+        map = this.viewCache;
+        View view = (View) map.get(viewId);
+        if (view == null) {
+            view = findViewById(viewId);
+            this.viewCache.put(viewId, view);
+        }
+
+        return view;
+    }
+
+    /**
+     * expiry is the seconds left, passed as a Long format argument to the expiry label string.
+     */
+    public static final void showOfflineCode(UISDKOfflinePasscodeActivity offlinepasscodeactivity,
+                                             long expiry,
+                                             String offlineCode) {
+        TextView textView = (TextView) offlinepasscodeactivity.findCachedView(ResourceIds.codeLabel);
+        Intrinsics.checkExpressionValueIsNotNull(textView, "codeLabel");
+        textView.setText(offlineCode);
+        textView = (TextView) offlinepasscodeactivity.findCachedView(ResourceIds.timeLabel);
+        Intrinsics.checkExpressionValueIsNotNull(textView, "timeLabel");
+        Resources resources = offlinepasscodeactivity.getResources();
+        textView.setText(resources.getString(StringIds.uisdk_offlinecode_expirylabel, Long.valueOf(expiry)));
+    }
+
+    @NotNull
+    @Override
+    public Intent getPinCodeIntent(
+            boolean required,
+            @NotNull PinProtectedActivity.PinPolicy policy) {
+        if (policy == null) {
+            Intrinsics.throwParameterIsNullException("policy");
+            throw null;
+        }
+        // The intent is the same whatever required and policy are; policy is only null-checked.
+        Intent intent = UISDKPinCodeActivity.Companion.newIntent(this, false, true);
+        return intent;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        this.exitAnimation();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle bundle) {
+        // Set before super.onCreate so the policy is in place when the base class runs.
+        if (AuthState.loading) {
+            this.setPolicy(PinProtectedActivity.PinPolicy.NONE);
+        }
+
+        super.onCreate(bundle);
+
+        // The theme is set before setContentView so the inflated layout uses it. A value of 0
+        // keeps the current theme.
+        int theme = ThemeManager.getInstance().getWhiteBackgroundTheme(this);
+        if (theme != 0) {
+            this.setTheme(theme);
+        }
+
+        this.setContentView(LayoutIds.uisdk_activity_offline_passcode);
+        Observer<OfflineCode> observer = new Observer<OfflineCode>() {
+            @Override
+            public final void onChanged(OfflineCode offlineCode) {
+
+                String code = offlineCode.code;
+                long expirationTime = offlineCode.expirationTime;
+
+                showOfflineCode(UISDKOfflinePasscodeActivity.this, expirationTime, code);
+            }
+        };
+        // With the activity as owner, the code timer runs only while the activity is started, and
+        // updates stop after it is destroyed.
+        codeLiveData.observe(this, observer);
+        this.setupToolbar(StringIds.uisdk_title_offline_code);
+    }
+
+    @Override
+    public void onResume() {
+        if (wasInBackground) {
+            startMainActivity();
+        }
+
+        // These values are set first so they are current when the base onResume runs.
+        this.setPrilarixInitialized(PrilarixSdk.isRegistered());
+        this.setPinStatus(PinStatus.getStatus());
+        this.setProtectLevel(q.Z());
+        super.onResume();
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.obmelia.uisdk.transaction;
+
+import android.content.Context;
+
+import app.auth.net.ProviderView;
+import app.ui.fragment.ConnectivityFragment;
+
+/** Fragment that forwards transaction status events to the hosting activity. */
+public class EventForwardFragment extends ConnectivityFragment implements TransactionEvents.Listener {
+    public TransactionEvents.Listener listener;
+    public ProviderView transaction;
+
+    public EventForwardFragment(ProviderView providerView) {
+        this.transaction = providerView;
+    }
+
+    @Override
+    public final void onProgressShown() {
+        TransactionEvents.Listener listener = this.listener;
+        if (listener != null) {
+            listener.onProgressShown();
+        }
+    }
+
+    @Override
+    public final void onCancelled() {
+        TransactionEvents.Listener listener = this.listener;
+        if (listener != null) {
+            listener.onCancelled();
+        }
+    }
+
+    @Override
+    public final void onDone() {
+        new StringBuilder("showDone: ").append(this.listener == null);
+        TransactionEvents.Listener listener = this.listener;
+        if (listener != null) {
+            listener.onDone();
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.listener = (TransactionEvents.Listener) context;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

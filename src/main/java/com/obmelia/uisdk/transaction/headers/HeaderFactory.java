@@ -1,0 +1,34 @@
+package com.obmelia.uisdk.transaction.headers;
+
+import app.auth.net.ProviderView;
+import app.auth.net.Transaction2;
+
+import com.obmelia.uisdk.transaction.EventForwardFragment;
+
+import h.g.b.b;
+
+public final class HeaderFactory {
+    public static final HeaderFactory INSTANCE = new HeaderFactory();
+
+    /**
+     * Picks the header fragment by transaction type: 0 normal, 1 payment, 2 document. Any other
+     * type returns null, so callers must cope with having no header.
+     */
+    public static final EventForwardFragment createHeader(ProviderView providerView) {
+        EventForwardFragment headerFragment = null;
+        if (providerView == null) {
+            b.f("transaction");
+            throw null;
+        }
+        switch (((Transaction2) providerView.transaction).transactionType) {
+            case 0:
+                return new NormalHeaderFragment(providerView);
+            case 1:
+                return new PaymentHeaderFragment(providerView);
+            case 2:
+                return new DocumentHeaderFragment(providerView);
+            default:
+                return headerFragment;
+        }
+    }
+}

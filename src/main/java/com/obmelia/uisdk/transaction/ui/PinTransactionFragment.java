@@ -1,0 +1,223 @@
+package com.obmelia.uisdk.transaction.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obmelia.uisdk.checkpoint.CheckpointCallbacks;
+import com.obmelia.uisdk.checkpoint.CheckpointPresenter;
+import com.obmelia.uisdk.keypad.Keypad;
+import com.obmelia.uisdk.keypad.pinview.PinView;
+import com.obmelia.uisdk.transaction.EventForwardFragment;
+import com.obmelia.uisdk.transaction.TransactionFlag;
+
+import app.auth.net.ManagedSession;
+import app.auth.net.ProviderView;
+import app.auth.net.RequestBase;
+import app.auth.net.RequestCallback;
+import app.auth.net.StringUtils;
+import app.res.LayoutIds;
+import app.res.ResourceIds;
+import app.res.StringIds;
+import app.event.BackEvent;
+import util.PreferencesManager;
+import app.keypad.callback.ResultListener;
+
+import h.g.b.b;
+
+import java.util.HashMap;
+
+import k.a.a.c_2;
+
+/**
+ * Transaction step that asks for a PIN. A tap button is shown first and is swapped for the PIN
+ * layout when tapped. The PIN is verified through the presenter in onDone2 and submitted with the
+ * transaction in submitPin.
+ */
+public final class PinTransactionFragment extends EventForwardFragment implements CheckpointCallbacks, ResultListener {
+    public static final Companion companion = new Companion((byte) 0);
+    public CheckpointPresenter mPresenter;
+    public HashMap viewCache;
+
+    public PinTransactionFragment(ProviderView transaction) {
+        super(transaction);
+    }
+
+    /**
+     * Visibility 8 is View.GONE and 0 is View.VISIBLE, so the tap button leaves the layout and the
+     * PIN entry takes its place. The views must already exist; this is called from the tap
+     * button's click listener.
+     */
+    public static final void showPinLayout(PinTransactionFragment fragment) {
+        RelativeLayout relativeLayout = (RelativeLayout) fragment.getCachedView(ResourceIds.tapButtonConfirm);
+        b.b(relativeLayout, "tapButtonConfirm");
+        relativeLayout.setVisibility(8);
+
+        View pinLayout = fragment.getCachedView(ResourceIds.pinLayout);
+        b.b(pinLayout, "pinLayout");
+        pinLayout.setVisibility(0);
+    }
+
+    /**
+     * Looks up each view ID once and caches the result. While the fragment has no view it returns
+     * null and caches nothing. An ID missing from the layout is stored as null and looked up again
+     * on the next call.
+     */
+    private View getCachedView(int resourceID){
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(resourceID));
+        if (view == null) {
+            View view2 = getView();
+            if (view2 == null) {
+                return null;
+            }
+            view = view2.findViewById(resourceID);
+            this.viewCache.put(Integer.valueOf(resourceID), view);
+        }
+        return view;
+    }
+
+    @Override
+    public final void submitPin() {
+        // Progress is shown before the request starts.
+        onProgressShown();
+        ProviderView transaction = this.transaction;
+        PinView pinView = (PinView) getCachedView(ResourceIds.pinView);
+        b.b(pinView, "pinView");
+        // The callback ignores session, result and exception. It always raises the transaction
+        // flag and finishes.
+        RequestBase.submit(transaction, pinView.getPin(), new RequestCallback() {
+            @Override
+            public final void onRequestFinished(ManagedSession session, Object object, Exception exc) {
+                TransactionFlag.raise();
+                PinTransactionFragment.this.onDone();
+            }
+        });
+    }
+
+    /**
+     * statusCode is formatted into the attempts message. The PIN view and keypad are both cleared
+     * first, so the next attempt starts with no digits.
+     */
+    @Override
+    public final void showPinError(int statusCode) {
+        ((PinView) getCachedView(ResourceIds.pinView)).clearPin();
+        ((Keypad) getCachedView(ResourceIds.keypadPin)).clearDigits();
+        TextView pinError = (TextView) getCachedView(ResourceIds.pinError);
+        b.b(pinError, "pinError");
+        pinError.setVisibility(0);
+
+        TextView pinError2 = (TextView) getCachedView(ResourceIds.pinError);
+        b.b(pinError2, "pinError");
+        pinError2.setText(getString(StringIds.uisdk_security_pin_attempts, Integer.valueOf(statusCode)));
+    }
+
+    /**
+     * The presenter is created here, so onDone2 must not run before the view is created. A null
+     * inflater throws.
+     */
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        if (inflater != null) {
+            this.mPresenter = new CheckpointPresenter(this);
+            return inflater.inflate(LayoutIds.fragment_transaction_pin, container, false);
+        }
+        b.f("inflater");
+        throw null;
+    }
+
+    /**
+     * Emptying the cache stops a recreated view hierarchy from being served views of the destroyed
+     * one.
+     */
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        if (view != null) {
+            super.onViewCreated(view, bundle);
+            ((Keypad) getCachedView(ResourceIds.keypadPin)).setEditableView((PinView) getCachedView(ResourceIds.pinView));
+            ((PinView) getCachedView(ResourceIds.pinView)).setPinViewListener(this);
+
+            // When the fragment is not attached to an activity, theming is skipped and the button
+            // keeps its layout colour.
+            if (getActivity() != null) {
+                // The button colour resource is derived from the theme name, e.g. "AppThemeMain" -> "appmainButtonBackground"
+                String themeMain = PreferencesManager.getInstance(getActivity().getApplicationContext()).getStringWithDefault("themeMain", "AppThemeMain");
+
+                b.b(themeMain, "themeMain");
+                String removedSubstring = StringUtils.replace(themeMain, "Theme", "", false, 4);
+                String substring = removedSubstring.substring(0, 1);
+                b.b(substring, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+                String lowerCase = substring.toLowerCase();
+                b.b(lowerCase, "(this as java.lang.String).toLowerCase()");
+
+                String substring2 = removedSubstring.substring(1);
+                b.b(substring2, "(this as java.lang.String).substring(startIndex)");
+                String lowerCase2 = substring2.toLowerCase();
+                b.b(lowerCase2, "(this as java.lang.String).toLowerCase()");
+                int colorId = getResources().getIdentifier(lowerCase + lowerCase2 + "ButtonBackground", "color", getActivity().getPackageName());
+                // getIdentifier returns 0 when no colour resource has the derived name, such as
+                // for an unknown theme. The button then keeps its layout background.
+                if (colorId != 0) {
+                    ((RelativeLayout) getCachedView(ResourceIds.tapButtonConfirm)).setBackgroundColor(d.i.f.a_2.c(getActivity(), Integer.valueOf(colorId).intValue()));
+                }
+            }
+            ((RelativeLayout) getCachedView(ResourceIds.tapButtonConfirm)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    PinTransactionFragment.showPinLayout(PinTransactionFragment.this);
+                }
+            });
+            return;
+        }
+        b.f("view");
+        throw null;
+    }
+
+    /**
+     * Relies on mPresenter having been set in onCreateView.
+     */
+    @Override
+    public final void onDone2() {
+        CheckpointPresenter checkpointPresenter = this.mPresenter;
+        PinView pinView = (PinView) getCachedView(ResourceIds.pinView);
+        b.b(pinView, "pinView");
+        checkpointPresenter.verifyPin(pinView.getPin());
+    }
+
+    @Override
+    public final void onAbort() {
+    }
+
+
+    @Override
+    public final void postRefreshEvent() {
+        c_2.b().g(new BackEvent());
+    }
+
+    /**
+     * Companion(byte) only delegates to the no-argument constructor; the byte is not used.
+     */
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(byte marker) {
+            this();
+        }
+
+    }
+}

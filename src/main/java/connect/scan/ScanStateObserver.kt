@@ -1,0 +1,28 @@
+package connect.scan
+
+import androidx.lifecycle.Observer
+import app.bank.demo.connect.scan.camera.ScanViewModel.ScanState
+
+class ScanStateObserver(private val fragment: ScanFragment) :
+    Observer<ScanState?> {
+    override fun onChanged(scanState: ScanState?) {
+        // Null values are ignored.
+        if (scanState == null) {
+            return
+        }
+        // Only a change of state acts on the preview; a repeated value does nothing.
+        if (fragment.scanState != scanState) {
+            fragment.scanState = scanState
+            // The preview follows the state's position in ScanState
+            when (scanState.ordinal) {
+                // Ordinals not listed leave the preview as it is.
+                1, 3 -> {
+                    fragment.startCameraPreview()
+                }
+                2, 5, 6 -> {
+                    fragment.stopCameraPreview()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package gesture;
+
+import android.content.Context;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+public class SwipeTouchListener implements View.OnTouchListener {
+
+    public final GestureDetector gestureDetector;
+
+    public SwipeTouchListener(Context context) {
+        // The byte argument is ignored.
+        this.gestureDetector = new GestureDetector(context, new SwipeGestureListener((byte) 0));
+    }
+
+    /**
+     * Meant to be overridden. Left flings are still consumed but call nothing.
+     */
+    public void onSwipeRight() {
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        return this.gestureDetector.onTouchEvent(motionEvent);
+    }
+
+    public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
+
+        public SwipeGestureListener(byte ignored) {
+        }
+
+        @Override
+        public final boolean onDown(MotionEvent motionEvent) {
+            // Returning true for the down event keeps the detector receiving the gesture, so a
+            // fling can be recognised.
+            return true;
+        }
+
+        @Override
+        public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
+            float x = motionEvent2.getX() - motionEvent.getX();
+            float y = motionEvent2.getY() - motionEvent.getY();
+            float abs = Math.abs(x);
+            float abs2 = Math.abs(y);
+            // A mostly horizontal fling, far and fast enough
+            if (abs > abs2 && Math.abs(x) > 30.0f && Math.abs(velocityX) > 30.0f) {
+                if (x > 0.0f) {
+                    SwipeTouchListener.this.onSwipeRight();
+                }
+                return true;
+            }
+            // Unconsumed flings fall through to the view's other handling.
+            return false;
+        }
+    }
+}

@@ -1,0 +1,234 @@
+package transaction;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.obmelia.uisdk.recovery.auto.AutoRecoveryData;
+import com.obmelia.uisdk.transaction.TransactionFlag;
+
+import app.auth.net.EntryHolder;
+import app.auth.net.InteractionPayload;
+import app.auth.net.ProviderView;
+import app.auth.net.RequestBase;
+import app.auth.net.TransactionObserver;
+import app.event.AutoRecoveryEvent;
+import app.event.BackEvent;
+import app.event.CancelEvent;
+import app.event.CloseEvent;
+import app.event.InteractionEvent;
+import app.event.PinAttemptState;
+import app.event.ResetEvent;
+import app.event.TransactionEvent;
+import app.state.AuthState;
+import app.theme.ThemeConfig;
+import app.theme.ThemeManager;
+import util.PreferencesManager;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Turns refreshed transactions and interactions into UI events. Only the first item of each list
+ * is acted on.
+ */
+public class TransactionHandler implements TransactionObserver {
+
+    /**
+     * When this is 0, a plain interaction is completed at once instead of being shown.
+     */
+    public static int state = -1;
+    public static TransactionHandler instance;
+
+    public Activity activity;
+    public Context context;
+    public TransactionReceiver receiver;
+
+    public final class TransactionReceiver extends BroadcastReceiver {
+
+        public TransactionReceiver() {
+        }
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+
+            new StringBuilder("onReceive(").append(context).append(",").append(intent).append(")");
+            try {
+                // Any broadcast triggers a refresh. Failures are swallowed so the receiver never
+                // throws.
+                RequestBase.refreshTransactions();
+            } catch (Exception e) {
+                e.toString();
+            }
+        }
+    }
+
+    public static String getTransactionAction(Context context) {
+
+        // The package-name prefix makes the action distinct for each app.
+        return context.getPackageName() + ".TRANSACTION_NOTIFICATION";
+    }
+
+    public static TransactionHandler getInstance() {
+
+        if (instance == null) {
+            instance = new TransactionHandler();
+        }
+        return instance;
+    }
+
+    // Stores the value under preferenceKey when the JSON holds a non-empty one for key
+    public final void saveOptionalString(JSONObject json, String key, String preferenceKey) {
+
+        String optString;
+        if (json.isNull(key) || (optString = json.optString(key)) == null || optString.isEmpty()) {
+            return;
+        }
+        PreferencesManager.getInstance(this.activity).putString(preferenceKey, optString);
+    }
+
+    @Override
+    public void onTransactionCancelled() {
+
+    }
+
+    @Override
+    public void onTransactionCompleted() {
+
+    }
+
+    @Override
+    public void onTransactionRefreshFailed(Exception exc) {
+
+        // A null exception is ignored. Only the exact message "revoked" has any effect.
+        if (exc == null) {
+            return;
+        }
+        exc.getMessage();
+        // A revoked registration stops the refresh and posts a single sticky reset event
+        if ("revoked".equals(exc.getMessage())) {
+            AuthState.visible = false;
+            if (k.a.a.c_2.b().c(ResetEvent.class) == null) {
+                k.a.a.c_2.b().j(new ResetEvent());
+            }
+        }
+    }
+
+    @Override
+    public void onTransactionsRefreshed() {
+
+        ProviderView[] arrayList = RequestBase.getTransactions();
+        int length = arrayList.length;
+        // An empty transaction list asks the UI to go back.
+        if (arrayList.length == 0) {
+            k.a.a.c_2.b().g(new BackEvent());
+        }
+        if (length > 0) {
+            // The flag is cleared before the first transaction is announced.
+            TransactionFlag.clear();
+            k.a.a.c_2.b().g(new TransactionEvent(arrayList[0]));
+        }
+        EntryHolder[] accountHolderArrayList = RequestBase.getInteractions();
+        int length2 = accountHolderArrayList.length;
+        new StringBuilder("onTransactionsRefreshed, transactions: ").append(length).append(", interactions: ").append(length2);
+        // Only the first interaction is handled in each refresh. The rest wait for later
+        // refreshes.
+        if (length2 > 0) {
+            EntryHolder accountHolder = accountHolderArrayList[0];
+            int type = ((InteractionPayload) accountHolder.source).type;
+            // Types other than 0 and 1 are treated as unknown (-1)
+            int kind = type != 0 ? type != 1 ? -1 : 1 : 0;
+            if (kind == 1) {
+                // An interaction of type 1 is handled here only for these two actions. Any other
+                // type-1 action is left uncompleted.
+                if (((InteractionPayload) accountHolder.source).action.equals("prilarix://authenticator/set_enrollment_status")) {
+                    JSONObject jSONObject = ((InteractionPayload) accountHolder.source).data;
+                    if ("ok".equals(jSONObject.optString("enrollment_status"))) {
+                        // This goes through the shared preferences instance, so "MC_DATA" is only
+                        // used if no instance exists yet.
+                        PreferencesManager.getNamedInstance(this.context, "MC_DATA").putInt("enrollment_status", 1);
+                        String optString = jSONObject.optString("visual_theme");
+                        if (!optString.isEmpty()) {
+                            new StringBuilder("getThemeForId(").append(optString).append(")");
+                            // The theme is matched by exact name among the default themes. With no
+                            // match, nothing is applied and no close event is sent.
+                            ArrayList arrayList2 = (ArrayList) ThemeManager.getInstance().getDefaultThemes();
+                            ThemeConfig themeConfig = null;
+                            for (int index = 0; index < arrayList2.size(); index++) {
+                                if (((ThemeConfig) arrayList2.get(index)).name.equals(optString)) {
+                                    themeConfig = (ThemeConfig) arrayList2.get(index);
+                                    break;
+                                }
+                            }
+                            if (themeConfig != null) {
+                                ThemeManager.getInstance().setTheme(themeConfig, this.activity);
+                                k.a.a.c_2.b().j(new CloseEvent());
+                            }
+                        }
+                        // The logo value is stored under the key "carrier".
+                        saveOptionalString(jSONObject, "service_provider_logo", "carrier");
+                        String myServicesUrl = jSONObject.optString("my_services_url");
+                        // optString returns an empty string for a missing key, so absent values
+                        // leave earlier stored ones unchanged.
+                        if (myServicesUrl != null && !myServicesUrl.isEmpty()) {
+                            PreferencesManager.getInstance(this.activity).putString("my_services_url", myServicesUrl);
+                        }
+                        String helpUrl = jSONObject.optString("help_url");
+                        if (helpUrl != null && !helpUrl.isEmpty()) {
+                            PreferencesManager.getInstance(this.activity).putString("help_url", helpUrl);
+                        }
+                        String termsUrl = jSONObject.optString("terms_of_service_url");
+                        if (termsUrl != null && !termsUrl.isEmpty()) {
+                            PreferencesManager.getInstance(this.activity).putString("terms_of_service_url", termsUrl);
+                        }
+                        String privacyUrl = jSONObject.optString("privacy_policy_url");
+                        if (privacyUrl != null && !privacyUrl.isEmpty()) {
+                            PreferencesManager.getInstance(this.activity).putString("privacy_policy_url", privacyUrl);
+                        }
+                        saveOptionalString(jSONObject, "recovery_services_url", "recovery_services_url");
+                        saveOptionalString(jSONObject, "transaction_history_url", "transaction_history_url");
+                        // The interaction is completed only after every enrollment value has been
+                        // stored.
+                        k.a.a.c_2.b().j(new PinAttemptState(false));
+                        RequestBase.completeInteraction(accountHolder);
+                        return;
+                    }
+                    // Any enrollment status other than "ok" cancels, and the interaction stays
+                    // uncompleted.
+                    k.a.a.c_2.b().j(new CancelEvent());
+                    return;
+                } else if (((InteractionPayload) accountHolder.source).action.equals("prilarix://authenticator/auto_recovery")) {
+                    JSONObject recoveryData = ((InteractionPayload) accountHolder.source).data;
+                    String mcc = recoveryData.optString("mcc");
+                    String mnc = recoveryData.optString("mnc");
+                    String nickname = recoveryData.optString("nickname");
+                    String recoveryCode = recoveryData.optString("recovery_code");
+                    String msisdn = recoveryData.optString("msisdn");
+                    AutoRecoveryData.AutoRecoveryDataBuilder builder = new AutoRecoveryData.AutoRecoveryDataBuilder();
+                    // The fields are mapped as named in this code: mcc goes to token, mnc to
+                    // deviceId, msisdn to email, and recovery_code to puk.
+                    builder.token = mcc;
+                    builder.deviceId = mnc;
+                    builder.email = msisdn;
+                    builder.nickname = nickname;
+                    builder.puk = recoveryCode;
+                    AutoRecoveryData autoRecoveryData = builder.build();
+                    k.a.a.c_2.b().j(new AutoRecoveryEvent(autoRecoveryData));
+                    // Auto recovery hands the data on without completing the interaction here.
+                    return;
+                } else {
+                    return;
+                }
+            }
+            // Types 0 and unknown (-1) both take this path.
+            if (state != 0) {
+                k.a.a.c_2.b().g(new InteractionEvent(accountHolder));
+                return;
+            }
+            k.a.a.c_2.b().j(new PinAttemptState(false));
+            RequestBase.completeInteraction(accountHolder);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package util;
+
+import android.app.Activity;
+import android.view.inputmethod.InputMethodManager;
+
+public class KeyboardHelper {
+
+    public Activity activity;
+
+    public KeyboardHelper(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The keyboard is hidden through the focused view's window token. With no focused view or no
+     * input manager, nothing happens.
+     */
+    public void hideKeyboard() {
+
+        InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService("input_method");
+        if (this.activity.getCurrentFocus() == null || inputMethodManager == null) {
+            return;
+        }
+        inputMethodManager.hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 0);
+    }
+}
