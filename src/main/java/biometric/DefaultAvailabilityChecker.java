@@ -17,13 +17,13 @@ public final class DefaultAvailabilityChecker implements AvailabilityChecker {
 
         Context context = this.context;
         int sdkInt = Build.VERSION.SDK_INT;
-        d.i.h.a.b fingerprintManager = null;
+        androidx.core.hardware.fingerprint.FingerprintManagerCompat fingerprintManager = null;
         BiometricManager biometricManager = null;
         // Exactly one manager is created, chosen by the same API-level test that is used below.
         if (sdkInt >= 29) {
             biometricManager = context.getSystemService(BiometricManager.class);
         } else {
-            fingerprintManager = new d.i.h.a.b(context);
+            fingerprintManager = androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(context);
         }
 
         // Below API 29: 12 = no hardware, 11 = nothing enrolled, 0 = success
@@ -32,9 +32,9 @@ public final class DefaultAvailabilityChecker implements AvailabilityChecker {
             // A result of 0 means success here too, so a single comparison covers both paths.
             canAuthenticate = biometricManager.canAuthenticate();
         } else {
-            if (!fingerprintManager.c()) {
+            if (!fingerprintManager.isHardwareDetected()) {
                 canAuthenticate = 12;
-            } else if (!fingerprintManager.b()) {
+            } else if (!fingerprintManager.hasEnrolledFingerprints()) {
                 canAuthenticate = 11;
             } else {
                 canAuthenticate = 0;

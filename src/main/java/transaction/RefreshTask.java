@@ -35,7 +35,7 @@ public class RefreshTask extends TimerTask {
             if (ActivityLifecycleTracker.paused || this.connectivity.isConnected()) {
                 return;
             }
-            k.a.a.c_2.b().g(new InternetEvent(false));
+            EventBus.getDefault().post(new InternetEvent(false));
             return;
         }
         // A refresh happens only while AuthState.enabled is false and AuthState.visible is true.
@@ -59,7 +59,7 @@ public class RefreshTask extends TimerTask {
                     new StringBuilder("run: ").append(e.toString());
                 }
                 // The online event is posted even when the refresh threw.
-                k.a.a.c_2.b().g(new InternetEvent(true));
+                EventBus.getDefault().post(new InternetEvent(true));
             }
         }
     }

@@ -110,8 +110,8 @@ public class TransactionHandler implements TransactionObserver {
         // A revoked registration stops the refresh and posts a single sticky reset event
         if ("revoked".equals(exc.getMessage())) {
             AuthState.visible = false;
-            if (k.a.a.c_2.b().c(ResetEvent.class) == null) {
-                k.a.a.c_2.b().j(new ResetEvent());
+            if (EventBus.getDefault().getStickyEvent(ResetEvent.class) == null) {
+                EventBus.getDefault().postSticky(new ResetEvent());
             }
         }
     }
@@ -123,12 +123,12 @@ public class TransactionHandler implements TransactionObserver {
         int length = arrayList.length;
         // An empty transaction list asks the UI to go back.
         if (arrayList.length == 0) {
-            k.a.a.c_2.b().g(new BackEvent());
+            EventBus.getDefault().post(new BackEvent());
         }
         if (length > 0) {
             // The flag is cleared before the first transaction is announced.
             TransactionFlag.clear();
-            k.a.a.c_2.b().g(new TransactionEvent(arrayList[0]));
+            EventBus.getDefault().post(new TransactionEvent(arrayList[0]));
         }
         EntryHolder[] accountHolderArrayList = RequestBase.getInteractions();
         int length2 = accountHolderArrayList.length;
@@ -164,7 +164,7 @@ public class TransactionHandler implements TransactionObserver {
                             }
                             if (themeConfig != null) {
                                 ThemeManager.getInstance().setTheme(themeConfig, this.activity);
-                                k.a.a.c_2.b().j(new CloseEvent());
+                                EventBus.getDefault().postSticky(new CloseEvent());
                             }
                         }
                         // The logo value is stored under the key "carrier".
@@ -191,13 +191,13 @@ public class TransactionHandler implements TransactionObserver {
                         saveOptionalString(jSONObject, "transaction_history_url", "transaction_history_url");
                         // The interaction is completed only after every enrollment value has been
                         // stored.
-                        k.a.a.c_2.b().j(new PinAttemptState(false));
+                        EventBus.getDefault().postSticky(new PinAttemptState(false));
                         RequestBase.completeInteraction(accountHolder);
                         return;
                     }
                     // Any enrollment status other than "ok" cancels, and the interaction stays
                     // uncompleted.
-                    k.a.a.c_2.b().j(new CancelEvent());
+                    EventBus.getDefault().postSticky(new CancelEvent());
                     return;
                 } else if (((InteractionPayload) accountHolder.source).action.equals("prilarix://authenticator/auto_recovery")) {
                     JSONObject recoveryData = ((InteractionPayload) accountHolder.source).data;
@@ -215,7 +215,7 @@ public class TransactionHandler implements TransactionObserver {
                     builder.nickname = nickname;
                     builder.puk = recoveryCode;
                     AutoRecoveryData autoRecoveryData = builder.build();
-                    k.a.a.c_2.b().j(new AutoRecoveryEvent(autoRecoveryData));
+                    EventBus.getDefault().postSticky(new AutoRecoveryEvent(autoRecoveryData));
                     // Auto recovery hands the data on without completing the interaction here.
                     return;
                 } else {
@@ -224,10 +224,10 @@ public class TransactionHandler implements TransactionObserver {
             }
             // Types 0 and unknown (-1) both take this path.
             if (state != 0) {
-                k.a.a.c_2.b().g(new InteractionEvent(accountHolder));
+                EventBus.getDefault().post(new InteractionEvent(accountHolder));
                 return;
             }
-            k.a.a.c_2.b().j(new PinAttemptState(false));
+            EventBus.getDefault().postSticky(new PinAttemptState(false));
             RequestBase.completeInteraction(accountHolder);
         }
     }

@@ -1,20 +1,20 @@
 package app.animation;
 
-import d.w.k_2;
+import androidx.transition.Transition;
 
 import app.links.LaunchActivityEvent;
 
 /**
  * Gives empty bodies for the transition callbacks so subclasses override only what they need.
  */
-public abstract class TransitionListenerAdapter implements k_2.d_2 {
+public abstract class TransitionListenerAdapter implements Transition.TransitionListener {
     @Override
-    public void d(k_2 transition) {
+    public void onTransitionStart(Transition transition) {
 
     }
 
     @Override
-    public void e(k_2 transition) {
+    public void onTransitionEnd(Transition transition) {
 
         // Assumes every subclass is a LaunchActivityEvent; any other subclass throws
         // ClassCastException here. requestCode must be a valid index into intents.
@@ -24,14 +24,14 @@ public abstract class TransitionListenerAdapter implements k_2.d_2 {
     }
 
     @Override
-    public void a(k_2 transition) {
+    public void onTransitionCancel(Transition transition) {
     }
 
     @Override
-    public void b(k_2 transition) {
+    public void onTransitionPause(Transition transition) {
     }
 
     @Override
-    public void c(k_2 transition) {
+    public void onTransitionResume(Transition transition) {
     }
 }

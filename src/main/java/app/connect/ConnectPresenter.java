@@ -3,7 +3,7 @@ package app.connect;
 import app.auth.net.AuthRequest;
 import app.auth.net.ConnectListener;
 
-import app.sdk.ui.core.model.ConnectResult;
+import app.connect.model.ConnectResult;
 
 /**
  * Passes results of the current AuthRequest to the view.
@@ -38,18 +38,18 @@ public class ConnectPresenter implements ConnectListener {
     }
 
     @Override
-    public void onDetails(AuthRequest request, String versionService, String currentGivMsg, String noAdvUntil, String nextYear, String nextMs, String diger1, String diger2, String diger3) {
+    public void onDetails(AuthRequest request, String serviceName, String clientIp, String geoData, String browser, String os, String hostName, String header, String text) {
         if (request == connection) {
             // Copies the eight detail strings unchanged into one ConnectResult for the view.
             ConnectResult result = new ConnectResult();
-            result.versionService = versionService;
-            result.currentGivMsg = currentGivMsg;
-            result.noAdvUntil = noAdvUntil;
-            result.nextYear = nextYear;
-            result.nextMs = nextMs;
-            result.diger1 = diger1;
-            result.diger2 = diger2;
-            result.diger3 = diger3;
+            result.serviceName = serviceName;
+            result.ipAddress = clientIp;
+            result.userName = geoData;
+            result.browser = browser;
+            result.os = os;
+            result.deviceName = hostName;
+            result.header = header;
+            result.text = text;
             view.showConnectResult(result);
         }
     }

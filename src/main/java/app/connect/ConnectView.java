@@ -1,6 +1,6 @@
 package app.connect;
 
-import app.sdk.ui.core.model.ConnectResult;
+import app.connect.model.ConnectResult;
 
 /**
  * Screen callbacks that ConnectPresenter drives during a connect attempt.

@@ -2,12 +2,11 @@ package app.dialog;
 
 import android.content.Context;
 
-import androidx.appcompat.app.AlertController;
 
-import d.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 /** Invalid access code error dialog. */
-public class AccessCodeErrorDialog extends j_2.a_2 {
+public class AccessCodeErrorDialog extends AlertDialog.Builder {
 
   /**
    * Creates a new dialog.
@@ -17,10 +16,10 @@ public class AccessCodeErrorDialog extends j_2.a_2 {
    */
   public AccessCodeErrorDialog(Context context) {
     super(context);
-    AlertController.b builder = a;
+    AlertDialog.Builder builder = this;
     // Fixed English literals rather than resources, so this message is never translated.
-    builder.f = "Error";
-    builder.h = "Access code is invalid";
-    builder.m = false;
+    builder.setTitle("Error");
+    builder.setMessage("Access code is invalid");
+    builder.setCancelable(false);
   }
 }

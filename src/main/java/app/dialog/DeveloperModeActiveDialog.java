@@ -2,12 +2,11 @@ package app.dialog;
 
 import android.content.Context;
 
-import androidx.appcompat.app.AlertController;
 
-import d.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 /** Dialog shown once developer mode has been enabled. */
-public class DeveloperModeActiveDialog extends j_2.a_2 {
+public class DeveloperModeActiveDialog extends AlertDialog.Builder {
 
   /**
    * Texts are literal English strings rather than resources, so they never follow the device
@@ -15,11 +14,10 @@ public class DeveloperModeActiveDialog extends j_2.a_2 {
    */
   public DeveloperModeActiveDialog(Context context) {
     super(context);
-    AlertController.b builder = a;
-    builder.f = "Developer mode active";
-    builder.h = "Debug menu items have now been enabled in the Settings menu";
-    builder.m = false;
-    builder.i = "Ok";
-    builder.j = null;
+    AlertDialog.Builder builder = this;
+    builder.setTitle("Developer mode active");
+    builder.setMessage("Debug menu items have now been enabled in the Settings menu");
+    builder.setCancelable(false);
+    builder.setPositiveButton("Ok", null);
   }
 }

@@ -2,23 +2,21 @@ package app.dialog;
 
 import android.content.Context;
 
-import androidx.appcompat.app.AlertController;
 
-import d.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 /** Developer mode confirmation dialog. */
-public class DeveloperModeDialog extends j_2.a_2 {
+public class DeveloperModeDialog extends AlertDialog.Builder {
 
   /**
    * These texts are fixed English literals, unlike the dialogs built from string resources.
    */
   public DeveloperModeDialog(Context context) {
     super(context);
-    AlertController.b builder = a;
-    builder.m = false;
-    builder.f = "Developer Mode";
-    builder.h = "Are you sure you want to enable Developer mode?";
-    builder.k = "Cancel";
-    builder.l = null;
+    AlertDialog.Builder builder = this;
+    builder.setCancelable(false);
+    builder.setTitle("Developer Mode");
+    builder.setMessage("Are you sure you want to enable Developer mode?");
+    builder.setNegativeButton("Cancel", null);
   }
 }

@@ -4,16 +4,16 @@ import android.content.Context;
 
 import app.res.StringIds;
 
-import d.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 /** No Pin dialog. */
-public class NoPinDialog extends j_2.a_2 {
+public class NoPinDialog extends AlertDialog.Builder {
   public NoPinDialog(Context context) {
     super(context);
     // Title comes from the generic dialog title resource shared with other dialogs.
-    g(StringIds.uisdk_generic_dialog_title);
-    b(StringIds.uisdk_dlg_no_pin_msg);
-    a.m = false;
-    e(android.R.string.ok, null);
+    setTitle(StringIds.uisdk_generic_dialog_title);
+    setMessage(StringIds.uisdk_dlg_no_pin_msg);
+    setCancelable(false);
+    setPositiveButton(android.R.string.ok, null);
   }
 }

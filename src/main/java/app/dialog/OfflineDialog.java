@@ -4,16 +4,16 @@ import android.content.Context;
 
 import app.res.StringIds;
 
-import d.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 /** Offline dialog. */
-public class OfflineDialog extends j_2.a_2 {
+public class OfflineDialog extends AlertDialog.Builder {
   public OfflineDialog(Context context) {
     super(context);
-    a.m = false;
+    setCancelable(false);
     // Shares the error dialog title resource, so only the message identifies the offline case.
-    g(StringIds.uisdk_error_dialog_title);
-    b(StringIds.uisdk_dlg_offline_msg);
-    e(android.R.string.ok, null);
+    setTitle(StringIds.uisdk_error_dialog_title);
+    setMessage(StringIds.uisdk_dlg_offline_msg);
+    setPositiveButton(android.R.string.ok, null);
   }
 }

@@ -2,11 +2,10 @@ package app.dialog;
 
 import android.content.Context;
 
-import androidx.appcompat.app.AlertController;
 
-import d.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
 
-public class ServerErrorDialog extends j_2.a_2 {
+public class ServerErrorDialog extends AlertDialog.Builder {
   /**
    * Creates a new dialog.
    *
@@ -14,10 +13,10 @@ public class ServerErrorDialog extends j_2.a_2 {
    */
   public ServerErrorDialog(Context context) {
     super(context);
-    AlertController.b builder = a;
+    AlertDialog.Builder builder = this;
     // Same fixed title as AccessCodeErrorDialog, so only the message tells the two apart.
-    builder.f = "Error";
-    builder.h = "Server error";
-    builder.m = false;
+    builder.setTitle("Error");
+    builder.setMessage("Server error");
+    builder.setCancelable(false);
   }
 }

@@ -5,7 +5,7 @@ import app.token.TokenRefresher;
 /**
  * Shared stateless callback for token refresh calls whose result and error are dropped.
  */
-public final class IgnoringIntCallback implements TokenRefresher.ResultCallback<Integer> {
+public final class IgnoringIntCallback implements TokenRefresher.ErrorCallback {
 
     public static final IgnoringIntCallback INSTANCE = new IgnoringIntCallback();
 

@@ -18,7 +18,7 @@ import app.res.ResourceIds;
 
 import util.DateFormatter;
 
-import e.e.a.u;
+import app.image.ImageLoader;
 
 import java.text.ParseException;
 
@@ -75,7 +75,7 @@ public final class MessageAdapter extends ArrayAdapter<ChatMessage> {
       if (date != null) {
         date.setText(formattedDate);
       }
-    } catch (ParseException e) {
+    } catch (Exception e) { // formatDate throws ParseException unchecked (@SneakyThrows)
       e.printStackTrace();
     }
 
@@ -98,7 +98,7 @@ public final class MessageAdapter extends ArrayAdapter<ChatMessage> {
       title.setTextColor(textColor);
     }
 
-    u.d().e(message.iconUrl).a(icon, null);
+    ImageLoader.getInstance().load(message.iconUrl).into(icon, null);
     return rowView;
   }
 }

@@ -18,7 +18,7 @@ public final class RequestTracker {
    * the callback, so responses to superseded requests are dropped.
    */
   private void handleResponse(ManagedSession request, ChatMessage[] messages, Exception error) {
-    request.release();
+    request.reset();
 
     if (error != null) {
       new StringBuilder("onRequestFinished: ").append(error.getMessage());

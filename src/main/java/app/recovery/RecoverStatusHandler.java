@@ -7,7 +7,7 @@ import com.prilarix.android3.R;
 import app.net.connectivity.NetworkMonitor;
 import app.auth.net.ManagedSession;
 import app.auth.net.ResponseData;
-import app.auth.net.AuthSdk;
+import app.auth.net.AuthenticatorSdk;
 
 public class RecoverStatusHandler {
     public String pendingCode = "";
@@ -40,8 +40,8 @@ public class RecoverStatusHandler {
                     message = context.getString(R.string.recover_status_success);
                     // The nickname is sent only when it differs from the current client ID. The
                     // outcome of that call is discarded.
-                    if (!pendingCode.equals(AuthSdk.getClientId())) {
-                        AuthSdk.setNickname(pendingCode, DiscardingResultCallback.INSTANCE);
+                    if (!pendingCode.equals(AuthenticatorSdk.getClientId())) {
+                        AuthenticatorSdk.setNickname(pendingCode, DiscardingResultCallback.INSTANCE);
                     }
 
                     view.showSuccess(message);

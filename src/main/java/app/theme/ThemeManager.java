@@ -85,6 +85,16 @@ public class ThemeManager {
         }
     }
 
+    /**
+     * Installs the app's theme for this run when no theme is stored; a stored choice (setTheme)
+     * is loaded instead.
+     */
+    public void init(ThemeConfig config, Context context) {
+        if (PreferencesManager.getInstance(context).getString("uisdk_config:theme").isEmpty()) {
+            themeConfig = config;
+        }
+    }
+
     public void setTheme(ThemeConfig config, Context context) {
         themeConfig = config;
         // Serializing calls getResourceName, which throws Resources.NotFoundException for an id

@@ -7,7 +7,7 @@ import android.hardware.biometrics.BiometricManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.auth.net.AuthSdk;
+import app.auth.net.AuthenticatorSdk;
 import biometric.BiometricPromptHelper;
 import gesture.ActivityLifecycleTracker;
 import transaction.RefreshTask;
@@ -19,7 +19,7 @@ import java.util.Timer;
  * Subclasses must supply serverAPIVersion(); onCreate sets up the SDK, biometrics state, the
  * refresh timer and preferences in that order.
  */
-public abstract class UiSdkApplication extends d.s.b {
+public abstract class UiSdkApplication extends androidx.multidex.MultiDexApplication {
 
     public Timer    refreshTimer;
     public Class<?> enrollmentActivityClass;
@@ -34,7 +34,7 @@ public abstract class UiSdkApplication extends d.s.b {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        d.s.a_2.f(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     @Override
@@ -42,7 +42,7 @@ public abstract class UiSdkApplication extends d.s.b {
         super.onCreate();
 
         // Setup connection parameters
-        AuthSdk.initialize(this, this.getFilesDir(), serverAPIVersion(), universalLinkDomain());
+        AuthenticatorSdk.initialize(this, this.getFilesDir(), serverAPIVersion(), universalLinkDomain());
 
         // Check biometrics availability
         BiometricPromptHelper biometricPromptHelper = BiometricPromptHelper.getInstance();
@@ -53,19 +53,19 @@ public abstract class UiSdkApplication extends d.s.b {
         if (Build.VERSION.SDK_INT >= 29) {
             canAuthenticate = getSystemService(BiometricManager.class).canAuthenticate();
         } else {
-            d.i.h.a.b fingerprintManager = new d.i.h.a.b(this);
-            canAuthenticate = !fingerprintManager.c()
+            androidx.core.hardware.fingerprint.FingerprintManagerCompat fingerprintManager = androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(this);
+            canAuthenticate = !fingerprintManager.isHardwareDetected()
                     ? BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE
-                    : !fingerprintManager.b()
+                    : !fingerprintManager.hasEnrolledFingerprints()
                     ? BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED
                     : BiometricManager.BIOMETRIC_SUCCESS;
         }
         // Only BIOMETRIC_SUCCESS gives 2; every other result, including hardware unavailable or
         // none enrolled, gives 1.
         if (canAuthenticate == BiometricManager.BIOMETRIC_SUCCESS) {
-            biometricPromptHelper.biometricAvailability = 2;
+            biometricPromptHelper.state = 2;
         } else {
-            biometricPromptHelper.biometricAvailability = 1;
+            biometricPromptHelper.state = 1;
         }
 
         //register background refresh task

@@ -14,6 +14,9 @@ public final class ResultPresenter {
 
     public String resultText;
 
+    /** The page to load; the screen sets it before loading. */
+    public String url;
+
 
     public ResultPresenter(ResultView view, MessageProvider formatter, ConnectivityHelper analytics) {
         this.view = view;

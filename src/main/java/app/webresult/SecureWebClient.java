@@ -5,13 +5,12 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.auth.net.SecureRequestHelper;
+import app.auth.net.AuthenticatorSdk;
 
-import i.a0;
-import i.e_2;
-import i.u;
-import i.w;
-import i.x;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.util.Map;
 import java.util.UUID;
@@ -27,9 +26,9 @@ public class SecureWebClient extends WebViewClient {
     String url = request.getUrl().toString();
     String method = request.getMethod();
 
-    // Only URLs for which hasAuthorization is true and non-POST methods are loaded here;
+    // Only allow-listed URLs (isAllowed) and non-POST methods are loaded here;
     // everything else takes the default path.
-    if (SecureRequestHelper.hasAuthorization(url) && !method.equals("POST")) {
+    if (AuthenticatorSdk.isAllowed(url) && !method.equals("POST")) {
       new StringBuilder()
           .append("Adding secure token for '")
           .append(url)
@@ -37,22 +36,22 @@ public class SecureWebClient extends WebViewClient {
           .append(method)
           .append("'");
 
-      // The same random id goes to extractParam and to the X-Request-ID header, so both refer to
+      // The same random id goes to resolveRequest and to the X-Request-ID header, so both refer to
       // one request.
       String id = UUID.randomUUID().toString();
-      String token = SecureRequestHelper.extractParam(request, id);
+      String token = AuthenticatorSdk.resolveRequest(request, id);
 
       WebResourceResponse response = null;
-      e_2 call;
+      Call call;
       try {
-        u client = new u(new u.b());
+        OkHttpClient client = new OkHttpClient.Builder().build();
         String requestUrl = request.getUrl().toString();
-        x.a_2 builder = new x.a_2();
-        builder.d(requestUrl.trim());
+        Request.Builder builder = new Request.Builder();
+        builder.url(requestUrl.trim());
         // A null token yields the header value "Bearer null".
         String authorization = "Bearer ".concat(String.valueOf(token));
-        builder.c.a("Authorization", authorization);
-        builder.c.a("X-Request-ID", id);
+        builder.addHeader("Authorization", authorization);
+        builder.addHeader("X-Request-ID", id);
         // The page's own headers are added after Authorization and X-Request-ID.
         for (Map.Entry<String, String> header : request.getRequestHeaders().entrySet()) {
           new StringBuilder()
@@ -63,23 +62,23 @@ public class SecureWebClient extends WebViewClient {
               .append("'");
           String key = header.getKey();
           String value = header.getValue();
-          builder.c.a(key, value);
+          builder.addHeader(key, value);
         }
         request.getMethod().equals("POST");
-        call = client.a(builder.a());
+        call = client.newCall(builder.build());
       } catch (Exception e) {
         // Returning null lets the WebView load the request itself.
         return response;
       }
 
-      w realCall = (w) call;
+      Call realCall = call;
       try {
-        a0 result = realCall.a();
-        String encoding = result.g.a("content-encoding");
+        Response result = realCall.execute();
+        String encoding = result.header("content-encoding");
         // The mime type is left null. The content-encoding header, or utf-8 when it is absent, is
         // passed as the charset.
         response = new WebResourceResponse(null, encoding != null ? encoding : "utf-8",
-            result.h.t().O());
+            result.body().byteStream());
       } catch (Exception e) {
         // No response is returned when the request fails.
       }

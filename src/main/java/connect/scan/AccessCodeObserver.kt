@@ -5,16 +5,16 @@ import androidx.lifecycle.Observer
 import app.auth.net.AuthRequest
 import com.prilarix.android3.R
 import com.prilarix.bank_demo.connect_to_service.scan.camera.CameraSourcePreview
-import e.b.b.q.b.c.a_2
+import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode
 
 class AccessCodeObserver(private val fragment: ScanFragment) :
-    Observer<a_2> {
-    override fun onChanged(accessCodeResult: a_2?) {
+    Observer<FirebaseVisionBarcode> {
+    override fun onChanged(accessCodeResult: FirebaseVisionBarcode?) {
 
         accessCodeResult?.let {
             // At most 9 characters are kept. A shorter value fails the length check and only hides
             // the preview.
-            val code = accessCodeResult.a.d()!!.toString().take(9)
+            val code = accessCodeResult.rawValue!!.toString().take(9)
             fragment.requireView().findViewById<CameraSourcePreview>(R.id.cameraPreview).visibility = View.GONE
             if (code.length == 9){
                 val presenter = fragment.mConnectPresenter

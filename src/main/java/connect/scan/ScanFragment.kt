@@ -13,20 +13,20 @@ import android.widget.ImageView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
-import app.bank.demo.connect.scan.camera.CameraSource
-import app.bank.demo.connect.scan.camera.ScanViewModel
-import app.bank.demo.connect.scan.camera.ScanViewModel.ScanState
 import app.camera.overlay.FrameProcessor
 import app.connect.ConnectPresenter
 import app.connect.ConnectView
 import app.ui.fragment.ConnectivityFragment
 import app.dialog.AccessCodeErrorDialog
 import app.dialog.ServerErrorDialog
-import app.sdk.core.ui.model.ConnectResult
+import app.connect.model.ConnectResult
 import com.obmelia.uisdk.connect_to_service.confirm.UISDKAccessCodeConfirmActivity
 import com.prilarix.android3.R
+import com.prilarix.bank_demo.connect_to_service.scan.camera.CameraSource
 import com.prilarix.bank_demo.connect_to_service.scan.camera.CameraSourcePreview
 import com.prilarix.bank_demo.connect_to_service.scan.camera.GraphicOverlay
+import com.prilarix.bank_demo.connect_to_service.scan.camera.ScanViewModel
+import com.prilarix.bank_demo.connect_to_service.scan.camera.ScanViewModel.ScanState
 import com.prilarix.bank_demo.connect_to_service.scan.settings.SettingsActivity
 import e.b.a.b.d.n.q
 import java.io.IOException
@@ -51,7 +51,7 @@ class ScanFragment : ConnectivityFragment(), ConnectView, View.OnClickListener {
                 val preview = requireView().findViewById<CameraSourcePreview>(R.id.cameraPreview)
                 preview.cameraSource = cameraSource
                 preview.startRequested = true
-                preview.startIfReady()
+                preview.startPreview()
             } catch (e: IOException) {
                 // The source is released and dropped, so later calls to startCameraPreview do
                 // nothing.
@@ -103,7 +103,7 @@ class ScanFragment : ConnectivityFragment(), ConnectView, View.OnClickListener {
             val previewSource = preview.cameraSource
             if (previewSource != null) {
                 previewSource.stop()
-                // Detaching the source and clearing startRequested keeps startIfReady from
+                // Detaching the source and clearing startRequested keeps startPreview from
                 // restarting it.
                 preview.cameraSource = null
                 preview.startRequested = false
@@ -215,7 +215,7 @@ class ScanFragment : ConnectivityFragment(), ConnectView, View.OnClickListener {
         // The camera source is created in onViewCreated, which runs before onResume.
         val cameraSource = cameraSource!!
         val frameProcessor = FrameProcessor(requireView().findViewById<GraphicOverlay>(R.id.cameraPreviewGraphicOverlay), scanViewModel)
-        cameraSource.graphicOverlay.clear()
+        cameraSource.graphicOverlay.clearGraphics()
         // Replaces the running processor, stopping the previous one
         synchronized(cameraSource.processorLock) {
             cameraSource.frameProcessor?.stop()

@@ -1,7 +1,7 @@
 package connect.scan
 
 import androidx.lifecycle.Observer
-import app.bank.demo.connect.scan.camera.ScanViewModel.ScanState
+import com.prilarix.bank_demo.connect_to_service.scan.camera.ScanViewModel.ScanState
 
 class ScanStateObserver(private val fragment: ScanFragment) :
     Observer<ScanState?> {

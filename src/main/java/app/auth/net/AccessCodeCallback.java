@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Handles the check_access_code reply.
  */
-public class AccessCodeCallback extends RequestState.RequestCallback {
+public class AccessCodeCallback extends RequestState.TransitionListener {
     public final RequestState owner;
 
     public AccessCodeCallback(RequestState owner, int code) {
@@ -15,16 +15,16 @@ public class AccessCodeCallback extends RequestState.RequestCallback {
     }
 
     @Override
-    public void onRequestSuccess(Request2 request, JSONObject response) {
+    public void onRequestSuccess(RequestSpec request, JSONObject response) {
         String logText = "onRequestSuccess(" + request + ", " + response + ")";
         // The request is finished before the status is read, on every path.
-        RequestState.finishRequest(this.owner, request);
+        RequestState.clearCurrentRequest(this.owner, request);
 
         try {
-            // A missing status throws JSONException and ends in handleFailure.
+            // A missing status throws JSONException and ends in finish.
             String status = response.getString("status");
             if ("ok".equals(status)) {
-                RequestState.handleAccessCodeResponse(this.owner, response);
+                RequestState.notifyDetails(this.owner, response);
             } else if ("expired".equals(status)) {
                 this.owner.transition(2, 6);
                 AuthRequest authRequest = ((AuthRequest.AuthApi) this.owner.api).outer;
@@ -42,11 +42,11 @@ public class AccessCodeCallback extends RequestState.RequestCallback {
                     listener.onError(authRequest);
                 }
             } else {
-                this.handleFailure();
+                this.finish();
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            this.handleFailure();
+            this.finish();
         }
     }
 }

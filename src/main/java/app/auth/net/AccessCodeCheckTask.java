@@ -15,7 +15,7 @@ public class AccessCodeCheckTask extends SessionListener {
     @Override
     public void onCancel() {
         RequestState state = this.owner;
-        state.busy = false;
+        state.ready = false;
         state.transition(1, 6);
         AuthRequest request = ((AuthRequest.AuthApi)this.owner.api).outer;
         ConnectListener listener = request.listener;
@@ -30,7 +30,7 @@ public class AccessCodeCheckTask extends SessionListener {
     @Override
     public void onRetry() {
         RequestState state = this.owner;
-        state.busy = false;
+        state.ready = false;
         String code = this.accessCode;
         state.transition(1, 2);
         // Only one request may be outstanding per state. A leftover one is an error and is not
@@ -38,7 +38,7 @@ public class AccessCodeCheckTask extends SessionListener {
         if(state.currentRequest != null) {
             throw new IllegalStateException("Internal inconsistency: currentRequest was not null");
         } else {
-            CommService commService = ServiceRegistry.getCommService();
+            CommService commService = CommService.getInstance();
             AccessCodeCallback callback = new AccessCodeCallback(state, 2);
             // Resends the same code, with the callback tagged 2 to match the state just set.
             state.currentRequest = commService.sendRequest(callback, "check_access_code", "check_access_code_response", new String[]{"access_code", code});
@@ -51,18 +51,18 @@ public class AccessCodeCheckTask extends SessionListener {
     @Override
     public void onSuccess() {
         RequestState state = this.owner;
-        state.busy = false;
+        state.ready = false;
         state.transition(1, 6);
         RequestState target = this.owner;
-        target.api.continueAuth(target);
+        target.api.handle(target);
     }
 
     @Override
     public void onStatus(int status) {
         RequestState state = this.owner;
-        state.busy = false;
+        state.ready = false;
         state.transition(1, 6);
         RequestState target = this.owner;
-        target.api.continueAuth(target);
+        target.api.handle(target);
     }
 }

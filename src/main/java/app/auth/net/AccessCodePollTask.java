@@ -64,8 +64,8 @@ public class AccessCodePollTask extends TimerTask {
                 }
 
                 @Override
-                public Request2 buildRequest(PendingRequest pendingRequest, ResponseListener responseListener) {
-                    return CommService.getInstance().createRequest(responseListener, "poll_access_code", "poll_access_code_response", "mode", "add_device");
+                public RequestSpec buildRequest(PendingRequest pendingRequest, ResponseListener responseListener) {
+                    return CommService.getInstance().sendRequest(responseListener, "poll_access_code", "poll_access_code_response", "mode", "add_device");
                 }
             });
         }

@@ -22,7 +22,7 @@ public final class AddDeviceRequest extends PendingRequest.ResponseParser<String
     }
 
     @Override
-    public Request2 buildRequest(PendingRequest pendingRequest, ResponseListener responseListener) {
-        return CommService.getInstance().createRequest(responseListener, "get_access_code", "get_access_code_response", "mode", "add_device", "nickname", this.nickname);
+    public RequestSpec buildRequest(PendingRequest pendingRequest, ResponseListener responseListener) {
+        return CommService.getInstance().sendRequest(responseListener, "get_access_code", "get_access_code_response", "mode", "add_device", "nickname", this.nickname);
     }
 }

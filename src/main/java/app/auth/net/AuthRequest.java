@@ -8,7 +8,11 @@ public final class AuthRequest {
 
     public int state = 0;
 
-    public RequestState callback = new RequestState(new RequestHandler() {
+    public RequestState callback = new RequestState(new AuthApi());
+
+    public final class AuthApi extends RequestHandler {
+        public final AuthRequest outer = AuthRequest.this;
+
         @Override
         public void handle(RequestState state) {
             // Copied first because finish() clears listener, and the rejection must still reach
@@ -17,7 +21,7 @@ public final class AuthRequest {
             finish();
             if (null != c) c.onRejected(AuthRequest.this);
         }
-    });
+    }
 
     public ConnectListener listener;
 
@@ -30,11 +34,11 @@ public final class AuthRequest {
         state = 1;
         RequestState stateCallback = callback;
         stateCallback.transition(0, 1);
-        if (stateCallback.inProgress) throw new IllegalStateException();
+        if (stateCallback.ready) throw new IllegalStateException();
 
-        stateCallback.inProgress = true;
+        stateCallback.ready = true;
 
-        AuthSession.INSTANCE.addListener(false, new StartRequestListener(stateCallback, accessToken));
+        AuthSession.INSTANCE.addListener(false, new AccessCodeCheckTask(stateCallback, accessToken));
     }
 
     /**
@@ -60,8 +64,8 @@ public final class AuthRequest {
         if (stateCallback.currentRequest != null) throw new IllegalStateException("Internal inconsistency: currentRequest was not null");
 
         CommService service = CommService.getInstance();
-        RequestStateCallback transitionCallback = new RequestStateCallback(stateCallback, 4);
-        stateCallback.currentRequest = service.request(
+        ConfirmResponseCallback transitionCallback = new ConfirmResponseCallback(stateCallback, 4);
+        stateCallback.currentRequest = service.sendRequest(
                 transitionCallback,
                 "grant_access",
                 "grant_access_response",

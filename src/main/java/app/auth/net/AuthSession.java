@@ -22,7 +22,7 @@ public final class AuthSession {
 
     private static final int STATUS_PENDING = -1;
 
-    public Request2 pendingRequest;
+    public RequestSpec pendingRequest;
     public RequestStateMachine activeRequest;
     public List<SessionListener> listeners = new ArrayList<>(2);
 
@@ -47,7 +47,7 @@ public final class AuthSession {
         byte[] zeros = new byte[1];
         Arrays.fill(zeros, (byte) 0);
         mpnd ctx = mpnd.getInstance();
-        mpnd.xa2(ctx.handle, zeros);
+        mpnd.xa2(ctx.nativeHandle, zeros);
         List<SessionListener> ll = b.drainListeners();
 
         for (SessionListener l : ll) {
@@ -70,8 +70,8 @@ public final class AuthSession {
         if (!forceCheck && status == 1) {
             CommService service = CommService.getInstance();
             // 900000 ms is 15 minutes. A token younger than that counts as recent.
-            long timeSinceToken = System.currentTimeMillis() - service.tokenTime;
-            String token = service.token;
+            long timeSinceToken = System.currentTimeMillis() - service.tokenTimestamp;
+            String token = service.authToken;
 
             // a recent session token is reused without asking the server
             if (token != null && !token.isEmpty() && timeSinceToken < 900000L) {
@@ -88,9 +88,9 @@ public final class AuthSession {
         // flight.
         if (!isBusy()) {
             CommService service = CommService.getInstance();
-            pendingRequest = service.request(new ResponseListener() {
+            pendingRequest = service.sendRequest(new ResponseListener() {
                 @Override
-                public void onRequestSuccess(Request2 request, JSONObject data) {
+                public void onRequestSuccess(RequestSpec request, JSONObject data) {
                     String M = "onRequestSuccess(" + request + ", " + data + ")";
 
                     // Responses for a request that is no longer pending are ignored.
@@ -147,7 +147,7 @@ public final class AuthSession {
                             mpnd ctx = mpnd.getInstance();
                             // A fresh client nonce per handshake. The same value goes to
                             // ServerNonceCallback for the key request.
-                            String clientNonce = SecurityUtils.toHex(mpnd.xd4(ctx.handle, 32));
+                            String clientNonce = SecurityUtils.toHex(mpnd.xd4(ctx.nativeHandle, 32));
                             // The machine must be in state 1 before client_hello is sent, because
                             // ServerNonceCallback expects state 1.
                             e.transitionState(0, 1);
@@ -156,7 +156,7 @@ public final class AuthSession {
                             CommService service = CommService.getInstance();
                             String clientId = ctx.getClientId();
                             ServerNonceCallback u = new ServerNonceCallback(e, 1, clientNonce);
-                            e.currentRequest = service.request(u, "client_hello", "server_hello_response", "mode", "basic", "client_id", clientId, "client_nonce", clientNonce, "key_hash", null);
+                            e.currentRequest = service.sendRequest(u, "client_hello", "server_hello_response", "mode", "basic", "client_id", clientId, "client_nonce", clientNonce, "key_hash", null);
                         } else if (status == 3) {
                             notifyRevoked(AuthSession.this);
                             notifyStatus(AuthSession.this, 3);
@@ -165,7 +165,7 @@ public final class AuthSession {
                 }
 
                 @Override
-                public final void onRequestSSLHandshakeException(Request2 request, SSLHandshakeException e) {
+                public final void onRequestSSLHandshakeException(RequestSpec request, SSLHandshakeException e) {
                     if (request == pendingRequest) {
                         pendingRequest = null;
                         // A TLS handshake failure reports status 6. Every other transport or
@@ -175,7 +175,7 @@ public final class AuthSession {
                 }
 
                 @Override
-                public void onRequestIOException(Request2 request, IOException e) {
+                public void onRequestIOException(RequestSpec request, IOException e) {
                     if (request == pendingRequest) {
                         pendingRequest = null;
                         e.printStackTrace();
@@ -184,7 +184,7 @@ public final class AuthSession {
                 }
 
                 @Override
-                public void onRequestResponseResolutionFailure(Request2 request, ResolutionFailure e) {
+                public void onRequestResponseResolutionFailure(RequestSpec request, AppException e) {
                     if (request == pendingRequest) {
                         pendingRequest = null;
                         notifyStatus(AuthSession.this, 2);

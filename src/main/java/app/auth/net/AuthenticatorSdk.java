@@ -40,7 +40,7 @@ public final class AuthenticatorSdk {
     public static final CachedCall<Void, String> voidStringCall = new CachedCall<>(Request.PUK_REQUEST);
     public static final CachedCall<String, Boolean> stringBooleanCall = new CachedCall<>(Request.SAFETY_CODE_REQUEST);
 
-    public static final class SdkException extends Exception {
+    public static final class SdkException extends errors.ResponseException {
         public final int code;
         public final String message;
 
@@ -78,11 +78,11 @@ public final class AuthenticatorSdk {
                     CommService.getInstance().cancelRequest(req.currentRequest);
                     req.currentRequest = null;
                 }
-                AuthSession.instance.addListener(false, new ExecuteTask(req));
+                AuthSession.INSTANCE.addListener(false, new ExecuteTask(req));
             }
             // A call replaced by this one finishes with state 3.
             if (previous != null) {
-                QueuedCall.complete(((ParserWrapper) previous).pending, null, 3);
+                QueuedCall.complete(((ParserWrapper) previous).request, null, 3);
             }
             cachedCall.pending = queuedCall;
             return queuedCall;
@@ -135,7 +135,7 @@ public final class AuthenticatorSdk {
                     // machine is cancelled. The machine is marked state 5, and an active machine
                     // already in state 5 throws. Drained listeners are completed with onSuccess.
                     if (req.inProgress) {
-                        AuthSession authSessionManager = AuthSession.instance;
+                        AuthSession authSessionManager = AuthSession.INSTANCE;
                         if (authSessionManager.pendingRequest != null) {
                             CommService.getInstance().cancelRequest(authSessionManager.pendingRequest);
                             authSessionManager.pendingRequest = null;
@@ -165,7 +165,7 @@ public final class AuthenticatorSdk {
                     // Finishes the call recorded in the holder with state 3. If that is this call,
                     // only its state changes, because its callback is already cleared.
                     if (previousHolder != null) {
-                        QueuedCall.complete(((ParserWrapper) previousHolder).pending, null, 3);
+                        QueuedCall.complete(((ParserWrapper) previousHolder).request, null, 3);
                     }
                 }
             }
@@ -287,14 +287,14 @@ public final class AuthenticatorSdk {
             return PendingRequest.createTask(requestCallback, new PendingRequest.ResponseParser() {
 
                 @Override
-                public ServerCall buildRequest(PendingRequest pendingRequest, ResponseListener responseListener) {
+                public RequestSpec buildRequest(PendingRequest pendingRequest, ResponseListener responseListener) {
                     byte[] publicKey = mpnd.getInstance().getPublicKey();
                     BaseTask service = CommService.getInstance();
                     String dataBlobHeader = headerId;
                     if (service != null) {
                         // The key bytes are sent as a String built with the platform default
                         // charset.
-                        return service.createRequest(responseListener, "get_data_encryption_key", "get_data_encryption_key_response", "public_key_hash", new String(publicKey), "data_blob_header_id", dataBlobHeader);
+                        return service.sendRequest(responseListener, "get_data_encryption_key", "get_data_encryption_key_response", "public_key_hash", new String(publicKey), "data_blob_header_id", dataBlobHeader);
                     } else {
                         throw null;
                     }
@@ -366,7 +366,7 @@ public final class AuthenticatorSdk {
         // "#" plus the first nine non-space characters, grouped in threes: "ABC DEFGHIJKL" gives
         // "#ABC-DEF-GHI". The lookahead stops a dash being added at the end. Fewer than nine
         // characters throws StringIndexOutOfBoundsException.
-        return new StringBuilder("#").append(mpnd.getInstance().getDeviceId().replaceAll(" ", "").substring(0, 9).replaceAll("(.{3})(?!$)", "$1-")).toString();
+        return new StringBuilder("#").append(mpnd.getInstance().getClientId().replaceAll(" ", "").substring(0, 9).replaceAll("(.{3})(?!$)", "$1-")).toString();
     }
 
     public static Pair<String, Long> getTimestampedSessionId() {
@@ -383,7 +383,7 @@ public final class AuthenticatorSdk {
         if (SdkContext.preferences == null) {
             synchronized (SdkContext.class) {
                 if (SdkContext.preferences == null) {
-                    SdkContext.preferences = SdkContext.context.getSharedPreferences("MC_DATA", 0);
+                    SdkContext.preferences = SdkContext.appContext.getSharedPreferences("MC_DATA", 0);
                 }
             }
         }
@@ -391,7 +391,6 @@ public final class AuthenticatorSdk {
     }
 
     public static void fetchSubscriberInfo(final RequestCallback<AccountInfo> requestCallback) {
-        new SubscriberInfoRequest();
         fetchWithTimestamp(System.currentTimeMillis(), "", new RequestCallback() {
 
             @Override
@@ -446,7 +445,7 @@ public final class AuthenticatorSdk {
                     // confirmation throw.
                     initTask.confirmed = false;
                     byte[] sigPublicKey = mpnd.xa4(mpnd.getInstance().nativeHandle);
-                    DeviceRequestState stateMachine = initTask.stateMachine;
+                    RequestStateMachine2 stateMachine = initTask.stateMachine;
                     stateMachine.beginTransient(1);
                     String keepDataStr = keepData ? "true" : "false";
                     stateMachine.assertNoRequest();
@@ -456,7 +455,7 @@ public final class AuthenticatorSdk {
                     String noSignature = null;
                     if (service != null) {
                         // When no signature key exists, the signature parameter is passed as null.
-                        stateMachine.currentRequest = service.createRequest(callback, "invalidate_device_app", "invalidate_device_app", "mode", "initialization", "client_id", clientId, "keep_data", keepDataStr, "signature", sigPublicKey != null ? Base64Util.encode(sigPublicKey) : noSignature);
+                        stateMachine.currentRequest = service.sendRequest(callback, "invalidate_device_app", "invalidate_device_app", "mode", "initialization", "client_id", clientId, "keep_data", keepDataStr, "signature", sigPublicKey != null ? Base64Util.encode(sigPublicKey) : noSignature);
                         return;
                     }
                     throw null;
@@ -473,12 +472,12 @@ public final class AuthenticatorSdk {
             }
             initializer.initialized = true;
             initializer.keyGenTask = new KeyGenTask(initializer).execute(new Void[0]);
-            String clientId = mpnd.getInstance().getDeviceId();
+            String clientId = mpnd.getInstance().getClientId();
             String model = Build.MODEL;
-            DeviceRequestState stateMachine = initializer.stateMachine;
+            RequestStateMachine2 stateMachine = initializer.stateMachine;
             stateMachine.beginTransient(0);
             stateMachine.clientId = clientId;
-            stateMachine.deviceModel = model;
+            stateMachine.challenge = model;
             stateMachine.assertNoRequest();
             stateMachine.currentRequest = CommService.getInstance().sendDiagnostics(clientId, requestFactory.getDiagnostics(), model, new RegisterCallback(stateMachine));
             return initializer;
@@ -503,7 +502,7 @@ public final class AuthenticatorSdk {
             }
 
             @Override
-            public ServerCall buildRequest(PendingRequest pendingRequest, ResponseListener responseListener) {
+            public RequestSpec buildRequest(PendingRequest pendingRequest, ResponseListener responseListener) {
                 return CommService.getInstance().logout(logout, responseListener);
             }
         });
@@ -536,12 +535,12 @@ public final class AuthenticatorSdk {
             }
 
             @Override
-            public ServerCall buildRequest(PendingRequest pendingRequest, ResponseListener responseListener) {
+            public RequestSpec buildRequest(PendingRequest pendingRequest, ResponseListener responseListener) {
                 BaseTask service = CommService.getInstance();
                 String nicknameValue = nickname;
                 String pukValue = puk;
                 if (service != null) {
-                    return service.createRequest(responseListener, "recover_account", "recover_account_response", "nickname", nicknameValue, "is_migration", "true", "puk", pukValue);
+                    return service.sendRequest(responseListener, "recover_account", "recover_account_response", "nickname", nicknameValue, "is_migration", "true", "puk", pukValue);
                 }
                 throw null;
             }
@@ -561,7 +560,7 @@ public final class AuthenticatorSdk {
             }
 
             @Override
-            public ServerCall buildRequest(PendingRequest pendingRequest, ResponseListener responseListener) {
+            public RequestSpec buildRequest(PendingRequest pendingRequest, ResponseListener responseListener) {
                 String nickname = responseData.name;
                 String puk = responseData.value;
                 JSONObject payload = responseData.payload;
@@ -582,7 +581,7 @@ public final class AuthenticatorSdk {
                     if (payload != null) {
                         responseStatus = payload.toString();
                     }
-                    return service.createRequest(responseListener, "support", "support_response", "email", emailValue, "request_params", paramObject, "response_status", responseStatus);
+                    return service.sendRequest(responseListener, "support", "support_response", "email", emailValue, "request_params", paramObject, "response_status", responseStatus);
                 }
                 throw null;
             }
@@ -609,17 +608,17 @@ public final class AuthenticatorSdk {
             }
 
             @Override
-            public ServerCall buildRequest(PendingRequest pendingRequest, ResponseListener responseListener) {
-                String clientId = mpnd.getInstance().getDeviceId();
+            public RequestSpec buildRequest(PendingRequest pendingRequest, ResponseListener responseListener) {
+                String clientId = mpnd.getInstance().getClientId();
                 return CommService.getInstance().changeNickname(clientId, nickname, responseListener);
             }
         });
     }
 
     /**
-     * Singletons are created once. Later calls only replace appContext. The native library is
-     * loaded before mpnd is constructed, and mpnd exists before CommService. If either already
-     * exists while initialized is false, IllegalStateException is thrown.
+     * Singletons are created once. Later calls only replace appContext. mpnd exists before
+     * CommService. If either already exists while initialized is false, IllegalStateException is
+     * thrown.
      */
     public static void initialize(Context context, File dataDir, String baseUrl, String baseUrlAuth) {
         Context applicationContext = context.getApplicationContext();
@@ -639,7 +638,6 @@ public final class AuthenticatorSdk {
                 throw new IllegalStateException();
             }
             DeviceSerial.warmUp();
-            System.loadLibrary("mpncore");
             try {
                 mpnd.instance = new mpnd(context, dataDir);
             } catch (IOException e) {

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  */
 public final class BooleanRequest extends Request<String, Boolean> {
     @Override
-    public Request2 buildRequest(ResponseListener listener, String param) {
+    public RequestSpec buildRequest(ResponseListener listener, String param) {
         return null;
     }
 

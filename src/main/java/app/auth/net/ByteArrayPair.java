@@ -7,7 +7,7 @@ public class ByteArrayPair extends Transaction.Payload {
     public final byte[] first;
     public final byte[] second;
 
-    public ByteArrayPair(TransactionParser parser, byte[] first, byte[] second) {
+    public ByteArrayPair(Transaction2 parser, byte[] first, byte[] second) {
         this.first = first;
         this.second = second;
     }

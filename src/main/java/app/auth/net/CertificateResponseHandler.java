@@ -19,7 +19,7 @@ public class CertificateResponseHandler extends RequestStateMachine2.RequestCall
     }
 
     @Override
-    public void onRequestSuccess(Request2 req, JSONObject response) {
+    public void onRequestSuccess(RequestSpec req, JSONObject response) {
         String msg = "onRequestSuccess(" + req + ", " + response + ")";
         // Throws if req is not the machine's current request, so a stale response never reaches
         // the code below.
@@ -51,7 +51,7 @@ public class CertificateResponseHandler extends RequestStateMachine2.RequestCall
 
                 byte[] totpKeyBytes = null;
                 if (totpKeyB64 != null) {
-                    totpKeyBytes = Base64Decoder.decode(totpKeyB64);
+                    totpKeyBytes = Base64Util.decode(totpKeyB64);
                 }
 
                 byte[] serverPubKeyBytes = null;

@@ -92,6 +92,11 @@ public final class CommService extends BaseTask {
         return url;
     }
 
+    @Override
+    public BaseTaskCallback newTask(RequestSpec spec) {
+        return new RequestTask(spec);
+    }
+
     /**
      * Throws until instance has been assigned.
      */
@@ -115,7 +120,7 @@ public final class CommService extends BaseTask {
             extension = "";
         if (baseUri == null) {
             // get base and ensure it ends in "/"
-            String baseString = e.b.a.b.d.n.q.y0().b;
+            String baseString = e.b.a.b.d.n.q.y0().label;
             if (!baseString.endsWith("/")) {
                 baseString += "/";
             }
@@ -127,14 +132,14 @@ public final class CommService extends BaseTask {
         return uri;
     }
 
-    public Request2 changeNickname(String clientId, String newName, ResponseListener listener) {
-        return enqueue(listener, "change_nickname", "change_nickname_response", "client_id", clientId, "nick_name", newName);
+    public RequestSpec changeNickname(String clientId, String newName, ResponseListener listener) {
+        return sendRequest(listener, "change_nickname", "change_nickname_response", "client_id", clientId, "nick_name", newName);
     }
 
     /**
      * Sends the client's signature and client info for authentication.
      */
-    public Request2 authenticateClient(byte[] signature, byte[] whitelistHash, byte[] fingerprintData,
+    public RequestSpec authenticateClient(byte[] signature, byte[] whitelistHash, byte[] fingerprintData,
                                 JSONObject authClientInfo, ResponseListener listener) {
         // client_certificate is always null and fingerprint_verification_data is null when
         // fingerprintData is; addParam leaves both out of the body.
@@ -145,53 +150,53 @@ public final class CommService extends BaseTask {
         }
         final String clientCertificate = null;
         String mode = "basic";
-        return enqueue(listener, "client_auth_signature", "server_auth_response", "mode", mode, "signature", encodedSignature, "client_info", authClientInfo.toString(), "client_certificate", clientCertificate, "fingerprint_verification_data", encodedHash);
+        return sendRequest(listener, "client_auth_signature", "server_auth_response", "mode", mode, "signature", encodedSignature, "client_info", authClientInfo.toString(), "client_certificate", clientCertificate, "fingerprint_verification_data", encodedHash);
     }
 
-    public Request2 deleteMessage(String messageId, String clientId, ResponseListener listener) {
+    public RequestSpec deleteMessage(String messageId, String clientId, ResponseListener listener) {
         // A non-POST method makes doInBackground send client_id in the query string instead of a
         // form body.
-        RequestSpec spec = enqueue(listener, "messages/" + messageId, "message_delete_response", "client_id", clientId);
+        RequestSpec spec = sendRequest(listener, "messages/" + messageId, "message_delete_response", "client_id", clientId);
         spec.method = RequestSpec.HttpMethod.kDelete;
         return spec;
     }
 
-    public Request2 sendDiagnostics(String clientId, JSONObject diagInfo, String hardwareInfo, ResponseListener listener) {
-        return enqueue(listener, "diagnostics", "diagnostics_response", "mode", "initialization", "client_info", diagInfo.toString(), "client_id", clientId, "client_model", hardwareInfo);
+    public RequestSpec sendDiagnostics(String clientId, JSONObject diagInfo, String hardwareInfo, ResponseListener listener) {
+        return sendRequest(listener, "diagnostics", "diagnostics_response", "mode", "initialization", "client_info", diagInfo.toString(), "client_id", clientId, "client_model", hardwareInfo);
     }
 
-    public Request2 enrollWithData(String enrollmentId, String encryptedBodyBase64, byte[] decryptionKeyHash, byte[] keyHashEncryptedBase64, ResponseListener listener, boolean revokeOldClient) {
+    public RequestSpec enrollWithData(String enrollmentId, String encryptedBodyBase64, byte[] decryptionKeyHash, byte[] keyHashEncryptedBase64, ResponseListener listener, boolean revokeOldClient) {
         String encodedKeyHash = null;
         if (keyHashEncryptedBase64 != null)
             encodedKeyHash = Base64Util.encode(keyHashEncryptedBase64);
         // new String uses the platform default charset for the key hash. revoke_old_client is
         // always sent as the literal "true" or "false".
-        return enqueue(listener, "enroll_with_data", "enroll_with_data_response", "app_id", enrollmentId, "public_key_hash", new String(decryptionKeyHash), "signature", encodedKeyHash, "revoke_old_client", revokeOldClient ? "true" : "false", "data", encryptedBodyBase64);
+        return sendRequest(listener, "enroll_with_data", "enroll_with_data_response", "app_id", enrollmentId, "public_key_hash", new String(decryptionKeyHash), "signature", encodedKeyHash, "revoke_old_client", revokeOldClient ? "true" : "false", "data", encryptedBodyBase64);
     }
 
-    public Request2 getMessage(String messageId, String clientId, ResponseListener listener) {
-        RequestSpec spec = enqueue(listener, "messages/" + messageId, "message_get_response", "client_id", clientId);
+    public RequestSpec getMessage(String messageId, String clientId, ResponseListener listener) {
+        RequestSpec spec = sendRequest(listener, "messages/" + messageId, "message_get_response", "client_id", clientId);
         spec.method = RequestSpec.HttpMethod.kGet;
         return spec;
     }
 
-    public Request2 listMessages(String clientId, ResponseListener listener) {
-        RequestSpec spec = enqueue(listener, "messages", "message_list_response", "client_id", clientId);
+    public RequestSpec listMessages(String clientId, ResponseListener listener) {
+        RequestSpec spec = sendRequest(listener, "messages", "message_list_response", "client_id", clientId);
         spec.method = RequestSpec.HttpMethod.kGet;
         return spec;
     }
 
-    public Request2 logout(boolean global, ResponseListener listener) {
+    public RequestSpec logout(boolean global, ResponseListener listener) {
         // When global is false the value stays null, so addParam drops the "global" field
         // entirely.
         String isGlobal = null;
         if (global)
              isGlobal = "true";
-        return enqueue(listener, "logout", "logout_response", "global", isGlobal);
+        return sendRequest(listener, "logout", "logout_response", "global", isGlobal);
     }
 
-    public Request2 markMessageSeen(String messageId, String clientId, ResponseListener listener) {
-        return enqueue(listener, "messages/" + messageId + "/seen", "message_mark_response", "client_id", clientId);
+    public RequestSpec markMessageSeen(String messageId, String clientId, ResponseListener listener) {
+        return sendRequest(listener, "messages/" + messageId + "/seen", "message_mark_response", "client_id", clientId);
     }
 
     /**
@@ -420,7 +425,7 @@ public final class CommService extends BaseTask {
                         throw new IllegalStateException("Unexpected task in onRequestTaskFinished");
                     }
                     RequestSpec finishedSpec = spec;
-                    finishedSpec.listener.onFinished(finishedSpec, resp_body);
+                    finishedSpec.listener.onRequestSuccess(finishedSpec, resp_body);
                     service.runNext();
                 } else if (this.sslError != null) {
                     BaseTask service = CommService.this;
@@ -428,7 +433,7 @@ public final class CommService extends BaseTask {
                         throw new IllegalStateException("Unexpected task in onRequestSSLHandshakeException");
                     }
                     RequestSpec finishedSpec = spec;
-                    finishedSpec.listener.onSSLHandshakeException(finishedSpec, this.sslError);
+                    finishedSpec.listener.onRequestSSLHandshakeException(finishedSpec, this.sslError);
                     service.runNext();
                 } else if (this.serviceError != null) {
                     BaseTask service = CommService.this;
@@ -436,7 +441,7 @@ public final class CommService extends BaseTask {
                         throw new IllegalStateException("Unexpected task in onRequestTaskResolutionException");
                     }
                     RequestSpec finishedSpec = spec;
-                    finishedSpec.listener.onResolutionException(finishedSpec, this.serviceError);
+                    finishedSpec.listener.onRequestResponseResolutionFailure(finishedSpec, this.serviceError);
                     service.runNext();
                 } else {
                     BaseTask service = CommService.this;
@@ -445,7 +450,7 @@ public final class CommService extends BaseTask {
                         throw new IllegalStateException("Unexpected task in onRequestTaskIOException");
                     }
                     RequestSpec finishedSpec = spec;
-                    finishedSpec.listener.onIOException(finishedSpec, error);
+                    finishedSpec.listener.onRequestIOException(finishedSpec, error);
                     service.runNext();
                 }
             }
@@ -457,7 +462,7 @@ public final class CommService extends BaseTask {
          */
         public class DisconnectRunnable implements Runnable {
 
-            private DisconnectRunnable() {
+            DisconnectRunnable() {
             }
 
             @Override

@@ -12,7 +12,7 @@ public class ConfirmInitResponseHandler extends RequestStateMachine2.RequestCall
     }
 
     @Override
-    public void onRequestSuccess(Request2 req, JSONObject response) {
+    public void onRequestSuccess(RequestSpec req, JSONObject response) {
         String msg = "onRequestSuccess(" + req + ", " + response + ")";
         // Throws if req is not the current request.
         RequestStateMachine2.clearCurrentRequest(session, req);

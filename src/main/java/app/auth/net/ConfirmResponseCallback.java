@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Handles the confirm reply; only "ok" accepts the request.
  */
-public class ConfirmResponseCallback extends RequestState.RequestCallback {
+public class ConfirmResponseCallback extends RequestState.TransitionListener {
     public final RequestState owner;
 
     public ConfirmResponseCallback(RequestState owner, int code) {
@@ -15,10 +15,10 @@ public class ConfirmResponseCallback extends RequestState.RequestCallback {
     }
 
     @Override
-    public void onRequestSuccess(Request2 request, JSONObject response) {
+    public void onRequestSuccess(RequestSpec request, JSONObject response) {
         String logText = "onRequestSuccess(" + request + ", " + response + ")";
         // The request is finished before the status is read, on every path.
-        RequestState.finishRequest(this.owner, request);
+        RequestState.clearCurrentRequest(this.owner, request);
 
         try {
             String status = response.getString("status");
@@ -33,13 +33,13 @@ public class ConfirmResponseCallback extends RequestState.RequestCallback {
             } else if ("error".equals(status)) {
                 // "error" and any other status fail the same way.
                 response.optString("status_text");
-                this.handleFailure();
+                this.finish();
             } else {
-                this.handleFailure();
+                this.finish();
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            this.handleFailure();
+            this.finish();
         }
     }
 }

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.base.android.core.device.utils.GraphicMath;
+import biometric.BiometricPromptHelper;
 
 /**
  * Policy codes: unknown 0, tap 1, swipe 2, pin 3, fp 4, face 5, pin_or_osbio 7. 6 means nothing
@@ -86,9 +86,9 @@ public final class ConfirmationPolicyParser {
 
             for(int index = 0; index < count; ++index) {
                 int policy = policies[index].intValue();
-                if(policy == 4 && GraphicMath.getAvailableAuthenticator() == 2) {
+                if(policy == 4 && BiometricPromptHelper.getInstance().state == 2) {
                     chosen = 4;
-                } else if(policy == 3 && GraphicMath.getAvailableAuthenticator() == 1) {
+                } else if(policy == 3 && BiometricPromptHelper.getInstance().state == 1) {
                     chosen = 3;
                 }
             }
@@ -111,9 +111,9 @@ public final class ConfirmationPolicyParser {
         int adjusted;
         // Only 0 to 2 are raised: authenticator 1 gives 3 and 2 gives 4. 7 stays 7.
         if(confirmationPolicy >= 0 && confirmationPolicy <= 2) {
-            if(GraphicMath.getAvailableAuthenticator() == 1) {
+            if(BiometricPromptHelper.getInstance().state == 1) {
                 adjusted = 3;
-            } else if(GraphicMath.getAvailableAuthenticator() == 2) {
+            } else if(BiometricPromptHelper.getInstance().state == 2) {
                 adjusted = 4;
             } else {
                 adjusted = confirmationPolicy;
@@ -136,7 +136,7 @@ public final class ConfirmationPolicyParser {
 
             // The prefix is optional and matching is case-sensitive: " prilarix_fp " gives 4.
             if(trimmed.startsWith("prilarix_")) {
-                trimmed = trimmed.substring(6);
+                trimmed = trimmed.substring("prilarix_".length());
             }
 
             switch(trimmed) {

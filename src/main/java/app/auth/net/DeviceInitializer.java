@@ -36,6 +36,7 @@ public final class DeviceInitializer extends ManagedSession implements StateOwne
     public byte[] publicKeyHash;
     public byte[] serverPublicKey;
     public boolean confirmed;
+    public boolean initialized;
 
     public DeviceInitializer(RequestCallback<Boolean> listener, Runnable onDone) {
         lastErrorCode = 0;
@@ -60,7 +61,7 @@ public final class DeviceInitializer extends ManagedSession implements StateOwne
                 throw new IllegalStateException();
             }
             if (requestStateMachine2.currentRequest != null) {
-                CommService.getInstance().cancel(requestStateMachine2.currentRequest);
+                CommService.getInstance().cancelRequest(requestStateMachine2.currentRequest);
                 requestStateMachine2.currentRequest = null;
             }
             requestStateMachine2.state = 5;
@@ -94,7 +95,7 @@ public final class DeviceInitializer extends ManagedSession implements StateOwne
         requestStateMachine2.beginTransient(2);
         requestStateMachine2.assertNoRequest();
 
-        CommClient cs = CommService.getInstance();
+        CommService cs = CommService.getInstance();
         String clientId = requestStateMachine2.clientId;
         CertificateResponseHandler resphandler = new CertificateResponseHandler(requestStateMachine2);
         String base64EncodedKey = Base64Util.encode(keydata);
@@ -125,8 +126,8 @@ public final class DeviceInitializer extends ManagedSession implements StateOwne
         publicKeyHash = null;
         serverPublicKey = null;
         // Clears the global reference only if it still points here.
-        if (this == PrilarixSdk.initTask) {
-            PrilarixSdk.initTask = null;
+        if (this == AuthenticatorSdk.initTask) {
+            AuthenticatorSdk.initTask = null;
         }
         if (callback != null)
             callback.onRequestFinished(this, result, null);
@@ -147,7 +148,7 @@ public final class DeviceInitializer extends ManagedSession implements StateOwne
             byte encryptedFphint[] = null;
             if (serverPubKeyData != null) {
                 mpnd nativeSec = mpnd.getInstance();
-                byte nativefingerprint[] = nativeSec.getNonce();
+                byte nativefingerprint[] = nativeSec.computeFingerprint();
                 try {
                     String keyB64 = new String(serverPubKeyData, "US-ASCII");
                     int idxHeader = keyB64.indexOf("-----BEGIN PUBLIC KEY-----");
@@ -192,7 +193,7 @@ public final class DeviceInitializer extends ManagedSession implements StateOwne
             requestStateMachine2.beginTransient(3);
             requestStateMachine2.assertNoRequest();
 
-            CommClient cs = CommService.getInstance();
+            CommService cs = CommService.getInstance();
             String clientId = requestStateMachine2.clientId;
             ConfirmInitResponseHandler resphandler = new ConfirmInitResponseHandler(requestStateMachine2);
             String encodedFphint = null;

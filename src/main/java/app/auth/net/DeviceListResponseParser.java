@@ -4,33 +4,33 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Requests the device list and parses it into DeviceInfo entries.
+ * Requests the device list and parses it into AuthParams entries.
  */
-public final class DeviceListResponseParser extends PendingRequest.ResponseParser<DeviceInfo[]> {
+public final class DeviceListResponseParser extends PendingRequest.ResponseParser<AuthParams[]> {
 
     @Override
-    public Request2 buildRequest(PendingRequest operation, ResponseListener listener) {
+    public RequestSpec buildRequest(PendingRequest operation, ResponseListener listener) {
         CommService service = CommService.getInstance();
-        Request2 request = service.request(listener, "devices", "devices_response");
+        RequestSpec request = service.sendRequest(listener, "devices", "devices_response");
         return request;
     }
 
     @Override
-    public Object parse(JSONObject data) {
+    public AuthParams[] parse(JSONObject data) {
         // A missing body or a missing devices array yields an empty array, never null.
-        DeviceInfo[] devices = null;
+        AuthParams[] devices = null;
         if (data != null) {
             JSONArray jsonDevices = data.optJSONArray("devices");
 
             if (jsonDevices != null) {
                 int max = jsonDevices.length();
-                devices = new DeviceInfo[max];
+                devices = new AuthParams[max];
                 int validCount = 0;
 
                 for (int i = 0; i < max; ++i) {
                     JSONObject d = jsonDevices.optJSONObject(i);
 
-                    DeviceInfo deviceInfo = null;
+                    AuthParams deviceInfo = null;
                     if (d != null) {
                         // Non-object entries and entries without client_id are skipped. Other
                         // fields default to an empty string, or false, when absent.
@@ -44,7 +44,7 @@ public final class DeviceListResponseParser extends PendingRequest.ResponseParse
                             String lastAccess = d.optString("last_time_used");
                             boolean self = d.optBoolean("self");
 
-                            deviceInfo = new DeviceInfo(clientId, nickname, deviceType, deviceModel, status, lastAccess, self);
+                            deviceInfo = new AuthParams(clientId, nickname, deviceType, status, deviceModel, lastAccess, self);
                         }
 
                         if (deviceInfo != null) {
@@ -59,16 +59,16 @@ public final class DeviceListResponseParser extends PendingRequest.ResponseParse
                 // Trims the array when entries were skipped. For example, 5 entries with 2 skipped
                 // give a 3-element result.
                 if (validCount < max) {
-                    DeviceInfo[] tmp = devices;
+                    AuthParams[] tmp = devices;
 
-                    devices = new DeviceInfo[validCount];
+                    devices = new AuthParams[validCount];
 
                     System.arraycopy(tmp, 0, devices, 0, validCount);
                 }
             }
         }
 
-        return (devices != null) ? devices : new DeviceInfo[0];
+        return (devices != null) ? devices : new AuthParams[0];
     }
 
 }

@@ -13,22 +13,22 @@ import e.b.a.b.d.n.q;
 
 public final class EndpointLoader {
 
-    public EndpointOwner source;
+    public PinSource source;
 
-    public EndpointLoader(EndpointOwner source) {
+    public EndpointLoader(PinSource source) {
         this.source = source;
     }
 
     public void loadEndpoints(ResponseHandler<List<TokenList>> aer) {
         List<TokenList> ep;
         try {
-            StorageReader t = ((PinnedKeys) source).frame;
+            FileContentReader t = ((PinnedKeys) source).config;
             // Throws NullPointerException when no reader is set. That exception is not caught
             // here.
             if (t == null) throw null;
             String endpointsString = "";
             try {
-                t.input = SdkContext.appContext.openFileInput("mpn_xj3bWBpFy0");
+                t.file = SdkContext.appContext.openFileInput("mpn_xj3bWBpFy0");
                 String j = t.readContents();
                 Object endpointsValue = new JSONObject(j).opt("endpoints");
                 if (null != endpointsValue) {
@@ -44,10 +44,10 @@ public final class EndpointLoader {
             ep = Collections.emptyList();
         }
 
-        TokenList p = new TokenList(PinnedKeys.baseUrl, "https://service.example/api/");
+        TokenList p = new TokenList(PinnedKeys.pinHashes, "https://service.example/api/");
 
         // A missing file, unreadable JSON or no endpoints key all end here, leaving a single
-        // endpoint built from PinnedKeys.baseUrl.
+        // endpoint built from PinnedKeys.pinHashes.
         if (ep.size() == 0) {
             ep = new ArrayList<>();
             ep.add(p);

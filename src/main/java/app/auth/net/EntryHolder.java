@@ -5,9 +5,9 @@ package app.auth.net;
  */
 public final class EntryHolder {
 
-    public final EntrySource source;
+    public final InteractionPayload source;
 
-    public EntryHolder(EntrySource source) {
+    public EntryHolder(InteractionPayload source) {
         if (source == null) {
             throw new IllegalArgumentException();
         }

@@ -20,14 +20,14 @@ public class ExecuteTask extends SessionListener {
     public void onCancel() {
         Request b = request;
         b.inProgress = false;
-        PendingResult c = b.resultCallback;
+        ResultHolder c = b.resultCallback;
         b.param = null;
 
         // The result callback is cleared before dispatch so it fires at most once. Code 7 is what
         // a revoked session reports.
         if (c != null) {
             b.resultCallback = null;
-            AuthSdk.ResultDispatcher.dispatch(((ResultHolder) c).callback, null, 7);
+            AuthenticatorSdk.QueuedCall.complete(((ParserWrapper) c).request, null, 7);
         }
     }
 
@@ -41,7 +41,7 @@ public class ExecuteTask extends SessionListener {
         Request b = request;
         b.inProgress = false;
         // param is used to build the request before it is cleared.
-        b.currentRequest = b.buildRequest(new ExecuteCallback(b), b.param);
+        b.currentRequest = b.buildRequest(new StateRequestCallback(b), b.param);
         b.param = null;
     }
 }

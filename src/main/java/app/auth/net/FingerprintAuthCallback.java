@@ -2,7 +2,9 @@ package app.auth.net;
 
 import androidx.biometric.BiometricPrompt;
 
-import d.m.a.d_2;
+import androidx.fragment.app.FragmentActivity;
+
+import com.prilarix.android3.R;
 
 /**
  * Default fingerprint authentication callback for fingerprint events
@@ -16,9 +18,9 @@ public class FingerprintAuthCallback extends BiometricPrompt.AuthenticationCallb
     /**
      * Only read in onAuthenticationFailed, to look up the not-recognized message.
      */
-    public final d_2 onAuthenticationFailed;
+    public final FragmentActivity onAuthenticationFailed;
 
-    public FingerprintAuthCallback(BiometricManager2 biometricManager, BiometricManager2.BiometricCallback listener, d_2 source) {
+    public FingerprintAuthCallback(BiometricManager2 biometricManager, BiometricManager2.BiometricCallback listener, FragmentActivity source) {
         this.listener = listener;
         this.onAuthenticationFailed = source;
     }

@@ -12,31 +12,31 @@ public class InvalidateCallback extends RequestStateMachine2.RequestCallbackBase
     public final RequestStateMachine2 machine;
 
     public InvalidateCallback(RequestStateMachine2 machine) {
-        machine.super(null);
+        machine.super();
 
         this.machine = machine;
     }
 
     @Override
-    public void onRequestSuccess(Request2 request, JSONObject data) {
+    public void onRequestSuccess(RequestSpec request, JSONObject data) {
         String M = "onRequestSuccess(" + request + ", " + data + ")";
-        RequestStateMachine2.clearRequest(machine, request);
+        RequestStateMachine2.clearCurrentRequest(machine, request);
 
-        if (null == data) RequestStateMachine2.fail(machine, 2);
+        if (null == data) RequestStateMachine2.failWithCode(machine, 2);
         else {
             try {
                 String status = data.getString("status");
                 if ("ok".equals(status)) {
-                    RequestStateMachine2.complete(machine);
+                    RequestStateMachine2.startPendingRequest(machine);
                 } else if ("error".equals(status)) {
                     data.optString("status_text");
-                    RequestStateMachine2.fail(machine, 2);
+                    RequestStateMachine2.failWithCode(machine, 2);
                 } else {
-                    RequestStateMachine2.fail(machine, 2);
+                    RequestStateMachine2.failWithCode(machine, 2);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                RequestStateMachine2.fail(machine, 2);
+                RequestStateMachine2.failWithCode(machine, 2);
             }
         }
 

@@ -2,6 +2,8 @@ package app.auth.net;
 
 import com.prilarix.sdk.mpnd;
 
+import java.io.IOException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,7 +21,7 @@ public class KeyRequestCallback extends RequestStateMachine.TransitionCallback {
     }
 
     @Override
-    public void onRequestSuccess(Request2 request, JSONObject data) {
+    public void onRequestSuccess(RequestSpec request, JSONObject data) {
         String M = "onRequestSuccess(" + request + "," + data + ")";
             RequestStateMachine.clearCurrentRequest(machine, request);
 
@@ -30,11 +32,16 @@ public class KeyRequestCallback extends RequestStateMachine.TransitionCallback {
                 // The state moves from 3 to 4 before the shared secret is stored.
                 machine.transitionState(3, 4);
 
-                String secretString = data.optString("totp_shared_secret");
+                String secretString = data.optString("totp_shared_secret", null);
                 if (secretString != null) {
-                    byte[] secret = Base64Decoder.decode(secretString);
-                    mpnd ctx = mpnd.getInstance();
-                    mpnd.xa2(ctx.handle, secret);
+                    try {
+                        byte[] secret = Base64Util.decode(secretString);
+                        mpnd ctx = mpnd.getInstance();
+                        mpnd.xa2(ctx.nativeHandle, secret);
+                    } catch (IOException e) {
+                        // an unreadable secret leaves the stored one as it is
+                        e.printStackTrace();
+                    }
                 }
 
                 // the session that started this key exchange is now logged in

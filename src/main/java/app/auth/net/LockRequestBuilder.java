@@ -18,8 +18,8 @@ public class LockRequestBuilder extends PendingRequest.ResponseParser {
     }
 
     @Override
-    public Request2 buildRequest(PendingRequest pendingRequest, ResponseListener listener) {
-        CommClient client = CommService.getInstance();
+    public RequestSpec buildRequest(PendingRequest pendingRequest, ResponseListener listener) {
+        CommService client = CommService.getInstance();
         return client.sendRequest(listener, "lock", "lock_response", "client_id", clientId);
     }
 }

@@ -15,8 +15,8 @@ public final class LockStateRequest extends PendingRequest.ResponseParser {
     }
 
     @Override
-    public Request2 buildRequest(PendingRequest pendingRequest, ResponseListener listener) {
-        CommService commService = ServiceRegistry.getCommService();
+    public RequestSpec buildRequest(PendingRequest pendingRequest, ResponseListener listener) {
+        CommService commService = CommService.getInstance();
         String number = this.msisdn;
         String codeText = String.valueOf(this.changeCode);
         return commService.sendRequest(listener, "notify_lock_state", "notify_lock_state_response", new String[]{"msisdn", number, "change_code", codeText});

@@ -47,11 +47,11 @@ public final class MessageListParser extends PendingRequest.ResponseParser<ChatM
      * @param callback The {@link ResponseListener} that should be called back
      *                 in response for dispatching request results.
      *
-     * @return The {@link Request2} operation to be executed for handling the
+     * @return The {@link RequestSpec} operation to be executed for handling the
      *         request.
      */
     @Override
-    public Request2 buildRequest(PendingRequest session, ResponseListener callback) {
+    public RequestSpec buildRequest(PendingRequest session, ResponseListener callback) {
         // The session argument is not used. The client id is read when the request is built, not
         // when the parser is created.
         return CommService.getInstance().listMessages(mpnd.getInstance().getClientId(), callback);

@@ -17,8 +17,8 @@ public final class MsisdnRequest extends PendingRequest.ResponseParser {
     }
 
     @Override
-    public Request2 buildRequest(PendingRequest pendingRequest, ResponseListener listener) {
-        CommService commService = ServiceRegistry.getCommService();
+    public RequestSpec buildRequest(PendingRequest pendingRequest, ResponseListener listener) {
+        CommService commService = CommService.getInstance();
         String requestToken = this.token;
         return commService.sendRequest(listener, "integrations/enstream_api/get_msisdn", "enstream_api/get_msisdn_response", new String[]{"token", requestToken});
     }
@@ -28,7 +28,7 @@ public final class MsisdnRequest extends PendingRequest.ResponseParser {
      * retries code 14.
      */
     @Override
-    public Object parse(JSONObject json) throws AuthSdk.ApiException {
+    public Object parse(JSONObject json) throws AuthenticatorSdk.SdkException {
         try {
             String status = json.getString("status");
             // If status_text or status_code is missing, the error response is returned as a normal
@@ -36,7 +36,7 @@ public final class MsisdnRequest extends PendingRequest.ResponseParser {
             if(status != null && status.equals("error")) {
                 String statusText = json.getString("status_text");
                 int statusCode = json.getInt("status_code");
-                throw new AuthSdk.ApiException(statusCode, statusText);
+                throw new AuthenticatorSdk.SdkException(statusCode, statusText);
             }
         } catch (JSONException e) {
             // a response without a readable status is returned as is

@@ -1,12 +1,12 @@
 package app.auth.net;
 
 /**
- * ResultHolder that keeps the Device.Request it belongs to.
+ * ResultHolder that keeps the AuthenticatorSdk.QueuedCall it belongs to.
  */
 public class ParserWrapper extends ResultHolder {
-    public final Device.Request request;
+    public final AuthenticatorSdk.QueuedCall request;
 
-    public ParserWrapper(Device.Request request) {
+    public ParserWrapper(AuthenticatorSdk.QueuedCall request) {
         this.request = request;
     }
 }

@@ -15,7 +15,7 @@ public final class PendingRequest extends ManagedSession {
     public int cachedStatus;
     public SessionCallback callback;
     public RequestContext context;
-    public Request2 task;
+    public RequestSpec task;
 
     /**
      * A cachedStatus of 0 means no state has been captured yet. getErrorCode relies on this.
@@ -49,7 +49,7 @@ public final class PendingRequest extends ManagedSession {
     @Override
     public void reset() {
         if (this.task != null) {
-            CommService.getInstance().cancel(this.task);
+            CommService.getInstance().cancelRequest(this.task);
             this.task = null;
         }
         if (this.callback != null) {
@@ -142,7 +142,7 @@ public final class PendingRequest extends ManagedSession {
                         // RequestListener. Any other RequestContext would throw ClassCastException
                         // here.
                         RequestListener<?> listener = (RequestListener<?>) context;
-                        pendingRequest.task = listener.parser.buildRequest(pendingRequest, new ExecuteCallback(listener, pendingRequest));
+                        pendingRequest.task = listener.parser.buildRequest(pendingRequest, new RequestResultCallback(listener, pendingRequest));
                     } else {
                         RequestListener<?> listener = (RequestListener<?>) context;
                         String message = "onSessionFailure(" + pendingRequest + ")";
@@ -172,7 +172,7 @@ public final class PendingRequest extends ManagedSession {
 
     public static abstract class ResponseParser<T> {
 
-        public abstract Request2 buildRequest(PendingRequest pendingRequest, ResponseListener listener);
+        public abstract RequestSpec buildRequest(PendingRequest pendingRequest, ResponseListener listener);
 
         public abstract T parse(JSONObject response) throws ResponseException, JSONException;
     }

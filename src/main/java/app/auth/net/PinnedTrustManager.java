@@ -54,11 +54,11 @@ public final class PinnedTrustManager implements X509TrustManager {
             try {
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
                 messageDigest.update(encoded);
-                String encodeToString = Codec.encode(messageDigest.digest());
+                String encodeToString = Base64Util.encode(messageDigest.digest());
                 ArrayList arrayList = new ArrayList();
                 // Pins come from two lists. One match anywhere in the chain is enough, and setting
                 // z stops the outer loop.
-                arrayList.addAll(e.b.a.b.d.n.q.y0().a);
+                arrayList.addAll(e.b.a.b.d.n.q.y0().tokens);
                 arrayList.addAll(PinnedKeys.pinHashes);
                 arrayList.toString();
                 Iterator it = arrayList.iterator();

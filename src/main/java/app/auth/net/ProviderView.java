@@ -1,8 +1,8 @@
 package app.auth.net;
 
 /**
- * Read-only view over a Transaction. Every getter casts to TransactionRecord, so the transaction
- * given to the constructor must be a TransactionRecord or each accessor throws ClassCastException.
+ * Read-only view over a Transaction. Every getter casts to Transaction2, so the transaction
+ * given to the constructor must be a Transaction2 or each accessor throws ClassCastException.
  */
 public final class ProviderView {
 
@@ -19,33 +19,33 @@ public final class ProviderView {
     }
 
     public String getBackgroundUrl() {
-        return ((TransactionRecord) this.transaction).backgroundImageUrl;
+        return ((Transaction2) this.transaction).bgImageUrl;
     }
 
     public String getHeader() {
-        return ((TransactionRecord) this.transaction).header;
+        return ((Transaction2) this.transaction).header;
     }
 
     /**
      * Returns the record's fpPolicy value, not its authType. getPolicy returns authType.
      */
     public int getCode() {
-        return ((TransactionRecord) this.transaction).fpPolicy;
+        return ((Transaction2) this.transaction).fpPolicy;
     }
 
     public String getLogoUrl() {
-        return ((TransactionRecord) this.transaction).logoUrl;
+        return ((Transaction2) this.transaction).logoUrl;
     }
 
     public String getMessage() {
-        return ((TransactionRecord) this.transaction).message;
+        return ((Transaction2) this.transaction).message;
     }
 
     /**
      * Returns authType, the same value that toString labels "Policy".
      */
     public int getPolicy() {
-        return ((TransactionRecord) this.transaction).authType;
+        return ((Transaction2) this.transaction).authType;
     }
 
     /**
@@ -56,38 +56,38 @@ public final class ProviderView {
     public String toString() {
         return new StringBuilder()
 
-                .append("ID: ").append(((TransactionRecord) this.transaction).transactionId).append(", ")
+                .append("ID: ").append(((Transaction2) this.transaction).transactionId).append(", ")
 
-                .append("Type: ").append(((TransactionRecord) this.transaction).transactionType).append(", ")
+                .append("Type: ").append(((Transaction2) this.transaction).transactionType).append(", ")
 
-                .append("Background image url: ").append(((TransactionRecord) this.transaction).backgroundImageUrl).append(", ")
+                .append("Background image url: ").append(((Transaction2) this.transaction).bgImageUrl).append(", ")
 
-                .append("Created at: ").append(((TransactionRecord) this.transaction).createdAt).append(", ")
+                .append("Created at: ").append(((Transaction2) this.transaction).createdAt).append(", ")
 
-                .append("Currency: ").append(((TransactionRecord) this.transaction).currency).append(", ")
+                .append("Currency: ").append(((Transaction2) this.transaction).currency).append(", ")
 
-                .append("Expiry time: ").append(((TransactionRecord) this.transaction).expirySeconds).append(", ")
+                .append("Expiry time: ").append(((Transaction2) this.transaction).expirySeconds).append(", ")
 
-                .append("Expires at: ").append(((TransactionRecord) this.transaction).expiresAt).append(", ")
+                .append("Expires at: ").append(((Transaction2) this.transaction).expiresAt).append(", ")
 
-                .append("Header: ").append(((TransactionRecord) this.transaction).header).append(", ")
+                .append("Header: ").append(((Transaction2) this.transaction).header).append(", ")
 
-                .append("Icon url: ").append(((TransactionRecord) this.transaction).iconUrl).append(", ")
+                .append("Icon url: ").append(((Transaction2) this.transaction).iconUrl).append(", ")
 
-                .append("Logo url: ").append(((TransactionRecord) this.transaction).logoUrl).append(", ")
+                .append("Logo url: ").append(((Transaction2) this.transaction).logoUrl).append(", ")
 
-                .append("Service provider name: ").append(((TransactionRecord) this.transaction).serviceProviderName).append(", ")
+                .append("Service provider name: ").append(((Transaction2) this.transaction).serviceProviderName).append(", ")
 
-                .append("Merchant: ").append(((TransactionRecord) this.transaction).merchant).append(", ")
+                .append("Merchant: ").append(((Transaction2) this.transaction).merchant).append(", ")
 
-                .append("Message: ").append(((TransactionRecord) this.transaction).message).append(", ")
+                .append("Message: ").append(((Transaction2) this.transaction).message).append(", ")
 
-                .append("Payment method: ").append(((TransactionRecord) this.transaction).paymentMethod).append(", ")
+                .append("Payment method: ").append(((Transaction2) this.transaction).paymentMethod).append(", ")
 
-                .append("Policy: ").append(((TransactionRecord) this.transaction).authType).append(", ")
+                .append("Policy: ").append(((Transaction2) this.transaction).authType).append(", ")
 
-                .append("Policy error type: ").append(((TransactionRecord) this.transaction).errorType).append(", ")
+                .append("Policy error type: ").append(((Transaction2) this.transaction).errorType).append(", ")
 
-                .append("Price: ").append(((TransactionRecord) this.transaction).price).toString();
+                .append("Price: ").append(((Transaction2) this.transaction).price).toString();
     }
 }

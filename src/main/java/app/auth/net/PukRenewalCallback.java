@@ -11,18 +11,18 @@ public class PukRenewalCallback extends RequestStateMachine2.RequestCallbackBase
     public final RequestStateMachine2 machine;
 
     public PukRenewalCallback(RequestStateMachine2 machine) {
-        machine.super(null);
+        machine.super();
 
         this.machine = machine;
     }
 
     @Override
-    public void onRequestSuccess(Request2 request, JSONObject data) {
+    public void onRequestSuccess(RequestSpec request, JSONObject data) {
         String M = "onRequestSuccess(" + request + ", " + data + ")";
-        RequestStateMachine2.clearRequest(machine, request);
+        RequestStateMachine2.clearCurrentRequest(machine, request);
 
         // A null body fails with code 2, the same code as every other failure here.
-        if (null == data) RequestStateMachine2.fail(machine, 2);
+        if (null == data) RequestStateMachine2.failWithCode(machine, 2);
         else {
             try {
                 String status = data.getString("status");
@@ -30,27 +30,27 @@ public class PukRenewalCallback extends RequestStateMachine2.RequestCallbackBase
                     // Unlike registration, new_puk is required here. When it is missing, the
                     // JSONException path fails the machine.
                     String newPuk = data.getString("new_puk");
-                    machine.setState(2);
+                    machine.endTransient(2);
                     DeviceInitializer initializer = (DeviceInitializer) machine.owner;
                     // The new PUK is stored only while this machine is still current. A stale
                     // response changes the state but is otherwise dropped.
-                    if (machine == initializer.currentMachine) {
-                        initializer.hasNewPuk = true;
-                        initializer.newPuk = newPuk;
-                        initializer.onNewPuk();
+                    if (machine == initializer.stateMachine) {
+                        initializer.firstUseOk = true;
+                        initializer.secret = newPuk;
+                        initializer.startCertification();
                     }
                 } else if ("conflict".equals(status)) {
-                    String requestData = machine.requestData;
-                    RequestStateMachine2.fail(machine, 2);
+                    String requestData = machine.challenge;
+                    RequestStateMachine2.failWithCode(machine, 2);
                 } else if ("error".equals(status)) {
                     data.optString("status_text");
-                    RequestStateMachine2.fail(machine, 2);
+                    RequestStateMachine2.failWithCode(machine, 2);
                 } else {
-                    RequestStateMachine2.fail(machine, 2);
+                    RequestStateMachine2.failWithCode(machine, 2);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                RequestStateMachine2.fail(machine, 2);
+                RequestStateMachine2.failWithCode(machine, 2);
             }
         }
     }

@@ -11,45 +11,45 @@ public class RegisterCallback extends RequestStateMachine2.RequestCallbackBase {
     public final RequestStateMachine2 machine;
 
     public RegisterCallback(RequestStateMachine2 machine) {
-        machine.super(null);
+        machine.super();
 
         this.machine = machine;
     }
 
     @Override
-    public void onRequestSuccess(Request2 request, JSONObject data) {
+    public void onRequestSuccess(RequestSpec request, JSONObject data) {
         String M = "onRequestSuccess(" + request + ", " + data + ")";
-        RequestStateMachine2.clearRequest(machine, request);
+        RequestStateMachine2.clearCurrentRequest(machine, request);
 
         // A null body, an "error" status, an unknown status and a malformed body all fail the
         // machine with the same code 2.
-        if (null == data) RequestStateMachine2.fail(machine, 2);
+        if (null == data) RequestStateMachine2.failWithCode(machine, 2);
         else {
             try {
                 String status = data.getString("status");
                 if ("ok".equals(status)) {
                     // new_puk is optional here. When it is absent, null is passed to onRegistered.
                     String pukString = data.optString("new_puk", null);
-                    machine.setState(2);
-                    ((DeviceInitializer) machine.owner).onRegistered(machine, pukString);
+                    machine.endTransient(2);
+                    ((DeviceInitializer) machine.owner).onFirstUseSequenceOK(machine, pukString);
                 } else if ("conflict".equals(status)) {
-                    machine.setState(1);
+                    machine.endTransient(1);
                     DeviceInitializer initializer = (DeviceInitializer) machine.owner;
                     // A conflict is reported only while this machine is still the initializer's
                     // current one. Otherwise only the state changes.
-                    if (machine == initializer.currentMachine) {
-                        initializer.conflictDetected = true;
-                        initializer.changeListener.run();
+                    if (machine == initializer.stateMachine) {
+                        initializer.confirmed = true;
+                        initializer.onDone.run();
                     }
                 } else if ("error".equals(status)) {
                     data.optString("status_text");
-                    RequestStateMachine2.fail(machine, 2);
+                    RequestStateMachine2.failWithCode(machine, 2);
                 } else {
-                    RequestStateMachine2.fail(machine, 2);
+                    RequestStateMachine2.failWithCode(machine, 2);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                RequestStateMachine2.fail(machine, 2);
+                RequestStateMachine2.failWithCode(machine, 2);
             }
         }
     }

@@ -12,9 +12,9 @@ import org.json.JSONObject;
 public abstract class Request<Param, Result> {
     public static final Request<Void, String> PUK_REQUEST = new Request<Void, String>() {
         @Override
-        public Request2 buildRequest(ResponseListener listener, Void param) {
+        public RequestSpec buildRequest(ResponseListener listener, Void param) {
             String clientId = mpnd.getInstance().getClientId();
-            CommClient client = CommService.getInstance();
+            CommService client = CommService.getInstance();
             return client.sendRequest(listener, "get_puk", "get_puk_response", "client_id", clientId);
         }
 
@@ -32,9 +32,9 @@ public abstract class Request<Param, Result> {
 
     public static final Request<String, String> ACCESS_TOKEN_REQUEST = new Request<String, String>() {
         @Override
-        public Request2 buildRequest(ResponseListener listener, String param) {
+        public RequestSpec buildRequest(ResponseListener listener, String param) {
             String appId = param;
-            CommClient client = CommService.getInstance();
+            CommService client = CommService.getInstance();
             return client.sendRequest(listener, "get_access_token", "get_access_token_response", "app_id", appId);
         }
 
@@ -50,9 +50,9 @@ public abstract class Request<Param, Result> {
 
     public static final Request<String, Boolean> SAFETY_CODE_REQUEST = new Request<String, Boolean>() {
         @Override
-        public Request2 buildRequest(ResponseListener listener, String param) {
+        public RequestSpec buildRequest(ResponseListener listener, String param) {
             String email = param;
-            CommClient client = CommService.getInstance();
+            CommService client = CommService.getInstance();
             return client.sendRequest(listener, "send_safety_code", "send_safety_code_response", "email", email);
         }
 
@@ -65,10 +65,10 @@ public abstract class Request<Param, Result> {
 
     public ResultHolder<Result> resultCallback;
     public boolean inProgress;
-    public Request2 currentRequest;
+    public RequestSpec currentRequest;
     public Param param;
 
-    public abstract Request2 buildRequest(ResponseListener listener, Param param);
+    public abstract RequestSpec buildRequest(ResponseListener listener, Param param);
 
     /**
      * Resets the call state first, then delivers once if a callback is set. Failure code 3 becomes
@@ -91,7 +91,7 @@ public abstract class Request<Param, Result> {
                     countDownLatch = 8;
                 }
             }
-            PrilarixSdk.ResultDispatcher.deliver(((ParserWrapper) callback).target, null, countDownLatch);
+            AuthenticatorSdk.QueuedCall.complete(((ParserWrapper) callback).request, null, countDownLatch);
         }
     }
 

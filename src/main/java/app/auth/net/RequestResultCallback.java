@@ -20,25 +20,25 @@ public class RequestResultCallback extends ResponseListener {
     }
 
     @Override
-    public void onRequestIOException(Request2 req, IOException e) {
+    public void onRequestIOException(RequestSpec req, IOException e) {
         String msg = "onRequestIOException(" + req + "," + e + ")";
         outer.callback.onRequestFinished(request, null, e);
     }
 
     @Override
-    public void onRequestResponseResolutionFailure(Request2 req, AppException e) {
+    public void onRequestResponseResolutionFailure(RequestSpec req, AppException e) {
         String msg = "onRequestResponseResolutionFailure(" + req + "," + e + ")";
         outer.callback.onRequestFinished(request, null, e);
     }
 
     @Override
-    public final void onRequestSSLHandshakeException(Request2 req, SSLHandshakeException e) {
+    public final void onRequestSSLHandshakeException(RequestSpec req, SSLHandshakeException e) {
         String msg = "onRequestSSLHandshakeException(" + req + "," + e + ")";
         outer.callback.onRequestFinished(request, null, e);
     }
 
     @Override
-    public void onRequestSuccess(Request2 req, JSONObject response) {
+    public void onRequestSuccess(RequestSpec req, JSONObject response) {
         String msg = "onRequestSuccess(" + req + ", " + response + ")";
 
         try {

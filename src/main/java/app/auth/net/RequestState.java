@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public final class RequestState {
     public final RequestHandler api;
     public boolean ready;
-    public Request2 currentRequest;
+    public RequestSpec currentRequest;
     public int state;
 
     public RequestState(RequestHandler requestHandler) {
@@ -43,19 +43,19 @@ public final class RequestState {
         }
 
         @Override
-        public final void onRequestResponseResolutionFailure(Request2 request2, AppException appException) {
+        public final void onRequestResponseResolutionFailure(RequestSpec request2, AppException appException) {
             RequestState.clearCurrentRequest(RequestState.this, request2);
             finish();
         }
 
         @Override
-        public final void onRequestSSLHandshakeException(Request2 request2, SSLHandshakeException sSLHandshakeException) {
+        public final void onRequestSSLHandshakeException(RequestSpec request2, SSLHandshakeException sSLHandshakeException) {
             RequestState.clearCurrentRequest(RequestState.this, request2);
             finish();
         }
 
         @Override
-        public final void onRequestIOException(Request2 request2, IOException iOException) {
+        public final void onRequestIOException(RequestSpec request2, IOException iOException) {
             RequestState.clearCurrentRequest(RequestState.this, request2);
             finish();
         }
@@ -68,8 +68,7 @@ public final class RequestState {
     }
 
     /**
-     * Missing detail fields become null. The cast assumes api is an AuthRequest, and the owner's
-     * callback is optional.
+     * Missing detail fields become null. The request's listener is optional.
      */
     public static void notifyDetails(RequestState requestState, JSONObject jSONObject) {
         if (requestState == null) {
@@ -86,10 +85,10 @@ public final class RequestState {
         // The transition runs before the callback, so a flow in the wrong state throws before any
         // listener sees the details.
         requestState.transition(2, 3);
-        AuthRequest authRequest = (AuthRequest) requestState.api;
-        ConnectListener connectListener = authRequest.owner.callback;
+        AuthRequest authRequest = ((AuthRequest.AuthApi) requestState.api).outer;
+        ConnectListener connectListener = authRequest.listener;
         if (connectListener != null) {
-            connectListener.onDetails(authRequest.owner, optString, optString2, optString3, optString4, optString5, optString6, optString7, optString8);
+            connectListener.onDetails(authRequest, optString, optString2, optString3, optString4, optString5, optString6, optString7, optString8);
         }
     }
 
@@ -97,7 +96,7 @@ public final class RequestState {
      * Only the request recorded as current may be cleared. A mismatch means two requests
      * overlapped, so it throws rather than silently dropping the other one.
      */
-    public static void clearCurrentRequest(RequestState requestState, Request2 request2) {
+    public static void clearCurrentRequest(RequestState requestState, RequestSpec request2) {
         if (requestState.currentRequest != request2) {
             throw new IllegalStateException("Internal inconsistency: unexpected currentRequest");
         }

@@ -16,7 +16,7 @@ import javax.net.ssl.SSLHandshakeException;
 public final class RequestStateMachine {
 	public final StateListener owner;
 	public int state;
-	public Request2 currentRequest;
+	public RequestSpec currentRequest;
 
 	public RequestStateMachine(StateListener owner)
 	{
@@ -31,7 +31,7 @@ public final class RequestStateMachine {
 		state = to;
 	}
 
-	public static void clearCurrentRequest(RequestStateMachine session, Request2 req)
+	public static void clearCurrentRequest(RequestStateMachine session, RequestSpec req)
 	{
 		if(session.currentRequest != req)
 			throw new IllegalStateException("Internal inconsistency: unexpected currentRequest");
@@ -87,7 +87,7 @@ public final class RequestStateMachine {
                 throw new IllegalStateException("Internal inconsistency: currentRequest was not null");
             }
             KeyRequestCallback keyRequestCallback = new KeyRequestCallback(session, 3);
-            session.currentRequest = CommService.getInstance().authenticateClient(signature, null, hash, PrilarixSdk.requestFactory.build(), keyRequestCallback);
+            session.currentRequest = CommService.getInstance().authenticateClient(signature, null, hash, AuthenticatorSdk.requestFactory.build(), keyRequestCallback);
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -106,19 +106,19 @@ public final class RequestStateMachine {
 		}
 
 		@Override
-		public final void onRequestIOException(Request2 req, IOException e) {
+		public final void onRequestIOException(RequestSpec req, IOException e) {
 			clearCurrentRequest(RequestStateMachine.this, req);
 			finishRequest(1);
 		}
 
 		@Override
-		public final void onRequestResponseResolutionFailure(Request2 req, AppException e) {
+		public final void onRequestResponseResolutionFailure(RequestSpec req, AppException e) {
 			clearCurrentRequest(RequestStateMachine.this, req);
 			finishRequest(1);
 		}
 
 		@Override
-		public final void onRequestSSLHandshakeException(Request2 req, SSLHandshakeException e) {
+		public final void onRequestSSLHandshakeException(RequestSpec req, SSLHandshakeException e) {
 			clearCurrentRequest(RequestStateMachine.this, req);
 			finishRequest(2);
 		}
@@ -126,7 +126,7 @@ public final class RequestStateMachine {
 		public final void finishRequest(int code)
 		{
 			transitionState(requestState, 5);
-			AuthSession parent = ((AuthSession.StateListenerAdapter) owner).parentListener.session;
+			AuthSession parent = AuthSession.INSTANCE;
 			if(RequestStateMachine.this == parent.activeRequest) {
 				parent.activeRequest = null;
 				// An SSL failure (code 2) maps to status 6. Any other code maps to 2.

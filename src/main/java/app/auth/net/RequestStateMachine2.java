@@ -11,7 +11,7 @@ import javax.net.ssl.SSLHandshakeException;
 public final class RequestStateMachine2 {
 	public final StateOwner owner;
 	public String clientId;
-	public Request2 currentRequest;
+	public RequestSpec currentRequest;
 	public String challenge;
 	public int state;
 
@@ -39,7 +39,7 @@ public final class RequestStateMachine2 {
 		state = endState;
 	}
 
-	public static void clearCurrentRequest(RequestStateMachine2 session, Request2 req)
+	public static void clearCurrentRequest(RequestStateMachine2 session, RequestSpec req)
 	{
 		if(session.currentRequest  != req)
 			throw new IllegalStateException("Internal inconsistency: unexpected currentRequest");
@@ -72,7 +72,7 @@ public final class RequestStateMachine2 {
         if(session.state != 6)
             throw new IllegalStateException((new StringBuilder()).append("Internal inconsistency: state was ").append(session.state).append(" (expected STATE_TRANSIENT)").toString());
         session.assertNoRequest();
-        session.currentRequest = CommService.getInstance().sendDiagnostics(session.clientId, PrilarixSdk.requestFactory.build(), session.challenge, new RequestCallback2(session));
+        session.currentRequest = CommService.getInstance().sendDiagnostics(session.clientId, AuthenticatorSdk.requestFactory.build(), session.challenge, new RegisterCallback(session));
     }
 
 	/**
@@ -81,7 +81,7 @@ public final class RequestStateMachine2 {
 	 */
 	public abstract class RequestCallbackBase extends ResponseListener {
 		@Override
-		public final void onRequestIOException(Request2 req, IOException e) {
+		public final void onRequestIOException(RequestSpec req, IOException e) {
 			if (e != null) {
 				e.getMessage();
 			}
@@ -90,7 +90,7 @@ public final class RequestStateMachine2 {
 		}
 
 		@Override
-		public final void onRequestResponseResolutionFailure(Request2 req, AppException e) {
+		public final void onRequestResponseResolutionFailure(RequestSpec req, AppException e) {
 			if (e != null) {
 				e.getMessage();
 			}
@@ -99,7 +99,7 @@ public final class RequestStateMachine2 {
 		}
 
 		@Override
-		public final void onRequestSSLHandshakeException(Request2 req, SSLHandshakeException e) {
+		public final void onRequestSSLHandshakeException(RequestSpec req, SSLHandshakeException e) {
 			if (e != null) {
 				e.getMessage();
 			}

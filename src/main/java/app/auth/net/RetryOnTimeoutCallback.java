@@ -19,8 +19,8 @@ public final class RetryOnTimeoutCallback implements RequestCallback {
     @Override
     public void onRequestFinished(ManagedSession session, Object result, Exception error) {
         JSONObject response = (JSONObject)result;
-        if(error instanceof AuthSdk.ApiException) {
-            AuthSdk.ApiException apiError = (AuthSdk.ApiException)error;
+        if(error instanceof AuthenticatorSdk.SdkException) {
+            AuthenticatorSdk.SdkException apiError = (AuthenticatorSdk.SdkException)error;
             long now = System.currentTimeMillis();
             long started = this.startTime;
             // Error code 14 is retried for up to 30 seconds

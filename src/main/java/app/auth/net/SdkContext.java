@@ -11,7 +11,7 @@ public final class SdkContext {
     @SuppressLint({"StaticFieldLeak"}) public static volatile SdkContext instance;
     public static volatile Context appContext;
     public static volatile SharedPreferences preferences;
-    public static volatile SdkService service;
+    public static volatile EndpointLoader service;
 
     /**
      * Sets only the static context; instance is left unchanged.
@@ -21,14 +21,14 @@ public final class SdkContext {
     }
 
     /**
-     * Double-checked creation under the SdkService class lock. Volatile makes the finished object
+     * Double-checked creation under the EndpointLoader class lock. Volatile makes the finished object
      * visible to other threads.
      */
-    public static SdkService getService() {
+    public static EndpointLoader getService() {
         if(service == null) {
-            synchronized(SdkService.class) {
+            synchronized(EndpointLoader.class) {
                 if(service == null) {
-                    service = new SdkService(new PinnedKeys(new FileContentReader()));
+                    service = new EndpointLoader(new PinnedKeys(new FileContentReader()));
                 }
             }
         }

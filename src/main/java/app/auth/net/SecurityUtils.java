@@ -6,8 +6,6 @@ import android.os.Build;
 
 import com.prilarix.sdk.mpnd;
 
-import h.i.b$a;
-
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -22,13 +20,16 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+
+import okhttp3.HttpUrl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -178,13 +179,13 @@ public final class SecurityUtils {
     }
 
     /**
-     * Returns null when decoding throws IOException, and throws NullPointerException when
-     * mpnd.current() is null.
+     * Returns null when decoding throws IOException; throws IllegalStateException when the core
+     * is not initialized.
      */
     public static byte[] decodeBlob(String str) {
         try {
-            byte[] decoded = Codec.decode(str);
-            if (mpnd.current() == null) {
+            byte[] decoded = Base64Util.decode(str);
+            if (mpnd.getInstance() == null) {
                 throw new NullPointerException();
             }
             return mpnd.xxw(decoded);
@@ -198,7 +199,7 @@ public final class SecurityUtils {
     public static byte[] decryptAes(byte[] bArr, byte[] bArr2, String str, String str2) {
         byte[] decode2;
         try {
-            decode2 = Codec.decode(str);
+            decode2 = Base64Util.decode(str);
             // The hash of the decoded ciphertext is checked before decryption; key and IV are used
             // only after it matches.
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(decode2);
@@ -226,9 +227,9 @@ public final class SecurityUtils {
         }
     }
 
-    public static String fullUrl(i.r rVar) {
-        String e = rVar.e();
-        String g = rVar.g();
+    public static String fullUrl(HttpUrl rVar) {
+        String e = rVar.encodedPath();
+        String g = rVar.encodedQuery();
         return g != null ? e + "?" + g : e;
     }
 
@@ -269,8 +270,8 @@ public final class SecurityUtils {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(bArr, "HmacSHA256"));
-            // Compared as the Codec encoding, exactly and case-sensitively.
-            equals = Codec.encode(mac.doFinal(str3.getBytes("UTF-8"))).equals(str2);
+            // Compared as the Base64Util encoding, exactly and case-sensitively.
+            equals = Base64Util.encode(mac.doFinal(str3.getBytes("UTF-8"))).equals(str2);
         } catch (NoSuchAlgorithmException e4) {
             e4.printStackTrace();
             return false;
@@ -298,13 +299,13 @@ public final class SecurityUtils {
             JSONObject jSONObject2 = new JSONObject();
             jSONObject2.put("curr_count", i);
             jSONObject2.put("max_count", i2);
-            mpnd current = mpnd.current();
+            mpnd current = mpnd.getInstance();
             String readStore = mpnd.x61(current.nativeHandle);
             // An empty store starts a fresh object. A store holding invalid JSON throws
             // JSONException before anything is written.
             JSONObject jSONObject3 = readStore == null ? new JSONObject() : new JSONObject(readStore);
             jSONObject3.put(string, jSONObject2);
-            mpnd current2 = mpnd.current();
+            mpnd current2 = mpnd.getInstance();
             mpnd.x60(current2.nativeHandle, jSONObject3.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -317,7 +318,7 @@ public final class SecurityUtils {
      * is missing too.
      */
     public static int getDecryptionCount(JSONObject jSONObject) {
-        mpnd current = mpnd.current();
+        mpnd current = mpnd.getInstance();
         String readStore = mpnd.x61(current.nativeHandle);
         if (readStore == null) {
             try {
@@ -355,34 +356,10 @@ public final class SecurityUtils {
 
     // Splits str on oldValue and joins the parts again with newValue.
     public static String replace(String str, String oldValue, String newValue, boolean ignoreCase, int mask) {
-        int count = 0;
         // When the 4 bit of mask is set, ignoreCase is forced to false.
         boolean z = (mask & 4) != 0 ? false : ignoreCase;
-        List list = Arrays.asList(new String[]{oldValue});
-        h.j.a_2 ranges = new h.j.a_2(str, 0, 0, new h.j.g_2(list, z));
-        h.j.h_2 substrings = new h.j.h_2(str);
-        h.i.b parts = new h.i.b<>(ranges, substrings);
-        StringBuilder builder = new StringBuilder();
-        builder.append((CharSequence) "");
-        b$a iterator = new b$a(parts);
-        while (iterator.hasNext()) {
-            Object o = iterator.next();
-            // newValue goes only between parts, so n parts receive n - 1 copies.
-            if (++count > 1) {
-                builder.append((CharSequence) newValue);
-            }
-            if (o != null ? o instanceof CharSequence : true) {
-                builder.append((CharSequence) o);
-                continue;
-            }
-            if (o instanceof Character) {
-                builder.append(((Character) o).charValue());
-                continue;
-            }
-            builder.append((CharSequence) String.valueOf(o));
-        }
-        builder.append((CharSequence) "");
-        return builder.toString();
+        Pattern pattern = Pattern.compile(Pattern.quote(oldValue), z ? Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE : 0);
+        return pattern.matcher(str).replaceAll(Matcher.quoteReplacement(newValue));
     }
 
     public static boolean startsWith(String str, String prefix, boolean ignoreCase, int mask) {

@@ -20,7 +20,7 @@ public class ServerNonceCallback extends RequestStateMachine.TransitionCallback 
     }
 
     @Override
-    public void onRequestSuccess(Request2 request, JSONObject data) {
+    public void onRequestSuccess(RequestSpec request, JSONObject data) {
         String M = "onRequestSuccess(" + request + ", " + data + ")";
         RequestStateMachine.clearCurrentRequest(machine, request);
 
@@ -30,7 +30,7 @@ public class ServerNonceCallback extends RequestStateMachine.TransitionCallback 
                 String serverNonce = data.getString("server_nonce");
                 machine.transitionState(1, 2);
 
-                RequestStateMachine.requestKeys(machine, clientNonce, serverNonce);
+                RequestStateMachine.startKeyRequest(machine, clientNonce, serverNonce);
             } else if ("revoked".equals(status)) {
                 // Moving to state 5 lets the owner see the revocation. In AuthSession, that clears
                 // the active handshake and cancels the queued listeners.

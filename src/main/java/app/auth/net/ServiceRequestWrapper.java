@@ -3,12 +3,12 @@ package app.auth.net;
 /**
  * Pairs a cached call with the callback to notify; the superclass receives null.
  */
-public class ServiceRequestWrapper extends Device.Request.Callback {
+public class ServiceRequestWrapper extends AuthenticatorSdk.QueuedCall.Callback {
     public final RequestCallback callback;
-    public final Device.CachedCall request;
+    public final AuthenticatorSdk.CachedCall request;
 
-    public ServiceRequestWrapper(Device.CachedCall cachedCall, RequestCallback requestCallback) {
-        super(null);
+    public ServiceRequestWrapper(AuthenticatorSdk.CachedCall cachedCall, RequestCallback requestCallback) {
+        super();
         this.request = cachedCall;
         this.callback = requestCallback;
     }

@@ -19,14 +19,14 @@ public final class SignedPostRequest extends PendingRequest.ResponseParser {
     }
 
     @Override
-    public Request2 buildRequest(PendingRequest pendingRequest, ResponseListener listener) {
-        Request2 request;
+    public RequestSpec buildRequest(PendingRequest pendingRequest, ResponseListener listener) {
+        RequestSpec request;
         // Any exception while reading, processing or sending returns a null request instead of
         // propagating.
         try {
-            byte[] enrollmentData = mpnd.getInstance().getEnrollmentData();
+            byte[] enrollmentData = mpnd.getInstance().getPublicKey();
             byte[] processedData = mpnd.xxz(enrollmentData);
-            request = ServiceRegistry.getCommService().enrollWithData(this.path, this.responseEvent, enrollmentData, processedData, listener, this.signed);
+            request = CommService.getInstance().enrollWithData(this.path, this.responseEvent, enrollmentData, processedData, listener, this.signed);
         } catch (Exception e) {
             request = null;
         }

@@ -18,14 +18,14 @@ public class StateRequestCallback extends ResponseListener {
     }
 
     @Override
-    public void onRequestIOException(Request2 req, IOException e) {
+    public void onRequestIOException(RequestSpec req, IOException e) {
         if (req == owner.currentRequest) {
             owner.fail(5);
         }
     }
 
     @Override
-    public void onRequestResponseResolutionFailure(Request2 req, AppException e) {
+    public void onRequestResponseResolutionFailure(RequestSpec req, AppException e) {
         if (req == owner.currentRequest) {
             owner.fail(5);
         }
@@ -35,14 +35,14 @@ public class StateRequestCallback extends ResponseListener {
      * Reported as code 6, which Request.fail delivers as 8 instead of 2.
      */
     @Override
-    public final void onRequestSSLHandshakeException(Request2 req, SSLHandshakeException e) {
+    public final void onRequestSSLHandshakeException(RequestSpec req, SSLHandshakeException e) {
         if (req == owner.currentRequest) {
             owner.fail(6);
         }
     }
 
     @Override
-    public void onRequestSuccess(Request2 req, JSONObject response) {
+    public void onRequestSuccess(RequestSpec req, JSONObject response) {
         String msg = "onRequestSuccess(" + req + ", " + response + ")";
         if (req == owner.currentRequest) {
             // Cleared first so a later duplicate of this response is ignored.
@@ -54,7 +54,7 @@ public class StateRequestCallback extends ResponseListener {
                     // Cleared before delivery so the result goes out at most once. 0 is the
                     // success code.
                     owner.resultCallback = null;
-                    PrilarixSdk.ResultDispatcher.deliver(((ParserWrapper) holder).target, result, 0);
+                    AuthenticatorSdk.QueuedCall.complete(((ParserWrapper) holder).request, result, 0);
                 }
             } catch (Request.RequestException e) {
                 e.printStackTrace();

@@ -6,9 +6,10 @@ import android.os.AsyncTask;
 
 import com.prilarix.sdk.Subscriber;
 
-import java.nio.charset.Charset;
-
 import javax.net.SocketFactory;
+
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
 import org.simpleframework.xml.core.Persister;
 
@@ -67,49 +68,30 @@ public class TokenNetworkCallback extends ConnectivityManager.NetworkCallback {
         @Override
         public String doInBackground(Network... networkArr) {
             Network network = networkArr[0];
-            i.u client;
+            OkHttpClient client;
             // With a network, its socket factory is set on the builder so the request goes over
             // that network.
             if (network == null) {
-                i.u.b builder = new i.u.b();
-                client = new i.u(builder);
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                client = builder.build();
             } else {
-                i.u.b builder = new i.u.b();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 SocketFactory socketFactory = network.getSocketFactory();
                 if (socketFactory == null) {
                     throw new NullPointerException("socketFactory == null");
                 }
-                builder.k = socketFactory;
-                client = new i.u(builder);
+                builder.socketFactory(socketFactory);
+                client = builder.build();
             }
-            i.x.a_2 requestBuilder = new i.x.a_2();
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
             String str = "";
-            requestBuilder.d("");
-            i.x request = requestBuilder.a();
+            requestBuilder.url("");
+            okhttp3.Request request = requestBuilder.build();
             Exception exception;
             try {
-                i.w call = (i.w) client.a(request);
-                i.c0 body = call.a().h;
-                j.g_2 source = body.t();
-                String str2;
-                try {
-                    i.t contentType = body.m();
-                    // Uses the Content-Type charset when one is present and known; an unknown name
-                    // keeps the default.
-                    Charset charset = i.f0.c_2.i_3;
-                    if (contentType != null) {
-                        try {
-                            if (contentType.b != null) {
-                                charset = Charset.forName(contentType.b);
-                            }
-                        } catch (IllegalArgumentException e) {
-                        }
-                    }
-                    str2 = source.N(i.f0.c_2.b(source, charset));
-                } finally {
-                    // The source is closed even if reading fails.
-                    i.f0.c_2.e(source);
-                }
+                ResponseBody body = client.newCall(request).execute().body();
+                // Read in the Content-Type charset when one is present and known, else UTF-8.
+                String str2 = body.string();
                 // A non-empty body is read as XML into Subscriber and its token returned; an empty
                 // body is returned as is.
                 return !str2.isEmpty() ? ((Subscriber) new Persister().read(Subscriber.class, str2)).getToken() : str2;

@@ -86,7 +86,7 @@ public final class Transaction2 extends Transaction {
    /**
     * Type text maps payment to 1, document to 2, else 0. Status is 0 only for "pending", else -1.
     */
-   public static Transaction fromJson(JSONObject json) {
+   public static Transaction fromJson(JSONObject json) throws JSONException {
       json.toString();
       String typeText = json.optString("transaction_type", (String)null);
       byte transactionType;

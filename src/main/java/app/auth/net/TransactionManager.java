@@ -14,14 +14,14 @@ import java.util.Set;
  */
 public final class TransactionManager {
     public static final TransactionManager defaultInstance = new TransactionManager();
-    public Request2 currentRequest;
+    public RequestSpec currentRequest;
     public boolean refreshing;
     public final HashSet<String> failedIds = new HashSet<>();
-    public final LinkedHashSet<TransactionObserver> listeners = new LinkedHashSet<>();
+    public final LinkedHashSet<TransactionListener> listeners = new LinkedHashSet<>();
     public List<Transaction> transactions;
     public final Set<String> completedIds;
     public final Map<String, TransactionManager.PendingRequest> pendingRequests;
-    public List<EntrySource> entries = Collections.emptyList();
+    public List<InteractionPayload> entries = Collections.emptyList();
 
     public TransactionManager() {
         this.transactions = Collections.emptyList();
@@ -35,26 +35,21 @@ public final class TransactionManager {
     public final void cancelTransaction(String transactionId) {
         this.transactions = Collections.emptyList();
 
-        // The clone lets observers change the set while being notified.
-        for (TransactionObserver observer : (LinkedHashSet<TransactionObserver>) this.listeners.clone()) {
-            TransactionHub.notifyTransactionUpdated(transactionId, 7);
-        }
+        // The hub notifies a copy of the observers, so they may change the set meanwhile.
+        TransactionHub.notifyTransactionUpdated(transactionId, 7);
 
     }
 
     /**
-     * Each hub listener is called once per registered observer, so two observers mean two calls
-     * each.
+     * Each observer is called once.
      */
     public void notifyRefreshFailed(Exception exception) {
         this.transactions = Collections.emptyList();
 
-        for (TransactionObserver observer : (LinkedHashSet<TransactionObserver>) this.listeners.clone()) {
-            TransactionListener[] transactionListeners = TransactionHub.getListeners();
+        TransactionListener[] transactionListeners = TransactionHub.getListeners();
 
-            for (TransactionListener listener : transactionListeners) {
-                listener.onTransactionRefreshFailed(exception);
-            }
+        for (TransactionListener listener : transactionListeners) {
+            listener.onTransactionRefreshFailed(exception);
         }
 
     }
@@ -63,7 +58,7 @@ public final class TransactionManager {
      * replyRequired is what a retry sends as allow.
      */
     public static final class PendingRequest {
-        public Request2 request;
+        public RequestSpec request;
         public boolean replyRequired;
     }
 }

@@ -49,7 +49,7 @@ public class TransactionRefresh extends SessionListener {
     @Override
     public void onRetry() {
         this.session.refreshing = false;
-        String clientId = mpnd.getInstance().getDeviceId();
+        String clientId = mpnd.getInstance().getClientId();
         TransactionManager transactionManager = this.session;
         BaseTask service = CommService.getInstance();
         String requestName = "transactions";
@@ -57,7 +57,7 @@ public class TransactionRefresh extends SessionListener {
         ResponseListener callback = new ResponseListener() {
 
             @Override
-            public void onRequestIOException(ServerCall request, IOException exception) {
+            public void onRequestIOException(RequestSpec request, IOException exception) {
                 TransactionManager transactionManager = TransactionRefresh.this.session;
                 // Only the request still stored as currentRequest is handled. A response to a
                 // request that has since been replaced is dropped without touching any state.
@@ -68,7 +68,7 @@ public class TransactionRefresh extends SessionListener {
             }
 
             @Override
-            public void onRequestResponseResolutionFailure(ServerCall request, AppException exception) {
+            public void onRequestResponseResolutionFailure(RequestSpec request, AppException exception) {
                 TransactionManager transactionManager = TransactionRefresh.this.session;
                 if (request == transactionManager.currentRequest) {
                     transactionManager.currentRequest = null;
@@ -79,7 +79,7 @@ public class TransactionRefresh extends SessionListener {
             }
 
             @Override
-            public void onRequestSSLHandshakeException(ServerCall request, SSLHandshakeException exception) {
+            public void onRequestSSLHandshakeException(RequestSpec request, SSLHandshakeException exception) {
                 TransactionManager transactionManager = TransactionRefresh.this.session;
                 if (request == transactionManager.currentRequest) {
                     transactionManager.currentRequest = null;
@@ -88,7 +88,7 @@ public class TransactionRefresh extends SessionListener {
             }
 
             @Override
-            public void onRequestSuccess(ServerCall request, JSONObject response) {
+            public void onRequestSuccess(RequestSpec request, JSONObject response) {
                 String message = "onRequestSuccess(" + request + ", " + response + ")";
                 TransactionManager transactionManager = TransactionRefresh.this.session;
                 if (request == transactionManager.currentRequest) {
@@ -106,7 +106,7 @@ public class TransactionRefresh extends SessionListener {
                             if (elem != null) {
                                 Transaction txn = null;
                                 try {
-                                    txn = TransactionParser.fromJson(elem);
+                                    txn = Transaction2.fromJson(elem);
                                 } catch (JSONException e) {
                                     e.getMessage();
                                 }
@@ -124,16 +124,16 @@ public class TransactionRefresh extends SessionListener {
                     JSONArray interactions = response.optJSONArray("interactions");
                     if (interactions != null) {
                         notify = true;
-                        ArrayList<EntrySource> events = new ArrayList<>();
+                        ArrayList<InteractionPayload> events = new ArrayList<>();
                         for (int i2 = 0; i2 < interactions.length(); i2++) {
                             JSONObject elem2 = interactions.optJSONObject(i2);
                             if (elem2 != null) {
-                                EntrySource event = null;
+                                InteractionPayload event = null;
                                 try {
-                                    event = InteractionEvent.fromJson(elem2);
+                                    event = InteractionPayload.fromJson(elem2);
                                 } catch (JSONException e2) {
                                 }
-                                InteractionEvent interactionEvent = (InteractionEvent) event;
+                                InteractionPayload interactionEvent = (InteractionPayload) event;
                                 // Only type 1 interactions with the enrollment action call x66:
                                 // status "ok" passes 3, and any other value or a missing
                                 // "enrollment_status" key passes 4.
@@ -177,19 +177,12 @@ public class TransactionRefresh extends SessionListener {
                     }
                     // Listeners are notified when either array was present, even if it was empty.
                     if (notify) {
-                        // Iterating a clone lets observers register or unregister during
-                        // notification. The listener list is fetched once per observer, so each
-                        // listener is called once per registered observer.
-                        LinkedHashSet observers = (LinkedHashSet) transactionManager.listeners.clone();
+                        // Iterating a copy lets observers register or unregister during
+                        // notification. Each observer is called once.
                         Collections.unmodifiableList(transactionManager.transactions);
-                        for (TransactionObserver observer : (LinkedHashSet<TransactionObserver>) observers) {
-                            if ((TransactionHub.Entry) observer == null) {
-                                throw null;
-                            }
-                            TransactionListener[] listeners = TransactionHub.getListeners();
-                            for (TransactionListener listener : listeners) {
-                                listener.onTransactionsRefreshed();
-                            }
+                        TransactionListener[] listeners = TransactionHub.getListeners();
+                        for (TransactionListener listener : listeners) {
+                            listener.onTransactionsRefreshed();
                         }
                     }
                 }
@@ -198,7 +191,7 @@ public class TransactionRefresh extends SessionListener {
         if (service != null) {
             // Storing the new call in currentRequest is what lets the callbacks above recognise
             // their own response.
-            transactionManager.currentRequest = service.createRequest(callback, requestName, responseName, "client_id", clientId, "transaction_protocol_version", "2");
+            transactionManager.currentRequest = service.sendRequest(callback, requestName, responseName, "client_id", clientId, "transaction_protocol_version", "2");
             return;
         }
         throw null;

@@ -15,12 +15,12 @@ import org.json.JSONObject;
  * and cancels, so observers see status 7.
  */
 public class TransactionUpdateListener extends SessionListener {
-   public final Transaction.TransactionBase transactionData;
+   public final Transaction.Payload transactionData;
    public final String transactionId;
    public final TransactionManager manager;
    public final long createdAt;
 
-   public TransactionUpdateListener(TransactionManager manager, String transactionId, long createdAt, Transaction.TransactionBase transactionData) {
+   public TransactionUpdateListener(TransactionManager manager, String transactionId, long createdAt, Transaction.Payload transactionData) {
       this.manager = manager;
       this.transactionId = transactionId;
       this.createdAt = createdAt;
@@ -54,18 +54,18 @@ public class TransactionUpdateListener extends SessionListener {
       if(pending != null) {
          final String clientId = mpnd.getInstance().getClientId();
          final Integer signatureCount = mpnd.xa5(mpnd.getInstance().nativeHandle);
-         CommService commService = ServiceRegistry.getCommService();
-         JSONObject userAgentInfo = AuthSdk.defaultInstance.getUserAgentInfo();
+         CommService commService = CommService.getInstance();
+         JSONObject userAgentInfo = AuthenticatorSdk.requestFactory.build();
          String id = this.transactionId;
-         // Throws ClassCastException if the data is not a SignedTransaction.
-         SignedTransaction signedData = (SignedTransaction) this.transactionData;
-         byte[] signatureSource = signedData.signatureSource;
-         byte[] signature = signedData.signature;
+         // Throws ClassCastException if the data is not a ByteArrayPair.
+         ByteArrayPair signedData = (ByteArrayPair) this.transactionData;
+         byte[] signatureSource = signedData.first;
+         byte[] signature = signedData.second;
          // The pending entry's replyRequired flag is sent as the allow text "true" or "false".
          boolean allow = pending.replyRequired;
          String sourceText = null;
          String allowText = allow ? "true" : "false";
-         String signatureText = signature != null ? ByteEncoder.encode(signature) : null;
+         String signatureText = signature != null ? Base64Util.encode(signature) : null;
          // A null count would throw NullPointerException here, before anything is sent.
          String countText = signatureCount.toString();
          // A null source, or a failed decode, sends signature_source as null.
@@ -80,7 +80,7 @@ public class TransactionUpdateListener extends SessionListener {
          // request is still the current one.
          pending.request = commService.sendRequest(new ResponseListener() {
             @Override
-            public void onFailure(Request2 request, IOException error) {
+            public void onRequestIOException(RequestSpec request, IOException error) {
                TransactionManager.PendingRequest current = TransactionUpdateListener.this.manager.pendingRequests.get(TransactionUpdateListener.this.transactionId);
                // A reply to a request that was replaced or removed is ignored.
                if(current != null && current.request == request) {
@@ -91,7 +91,7 @@ public class TransactionUpdateListener extends SessionListener {
             }
 
             @Override
-            public void onResponse(Request2 request, ServerResponse response) {
+            public void onRequestResponseResolutionFailure(RequestSpec request, AppException response) {
                TransactionManager.PendingRequest current = TransactionUpdateListener.this.manager.pendingRequests.get(TransactionUpdateListener.this.transactionId);
                if(current != null && current.request == request) {
                   TransactionUpdateListener.this.manager.pendingRequests.remove(TransactionUpdateListener.this.transactionId);
@@ -101,7 +101,7 @@ public class TransactionUpdateListener extends SessionListener {
             }
 
             @Override
-            public final void onHandshakeFailure(Request2 request, SSLHandshakeException error) {
+            public final void onRequestSSLHandshakeException(RequestSpec request, SSLHandshakeException error) {
                TransactionManager.PendingRequest current = TransactionUpdateListener.this.manager.pendingRequests.get(TransactionUpdateListener.this.transactionId);
                if(current != null && current.request == request) {
                   TransactionUpdateListener.this.manager.pendingRequests.remove(TransactionUpdateListener.this.transactionId);
@@ -111,7 +111,7 @@ public class TransactionUpdateListener extends SessionListener {
             }
 
             @Override
-            public void onRequestSuccess(Request2 request, JSONObject response) {
+            public void onRequestSuccess(RequestSpec request, JSONObject response) {
                String logText = "onRequestSuccess(" + request + ", " + response + ")";
                TransactionManager.PendingRequest current = TransactionUpdateListener.this.manager.pendingRequests.get(TransactionUpdateListener.this.transactionId);
                if(current != null && current.request == request) {
@@ -145,11 +145,8 @@ public class TransactionUpdateListener extends SessionListener {
                      mpnd.x5a(core.nativeHandle, nextCount);
                      TransactionManager owner = TransactionUpdateListener.this.manager;
                      String updatedId = TransactionUpdateListener.this.transactionId;
-                     // The clone lets observers register or unregister during notification. The
-                     // hub is notified once per registered observer.
-                     for (TransactionObserver observer : (LinkedHashSet<TransactionObserver>) owner.listeners.clone()) {
-                        TransactionHub.notifyTransactionUpdated(updatedId, status);
-                     }
+                     // The hub notifies a copy of the observers, each once.
+                     TransactionHub.notifyTransactionUpdated(updatedId, status);
 
                   } else {
                      TransactionUpdateListener.this.manager.cancelTransaction(TransactionUpdateListener.this.transactionId);

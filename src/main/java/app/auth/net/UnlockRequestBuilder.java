@@ -15,8 +15,8 @@ public class UnlockRequestBuilder extends PendingRequest.ResponseParser {
     }
 
     @Override
-    public Request2 buildRequest(PendingRequest pendingRequest, ResponseListener listener) {
-        CommClient client = CommService.getInstance();
+    public RequestSpec buildRequest(PendingRequest pendingRequest, ResponseListener listener) {
+        CommService client = CommService.getInstance();
         return client.sendRequest(listener, "unlock", "unlock_response", "client_id", clientId);
     }
 }

@@ -6,16 +6,16 @@ import android.graphics.Path;
 import com.prilarix.bank_demo.connect_to_service.scan.camera.GraphicOverlay;
 
 import e.b.a.b.d.n.q;
-import e.b.b.q.b.c.a_2;
+import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode;
 
 /**
  * A reticle whose outline grows from two opposite corners as progress approaches 1.0, at which
  * time the whole box is outlined.
  */
 public class ProgressReticle extends ReticleGraphic {
-    public final a_2 progress;
+    public final FirebaseVisionBarcode progress;
 
-    public ProgressReticle(GraphicOverlay overlay, a_2 progress) {
+    public ProgressReticle(GraphicOverlay overlay, FirebaseVisionBarcode progress) {
         super(overlay);
         this.progress = progress;
     }

@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import com.prilarix.android3.R;
 import com.prilarix.bank_demo.connect_to_service.scan.camera.GraphicOverlay;
 
-import d.i.f.a_2;
+import androidx.core.content.ContextCompat;
 
 import e.b.a.b.d.n.q;
 
@@ -31,12 +31,12 @@ public abstract class ReticleGraphic extends GraphicOverlay.Graphic {
     public ReticleGraphic(GraphicOverlay overlay) {
         super(overlay);
 
-        strokePaint.setColor(a_2.c(context, R.color.barcode_reticle_stroke));
+        strokePaint.setColor(ContextCompat.getColor(context, R.color.barcode_reticle_stroke));
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(context.getResources().getDimensionPixelOffset(R.dimen.barcode_reticle_stroke_width));
 
         backgroundPaint = new Paint();
-        backgroundPaint.setColor(a_2.c(context, R.color.barcode_reticle_background));
+        backgroundPaint.setColor(ContextCompat.getColor(context, R.color.barcode_reticle_background));
 
         clearPaint = new Paint();
         clearPaint.setStrokeWidth(strokePaint.getStrokeWidth());

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.obmelia.uisdk.connect_to_service.confirm.UISDKAccessCodeConfirmActivity;
 import com.prilarix.bank_demo.connect_to_service.scan.directlogin.DirectLoginActivity;
@@ -39,11 +39,10 @@ public class DirectLoginConnectListener implements ConnectListener {
             activity.finish();
         };
         // button text and listener are set directly on the dialog's params
-        AlertController.b params = accessCodeErrorDialog.a;
-        params.i = "Ok";
-        params.j = listener;
+        AlertDialog.Builder params = accessCodeErrorDialog;
+        params.setPositiveButton("Ok", listener);
 
-        accessCodeErrorDialog.h();
+        accessCodeErrorDialog.show();
     }
 
     @Override
@@ -71,27 +70,26 @@ public class DirectLoginConnectListener implements ConnectListener {
             rootView.setVisibility(View.VISIBLE);
             activity.finish();
         };
-        AlertController.b params = accessCodeErrorDialog.a;
-        params.i = "Ok";
-        params.j = listener;
-        accessCodeErrorDialog.h();
+        AlertDialog.Builder params = accessCodeErrorDialog;
+        params.setPositiveButton("Ok", listener);
+        accessCodeErrorDialog.show();
     }
 
     @Override
-    public void onDetails(AuthRequest request, String clientName, String iconUrl, String usageText, String userText,
-                          String clientId, String componentDetails, String requestType, String serviceType) {
+    public void onDetails(AuthRequest request, String serviceName, String clientIp, String geoData, String browser,
+                          String os, String hostName, String header, String text) {
         // Details for any request other than the activity's current login helper are ignored, so a
         // stale request cannot open the confirmation screen.
         if (request == activity.loginHelper) {
             final ConnectResult result = new ConnectResult();
-            result.clientName = clientName;
-            result.iconUrl = iconUrl;
-            result.usageText = usageText;
-            result.userText = userText;
-            result.clientId = clientId;
-            result.componentDetails = componentDetails;
-            result.requestType = requestType;
-            result.serviceType = serviceType;
+            result.serviceName = serviceName;
+            result.ipAddress = clientIp;
+            result.userName = geoData;
+            result.browser = browser;
+            result.os = os;
+            result.deviceName = hostName;
+            result.header = header;
+            result.text = text;
 
             Intent intent = new Intent(activity, UISDKAccessCodeConfirmActivity.class);
             // The confirmation screen looks up the result under this extra key, so both sides must

@@ -32,7 +32,7 @@ public final class ManualConnectClickListener implements View.OnClickListener {
             // A new AuthRequest replaces the presenter's connection before connecting, so
             // callbacks from earlier requests are ignored.
             ConnectPresenter presenter = fragment.connectPresenter;
-            (presenter.connection = new AuthRequest(presenter)).connect(accessCode);
+            (presenter.connection = new AuthRequest(presenter)).start(accessCode);
             // The input stays hidden until a dialog's Ok button shows it again.
             SecureEditText editView = (SecureEditText) fragment.findCachedViewById(R.id.editAccessCode);
             editView.setVisibility(View.GONE);

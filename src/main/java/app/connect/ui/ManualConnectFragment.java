@@ -10,25 +10,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.appcompat.app.AlertController;
 
 import com.obmelia.uisdk.connect_to_service.confirm.UISDKAccessCodeConfirmActivity;
 import com.obmelia.uisdk.keypad.Keypad;
 import com.obmelia.uisdk.keypad.SecureEditText;
 
-import d.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.sdk.ui.R;
 import app.connect.ConnectPresenter;
 import app.connect.ConnectView;
-import app.sdk.ui.core.base.BaseFragment;
-import app.sdk.ui.core.base.dialog.ErrorDialogBuilder;
-import app.sdk.ui.core.base.dialog.NoticeDialogBuilder;
-import app.sdk.ui.core.model.ConnectResult;
+import app.ui.fragment.ConnectivityFragment;
+import app.dialog.AccessCodeErrorDialog;
+import app.dialog.ServerErrorDialog;
+import app.connect.model.ConnectResult;
 
 import java.util.HashMap;
 
-public final class ManualConnectFragment extends BaseFragment implements ConnectView {
+public final class ManualConnectFragment extends ConnectivityFragment implements ConnectView {
     public ConnectPresenter connectPresenter;
     public HashMap cachedViews;
 
@@ -45,18 +44,17 @@ public final class ManualConnectFragment extends BaseFragment implements Connect
     @Override
     public final void onConnectStarted() {
         Context context = getContext();
-        j_2.a_2 builder = new NoticeDialogBuilder(context);
+        AlertDialog.Builder builder = new ServerErrorDialog(context);
         DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 showAccessCodeInput(ManualConnectFragment.this);
             }
         };
-        AlertController.b params = builder.a;
-        params.i = "Ok";
-        params.j = okListener;
-        params.m = false;
-        builder.h();
+        AlertDialog.Builder params = builder;
+        params.setPositiveButton("Ok", okListener);
+        params.setCancelable(false);
+        builder.show();
     }
 
     @Override
@@ -72,17 +70,16 @@ public final class ManualConnectFragment extends BaseFragment implements Connect
     @Override
     public final void onConnectFailed() {
         Context context = getContext();
-        j_2.a_2 builder = new ErrorDialogBuilder(context);
+        AlertDialog.Builder builder = new AccessCodeErrorDialog(context);
         DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 showAccessCodeInput(ManualConnectFragment.this);
             }
         };
-        AlertController.b params = builder.a;
-        params.i = "Ok";
-        params.j = okListener;
-        builder.h();
+        AlertDialog.Builder params = builder;
+        params.setPositiveButton("Ok", okListener);
+        builder.show();
     }
 
     // Looks views up in the fragment's root view once and caches them by id.

@@ -10,7 +10,7 @@ import app.auth.net.ConfigWriter;
 import app.auth.net.ManagedSession;
 import app.auth.net.PendingRequest;
 import app.auth.net.RequestCallback;
-import app.auth.net.SdkApi;
+import app.auth.net.AuthenticatorSdk;
 import app.auth.net.SecurityUtils;
 import app.auth.net.SignedPostRequest;
 
@@ -37,8 +37,8 @@ public final class EnrollmentStep extends SetupStep implements RequestCallback {
     }
     @Override
     public void run(){
-        // When SdkApi.getLocalCount() returns 3, the step passes on without enrolling or saving.
-        if(!(SdkApi.getLocalCount() == 3)){
+        // When AuthenticatorSdk.getLocalCount() returns 3, the step passes on without enrolling or saving.
+        if(!(AuthenticatorSdk.getLocalCount() == 3)){
             if (enroll) {
                 enroll();
             } else {

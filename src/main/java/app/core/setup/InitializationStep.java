@@ -3,7 +3,7 @@ package app.core.setup;
 import app.auth.net.ConfigWriter;
 import app.auth.net.ManagedSession;
 import app.auth.net.RequestCallback;
-import app.auth.net.SdkApi;
+import app.auth.net.AuthenticatorSdk;
 
 public final class InitializationStep extends SetupStep implements RequestCallback {
 
@@ -15,8 +15,8 @@ public final class InitializationStep extends SetupStep implements RequestCallba
     @Override
     public void run(){
         // Devices that are already registered skip invalidateDevice and move straight on.
-        if(!SdkApi.isRegistered()) {
-            SdkApi.invalidateDevice(this, false);
+        if(!AuthenticatorSdk.isRegistered()) {
+            AuthenticatorSdk.invalidateDevice(this, false);
         } else {
             proceed();
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.auth.net.ConfigWriter;
-import app.auth.net.SdkApi;
+import app.auth.net.AuthenticatorSdk;
 
 public final class MsisdnDiscoveryStep extends SetupStep {
 
@@ -30,7 +30,7 @@ public final class MsisdnDiscoveryStep extends SetupStep {
         // proceeds or fails.
         if(null == msisdn && autoDiscover) {
             MsisdnLookupCallback callback = new MsisdnLookupCallback(this);
-            SdkApi.fetchSubscriberInfo(callback);
+            AuthenticatorSdk.fetchSubscriberInfo(callback);
         } else {
             String nickname;
             if (null != msisdn) {

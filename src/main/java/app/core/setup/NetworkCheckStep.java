@@ -6,7 +6,7 @@ import android.net.Network;
 import android.net.NetworkInfo;
 
 import app.auth.net.ConfigWriter;
-import app.auth.net.connectivity.ConnectivityHelper;
+import util.ConnectivityHelper;
 
 /**
  * First step of the chain. It checks synchronously and needs no request.
@@ -17,7 +17,7 @@ public final class NetworkCheckStep extends SetupStep {
     public NetworkCheckStep(ConfigWriter config, Context ctx) {
         super(config);
         phase = Phase.NETWORK_CHECK;
-        cm = ConnectivityHelper.create(ctx);
+        cm = new ConnectivityHelper(ctx);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.auth.net.ConfigWriter;
 import app.auth.net.ManagedSession;
 import app.auth.net.RequestCallback;
-import app.auth.net.SdkApi;
+import app.auth.net.AuthenticatorSdk;
 
 public final class NicknameStep extends SetupStep implements RequestCallback {
     public final Context context;
@@ -21,15 +21,15 @@ public final class NicknameStep extends SetupStep implements RequestCallback {
     @Override
     public void run(){
         // A nickname is set only while there is no client id. Otherwise the step passes on.
-        if(null == SdkApi.getClientId()){
+        if(null == AuthenticatorSdk.getClientId()){
                 if(null == nickname){
                     // Uses the nickname stored by the discovery step, or "6789" if the key is
                     // absent.
                     nickname = context.getSharedPreferences("MC_DATA", Context.MODE_PRIVATE).getString("nickname", "6789");
                 }
-                SdkApi.setNickname(nickname, this);
+                AuthenticatorSdk.setNickname(nickname, this);
             } else {
-                SdkApi.getClientId();
+                AuthenticatorSdk.getClientId();
                 proceed();
             }
 

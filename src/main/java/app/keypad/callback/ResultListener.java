@@ -8,4 +8,7 @@ public interface ResultListener {
     void onDone();
 
     void onAbort();
+
+    /** PinView: all four digits are entered. */
+    void onPinComplete();
 }

@@ -1,6 +1,6 @@
 package app.token.registration;
 
-import app.auth.net.AuthSdk;
+import app.auth.net.AuthenticatorSdk;
 import app.auth.net.GcmRegistrationRequest;
 import app.auth.net.PendingRequest;
 
@@ -11,7 +11,7 @@ public class GcmTokenRefresher implements TokenRefresher {
   @Override public String refreshToken(String oldToken, TokenCallback resultCallback,
       ErrorCallback uisdkCallback) {
     // When not registered, nothing is sent and neither callback is ever invoked.
-    if (AuthSdk.isRegistered()) {
+    if (AuthenticatorSdk.isRegistered()) {
       PendingRequest.createTask((result, response, exception) -> {
         // Error code 0 means success. The value passed on is "ok", not a token.
         if (result != null && result.getErrorCode() == 0) {

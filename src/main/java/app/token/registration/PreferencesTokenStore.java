@@ -20,6 +20,6 @@ public class PreferencesTokenStore implements TokenStore {
   }
 
   @Override public void setToken(String token) {
-    prefs.putString2(REGISTRATION_ID, token);
+    prefs.putString(REGISTRATION_ID, token);
   }
 }

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.res.AnimRes;
-import d.b.k.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class AnimatedActivity extends k_2 {
+public class AnimatedActivity extends AppCompatActivity {
 
     // -- Helpers
 

@@ -20,8 +20,8 @@ import com.obmelia.uisdk.transaction.BaseTransactionActivity;
 import com.obmelia.uisdk.transaction.TransactionFlag;
 import com.obmelia.uisdk.transaction.UISDKTransactionActivity;
 
-import d.b.k.j_2;
-import d.b.l.a.a_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import app.auth.net.EntryHolder;
 import app.auth.net.RequestBase;
@@ -30,7 +30,7 @@ import app.res.ResourceIds;
 import app.theme.ThemeManager;
 import app.theme.UiSdkApplication;
 import app.event.AutoRecoveryEvent;
-import app.ui.sdk.core.event.InteractionEvent;
+import app.event.InteractionEvent;
 import app.event.InternetEvent;
 import app.event.ResetEvent;
 import app.event.TransactionEvent;
@@ -67,14 +67,14 @@ public class BaseUisdkActivity extends AnimatedActivity {
 
     public EntryHolder mCurrentInteraction;
 
-    public j_2 transactionExpiredDialog;
+    public AlertDialog transactionExpiredDialog;
 
     private void setupAppToolbar(String title) {
 
         final Toolbar toolbar = findViewById(ResourceIds.uisdk_toolbar);
         final TextView toolbarTitle = toolbar.findViewById(ResourceIds.toolbar_title);
         toolbarTitle.setText(title);
-        toolbar.setNavigationIcon(a_2.b(this, DrawableResources.uisdk_ic_arrow_back_white_24dp));
+        toolbar.setNavigationIcon(AppCompatResources.getDrawable(this, DrawableResources.uisdk_ic_arrow_back_white_24dp));
         toolbar.setNavigationOnClickListener(
                 v -> {
                     finish();
@@ -166,7 +166,7 @@ public class BaseUisdkActivity extends AnimatedActivity {
             // register.
             EventBus.getDefault().removeStickyEvent(eventinfo);
 
-            Intent i = AutoRecoveryActivity.Companion.createIntent(this, AutoRecoveryActivity.class);
+            Intent i = AutoRecoveryActivity.createIntent(this, AutoRecoveryActivity.class);
 
             startActivity(i);
 
@@ -292,8 +292,13 @@ public class BaseUisdkActivity extends AnimatedActivity {
             // Senders must use the package-specific action with the DEFAULT category to reach this
             // receiver.
             filter.addCategory("android.intent.category.DEFAULT");
-            TransactionHandler.instance.receiver = transactionHandler.new NotificationReceiver();
-            transactionHandler.activity.registerReceiver(transactionHandler.receiver, filter);
+            TransactionHandler.instance.receiver = transactionHandler.new TransactionReceiver();
+            // Only this app sends it (the push service), so the receiver is not exported.
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                transactionHandler.activity.registerReceiver(transactionHandler.receiver, filter, RECEIVER_NOT_EXPORTED);
+            } else {
+                transactionHandler.activity.registerReceiver(transactionHandler.receiver, filter);
+            }
         }
 
         // Sticky events such as ResetEvent are delivered once this registration happens.

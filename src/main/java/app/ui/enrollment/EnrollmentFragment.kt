@@ -45,7 +45,7 @@ class EnrollmentFragment : ConnectivityFragment() {
 
             // The state is set on every press, before the nickname is checked, so it is set even
             // when validation fails.
-            TransactionHandler.getInstance()!!.state = 1
+            TransactionHandler.state = 1
 
             dialogHelper?.hideKeyboard()
 

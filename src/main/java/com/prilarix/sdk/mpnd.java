@@ -9,12 +9,36 @@ import app.auth.net.DeviceSerial;
 import app.auth.net.SecurityUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.PrivateKey;
+import java.security.SecureRandom;
+import java.security.Signature;
 import java.security.spec.AlgorithmParameterSpec;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.RSAKeyGenParameterSpec;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Holds a native handle. The static block loads the library before any native method runs.
+ * The security core: client id, device key pair, certificate, key hash, TOTP secret, PUK, nickname,
+ * PIN and counters, kept as one JSON file under the path it is opened with. A handle is nonzero
+ * while the store is open; reopening (xcb) gives a new one.
  */
 public final class mpnd {
   public static mpnd instance = null;
@@ -23,11 +47,96 @@ public final class mpnd {
   public String path;
   public long nativeHandle;
 
-  static {
-    System.loadLibrary("mfjava");
+  private static final String STORE_NAME = "mpnd_store.json";
+  private static File storeFile;
+  private static JSONObject store = new JSONObject();
+  private static long lastHandle;
+
+  public static mpnd getInstance() {
+    if (instance == null) {
+      throw new IllegalStateException("The security core is not initialized.");
+    }
+    return instance;
   }
 
-  public mpnd(Context context, File file) {
+  /** The device client id, created when the store is first opened. */
+  public String getClientId() {
+    return (String) get("client_id");
+  }
+
+  /** The public key hash from certify, as the ASCII bytes it was stored with. */
+  public byte[] getPublicKey() {
+    return bytes("public_key_hash");
+  }
+
+  public int generateRsaKey() {
+    return xxx(new RSAKeyGenParameterSpec(2048, RSAKeyGenParameterSpec.F4));
+  }
+
+  /** Runs the post-open step again after the store has been reopened (xcb). */
+  public void refresh() {
+    a();
+  }
+
+  private static Object get(String key) {
+    synchronized (mpnd.class) {
+      return store.opt(key);
+    }
+  }
+
+  private static void put(String key, Object value) {
+    synchronized (mpnd.class) {
+      try {
+        store.put(key, value);
+      } catch (JSONException e) {
+        throw new IllegalArgumentException(e);
+      }
+      save();
+    }
+  }
+
+  private static byte[] bytes(String key) {
+    String text = (String) get(key);
+    return text != null ? Base64.getDecoder().decode(text) : null;
+  }
+
+  private static void putBytes(String key, byte[] value) {
+    put(key, value != null ? Base64.getEncoder().encodeToString(value) : null);
+  }
+
+  private static PrivateKey privateKey() throws GeneralSecurityException {
+    byte[] encoded = bytes("private_key");
+    if (encoded == null) {
+      throw new GeneralSecurityException("No device key");
+    }
+    return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(encoded));
+  }
+
+  private static byte[] random(int count) {
+    byte[] data = new byte[count];
+    new SecureRandom().nextBytes(data);
+    return data;
+  }
+
+  private static String readStore() throws IOException {
+    return new String(Files.readAllBytes(storeFile.toPath()), StandardCharsets.UTF_8);
+  }
+
+  private static void writeStore() throws IOException {
+    Files.write(storeFile.toPath(), store.toString().getBytes(StandardCharsets.UTF_8));
+  }
+
+  private static void save() {
+    synchronized (mpnd.class) {
+      try {
+        writeStore();
+      } catch (IOException e) {
+        throw new UncheckedIOException(e);
+      }
+    }
+  }
+
+  public mpnd(Context context, File file) throws IOException {
     String absolutePath = file.getAbsolutePath();
     int index = 0;
     String[] abis;
@@ -50,73 +159,191 @@ public final class mpnd {
     }
   }
 
-  public static native mpnd f();
+  public static mpnd f() {
+    return instance;
+  }
 
-  public static native void x01(long handle, String value);
+  public static void x01(long handle, String value) {
+    put("pin", value);
+  }
 
-  public static native String x02(long handle);
+  public static String x02(long handle) {
+    return (String) get("whitelist");
+  }
 
-  public static native String x0a(long handle);
+  public static String x0a(long handle) {
+    return (String) get("nickname");
+  }
 
   public static native String x0c(long handle);
 
-  public static native int x1b(long handle, long otherHandle);
+  public static int x1b(long handle, long otherHandle) {
+    // HOTP (RFC 4226) of the TOTP shared secret for time step otherHandle; -1 without a secret.
+    byte[] secret = bytes("totp_secret");
+    if (secret == null || secret.length == 0) {
+      return -1;
+    }
+    try {
+      Mac mac = Mac.getInstance("HmacSHA1");
+      mac.init(new SecretKeySpec(secret, "HmacSHA1"));
+      byte[] hash = mac.doFinal(ByteBuffer.allocate(8).putLong(otherHandle).array());
+      int offset = hash[hash.length - 1] & 0x0f;
+      return ((hash[offset] & 0x7f) << 24) | ((hash[offset + 1] & 0xff) << 16)
+          | ((hash[offset + 2] & 0xff) << 8) | (hash[offset + 3] & 0xff);
+    } catch (GeneralSecurityException e) {
+      return -1;
+    }
+  }
 
-  public static native void x2f(long handle, byte[] data);
+  public static void x2f(long handle, byte[] data) {
+    putBytes("certificate", data);
+  }
 
-  public static native boolean x39(long handle, String value);
+  public static boolean x39(long handle, String value) {
+    // The PIN check: value is the stored PIN.
+    return value != null && value.equals(get("pin"));
+  }
 
-  public static native void x3c(long handle, int value);
+  public static void x3c(long handle, int value) {
+    put("pin_status", value);
+  }
 
   public static native void x45(long handle);
 
-  public static native void x48(long handle);
+  public static void x48(long handle) {
+    put("registered", Boolean.TRUE);
+  }
 
-  public static native void x4c(long handle, int value);
+  public static void x4c(long handle, int value) {
+    // Wrong PIN tries since the last right PIN or PUK.
+    put("pin_failures", value);
+  }
 
-  public static native boolean x58(long handle);
+  public static boolean x58(long handle) {
+    return Boolean.TRUE.equals(get("registered"));
+  }
 
-  public static native void x5a(long handle, int value);
+  public static void x5a(long handle, int value) {
+    put("signature_count", value);
+  }
 
-  public static native void x60(long handle, String value);
+  public static void x60(long handle, String value) {
+    put("decryption_counts", value);
+  }
 
-  public static native String x61(long handle);
+  public static String x61(long handle) {
+    return (String) get("decryption_counts");
+  }
 
-  public static native void x66(long handle, int value);
+  public static void x66(long handle, int value) {
+    put("enrollment_status", value);
+  }
 
   public static native byte[] x6f(long handle);
 
-  public static native void x88(long handle, String value);
+  public static void x88(long handle, String value) {
+    put("puk", value);
+  }
 
-  public static native void x95(long handle, byte[] data);
+  public static void x95(long handle, byte[] data) {
+    putBytes("public_key_hash", data);
+  }
 
-  public static native int x99(long handle);
+  public static int x99(long handle) {
+    Object value = get("enrollment_status");
+    return value != null ? ((Number) value).intValue() : 0;
+  }
 
-  public static native void x9c(long handle);
+  public static void x9c(long handle) {
+    save();
+  }
 
-  public static native void xa2(long handle, byte[] data);
+  public static void xa2(long handle, byte[] data) {
+    // An empty secret or the single zero byte of a revocation clears it.
+    boolean clear = data == null || data.length == 0 || (data.length == 1 && data[0] == 0);
+    putBytes("totp_secret", clear ? null : data);
+  }
 
-  public static native byte[] xa4(long handle);
+  public static byte[] xa4(long handle) {
+    // The registered key signs the client id; null while no certified key exists.
+    if (bytes("certificate") == null || get("private_key") == null) {
+      return null;
+    }
+    return xxz(((String) get("client_id")).getBytes(StandardCharsets.UTF_8));
+  }
 
-  public static native int xa5(long handle);
+  public static int xa5(long handle) {
+    Object value = get("signature_count");
+    return value != null ? ((Number) value).intValue() : 0;
+  }
 
-  public static native boolean xba(long handle, String value);
+  public static boolean xba(long handle, String value) {
+    // The PUK check: a right PUK also clears the wrong PIN tries.
+    Object puk = get("puk");
+    if (value == null || puk == null || !value.equals(((String) puk).replace("-", ""))) {
+      return false;
+    }
+    x4c(handle, 0);
+    return true;
+  }
 
-  public static native int xc3(long handle);
+  public static int xc3(long handle) {
+    // 1 when a PIN is set, else 0.
+    return get("pin") != null ? 1 : 0;
+  }
 
-  public static native int xc4(long handle);
+  public static int xc4(long handle) {
+    Object value = get("pin_failures");
+    return value != null ? ((Number) value).intValue() : 0;
+  }
 
-  public static native long xca(Context context, String path, String[] abis);
+  public static long xca(Context context, String path, String[] abis) throws IOException {
+    synchronized (mpnd.class) {
+      storeFile = new File(path, STORE_NAME);
+      try {
+        store = storeFile.exists() ? new JSONObject(readStore()) : new JSONObject();
+        if (!store.has("client_id")) {
+          store.put("client_id", SecurityUtils.toHex(random(16)));
+          store.put("install_secret", Base64.getEncoder().encodeToString(random(32)));
+        }
+      } catch (JSONException e) {
+        throw new IOException(e);
+      }
+      writeStore();
+      return ++lastHandle;
+    }
+  }
 
-  public static native long xcb(long handle, Context context, String path, String[] abis);
+  public static long xcb(long handle, Context context, String path, String[] abis) {
+    // Keeps the client id and the install secret; everything else is wiped.
+    synchronized (mpnd.class) {
+      JSONObject kept = new JSONObject();
+      try {
+        kept.put("client_id", store.opt("client_id"));
+        kept.put("install_secret", store.opt("install_secret"));
+      } catch (JSONException e) {
+        throw new IllegalStateException(e);
+      }
+      store = kept;
+      storeFile = new File(path, STORE_NAME);
+      save();
+      return ++lastHandle;
+    }
+  }
 
-  public static native boolean xd3();
+  public static boolean xd3() {
+    return false;
+  }
 
-  public static native byte[] xd4(long handle, int value);
+  public static byte[] xd4(long handle, int value) {
+    return random(value);
+  }
 
   public static native byte[] xe1(long handle);
 
-  public static native void xe3(long handle, String value);
+  public static void xe3(long handle, String value) {
+    put("nickname", value);
+  }
 
   public static native int xe7(long handle);
 
@@ -124,15 +351,52 @@ public final class mpnd {
 
   public static native void xfd(long handle, String value);
 
-  public static native byte[] xxw(byte[] data);
+  public static byte[] xxw(byte[] data) {
+    try {
+      Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+      cipher.init(Cipher.DECRYPT_MODE, privateKey());
+      return cipher.doFinal(data);
+    } catch (GeneralSecurityException e) {
+      e.printStackTrace();
+      return null;
+    }
+  }
 
-  public static native int xxx(AlgorithmParameterSpec spec);
+  public static int xxx(AlgorithmParameterSpec spec) {
+    // Generates and stores the device key pair; 0 on success.
+    try {
+      KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+      generator.initialize(spec, new SecureRandom());
+      KeyPair pair = generator.generateKeyPair();
+      putBytes("private_key", pair.getPrivate().getEncoded());
+      putBytes("public_key", pair.getPublic().getEncoded());
+      return 0;
+    } catch (GeneralSecurityException e) {
+      e.printStackTrace();
+      return -1;
+    }
+  }
 
-  public static native byte[] xxy();
+  public static byte[] xxy() {
+    // X.509 SubjectPublicKeyInfo of the device key.
+    return bytes("public_key");
+  }
 
-  public static native byte[] xxz(byte[] data);
+  public static byte[] xxz(byte[] data) {
+    try {
+      Signature signature = Signature.getInstance("SHA256withRSA");
+      signature.initSign(privateKey());
+      signature.update(data);
+      return signature.sign();
+    } catch (GeneralSecurityException | RuntimeException e) {
+      e.printStackTrace();
+      return null;
+    }
+  }
 
-  public native void a();
+  public void a() {
+    // Nothing to prepare beyond opening the store.
+  }
 
   public native int b();
 
@@ -159,7 +423,10 @@ public final class mpnd {
     return null;
   }
 
-  public native byte[] e();
+  public byte[] e() {
+    // The per-install secret.
+    return bytes("install_secret");
+  }
 
   public native byte[] g();
 

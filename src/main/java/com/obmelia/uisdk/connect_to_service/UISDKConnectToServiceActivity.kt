@@ -10,7 +10,7 @@ import androidx.annotation.Keep
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import app.auth.net.AuthSdk
+import app.auth.net.AuthenticatorSdk
 import app.auth.net.PinStatus
 import app.ui.kit.R
 import app.theme.ThemeManager
@@ -39,7 +39,7 @@ public class UISDKConnectToServiceActivity : PinProtectedActivity() {
         if (theme != 0) setTheme(theme)
         setContentView(R.layout.uisdk_activity_connect_to_service)
         val text: TextView = findViewById<TextView>(R.id.textConnectUser)
-        text.setText(AuthSdk.getClientId())
+        text.setText(AuthenticatorSdk.getClientId())
         setupAppToolbarWithIcon(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 startActivity(Intent(this@UISDKConnectToServiceActivity, UISDKOfflinePasscodeActivity::class.java))
@@ -76,7 +76,7 @@ public class UISDKConnectToServiceActivity : PinProtectedActivity() {
     protected override fun onResume() {
         // These fields are refreshed before super.onResume, so that call works with the current
         // registration and PIN status.
-        prilarixInitialized = AuthSdk.isRegistered()
+        prilarixInitialized = AuthenticatorSdk.isRegistered()
         pinStatus = PinStatus.getStatus()
         protectLevel = q.Z()
         super.onResume()

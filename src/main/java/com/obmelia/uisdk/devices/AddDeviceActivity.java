@@ -2,8 +2,7 @@ package com.obmelia.uisdk.devices;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.res.LayoutIds;
@@ -35,15 +34,15 @@ public final class AddDeviceActivity extends BaseUisdkActivity {
         }
         setContentView(LayoutIds.uisdk_activity_add_device);
         setupToolbar(StringIds.uisdk_add_devices_activity_title);
-        FragmentManagerImpl supportFragmentManager = (FragmentManagerImpl) getSupportFragmentManager();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
         // A missing fragment manager ends in a NullPointerException.
         if (supportFragmentManager == null) {
             throw null;
         }
-        FragmentTransaction beginTransaction = new BackStackRecord(supportFragmentManager);
+        FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         Intrinsics.checkExpressionValueIsNotNull(beginTransaction, "supportFragmentManager.beginTransaction()");
-        beginTransaction.i(ResourceIds.container, new AddDeviceFragment());
-        beginTransaction.e();
+        beginTransaction.replace(ResourceIds.container, new AddDeviceFragment());
+        beginTransaction.commit();
     }
 
     public static final class Companion {

@@ -93,11 +93,11 @@ class AddDeviceFragment : Fragment() {
       }
     }
 
-    private class RequestCallback(private val fragment: AddDeviceFragment): app.auth.net.RequestCallback {
-      override fun onRequestFinished(request: ManagedSession?, result: Any?, error: Exception?) {
+    private class RequestCallback(private val fragment: AddDeviceFragment): app.auth.net.RequestCallback<String> {
+      override fun onRequestFinished(request: ManagedSession?, result: String?, error: Exception?) {
         // The error argument is not passed on; a null result takes the else branch in
         // onRequestResult.
-        onRequestResult(fragment, request, result as String?)
+        onRequestResult(fragment, request, result)
       }
     }
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import app.auth.net.AccessCodePollTask;
 import app.auth.net.ManagedSession;
-import app.core.api.PollTimerTask;
+import app.auth.net.TimeoutRequest;
 import app.ui.kit.ArrayIds;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
@@ -33,7 +33,7 @@ public final class DeviceStatusFragment extends Fragment {
         if (inflater != null) {
             return inflater.inflate(LayoutIds.uisdk_fragment_add_device_status, container, false);
         }
-        Intrinsics.throwParameterIsNullException("inflater");
+        Intrinsics.checkNotNullParameter(null, "inflater");
         throw null;
     }
 
@@ -47,7 +47,7 @@ public final class DeviceStatusFragment extends Fragment {
             if (managedSession == null) {
                 Intrinsics.throwNpe();
             }
-            managedSession.cancel();
+            managedSession.reset();
             this.pollRequest = null;
         }
     }
@@ -184,18 +184,18 @@ public final class DeviceStatusFragment extends Fragment {
             if (this.pollRequest == null) {
                 PollCallback callback = new PollCallback<>(this);
                 // Polls the device status every 5 seconds, starting immediately
-                AccessCodePollTask accessCodePollTask = new AccessCodePollTask(5.0, callback);
+                TimeoutRequest accessCodePollTask = new TimeoutRequest(5.0, callback);
                 accessCodePollTask.timer = new Timer();
-                PollTimerTask pollTimerTask = (PollTimerTask) (accessCodePollTask.task = new PollTimerTask(accessCodePollTask));
+                AccessCodePollTask pollTimerTask = (AccessCodePollTask) (accessCodePollTask.timerTask = new AccessCodePollTask(accessCodePollTask));
                 // The period is (int)(5.0 * 1000.0) = 5000 ms. Timer.schedule runs at a fixed
                 // delay, so a late run pushes later runs back.
-                accessCodePollTask.timer.schedule(pollTimerTask, 0L, (int) (accessCodePollTask.intervalSeconds * 1000.0));
+                accessCodePollTask.timer.schedule(pollTimerTask, 0L, (int) (accessCodePollTask.timeoutSeconds * 1000.0));
                 this.pollRequest = accessCodePollTask;
                 return;
             }
             return;
         }
-        Intrinsics.throwParameterIsNullException("view");
+        Intrinsics.checkNotNullParameter(null, "view");
         throw null;
     }
 

@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.ListView
 import app.auth.net.AuthParams
-import app.auth.net.DeviceListParser
+import app.auth.net.DeviceListResponseParser
 import app.auth.net.LockRequestBuilder
 import app.auth.net.ManagedSession
 import app.auth.net.PendingRequest
@@ -82,7 +82,7 @@ public class UISDKDevicesActivity : BaseUisdkActivity() {
             public override fun onRequestFinished(session: ManagedSession?, result: Array<AuthParams?>?, error: Exception?) {
                 onDevicesLoaded(this@UISDKDevicesActivity, session, result)
             }
-        }, DeviceListParser())
+        }, DeviceListResponseParser())
     }
 
     public companion object {

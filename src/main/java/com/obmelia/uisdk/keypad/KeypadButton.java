@@ -13,7 +13,7 @@ import app.ui.sdk.StyleableIds;
 
 import java.util.HashMap;
 
-public final class KeypadButton extends app.ui.sdk.keypad.KeypadButton {
+public final class KeypadButton extends app.keypad.KeypadButton {
     public HashMap _$_findViewCache;
 
     public KeypadButton(Context context, AttributeSet attributeSet) {

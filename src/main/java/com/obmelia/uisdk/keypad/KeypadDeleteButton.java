@@ -15,7 +15,7 @@ import app.res.ResourceIds;
 
 import java.util.HashMap;
 
-public final class KeypadDeleteButton extends app.ui.sdk.keypad.KeypadButton {
+public final class KeypadDeleteButton extends app.keypad.KeypadButton {
     public HashMap _$_findViewCache;
 
     public KeypadDeleteButton(Context context, AttributeSet attributeSet) {

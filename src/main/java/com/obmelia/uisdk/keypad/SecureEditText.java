@@ -9,12 +9,12 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import d.b.q.y;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.res.DrawableResources;
 import app.ui.sdk.StyleableIds;
 
-public class SecureEditText  extends y implements TextWatcher {
+public class SecureEditText  extends AppCompatEditText implements TextWatcher {
     public String fontPath;
     public int loopLength;
     public String maskSymbol;

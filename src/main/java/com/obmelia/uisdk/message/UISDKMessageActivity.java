@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.obmelia.uisdk.checkpoint.UISDKPinCodeActivity;
 
-import d.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.auth.net.ChatMessage;
 import app.res.AttrIds;
@@ -23,7 +23,7 @@ import app.res.StringIds;
 import app.theme.ThemeManager;
 import app.ui.activity.PinProtectedActivity;
 import util.DateFormatter;
-import e.e.a.u;
+import app.image.ImageLoader;
 
 import java.text.ParseException;
 import java.util.Arrays;
@@ -86,12 +86,12 @@ public final class UISDKMessageActivity extends PinProtectedActivity implements 
         };
         UISDKMessageActivity$DismissListener dismissListener = UISDKMessageActivity$DismissListener.INSTANCE;
 
-        j_2.a_2 builder = new j_2.a_2(this);
-        builder.a.f = getString(StringIds.uisdk_message_view_del_dialog_title);
-        builder.a.h = getString(StringIds.uisdk_message_view_del_dialog_msg);
-        builder.e(StringIds.uisdk_generic_continue_button, onClickListener);
-        builder.c(StringIds.uisdk_generic_cancel_button_dialog, dismissListener);
-        builder.h();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(StringIds.uisdk_message_view_del_dialog_title));
+        builder.setMessage(getString(StringIds.uisdk_message_view_del_dialog_msg));
+        builder.setPositiveButton(StringIds.uisdk_generic_continue_button, onClickListener);
+        builder.setNegativeButton(StringIds.uisdk_generic_cancel_button_dialog, dismissListener);
+        builder.show();
     }
 
     @Override
@@ -111,7 +111,7 @@ public final class UISDKMessageActivity extends PinProtectedActivity implements 
         stringBuilder.append("</body></html>");
         ((WebView) _$_findCachedViewById(ResourceIds.messageText)).loadDataWithBaseURL("file:///android_asset/", stringBuilder.toString(), "text/html", null, null);
         ((WebView) _$_findCachedViewById(ResourceIds.messageText)).setBackgroundColor(0);
-        u.d().e(chatMessage.iconUrl).a((ImageView) _$_findCachedViewById(ResourceIds.messageIcon), null);
+        ImageLoader.getInstance().load(chatMessage.iconUrl).into((ImageView) _$_findCachedViewById(ResourceIds.messageIcon), null);
         try {
             // Makes ParseException catchable here.
             if (false) {

@@ -14,7 +14,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.obmelia.uisdk.checkpoint.UISDKPinCodeActivity;
 import com.obmelia.uisdk.message.UISDKMessageActivity;
 
-import app.external.support.base.common.util.GraphicMath;
 import app.res.AttrIds;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
@@ -30,9 +29,11 @@ import app.auth.net.ManagedSession;
 import app.auth.net.MessageListParser;
 import app.auth.net.PendingRequest;
 import app.auth.net.PinStatus;
-import app.auth.net.PrilarixSdk;
+import app.auth.net.AuthenticatorSdk;
 
-import h.g.b.b;
+import e.b.a.b.d.n.q;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -79,7 +80,7 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
         if (ada != null) {
             ada.notifyDataSetChanged();
         } else {
-            b.e();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
@@ -87,7 +88,7 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
     @Override
     public final Intent getPinCodeIntent(boolean flag, PinPolicy policy) {
         if (policy == null) {
-            b.f("policy");
+            Intrinsics.checkNotNullParameter(null, "policy");
             throw null;
         }
 
@@ -99,7 +100,7 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
     public final void setLoading(boolean isEmpty) {
         RelativeLayout progressView = (RelativeLayout) this
                 ._$_findCachedViewById(ResourceIds.progressContainer);
-        b.b(progressView, "progressContainer");
+        Intrinsics.checkNotNullExpressionValue(progressView, "progressContainer");
         // 8 is View.GONE and 0 is View.VISIBLE throughout.
         progressView.setVisibility(8);
 
@@ -107,32 +108,32 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
         if (isEmpty) {
             mainView = (RelativeLayout) this
                     ._$_findCachedViewById(ResourceIds.messagesContainer);
-            b.b(mainView, "messagesContainer");
+            Intrinsics.checkNotNullExpressionValue(mainView, "messagesContainer");
             mainView.setVisibility(8);
 
             RelativeLayout emptyMessageView = (RelativeLayout) this
                     ._$_findCachedViewById(ResourceIds.noMessagesContainer);
-            b.b(emptyMessageView, "noMessagesContainer");
+            Intrinsics.checkNotNullExpressionValue(emptyMessageView, "noMessagesContainer");
             emptyMessageView.setVisibility(0);
 
             BottomNavigationView navigation = (BottomNavigationView) this
                     ._$_findCachedViewById(ResourceIds.bottomNavigation);
-            b.b(navigation, "bottomNavigation");
+            Intrinsics.checkNotNullExpressionValue(navigation, "bottomNavigation");
             navigation.setVisibility(8);
         } else {
             mainView = (RelativeLayout) this
                     ._$_findCachedViewById(ResourceIds.messagesContainer);
-            b.b(mainView, "messagesContainer");
+            Intrinsics.checkNotNullExpressionValue(mainView, "messagesContainer");
             mainView.setVisibility(0);
 
             RelativeLayout emptyMessageView = (RelativeLayout) this
                     ._$_findCachedViewById(ResourceIds.noMessagesContainer);
-            b.b(emptyMessageView, "noMessagesContainer");
+            Intrinsics.checkNotNullExpressionValue(emptyMessageView, "noMessagesContainer");
             emptyMessageView.setVisibility(8);
 
             BottomNavigationView navigation1 = (BottomNavigationView) this
                     ._$_findCachedViewById(ResourceIds.bottomNavigation);
-            b.b(navigation1, "bottomNavigation");
+            Intrinsics.checkNotNullExpressionValue(navigation1, "bottomNavigation");
             navigation1.setVisibility(this.bottomNavVisibility);
         }
     }
@@ -146,7 +147,7 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
         if (ada != null) {
             ada.notifyDataSetChanged();
         } else {
-            b.e();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
@@ -157,13 +158,13 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
     public final void setupAdapter() {
         ChatMessage[] m = this.messages;
         if (m == null) {
-            b.g("mMessages");
+            Intrinsics.throwUninitializedPropertyAccessException("mMessages");
             throw null;
         }
 
         this.adapter = new MessageAdapter(this, m);
         ListView list = (ListView) this._$_findCachedViewById(ResourceIds.messagesList);
-        b.b(list, "messagesList");
+        Intrinsics.checkNotNullExpressionValue(list, "messagesList");
         list.setAdapter(this.adapter);
     }
 
@@ -217,7 +218,7 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
                 UISDKMessagesActivity activity = UISDKMessagesActivity.this;
                 ChatMessage[] e = activity.messages;
                 if (e == null) {
-                    b.g("mMessages");
+                    Intrinsics.throwUninitializedPropertyAccessException("mMessages");
                     throw null;
                 }
 
@@ -238,7 +239,7 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
         // presenter is created in onCreate, so it exists here.
         RequestTracker messagePresenter = this.presenter;
         if (messagePresenter == null) {
-            b.e();
+            Intrinsics.throwNpe();
             throw null;
         }
 
@@ -254,7 +255,7 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
     @Override
     public final void onFailure(Exception e) {
         if (e == null) {
-            b.f("exception");
+            Intrinsics.checkNotNullParameter(null, "exception");
             throw null;
         }
     }
@@ -263,14 +264,14 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
     public final void onResume() {
         // These are refreshed before super.onResume runs, so the base class works with current
         // values.
-        this.setPrilarixInitialized(PrilarixSdk.isRegistered());
-        this.setPinStatus(PinStatus.getPinStatus());
-        this.setProtectLevel(GraphicMath.getProtectionLevel());
+        this.setPrilarixInitialized(AuthenticatorSdk.isRegistered());
+        this.setPinStatus(PinStatus.isPinSet());
+        this.setProtectLevel(q.Z());
 
         super.onResume();
         RequestTracker tracker = this.presenter;
         if (tracker == null) {
-            b.e();
+            Intrinsics.throwNpe();
             throw null;
         }
 
@@ -279,7 +280,7 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
         tracker.callback.showProgress();
         if (tracker.currentRequest == null) {
             tracker.currentRequest = PendingRequest.createTask(
-                    (session, result, exception) -> RequestTracker.dispatchResponse(tracker, session, result, exception),
+                    (session, result, exception) -> RequestTracker.deliverResponse(tracker, session, result, exception),
                     new MessageListParser());
         }
     }
@@ -287,16 +288,16 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
     @Override
     public final void showProgress() {
         RelativeLayout mainLayout = (RelativeLayout) this._$_findCachedViewById(ResourceIds.messagesContainer);
-        b.b(mainLayout, "messagesContainer");
+        Intrinsics.checkNotNullExpressionValue(mainLayout, "messagesContainer");
         mainLayout.setVisibility(8);
         RelativeLayout noMessagesContainer = (RelativeLayout) this._$_findCachedViewById(ResourceIds.noMessagesContainer);
-        b.b(noMessagesContainer, "noMessagesContainer");
+        Intrinsics.checkNotNullExpressionValue(noMessagesContainer, "noMessagesContainer");
         noMessagesContainer.setVisibility(8);
         RelativeLayout progressView = (RelativeLayout) this._$_findCachedViewById(ResourceIds.progressContainer);
-        b.b(progressView, "progressContainer");
+        Intrinsics.checkNotNullExpressionValue(progressView, "progressContainer");
         progressView.setVisibility(0);
         BottomNavigationView navigation = (BottomNavigationView) this._$_findCachedViewById(ResourceIds.bottomNavigation);
-        b.b(navigation, "bottomNavigation");
+        Intrinsics.checkNotNullExpressionValue(navigation, "bottomNavigation");
         navigation.setVisibility(8);
     }
 }

@@ -2,7 +2,7 @@ package com.obmelia.uisdk.recovery;
 
 import android.content.DialogInterface;
 
-import h.g.b.b;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless shared listener that only dismisses the dialog; dialog must not be null.
@@ -13,7 +13,7 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int id) {
         if (dialog == null) {
-            b.f("dialog");
+            Intrinsics.checkNotNullParameter(null, "dialog");
             throw null;
         } else {
             dialog.dismiss();

@@ -3,7 +3,7 @@ package com.obmelia.uisdk.recovery
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import app.auth.net.AuthSdk
+import app.auth.net.AuthenticatorSdk
 import app.auth.net.ManagedSession
 import app.auth.net.RequestCallback
 import app.auth.net.SdkResult
@@ -36,15 +36,15 @@ class InitialAutoRecoveryActivity : BaseUisdkActivity(){
         val url = Uri.parse("http" + dataUrl.substring(dataUrl.indexOf(":")))
 
         val dataResponse = url.getQueryParameter("data")
-        AuthSdk.decryptData(dataResponse,RecoveryResponseListener(this))
+        AuthenticatorSdk.decryptData(dataResponse,RecoveryResponseListener(this))
     }
     /**
      * A nested, not inner, class, so the activity is reached only through the explicit reference.
      */
-    class RecoveryResponseListener(private val activity: InitialAutoRecoveryActivity) : RequestCallback{
-        override fun onRequestFinished(session: ManagedSession?, result: Any?, error: Exception?) {
-            val response = (result as SdkResult).decryptedData
-            // A null decryptedData finishes the activity and posts nothing.
+    class RecoveryResponseListener(private val activity: InitialAutoRecoveryActivity) : RequestCallback<SdkResult>{
+        override fun onRequestFinished(session: ManagedSession?, result: SdkResult?, error: Exception?) {
+            val response = result?.secret
+            // A null result or secret finishes the activity and posts nothing.
             if (response != null) {
                 val responseJSON = String(response)
                 val responseJSONObj = JSONObject(responseJSON)

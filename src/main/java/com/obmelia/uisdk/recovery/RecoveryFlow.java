@@ -4,10 +4,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.telephony.TelephonyManager;
 
-import androidx.appcompat.app.AlertController;
 
 import app.auth.net.ManagedSession;
-import app.auth.net.PrilarixSdk;
+import app.auth.net.AuthenticatorSdk;
 import app.auth.net.ResponseData;
 import app.core.setup.SetupBuilder;
 import app.core.setup.SetupProgress;
@@ -16,7 +15,7 @@ import app.state.AuthState;
 import util.ConnectivityHelper;
 import util.PreferencesManager;
 
-import d.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Account recovery: checks the nickname and PUK, resets the device and recovers the account
@@ -35,6 +34,10 @@ public class RecoveryFlow {
     public ConnectivityHelper accountManager;
 
     public Context context;
+
+    public SetupBuilder.PhaseListener phaseListener;
+    public SetupBuilder.SuccessListener successListener;
+    public SetupBuilder.ErrorListener errorListener;
 
     /**
      * Instance initiation
@@ -99,9 +102,10 @@ public class RecoveryFlow {
                     setup.changeCode = 2;
                     setup.enroll = true;
                     setup.autoDiscover = true;
-                    setup.setOnPhaseUpdateListener2(RecoveryFlow::onPhaseUpdated);
-                    setup.setOnSuccessListener2(() -> onSuccess(s));
-                    setup.setOnErrorListener2(RecoveryFlow::logRecoveryError);
+                    // SetupBuilder holds its listeners softly: the fields keep them alive.
+                    setup.setOnPhaseUpdateListener(phaseListener = RecoveryFlow::onPhaseUpdated);
+                    setup.setOnSuccessListener(successListener = () -> onSuccess(s));
+                    setup.setOnErrorListener(errorListener = RecoveryFlow::logRecoveryError);
                     setup.start(context.getApplicationContext());
                     break;
                 }
@@ -121,14 +125,14 @@ public class RecoveryFlow {
         AuthState.visible = true;
         AuthState.enabled = false;
         PreferencesManager shared = PreferencesManager.getNamedInstance(context.getApplicationContext(), "MC_DATA");
-        shared.putInt2("enrollment_status", 0);
-        new StringBuilder("onSuccess ").append(PrilarixSdk.getLocalCount());
+        shared.putInt("enrollment_status", 0);
+        new StringBuilder("onSuccess ").append(AuthenticatorSdk.getLocalCount());
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // getSystemService can return null on devices without telephony. In that case sim_operator
         // keeps its previous value.
         if (telephonyManager != null) {
             String operator = telephonyManager.getSimOperator();
-            PreferencesManager.getNamedInstance(context.getApplicationContext(), "MC_DATA").putString2("sim_operator", operator);
+            PreferencesManager.getNamedInstance(context.getApplicationContext(), "MC_DATA").putString("sim_operator", operator);
         }
         AuthState.visible = true;
         AuthState.enabled = false;
@@ -167,7 +171,7 @@ public class RecoveryFlow {
         // Dashes are stripped from the PUK before sending, e.g. "1234-5678" becomes "12345678".
         // The recovery request is sent whatever invalidateDevice returned, because its session and
         // result are only logged.
-        PrilarixSdk.recoverAccount(nickname, puk.replaceAll("-", ""), (aboolean1, result1, result2) -> {
+        AuthenticatorSdk.recoverAccount(nickname, puk.replaceAll("-", ""), (aboolean1, result1, result2) -> {
             onRecoveryError(aboolean1, result1, result2);
         });
     }
@@ -209,8 +213,8 @@ public class RecoveryFlow {
             // Order matters: local reset, then device invalidation, and only in its callback the
             // account recovery.
             AuthState.visible = false;
-            PrilarixSdk.reset(context);
-            PrilarixSdk.invalidateDevice((aboolean, result, e) -> onRecoveryResult(nickname, puk, aboolean, result, e), false);
+            AuthenticatorSdk.reset(context);
+            AuthenticatorSdk.invalidateDevice((aboolean, result, e) -> onRecoveryResult(nickname, puk, aboolean, result, e), false);
         } else {
             // When offline, the device is not reset and no request is made.
             callback.showNoInternet();
@@ -227,16 +231,15 @@ public class RecoveryFlow {
     public final void recover(String nickname, String puk) {
         // A registered device needs explicit confirmation. Cancel reports "cancelled" through
         // showError, and confirm runs the same checks as the unforced path.
-        if (PrilarixSdk.isRegistered() && !forceReset) {
-            j_2.a_2 builder = new j_2.a_2(context);
-            builder.g(StringIds.uisdk_title_delete_account);
-            builder.b(StringIds.uisdk_message_delete_account);
-            builder.d(context.getString(android.R.string.cancel), (dialog, which) -> onCancelClicked(dialog, which));
+        if (AuthenticatorSdk.isRegistered() && !forceReset) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(StringIds.uisdk_title_delete_account);
+            builder.setMessage(StringIds.uisdk_message_delete_account);
+            builder.setNegativeButton(context.getString(android.R.string.cancel), (dialog, which) -> onCancelClicked(dialog, which));
             DialogInterface.OnClickListener confirmListener = (dialog, which) -> onConfirmReset(nickname, puk, dialog, which);
-            AlertController.b params = builder.a;
-            params.i = "Ok";
-            params.j = confirmListener;
-            builder.a().show();
+            AlertDialog.Builder params = builder;
+            params.setPositiveButton("Ok", confirmListener);
+            builder.create().show();
         } else {
             new StringBuilder("Doing recovery, mForceReset = ").append(forceReset);
             verifyAndRecover(nickname, puk);

@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import d.b.k.j_2;
-import d.m.a.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import app.res.LayoutIds;
 import app.res.ResourceIds;
@@ -18,7 +18,7 @@ import app.res.StringIds;
 /**
  * Dialog asking for an email. The host activity receives it through EmailListener.
  */
-public class UISDKEnterEmailDialogFragment extends c_2 {
+public class UISDKEnterEmailDialogFragment extends DialogFragment {
     public EmailListener listener;
 
     public interface EmailListener {
@@ -48,7 +48,7 @@ public class UISDKEnterEmailDialogFragment extends c_2 {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        j_2.a_2 builder = new j_2.a_2(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Get the layout inflater
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -58,16 +58,14 @@ public class UISDKEnterEmailDialogFragment extends c_2 {
 
         EditText editText = dialogView.findViewById(ResourceIds.editTextEmail);
 
-        builder.a.u = dialogView;
-        builder.a.t = 0;
-        builder.a.v = false;
+        builder.setView(dialogView);
 
-        builder.e(StringIds.uisdk_generic_continue_button, (dialog, which)
+        builder.setPositiveButton(StringIds.uisdk_generic_continue_button, (dialog, which)
                 -> onPositiveClick(editText, dialog, which));
 
-        builder.c(StringIds.uisdk_generic_cancel_button_dialog, (dialog, id) -> dialog.dismiss());
+        builder.setNegativeButton(StringIds.uisdk_generic_cancel_button_dialog, (dialog, id) -> dialog.dismiss());
 
 
-        return builder.a();
+        return builder.create();
     }
 }

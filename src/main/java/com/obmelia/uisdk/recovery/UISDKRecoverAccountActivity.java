@@ -13,9 +13,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import d.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
 
-import app.external.support.base.common.util.GraphicMath;
+import e.b.a.b.d.n.q;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 import app.res.StringIds;
@@ -26,9 +26,9 @@ import app.ui.activity.BaseUisdkActivity;
 import app.auth.net.RequestCallback;
 import app.auth.net.ResponseData;
 import app.auth.net.ManagedSession;
-import app.auth.net.PrilarixSdk;
+import app.auth.net.AuthenticatorSdk;
 
-import h.g.b.b;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -51,7 +51,7 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
 
     static {
         String simpleName = UISDKRecoverAccountActivity.class.getSimpleName();
-        b.b(simpleName, "UISDKRecoverAccountActivity::class.java.simpleName");
+        Intrinsics.checkNotNullExpressionValue(simpleName, "UISDKRecoverAccountActivity::class.java.simpleName");
         TAG = simpleName;
     }
 
@@ -71,26 +71,26 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
         LinearLayout linearLayout = (LinearLayout) uisdkRecoverAccountActivity
                 .findCachedViewById(ResourceIds.mainView);
 
-        b.b(linearLayout, "mainView");
+        Intrinsics.checkNotNullExpressionValue(linearLayout, "mainView");
         linearLayout.setVisibility(View.GONE);
         RelativeLayout relativeLayout = (RelativeLayout) uisdkRecoverAccountActivity
                 .findCachedViewById(ResourceIds.progressView);
-        b.b(relativeLayout, "progressView");
+        Intrinsics.checkNotNullExpressionValue(relativeLayout, "progressView");
         relativeLayout.setVisibility(View.VISIBLE);
         RecoveryFlow recoveryFlow = uisdkRecoverAccountActivity.mPresenter;
         if (recoveryFlow == null) {
-            b.g("mPresenter");
+            Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
             throw null;
         } else {
             String recoveryCode;
             String oldUsername;
             EditText editText = (EditText) uisdkRecoverAccountActivity
                     .findCachedViewById(ResourceIds.editOldUsername);
-            b.b(editText, "editOldUsername");
+            Intrinsics.checkNotNullExpressionValue(editText, "editOldUsername");
             oldUsername = editText.getText().toString();
             editText = (EditText) uisdkRecoverAccountActivity
                     .findCachedViewById(ResourceIds.editRecoveryCode);
-            b.b(editText, "editRecoveryCode");
+            Intrinsics.checkNotNullExpressionValue(editText, "editRecoveryCode");
             recoveryCode = editText.getText().toString();
 
             recoveryFlow.recover(oldUsername, recoveryCode);
@@ -103,10 +103,10 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
      */
     private final void showForm() {
         RelativeLayout relativeLayout = (RelativeLayout) findCachedViewById(ResourceIds.progressView);
-        b.b(relativeLayout, "progressView");
+        Intrinsics.checkNotNullExpressionValue(relativeLayout, "progressView");
         relativeLayout.setVisibility(View.GONE);
         LinearLayout linearLayout = (LinearLayout) findCachedViewById(ResourceIds.mainView);
-        b.b(linearLayout, "mainView");
+        Intrinsics.checkNotNullExpressionValue(linearLayout, "mainView");
         linearLayout.setVisibility(View.VISIBLE);
     }
 
@@ -140,7 +140,7 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
     @Override
     public final void showError( String s) {
         if (s == null) {
-            b.f("s");
+            Intrinsics.checkNotNullParameter(null, "s");
             throw null;
         } else {
             // Brings the form back so the user can edit the fields and retry.
@@ -152,24 +152,24 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
     @Override
     public final void showRecoveryResult( String s,  ResponseData responseData) {
         if (s == null) {
-            b.f("s");
+            Intrinsics.checkNotNullParameter(null, "s");
             throw null;
         } else if (responseData == null) {
-            b.f("result");
+            Intrinsics.checkNotNullParameter(null, "result");
             throw null;
         } else {
             // Kept for onEmailEntered, which sends it with the support request.
             this.recoveryResult = responseData;
 
             LinearLayout linearLayout = (LinearLayout) findCachedViewById(ResourceIds.mainView);
-            b.b(linearLayout, "mainView");
+            Intrinsics.checkNotNullExpressionValue(linearLayout, "mainView");
             linearLayout.setVisibility(View.VISIBLE);
             RelativeLayout relativeLayout = (RelativeLayout) findCachedViewById(ResourceIds.progressView);
-            b.b(relativeLayout, "progressView");
+            Intrinsics.checkNotNullExpressionValue(relativeLayout, "progressView");
             relativeLayout.setVisibility(8);
             // The dialog's button opens UISDKEnterEmailDialogFragment. The fragment attaches to
             // this activity, which is its EmailListener.
-            j_2.a_2 builder = GraphicMath.createDialogBuilder(this, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = q.u0(this, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int i) {
                     UISDKRecoverAccountActivity.getTAG();
@@ -178,8 +178,8 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
                             .getSupportFragmentManager(), "enter_email");
                 }
             });
-            builder.a.h = s;
-            builder.h();
+            builder.setMessage(s);
+            builder.show();
         }
     }
 
@@ -211,22 +211,22 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
             @Override
             public final void afterTextChanged( Editable s) {
                 if (s == null) {
-                    b.f("s");
+                    Intrinsics.checkNotNullParameter(null, "s");
                     throw null;
                 } else {
                     EditText editText = (EditText) findCachedViewById(ResourceIds.editRecoveryCode);
-                    b.b(editText, "editRecoveryCode");
+                    Intrinsics.checkNotNullExpressionValue(editText, "editRecoveryCode");
                     String code = editText.getText().toString();
                     Button button = (Button) findCachedViewById(ResourceIds.btnRecover);
-                    b.b(button, "btnRecover");
+                    Intrinsics.checkNotNullExpressionValue(button, "btnRecover");
                     boolean enabled;
                     editText = (EditText) findCachedViewById(ResourceIds.editRecoveryCode);
-                    b.b(editText, "editRecoveryCode");
+                    Intrinsics.checkNotNullExpressionValue(editText, "editRecoveryCode");
                     // The button is enabled only for a full code and a 4 character username. For
                     // example, "ABCD-EFGH-IJKL-MNOP" is 16 characters plus 3 dashes = 19.
                     if (editText.getText().toString().length() == 19) {
                         editText = (EditText) findCachedViewById(ResourceIds.editOldUsername);
-                        b.b(editText, "editOldUsername");
+                        Intrinsics.checkNotNullExpressionValue(editText, "editOldUsername");
                         if (editText.getText().toString().length() == 4) {
                             enabled = true;
                         } else {
@@ -248,7 +248,7 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
                         codeText.append("-");
                         codeText = (EditText) findCachedViewById(ResourceIds.editRecoveryCode);
                         editText = (EditText) findCachedViewById(ResourceIds.editRecoveryCode);
-                        b.b(editText, "editRecoveryCode");
+                        Intrinsics.checkNotNullExpressionValue(editText, "editRecoveryCode");
                         // Moves the cursor after the dash so typing continues at the end.
                         codeText.setSelection(editText.getText().length());
                     }
@@ -259,11 +259,11 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
             @Override
             public final void beforeTextChanged( CharSequence arg0, int start, int count, int after) {
                 if (arg0 == null) {
-                    b.f("arg0");
+                    Intrinsics.checkNotNullParameter(null, "arg0");
                     throw null;
                 } else {
                     EditText editText = (EditText) findCachedViewById(ResourceIds.editRecoveryCode);
-                    b.b(editText, "editRecoveryCode");
+                    Intrinsics.checkNotNullExpressionValue(editText, "editRecoveryCode");
                     // Always records the code field's length, even when the username field fires,
                     // so the dash check compares code lengths.
                     this.previousLength = editText.getText().toString().length();
@@ -273,13 +273,13 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
             @Override
             public final void onTextChanged( CharSequence s, int start, int before, int count) {
                 if (s == null) {
-                    b.f("s");
+                    Intrinsics.checkNotNullParameter(null, "s");
                     throw null;
                 }
             }
         };
         EditText codeEdit = (EditText) this.findCachedViewById(ResourceIds.editRecoveryCode);
-        b.b(codeEdit, "editRecoveryCode");
+        Intrinsics.checkNotNullExpressionValue(codeEdit, "editRecoveryCode");
         // setFilters replaces any filters already on the field. AllCaps uppercases the input. 19
         // fits four groups of four plus three dashes.
         InputFilter[] filters = new InputFilter[]{new InputFilter.AllCaps(),
@@ -299,21 +299,21 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
     @Override
     public final void onEmailEntered( String email) {
         if (email == null) {
-            b.f("email");
+            Intrinsics.checkNotNullParameter(null, "email");
             throw null;
         } else {
             // recoveryResult is the one stored by showRecoveryResult, the only path that opens the
             // email dialog.
-            PrilarixSdk.sendSupportRequest(email, recoveryResult, new RequestCallback() {
+            AuthenticatorSdk.sendSupportRequest(email, recoveryResult, new RequestCallback() {
                 @Override
                 public final void onRequestFinished( ManagedSession session,   Object data,   Exception error) {
                     Context ctx = UISDKRecoverAccountActivity.this;
                     DialogInterface.OnClickListener listener = DismissClickListener.INSTANCE;
-                    j_2.a_2 builder = new j_2.a_2(ctx);
-                    builder.g(StringIds.uisdk_generic_dialog_title);
-                    builder.b( StringIds.uisdk_success_support_request );
-                    builder.e(StringIds.uisdk_generic_continue_button, listener);
-                    builder.a().show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+                    builder.setTitle(StringIds.uisdk_generic_dialog_title);
+                    builder.setMessage( StringIds.uisdk_success_support_request );
+                    builder.setPositiveButton(StringIds.uisdk_generic_continue_button, listener);
+                    builder.create().show();
                 }
             });
         }
@@ -322,7 +322,7 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
     @Override
     public final void onRecoveryFinished( String resStr) {
         if (resStr == null) {
-            b.f("resStr");
+            Intrinsics.checkNotNullParameter(null, "resStr");
             throw null;
         } else {
             // finish removes this screen, so Back from the main activity doesn't return to

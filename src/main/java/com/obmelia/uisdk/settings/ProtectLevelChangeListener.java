@@ -15,7 +15,7 @@ public final class ProtectLevelChangeListener implements RadioGroup.OnCheckedCha
     @Override
     public final void onCheckedChanged(@NotNull RadioGroup group, int checkedId) {
         if (group == null) {
-            Intrinsics.throwParameterIsNullException("group");
+            Intrinsics.checkNotNullParameter(null, "group");
             throw null;
         } else {
             // One listener serves both radio groups, matching ids from either one, and any other

@@ -6,7 +6,7 @@ import android.os.Build;
 
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
-import app.auth.net.PrilarixSdk;
+import app.auth.net.AuthenticatorSdk;
 
 import e.b.a.b.d.n.q;
 
@@ -26,12 +26,12 @@ public final class SecuritySettingsPresenter {
 
     public SecuritySettingsPresenter(@NotNull UnlockMethodView mView, @NotNull Context mContext) {
         if (mView == null) {
-            Intrinsics.throwParameterIsNullException("mView");
+            Intrinsics.checkNotNullParameter(null, "mView");
             throw null;
         }
 
         if (mContext == null) {
-            Intrinsics.throwParameterIsNullException("mContext");
+            Intrinsics.checkNotNullParameter(null, "mContext");
             throw null;
         }
 
@@ -107,13 +107,13 @@ public final class SecuritySettingsPresenter {
 
     public static void saveNickname(@NotNull String nickname) {
         if (nickname == null) {
-            Intrinsics.throwParameterIsNullException("nickname");
+            Intrinsics.checkNotNullParameter(null, "nickname");
             throw null;
         }
 
         // Skips an empty nickname and one equal to the client id. The request result is discarded.
-        if (!Intrinsics.areEqual(nickname, PrilarixSdk.getClientId()) && nickname.length() != 0) {
-            PrilarixSdk.setNickname(nickname, NoOpRequestCallback.INSTANCE);
+        if (!Intrinsics.areEqual(nickname, AuthenticatorSdk.getClientId()) && nickname.length() != 0) {
+            AuthenticatorSdk.setNickname(nickname, NoOpRequestCallback.INSTANCE);
         }
     }
 

@@ -11,14 +11,14 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.appcompat.widget.AppCompatImageView
-import app.auth.net.AuthSdk
-import app.dialog.DeveloperModeConfirmDialog
+import app.auth.net.AuthenticatorSdk
+import app.dialog.DeveloperModeActiveDialog
 import app.dialog.DeveloperModeDialog
 import app.image.ImageLoader
 import app.res.R
 import app.theme.ThemeManager
 import app.ui.activity.BaseUisdkActivity
-import app.url.CarrierUrlProvider
+import app.url.ConfiguredUrlProvider
 import app.url.UrlConstants
 import app.url.UrlProvider
 import util.PreferencesManager
@@ -33,7 +33,7 @@ class UISDKGeneralSettingsActivity : BaseUisdkActivity() {
             // keep that order.
             PreferencesManager.getInstance(activity.applicationContext)
             PreferencesManager.preferences.edit().putBoolean("dev", true).apply()
-            DeveloperModeConfirmDialog(activity).show()
+            DeveloperModeActiveDialog(activity).show()
         }
     }
 
@@ -53,12 +53,12 @@ class UISDKGeneralSettingsActivity : BaseUisdkActivity() {
         val adapter: UISDKSettingsAdapter
         var appVersion = "Version 1.0 build 1, 25/08/2020"
         if (settingsOptions != null) {
-            val items = UISDKSettingsAdapter.FACTORY.fromStrings(titles)
+            val items = UISDKSettingsAdapter.SettingsItemFactory.fromStrings(titles)
             adapter = UISDKSettingsAdapter(this, items, settingsOptions!!.allCapsFirstLevel, settingsOptions!!.inBoldFirstLevel)
             // The default text is kept when the options give no version.
             appVersion = settingsOptions!!.appVersion ?: appVersion
         } else {
-            val items = UISDKSettingsAdapter.FACTORY.fromStrings(titles)
+            val items = UISDKSettingsAdapter.SettingsItemFactory.fromStrings(titles)
             adapter = UISDKSettingsAdapter(this, items, false, false)
         }
         // show the app version
@@ -69,7 +69,7 @@ class UISDKGeneralSettingsActivity : BaseUisdkActivity() {
         // The support text is the label, a newline, then the device fingerprint.
         findViewById<TextView>(R.id.supportId).setText(R.string.uisdk_support_id)
         findViewById<TextView>(R.id.supportId).append("\n")
-        findViewById<TextView>(R.id.supportId).append(AuthSdk.getDeviceFingerprint())
+        findViewById<TextView>(R.id.supportId).append(AuthenticatorSdk.getDeviceFingerprint())
 
         PreferencesManager.getInstance(applicationContext).getStringWithDefault("carrier", "").takeIf { !it.isNullOrEmpty() }?.let {
             ThemeManager.getInstance()
@@ -93,7 +93,7 @@ class UISDKGeneralSettingsActivity : BaseUisdkActivity() {
     private fun launchSettingsActivity(i: Int) {
         // The catches cover the reflective newInstance. Either one leaves urlProvider null.
         val urlProvider: UrlProvider? = try {
-            CarrierUrlProvider(
+            ConfiguredUrlProvider(
                 PreferencesManager.getInstance(applicationContext),
                 getString(R.string.uisdk_locale), UrlConstants.defaultUrlsType.newInstance() as UrlProvider
 

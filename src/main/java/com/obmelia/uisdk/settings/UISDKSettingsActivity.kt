@@ -34,10 +34,10 @@ import app.theme.ThemeManager
 import app.ui.activity.PinProtectedActivity
 import util.KeyboardHelper
 import util.PreferencesManager
-import com.obmelia.uisdk.common.util.network.ConnectionDetector
-import com.mobileauth.sdk.AuthSdk
+import util.ConnectivityHelper
+import app.auth.net.AuthenticatorSdk
 import app.auth.net.PinStatus
-import com.platform.android.services.common.settings.ProtectLevelStore
+import e.b.a.b.d.n.q
 
 /**
  * This class creates the security settings page where a user can change or reset their pin, change
@@ -69,9 +69,9 @@ class UISDKSettingsActivity : PinProtectedActivity(), UnlockMethodView {
             val unregisteringView = findViewById<TextView>(R.id.unregisteringView)
             unregisteringView.visibility = View.VISIBLE
 
-            AuthSdk.fetchEnrollment(true) { _, _, _ ->
+            AuthenticatorSdk.fetchEnrollment(true) { _, _, _ ->
                 unregisteringView.visibility = View.GONE
-                AuthSdk.reset(applicationContext)
+                AuthenticatorSdk.reset(applicationContext)
                 startMainActivity()
             }
         }
@@ -146,8 +146,8 @@ class UISDKSettingsActivity : PinProtectedActivity(), UnlockMethodView {
             }
 
             findViewById<EditText>(R.id.editNickname).apply {
-                setText(AuthSdk.getClientId())
-                AuthSdk.getClientId()
+                setText(AuthenticatorSdk.getClientId())
+                AuthenticatorSdk.getClientId()
                 // Places the cursor after the prefilled text.
                 setSelection(text.toString().length)
                 setOnEditorActionListener(object : TextView.OnEditorActionListener {
@@ -157,7 +157,7 @@ class UISDKSettingsActivity : PinProtectedActivity(), UnlockMethodView {
                             connectionHelper!!.hideKeyboard()
 
                             val nickname = findViewById<EditText>(R.id.editNickname)
-                            nicknameEditor!!.saveNickname(nickname.text.toString())
+                            SecuritySettingsPresenter.saveNickname(nickname.text.toString())
                         }
                         // Returning false leaves the action unconsumed, so default handling still
                         // follows the save.
@@ -174,7 +174,7 @@ class UISDKSettingsActivity : PinProtectedActivity(), UnlockMethodView {
                                 findViewById<EditText>(R.id.editNickname).clearFocus()
                                 connectionHelper!!.hideKeyboard()
                                 val nickname = findViewById<EditText>(R.id.editNickname)
-                                nicknameEditor!!.saveNickname(nickname.text.toString())
+                                SecuritySettingsPresenter.saveNickname(nickname.text.toString())
                             }
                         }
                     }
@@ -223,7 +223,7 @@ class UISDKSettingsActivity : PinProtectedActivity(), UnlockMethodView {
         val shouldShowDevMode = preferenceManager.getBoolean("dev", false)
         if (shouldShowDevMode) {
             findViewById<ListView>(R.id.listDevMode).apply {
-                adapter = UISDKSettingsAdapter(this@UISDKSettingsActivity, UISDKSettingsAdapter.FACTORY.fromStrings(devItems))
+                adapter = UISDKSettingsAdapter(this@UISDKSettingsActivity, UISDKSettingsAdapter.SettingsItemFactory.fromStrings(devItems))
             }
             findViewById<LinearLayout>(R.id.devModeContainer).apply {
                 visibility = View.VISIBLE
@@ -256,7 +256,7 @@ class UISDKSettingsActivity : PinProtectedActivity(), UnlockMethodView {
             findViewById<Switch>(R.id.switchRequirePinOrBio).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                     // Persisted on every toggle; apply() writes asynchronously.
-                    mcPreferenceManager.preferences.edit().putBoolean(PIN_OR_OS_BIO, isChecked).apply()
+                    PreferencesManager.preferences.edit().putBoolean(PIN_OR_OS_BIO, isChecked).apply()
                 }
             })
 
@@ -326,7 +326,7 @@ class UISDKSettingsActivity : PinProtectedActivity(), UnlockMethodView {
 
         // Editing is allowed only while online.
         findViewById<EditText>(R.id.editNickname).setOnClickListener {
-            val networkMonitor = ConnectionDetector.getInstance(applicationContext)
+            val networkMonitor = ConnectivityHelper.getInstance(applicationContext)
             val editNickname = findViewById<EditText>(R.id.editNickname)
             if (networkMonitor.isConnected) {
                 // Touch focus is switched on each tap, so the field cannot take focus while
@@ -353,7 +353,7 @@ class UISDKSettingsActivity : PinProtectedActivity(), UnlockMethodView {
                 PIN -> intent = UISDKPinCodeActivity.newIntent(this@UISDKSettingsActivity, true, true)
                 RECOVERY_CODE -> intent = Intent(this@UISDKSettingsActivity, UISDKRecoveryCodeActivity::class.java)
                 ACCOUNT_RECOVERY -> {
-                    val networkMonitor = ConnectionDetector.getInstance(applicationContext)
+                    val networkMonitor = ConnectivityHelper.getInstance(applicationContext)
                     if (networkMonitor.isConnected) {
                         intent = getAccountRecoveryActivity(false)
                     } else {
@@ -366,7 +366,7 @@ class UISDKSettingsActivity : PinProtectedActivity(), UnlockMethodView {
                     if (mConnectionDetector.isConnected) {
                         // clear local data and relaunch the app
                         val onClickListener = DialogInterface.OnClickListener { _, _ ->
-                            AuthSdk.reset(applicationContext)
+                            AuthenticatorSdk.reset(applicationContext)
                             PreferencesManager.getInstance(this@UISDKSettingsActivity).clear()
                             val intent = baseContext.packageManager.getLaunchIntentForPackage(baseContext.packageName)
                             intent?.apply {
@@ -391,7 +391,7 @@ class UISDKSettingsActivity : PinProtectedActivity(), UnlockMethodView {
                     }
                 }
                 DEVICES -> {
-                    val networkMonitor = ConnectionDetector.getInstance(applicationContext)
+                    val networkMonitor = ConnectivityHelper.getInstance(applicationContext)
                     if (networkMonitor.isConnected) {
                         intent = Intent(this@UISDKSettingsActivity, UISDKDevicesActivity::class.java)
                     } else {
@@ -442,9 +442,9 @@ class UISDKSettingsActivity : PinProtectedActivity(), UnlockMethodView {
         }
         // Refreshed on every resume so changes made on pushed screens show. This runs before
         // super.onResume.
-        setPrilarixInitialized(AuthSdk.isRegistered())
-        setPinStatus(PinStatus.current())
-        setProtectLevel(ProtectLevelStore.getProtectLevel())
+        setPrilarixInitialized(AuthenticatorSdk.isRegistered())
+        setPinStatus(PinStatus.isPinSet())
+        setProtectLevel(q.Z())
         super.onResume()
     }
 

@@ -37,10 +37,10 @@ public final class UISDKSettingsAdapter extends ArrayAdapter<SettingsItem> {
     public UISDKSettingsAdapter(@NotNull Activity context, @NotNull List<SettingsItem> itemname) {
         super(context, LayoutIds.uisdk_row_settings, itemname);
         if (context == null) {
-            Intrinsics.throwParameterIsNullException("context");
+            Intrinsics.checkNotNullParameter(null, "context");
             throw null;
         } else if (itemname == null) {
-            Intrinsics.throwParameterIsNullException("itemname");
+            Intrinsics.checkNotNullParameter(null, "itemname");
             throw null;
         } else {
             this.activity = context;
@@ -53,10 +53,10 @@ public final class UISDKSettingsAdapter extends ArrayAdapter<SettingsItem> {
     public UISDKSettingsAdapter(@NotNull Activity activity, @NotNull List<SettingsItem> items, boolean allCaps, boolean bold) {
         super(activity, LayoutIds.uisdk_row_settings, items);
         if (activity == null) {
-            Intrinsics.throwParameterIsNullException("context");
+            Intrinsics.checkNotNullParameter(null, "context");
             throw null;
         } else if (items == null) {
-            Intrinsics.throwParameterIsNullException("items");
+            Intrinsics.checkNotNullParameter(null, "items");
             throw null;
         } else {
             this.activity = activity;
@@ -70,7 +70,7 @@ public final class UISDKSettingsAdapter extends ArrayAdapter<SettingsItem> {
     public final View getView(int position, @Nullable View view, @Nullable ViewGroup parent) {
         // A null parent throws before anything is inflated.
         if (parent == null) {
-            Intrinsics.throwParameterIsNullException("parent");
+            Intrinsics.checkNotNullParameter(null, "parent");
             throw null;
         }
         final LayoutInflater layoutinflater = this.activity.getLayoutInflater();
@@ -103,7 +103,7 @@ public final class UISDKSettingsAdapter extends ArrayAdapter<SettingsItem> {
         @NotNull
         public static ArrayList<SettingsItem> fromStrings(@NotNull String[] stringItems) {
             if (stringItems == null) {
-                Intrinsics.throwParameterIsNullException("stringItems");
+                Intrinsics.checkNotNullParameter(null, "stringItems");
                 throw null;
             }
 

@@ -17,7 +17,7 @@ public final class OfflineCode {
 
     public OfflineCode(@NotNull String code) {
         if (code == null) {
-            Intrinsics.throwParameterIsNullException("code");
+            Intrinsics.checkNotNullParameter(null, "code");
             throw null;
         }
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer;
 
 import com.obmelia.uisdk.checkpoint.UISDKPinCodeActivity;
 
-import app.auth.net.PrilarixSdk;
+import app.auth.net.AuthenticatorSdk;
 import app.auth.net.PinStatus;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
@@ -74,7 +74,7 @@ public class UISDKOfflinePasscodeActivity extends PinProtectedActivity {
             boolean required,
             @NotNull PinProtectedActivity.PinPolicy policy) {
         if (policy == null) {
-            Intrinsics.throwParameterIsNullException("policy");
+            Intrinsics.checkNotNullParameter(null, "policy");
             throw null;
         }
         // The intent is the same whatever required and policy are; policy is only null-checked.
@@ -128,8 +128,8 @@ public class UISDKOfflinePasscodeActivity extends PinProtectedActivity {
         }
 
         // These values are set first so they are current when the base onResume runs.
-        this.setPrilarixInitialized(PrilarixSdk.isRegistered());
-        this.setPinStatus(PinStatus.getStatus());
+        this.setPrilarixInitialized(AuthenticatorSdk.isRegistered());
+        this.setPinStatus(PinStatus.isPinSet());
         this.setProtectLevel(q.Z());
         super.onResume();
     }

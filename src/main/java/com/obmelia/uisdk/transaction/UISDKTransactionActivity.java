@@ -45,15 +45,15 @@ public final class UISDKTransactionActivity extends BaseTransactionActivity impl
     @Override
     public final void onCancelled() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.i(R.id.transaction_policy_holder, TransactionStatusFragment.Companion.create("ARG_CANCELED"));
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.id.transaction_policy_holder, TransactionStatusFragment.Companion.create("ARG_CANCELED"));
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
     public final void onDone() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.i(R.id.transaction_policy_holder, TransactionStatusFragment.Companion.create("ARG_DONE"));
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.id.transaction_policy_holder, TransactionStatusFragment.Companion.create("ARG_DONE"));
+        fragmentTransaction.commitAllowingStateLoss();
         new Handler().postDelayed(new Runnable() {
             @Override
             public final void run() {
@@ -71,8 +71,8 @@ public final class UISDKTransactionActivity extends BaseTransactionActivity impl
     @Override
     public final void onProgressShown() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.i(R.id.transaction_policy_holder, TransactionStatusFragment.Companion.create("ARG_PROGRESS"));
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.id.transaction_policy_holder, TransactionStatusFragment.Companion.create("ARG_PROGRESS"));
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void showTransaction(ProviderView providerView) {
@@ -97,29 +97,29 @@ public final class UISDKTransactionActivity extends BaseTransactionActivity impl
         HeaderFactory headerFactory = HeaderFactory.INSTANCE;
         EventForwardFragment headerFragment = HeaderFactory.createHeader(providerView);
         if (headerFragment != null) {
-            fragmentTransaction.i(R.id.transaction_header_holder, headerFragment);
+            fragmentTransaction.replace(R.id.transaction_header_holder, headerFragment);
         }
         ContentFragmentFactory contentFragmentFactory = ContentFragmentFactory.instance;
         EventForwardFragment contentFragment = ContentFragmentFactory.create(providerView);
         if (contentFragment != null) {
-            fragmentTransaction.i(R.id.transaction_content_holder, contentFragment);
+            fragmentTransaction.replace(R.id.transaction_content_holder, contentFragment);
         }
         DefaultAvailabilityChecker defaultAvailabilityChecker = new DefaultAvailabilityChecker(this);
         if (usePinOrBiometric && defaultAvailabilityChecker.isAvailable() && !this.outOfFingerprintAttempts) {
-            fragmentTransaction.i(R.id.transaction_policy_holder, new PinAndFingerprintFragment(providerView));
+            fragmentTransaction.replace(R.id.transaction_policy_holder, new PinAndFingerprintFragment(providerView));
         } else if (usePinOrBiometric && !defaultAvailabilityChecker.isAvailable()) {
-            fragmentTransaction.i(R.id.transaction_policy_holder, new PinTransactionFragment(providerView));
+            fragmentTransaction.replace(R.id.transaction_policy_holder, new PinTransactionFragment(providerView));
         } else {
             ConfirmFragmentFactory confirmFragmentFactory = ConfirmFragmentFactory.instance;
             EventForwardFragment policyFragment = ConfirmFragmentFactory.create(providerView, defaultAvailabilityChecker, this.outOfFingerprintAttempts);
             if (policyFragment != null) {
-                fragmentTransaction.i(R.id.transaction_policy_holder, policyFragment);
+                fragmentTransaction.replace(R.id.transaction_policy_holder, policyFragment);
             }
         }
         if (!this.isFreshStart) {
             return;
         }
-        fragmentTransaction.f();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -164,8 +164,8 @@ public final class UISDKTransactionActivity extends BaseTransactionActivity impl
             getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
             ((ImageView) findCachedView(R.id.transactionBackground)).setBackgroundColor(typedValue.data);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.i(R.id.transaction_content_holder, new LoadingFragment());
-            fragmentTransaction.f();
+            fragmentTransaction.replace(R.id.transaction_content_holder, new LoadingFragment());
+            fragmentTransaction.commitAllowingStateLoss();
             return;
         }
         ProviderView pending = BaseTransactionActivity.pendingTransaction;
@@ -211,8 +211,8 @@ public final class UISDKTransactionActivity extends BaseTransactionActivity impl
         try {
             this.outOfFingerprintAttempts = pinProtectionEvent.isOutOfAttempts;
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.i(R.id.transaction_policy_holder, new PinTransactionFragment(BaseTransactionActivity.pendingTransaction != null ? BaseTransactionActivity.pendingTransaction : BaseTransactionActivity.activeTransaction));
-            fragmentTransaction.f();
+            fragmentTransaction.replace(R.id.transaction_policy_holder, new PinTransactionFragment(BaseTransactionActivity.pendingTransaction != null ? BaseTransactionActivity.pendingTransaction : BaseTransactionActivity.activeTransaction));
+            fragmentTransaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

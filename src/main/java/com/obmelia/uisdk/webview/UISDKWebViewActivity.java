@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.auth.net.PrilarixSdk;
+import app.auth.net.AuthenticatorSdk;
 import app.auth.net.PinStatus;
 import app.auth.net.SecurityUtils;
 import app.res.LayoutIds;
@@ -34,7 +34,7 @@ import com.obmelia.uisdk.checkpoint.UISDKPinCodeActivity;
 
 import e.b.a.b.d.n.q;
 
-import h.g.b.b;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -73,7 +73,7 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
     @Override
     public void showEmptyState() {
         WebView webView = (WebView) _$_findCachedViewById(ResourceIds.webView);
-        b.b(webView, "webView");
+        Intrinsics.checkNotNullExpressionValue(webView, "webView");
         webView.setVisibility(View.VISIBLE);
     }
 
@@ -89,7 +89,7 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
         if (policy != null) {
             return UISDKPinCodeActivity.Companion.newIntent(this, false, true);
         } else {
-            b.f("policy");
+            Intrinsics.checkNotNullParameter(null, "policy");
             throw null;
         }
     }
@@ -103,10 +103,10 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
         if (errorString != null) {
             removeProgress();
             TextView textError = (TextView) _$_findCachedViewById(ResourceIds.textError);
-            b.b(textError, "textError");
+            Intrinsics.checkNotNullExpressionValue(textError, "textError");
             textError.setText(errorString);
             TextView textError2 = (TextView) _$_findCachedViewById(ResourceIds.textError);
-            b.b(textError2, "textError");
+            Intrinsics.checkNotNullExpressionValue(textError2, "textError");
             textError2.setVisibility(View.VISIBLE);
 
             FadeAnimation fadeAnimation = this.animations;
@@ -115,15 +115,15 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
                         .startAnimation(fadeAnimation.fadeAnimation);
 
                 WebView webView = (WebView) _$_findCachedViewById(ResourceIds.webView);
-                b.b(webView, "webView");
+                Intrinsics.checkNotNullExpressionValue(webView, "webView");
                 webView.setVisibility(View.GONE);
                 return;
             } else {
-                b.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
         } else {
-            b.f("errorString");
+            Intrinsics.checkNotNullParameter(null, "errorString");
             throw null;
         }
     }
@@ -160,24 +160,24 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
         if (fadeAnimation != null) {
             fadeAnimation.startPulsing();
             Application application = getApplication();
-            b.b(application, "application");
+            Intrinsics.checkNotNullExpressionValue(application, "application");
             OfflineMessageProvider offlineMessageProvider = new OfflineMessageProvider(application);
             ConnectivityHelper connectivityHelper =
                     ConnectivityHelper.getInstance(getApplicationContext());
-            b.b(connectivityHelper, "ConnectionDetector.getInstance(applicationContext)");
+            Intrinsics.checkNotNullExpressionValue(connectivityHelper, "ConnectionDetector.getInstance(applicationContext)");
 
             presenter = new ResultPresenter(this, offlineMessageProvider, connectivityHelper);
             WebView webView = (WebView) _$_findCachedViewById(ResourceIds.webView);
-            b.b(webView, "webView");
+            Intrinsics.checkNotNullExpressionValue(webView, "webView");
             WebSettings webSettings = webView.getSettings();
-            b.b(webSettings, "webView.settings");
+            Intrinsics.checkNotNullExpressionValue(webSettings, "webView.settings");
             // JavaScript is on and the cache is bypassed, so each visit fetches the page fresh.
             webSettings.setJavaScriptEnabled(true);
 
             WebView webView2 = (WebView) _$_findCachedViewById(ResourceIds.webView);
-            b.b(webView2, "webView");
+            Intrinsics.checkNotNullExpressionValue(webView2, "webView");
             WebSettings webSettings2 = webView2.getSettings();
-            b.b(webSettings2, "webView.settings");
+            Intrinsics.checkNotNullExpressionValue(webSettings2, "webView.settings");
             webSettings2.setCacheMode(WebSettings.LOAD_NO_CACHE);
             // The url must be set by now, from the field or from the intent. A null url ends in
             // throw null before anything loads.
@@ -189,31 +189,31 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
             if (resultPresenter != null) {
                 String pageUrl = url;
                 if (pageUrl == null) {
-                    b.e();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 resultPresenter.url = pageUrl;
                 ResultPresenter resultPresenter2 = this.presenter;
                 if (resultPresenter2 == null) {
-                    b.e();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 // Load the page when online, otherwise show the offline message
-                if (resultPresenter2.connectivityHelper.isConnected()) {
+                if (resultPresenter2.analytics.isConnected()) {
                     // Order matters: showProgress hides the web view and error, then showTitle
                     // starts the load.
                     resultPresenter2.view.showProgress();
                     resultPresenter2.view.showTitle(resultPresenter2.url);
                     return;
                 }
-                resultPresenter2.view.showText(resultPresenter2.messageProvider.getOfflineMessage());
+                resultPresenter2.view.showText(resultPresenter2.formatter.getNoInternetMessage());
                 return;
             } else {
-                b.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
         } else {
-            b.e();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
@@ -226,8 +226,8 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
         if (wasInBackground) {
             startMainActivity();
         }
-        setPrilarixInitialized(PrilarixSdk.isRegistered());
-        setPinStatus(PinStatus.getCurrent());
+        setPrilarixInitialized(AuthenticatorSdk.isRegistered());
+        setPinStatus(PinStatus.isPinSet());
         setProtectLevel(q.Z());
 
         super.onResume();
@@ -238,7 +238,7 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
      */
     public void showTitle(String url) {
         if (url == null) {
-            b.f("url");
+            Intrinsics.checkNotNullParameter(null, "url");
             throw null;
         }
         StringBuilder sb = new StringBuilder();
@@ -246,7 +246,7 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
 
         ((WebView) _$_findCachedViewById(ResourceIds.webView)).loadUrl(url);
         WebView webView = (WebView) _$_findCachedViewById(ResourceIds.webView);
-        b.b(webView, "webView");
+        Intrinsics.checkNotNullExpressionValue(webView, "webView");
         webView.setWebViewClient(
                 new SecureWebClient() {
 
@@ -258,11 +258,11 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
                                 super.onPageStarted(view, redirectUrl, favicon);
                                 return;
                             } else {
-                                b.f("url");
+                                Intrinsics.checkNotNullParameter(null, "url");
                                 throw null;
                             }
                         } else {
-                            b.f("view");
+                            Intrinsics.checkNotNullParameter(null, "view");
                             throw null;
                         }
                     }
@@ -279,15 +279,15 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
                                     resultPresenter.view.showEmptyState();
                                     return;
                                 } else {
-                                    b.e();
+                                    Intrinsics.throwNpe();
                                     throw null;
                                 }
                             } else {
-                                b.f("url");
+                                Intrinsics.checkNotNullParameter(null, "url");
                                 throw null;
                             }
                         } else {
-                            b.f("view");
+                            Intrinsics.checkNotNullParameter(null, "view");
                             throw null;
                         }
                     }
@@ -319,19 +319,19 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
                                         resultPresenter.showResult(description, failingUrl);
                                         return;
                                     } else {
-                                        b.e();
+                                        Intrinsics.throwNpe();
                                         throw null;
                                     }
                                 } else {
-                                    b.f("failingUrl");
+                                    Intrinsics.checkNotNullParameter(null, "failingUrl");
                                     throw null;
                                 }
                             } else {
-                                b.f("description");
+                                Intrinsics.checkNotNullParameter(null, "description");
                                 throw null;
                             }
                         } else {
-                            b.f("view");
+                            Intrinsics.checkNotNullParameter(null, "view");
                             throw null;
                         }
                     }
@@ -361,23 +361,23 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
                                         error.getErrorCode();
                                         String toString = error.getDescription().toString();
                                         String toString2 = request.getUrl().toString();
-                                        b.b(toString2, "request.url.toString()");
+                                        Intrinsics.checkNotNullExpressionValue(toString2, "request.url.toString()");
                                         resultPresenter.showResult(toString, toString2);
                                         return;
                                     } else {
-                                        b.e();
+                                        Intrinsics.throwNpe();
                                         throw null;
                                     }
                                 } else {
-                                    b.f("error");
+                                    Intrinsics.checkNotNullParameter(null, "error");
                                     throw null;
                                 }
                             } else {
-                                b.f("request");
+                                Intrinsics.checkNotNullParameter(null, "request");
                                 throw null;
                             }
                         } else {
-                            b.f("view");
+                            Intrinsics.checkNotNullParameter(null, "view");
                             throw null;
                         }
                     }
@@ -395,11 +395,11 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
                                 }
                                 return super.shouldOverrideUrlLoading(view, redirectUrl);
                             } else {
-                                b.f("redirectUrl");
+                                Intrinsics.checkNotNullParameter(null, "redirectUrl");
                                 throw null;
                             }
                         } else {
-                            b.f("view");
+                            Intrinsics.checkNotNullParameter(null, "view");
                             throw null;
                         }
                     }
@@ -412,7 +412,7 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
                         if (view != null) {
                             if (request != null) {
                                 String toString = request.getUrl().toString();
-                                b.b(toString, "request.url.toString()");
+                                Intrinsics.checkNotNullExpressionValue(toString, "request.url.toString()");
 
                                 if (SecurityUtils.startsWith(toString, "mailto", false, 2)) {
                                     UISDKWebViewActivity.sendMail(UISDKWebViewActivity.this, toString);
@@ -420,11 +420,11 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
                                 }
                                 return super.shouldOverrideUrlLoading(view, request);
                             } else {
-                                b.f("request");
+                                Intrinsics.checkNotNullParameter(null, "request");
                                 throw null;
                             }
                         } else {
-                            b.f("view");
+                            Intrinsics.checkNotNullParameter(null, "view");
                             throw null;
                         }
                     }
@@ -434,7 +434,7 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
     @Override
     public void removeProgress() {
         ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ResourceIds.progressBar);
-        b.b(progressBar, "progressBar");
+        Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar");
         progressBar.setVisibility(View.GONE);
     }
 
@@ -444,13 +444,13 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
      */
     public void showProgress() {
         ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ResourceIds.progressBar);
-        b.b(progressBar, "progressBar");
+        Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar");
         progressBar.setVisibility(View.VISIBLE);
         WebView webView = (WebView) _$_findCachedViewById(ResourceIds.webView);
-        b.b(webView, "webView");
+        Intrinsics.checkNotNullExpressionValue(webView, "webView");
         webView.setVisibility(View.GONE);
         TextView textError = (TextView) _$_findCachedViewById(ResourceIds.textError);
-        b.b(textError, "textError");
+        Intrinsics.checkNotNullExpressionValue(textError, "textError");
         textError.setVisibility(View.GONE);
     }
 
@@ -473,7 +473,7 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
         Intent intent = new Intent("android.intent.action.SEND");
         // The whole To part goes in as a single recipient entry.
         String[] strArr = new String[1];
-        b.b(mailTo, "mt");
+        Intrinsics.checkNotNullExpressionValue(mailTo, "mt");
         strArr[0] = mailTo.getTo();
         intent.putExtra("android.intent.extra.EMAIL", strArr);
         intent.putExtra("android.intent.extra.TEXT", mailTo.getBody());

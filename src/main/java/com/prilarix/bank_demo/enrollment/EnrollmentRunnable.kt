@@ -1,14 +1,28 @@
 package com.prilarix.bank_demo.enrollment
 
-class EnrollmentRunnable(pActivity: EnrollmentProgressActivity) : Runnable {
-    companion object {
-        /**
-         * Loaded on first use of the class, because run has no Kotlin body.
-         */
-        init { System.loadLibrary("mfjava") }
-    }
+import app.auth.net.AuthenticatorSdk
 
+class EnrollmentRunnable(pActivity: EnrollmentProgressActivity) : Runnable {
     val activity: EnrollmentProgressActivity = pActivity
 
-    external override fun run(): Unit
+    /**
+     * Enrollment status (local count): 2 pending, 3 confirmed, 4 failed. Waits while pending; a
+     * confirmed device goes to the main screen, any other back to enrollment.
+     */
+    override fun run() {
+        if (activity.isFinishing) {
+            return
+        }
+        val status = if (AuthenticatorSdk.isRegistered()) AuthenticatorSdk.getLocalCount() else 0
+        if (status == 2) {
+            activity.handler.postDelayed(this, 1000L)
+            return
+        }
+        if (status == 3) {
+            activity.startMainActivity()
+        } else {
+            activity.startActivity(activity.enrollmentActivityIntent)
+        }
+        activity.finish()
+    }
 }

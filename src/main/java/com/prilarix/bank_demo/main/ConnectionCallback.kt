@@ -6,11 +6,12 @@ import app.links.ConnectionMonitor
  * Passes ConnectionMonitor connection changes to the activity it was built with.
  */
 class ConnectionCallback(pActivity: MainActivity) : ConnectionMonitor.Listener {
-    companion object {
-        init { System.loadLibrary("mfjava") }
-    }
-
     val activity: MainActivity = pActivity
 
-    external override fun a(connected: Boolean): Unit
+    // Losing the network while the main screen is shown brings up the offline dialog.
+    override fun a(connected: Boolean) {
+        if (!connected) {
+            activity.showNoInternetConnectionDialog()
+        }
+    }
 }

@@ -39,13 +39,15 @@ public class CustomApp extends UiSdkApplication {
         (thirdFlag = AppConfig.values.get(3)) >= 0 ? thirdFlag != 0 ? R.style.Base_Widget_AppCompat_Light_ActionBar_TabBar : 1065943225
             : R.style.AppThemeTransaction);
     themeManager.init(themeConfig, this);
-    UrlConstants.linksProviderClass = BankLinksProvider.class;
+    UrlConstants.defaultUrlsType = BankLinksProvider.class;
   }
 
+  /**
+   * The protocol version this client speaks, the one the app's own requests name
+   * (transaction_protocol_version "2"); the stand-in server accepts it.
+   */
   @Override
-  public native String serverAPIVersion();
-
-  static {
-    System.loadLibrary("mfjava");
+  public String serverAPIVersion() {
+    return "2";
   }
 }

@@ -19,10 +19,16 @@ import app.links.ViewCallbacks
 import app.event.PinAttemptState
 import app.net.connectivity.ConnectivityHolder
 import app.net.connectivity.NetworkMonitor
-import app.token.ConnectivityTokenStore
-import app.token.TokenStoreDelegate
-import app.token.registration.PrefsTokenStore
-import app.token.registration.RegistrationStore
+import app.auth.net.AuthenticatorSdk
+import app.links.IgnoringIntCallback
+import app.token.ConnectivityAwareTokenRefresher
+import app.token.NullSafeTokenStore
+import app.token.TokenRefresher
+import app.token.registration.PreferencesTokenStore
+import app.token.registration.GcmTokenRefresher
+import android.widget.Toast
+import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
 import com.obmelia.uisdk.connect_to_service.UISDKConnectToServiceActivity
 import com.obmelia.uisdk.messages.UISDKMessagesActivity
 import com.obmelia.uisdk.settings.UISDKGeneralSettingsActivity
@@ -31,6 +37,7 @@ import com.obmelia.uisdk.totp.UISDKOfflinePasscodeActivity
 import com.prilarix.android3.R
 import com.prilarix.bank_demo.widget.MainButton
 import connect.scan.ScanFragment
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import util.PreferencesManager
@@ -38,8 +45,6 @@ import java.util.HashMap
 
 class MainActivity : BaseUisdkActivity(), ViewCallbacks {
     companion object {
-        init { System.loadLibrary("mfjava") }
-
         @JvmStatic
         fun handleMainButtonClick(activity: MainActivity, view: View) {
             val id = view.id
@@ -135,15 +140,60 @@ class MainActivity : BaseUisdkActivity(), ViewCallbacks {
      * Every view lookup here goes through this method, and results are cast without a null check,
      * so a missing view throws.
      */
-    external fun `_$_findCachedViewById`(p0: Int): View?
+    fun `_$_findCachedViewById`(p0: Int): View? {
+        if (viewCache == null) {
+            viewCache = HashMap()
+        }
+        var view = viewCache!![p0]
+        if (view == null) {
+            view = findViewById(p0)
+            viewCache!![p0] = view
+        }
+        return view
+    }
 
-    override external fun e(message: String?)
-    override external fun f(): Int
-    override external fun i(result: Any?)
-    override external fun n()
-    override external fun o(): Boolean
-    override external fun onResume()
-    override external fun onPause()
+    override fun showMessage(message: String?) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+    }
+
+    override fun getStatus(): Int = 0
+
+    // Called from Presenter's constructor, before presenter is assigned: nothing to do here.
+    override fun showResult(result: Any?) {}
+
+    override fun dismiss() {}
+
+    override fun isActive(): Boolean = !isFinishing
+
+    override fun onResume() {
+        super.onResume()
+        // Every screen comes back here (also after an unregister or reset): a device that is not
+        // registered is set up first.
+        if (!AuthenticatorSdk.isRegistered()) {
+            startActivity(enrollmentActivityIntent)
+            finish()
+            return
+        }
+        // The buttons were hidden by handleMainButtonClick when a screen was opened from here.
+        `_$_findCachedViewById`(ResourceIds.buttonContainer)!!.post(DelayedAction(0, this))
+        connectionMonitor.register(this, ConnectionCallback(this))
+        if (firstStart) {
+            firstStart = false
+            // Sends the push token to the server (set_gcm_registration_id); without a configured
+            // Firebase app there is no token.
+            if (FirebaseApp.getApps(this).isNotEmpty()) {
+                FirebaseMessaging.getInstance().token.addOnSuccessListener { token ->
+                    presenter!!.store.refreshToken(token, TokenRefresher.TokenCallback { presenter!!.onResult(token, null) },
+                        IgnoringIntCallback.INSTANCE)
+                }
+            }
+        }
+    }
+
+    override fun onPause() {
+        connectionMonitor.unregister()
+        super.onPause()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -175,11 +225,11 @@ class MainActivity : BaseUisdkActivity(), ViewCallbacks {
             }
         }
         val connectivityHolder = ConnectivityHolder.instance
-        val registrationStore = RegistrationStore()
-        val tokenStore = ConnectivityTokenStore(connectivityHolder, registrationStore)
+        val registrationStore = GcmTokenRefresher()
+        val tokenStore = ConnectivityAwareTokenRefresher(connectivityHolder, registrationStore)
         val preferences = PreferencesManager.getInstance(applicationContext)
-        val prefsTokenStore = PrefsTokenStore(preferences)
-        val delegate = TokenStoreDelegate(prefsTokenStore)
+        val prefsTokenStore = PreferencesTokenStore(preferences)
+        val delegate = NullSafeTokenStore(prefsTokenStore)
         // The presenter reports back through this activity's ViewCallbacks.
         presenter = Presenter(delegate, tokenStore, this)
         (`_$_findCachedViewById`(ResourceIds.mainConnect) as MainButton).setOnClickListener(MainButtonClickListener(0, this))
@@ -193,5 +243,9 @@ class MainActivity : BaseUisdkActivity(), ViewCallbacks {
      * thread.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    external fun onEnrollmentEvent(event: PinAttemptState)
+    fun onEnrollmentEvent(event: PinAttemptState) {
+        // Consumed once, or it is delivered again on every resume.
+        EventBus.getDefault().removeStickyEvent(event)
+        showMessage(getString(R.string.str_enrollment_done))
+    }
 }

@@ -6,12 +6,11 @@ import android.view.View
  * onCreate gives each main button its own instance, with indices 0 to 3.
  */
 class MainButtonClickListener(pIndex: Int, pTarget: Any) : View.OnClickListener {
-    companion object {
-        init { System.loadLibrary("mfjava") }
-    }
-
     val index: Int = pIndex
     val target: Any = pTarget
 
-    external override fun onClick(v: View)
+    // handleMainButtonClick tells the buttons apart by view id, so every index takes this one path.
+    override fun onClick(v: View) {
+        MainActivity.handleMainButtonClick(target as MainActivity, v)
+    }
 }

@@ -1,17 +1,39 @@
 package com.prilarix.bank_demo.recover_account
 
 import android.view.View
+import android.widget.EditText
+import app.auth.net.AuthenticatorSdk
+import com.prilarix.android3.R
 
 /**
- * Only stores an index and a target; onClick has no Kotlin body.
+ * index 0: the recover button (reset, register this device anew, recover_account); 1: back.
  */
 class RecoverClickListener(pIndex: Int, pTarget: Any) : View.OnClickListener {
-    companion object {
-        init { System.loadLibrary("mfjava") }
-    }
 
     val index: Int = pIndex
     val target: Any = pTarget
 
-    external override fun onClick(v: View)
+    override fun onClick(v: View) {
+        val activity = target as RecoverActivity
+        if (index != 0) {
+            activity.onBackPressed()
+            return
+        }
+        activity.prefs!!.hideKeyboard()
+        val presenter = activity.recoverPresenter!!
+        if (!presenter.client.isConnected()) {
+            activity.showNoInternetConnectionDialog()
+            return
+        }
+        val nickname = (activity.`_$_findCachedViewById`(R.id.editOldUsername) as EditText).text.toString()
+        val code = (activity.`_$_findCachedViewById`(R.id.editRecoveryCode) as EditText).text.toString()
+        activity.`_$_findCachedViewById`(R.id.mainView)!!.visibility = View.GONE
+        activity.`_$_findCachedViewById`(R.id.progressView)!!.visibility = View.VISIBLE
+        // Sent with setNickname once the account is recovered.
+        presenter.pendingCode = nickname
+        AuthenticatorSdk.reset(activity)
+        AuthenticatorSdk.invalidateDevice({ _, _, _ ->
+            AuthenticatorSdk.recoverAccount(nickname, code.replace("-", ""), presenter::onRecoverFinished)
+        }, false)
+    }
 }

@@ -3,15 +3,19 @@ package com.prilarix.bank_demo.recover_account
 import android.content.DialogInterface
 
 /**
- * Stores an index and a target; the dialog and which are handled natively.
+ * index 0: the account is recovered, go to the main screen; 1: close the dialog.
  */
 class RecoverDialogClickListener(pIndex: Int, pTarget: Any) : DialogInterface.OnClickListener {
-    companion object {
-        init { System.loadLibrary("mfjava") }
-    }
 
     val index: Int = pIndex
     val target: Any = pTarget
 
-    external override fun onClick(dialog: DialogInterface?, which: Int)
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        dialog?.dismiss()
+        if (index == 0) {
+            val activity = target as RecoverActivity
+            activity.startMainActivity()
+            activity.close()
+        }
+    }
 }

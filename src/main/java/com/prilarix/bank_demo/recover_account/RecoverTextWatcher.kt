@@ -2,20 +2,29 @@ package com.prilarix.bank_demo.recover_account
 
 import android.text.Editable
 import android.text.TextWatcher
+import android.widget.EditText
+import com.prilarix.android3.R
 
 /**
  * changeCount starts at 0 for each new watcher and is public, so code outside the callbacks can
- * change it.
+ * change it. It holds the code's length before each change: a dash follows each group of four
+ * while the code grows.
  */
 class RecoverTextWatcher(pActivity: RecoverActivity) : TextWatcher {
-    companion object {
-        init { System.loadLibrary("mfjava") }
-    }
 
     val activity: RecoverActivity = pActivity
     var changeCount: Int = 0
 
-    external override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int)
-    external override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int)
-    external override fun afterTextChanged(s: Editable?)
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+        changeCount = s?.length ?: 0
+    }
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+    override fun afterTextChanged(s: Editable?) {
+        val length = s?.length ?: 0
+        if ((length == 4 || length == 9 || length == 14) && length > changeCount) {
+            val code = activity.`_$_findCachedViewById`(R.id.editRecoveryCode) as EditText
+            code.append("-")
+            code.setSelection(code.text.length)
+        }
+    }
 }

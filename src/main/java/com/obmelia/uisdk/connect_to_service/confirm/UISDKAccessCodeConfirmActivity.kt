@@ -11,7 +11,7 @@ import androidx.annotation.Keep
 import app.ui.kit.R
 import app.theme.ThemeManager
 import app.ui.activity.BaseUisdkActivity
-import app.ui.kit.common.models.ConnectResult
+import app.connect.model.ConnectResult
 
 public class UISDKAccessCodeConfirmActivity : BaseUisdkActivity() {
     protected override fun onCreate(savedInstanceState: Bundle?) {

@@ -8,13 +8,13 @@ import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import d.b.q.y;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.res.AttrIds;
 import app.res.ColorIds;
 import app.keypad.callback.ResultListener;
 
-public class PinView extends y {
+public class PinView extends AppCompatEditText {
     public final String dashChar;
     public int dashColor;
     public final String dotChar;

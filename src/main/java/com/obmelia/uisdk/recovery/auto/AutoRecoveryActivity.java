@@ -10,7 +10,7 @@ import com.obmelia.uisdk.recovery.RecoverAccountView;
 import com.obmelia.uisdk.recovery.RecoveryFlow;
 import com.obmelia.uisdk.recovery.UISDKEnterEmailDialogFragment;
 
-import d.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import e.b.a.b.d.n.q;
 import app.res.LayoutIds;
@@ -18,7 +18,7 @@ import app.res.StringIds;
 import app.ui.activity.AnimatedActivity;
 import app.ui.activity.BaseUisdkActivity;
 import app.auth.net.ManagedSession;
-import app.auth.net.PrilarixSdk;
+import app.auth.net.AuthenticatorSdk;
 import app.auth.net.RequestCallback;
 import app.auth.net.ResponseData;
 import app.state.AuthState;
@@ -30,7 +30,7 @@ import app.state.AuthState;
 public final class AutoRecoveryActivity extends BaseUisdkActivity implements RecoverAccountView,
         UISDKEnterEmailDialogFragment.EmailListener {
 
-    public static final Companion companion = new Companion((byte) 0);
+    public static final Companion Companion = new Companion((byte) 0);
     public RecoveryFlow recoveryFlow;
     public AutoRecoveryData autoRecoveryData;
     public ResponseData recoveryResult;
@@ -42,6 +42,10 @@ public final class AutoRecoveryActivity extends BaseUisdkActivity implements Rec
         public Companion(byte b) {
             this();
         }
+
+        public final Intent createIntent(Activity activity, Class cls) {
+            return AutoRecoveryActivity.createIntent(activity, cls);
+        }
     }
 
     public static final Intent createIntent(Activity activity, Class cls) {
@@ -50,6 +54,7 @@ public final class AutoRecoveryActivity extends BaseUisdkActivity implements Rec
 
     @Override
     public final void showNoInternet() {
+        showError(getString(StringIds.uisdk_dlg_offline_msg));
     }
 
     @Override
@@ -82,25 +87,25 @@ public final class AutoRecoveryActivity extends BaseUisdkActivity implements Rec
                 new UISDKEnterEmailDialogFragment().show(AutoRecoveryActivity.this.getSupportFragmentManager(), "enter_email");
             }
         };
-        j_2.a_2 builder = q.u0(this, sendClickListener);
-        builder.a.h = s;
-        builder.h();
+        AlertDialog.Builder builder = q.u0(this, sendClickListener);
+        builder.setMessage(s);
+        builder.show();
     }
 
     @Override
     public final void onEmailEntered(String str) {
         // The confirmation dialog is shown on every callback. The session, result and exception
         // are not inspected.
-        PrilarixSdk.sendSupportRequest(str, recoveryResult, new RequestCallback() {
+        AuthenticatorSdk.sendSupportRequest(str, recoveryResult, new RequestCallback() {
             @Override
             public final void onRequestFinished(ManagedSession managedSession, Object obj, Exception exc) {
                 AutoRecoveryActivity autoRecoveryActivity = AutoRecoveryActivity.this;
                 DismissClickListener listener = DismissClickListener.INSTANCE;
-                j_2.a_2 builder = new j_2.a_2(autoRecoveryActivity);
-                builder.g(StringIds.uisdk_generic_dialog_title);
-                builder.b(StringIds.uisdk_success_support_request);
-                builder.e(StringIds.uisdk_generic_continue_button, listener);
-                builder.a().show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(autoRecoveryActivity);
+                builder.setTitle(StringIds.uisdk_generic_dialog_title);
+                builder.setMessage(StringIds.uisdk_success_support_request);
+                builder.setPositiveButton(StringIds.uisdk_generic_continue_button, listener);
+                builder.create().show();
             }
         });
     }

@@ -3,10 +3,10 @@ package com.obmelia.uisdk.recovery.code;
 import android.content.Context;
 
 import app.auth.net.ManagedSession;
-import app.auth.net.PrilarixSdk;
+import app.auth.net.AuthenticatorSdk;
 import app.auth.net.RequestCallback;
 import util.ConnectivityHelper;
-import app.ui.core.common.util.Patterns;
+import android.util.Patterns;
 
 public final class RecoveryCodePresenter {
 
@@ -25,7 +25,7 @@ public final class RecoveryCodePresenter {
         this.context = context;
         recoveryManager = ConnectivityHelper.getInstance(context);
         if (recoveryManager.isConnected()) {
-            request = PrilarixSdk.requests.execute(PrilarixSdk.recoveryCodeRequest, null,
+            request = AuthenticatorSdk.CachedCall.execute(AuthenticatorSdk.voidStringCall, null,
                     (RequestCallback<String>) this::onCodeReceived);
         } else {
             listener.onNoInternetConnection();
@@ -55,12 +55,12 @@ public final class RecoveryCodePresenter {
     public final void submitCode(String email) {
         // The email check runs before the connectivity check, so an invalid address reports
         // onInvalidEmail even when offline.
-        if (!Patterns.pattern.matcher(email).find()) {
+        if (!Patterns.EMAIL_ADDRESS.matcher(email).find()) {
             listener.onInvalidEmail();
             return;
         }
         if (recoveryManager.isConnected()) {
-            PrilarixSdk.requests.execute(PrilarixSdk.recoveryEmailRequest, email,
+            AuthenticatorSdk.CachedCall.execute(AuthenticatorSdk.stringBooleanCall, email,
                     (RequestCallback<Boolean>) this::onVerifyFinished);
             return;
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.obmelia.uisdk.checkpoint.UISDKPinCodeActivity;
 
-import d.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import e.b.a.b.d.n.q;
 import app.res.LayoutIds;
@@ -22,7 +22,7 @@ import app.res.StringIds;
 import app.ui.activity.PinProtectedActivity;
 import util.PreferencesManager;
 import app.auth.net.ManagedSession;
-import app.auth.net.PrilarixSdk;
+import app.auth.net.AuthenticatorSdk;
 import app.auth.net.PinStatus;
 import app.state.AuthState;
 import app.theme.ThemeManager;
@@ -70,12 +70,12 @@ public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements R
     public final void onInvalidEmail() {
         Button button = (Button) _$_findCachedViewById(ResourceIds.safetyCodeSend);
         button.setEnabled(true);
-        j_2.a_2 builder = new j_2.a_2(this);
-        builder.a.m = false;
-        builder.g(StringIds.uisdk_error_dialog_title);
-        builder.b(StringIds.uisdk_dlg_invalid_email_msg);
-        builder.e(android.R.string.ok, null);
-        builder.h();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setTitle(StringIds.uisdk_error_dialog_title);
+        builder.setMessage(StringIds.uisdk_dlg_invalid_email_msg);
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.show();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements R
 
     @Override
     public void onCreate(Bundle bundle) {
-        if (AuthState.pinPolicyDisabled) {
+        if (AuthState.loading) {
             setPolicy(PinPolicy.NONE);
         }
         super.onCreate(bundle);
@@ -161,7 +161,7 @@ public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements R
             startMainActivity();
         }
         setSensitive(true);
-        setPrilarixInitialized(PrilarixSdk.isRegistered());
+        setPrilarixInitialized(AuthenticatorSdk.isRegistered());
         setPinStatus(PinStatus.getStatus());
         setProtectLevel(q.Z());
         super.onResume();

@@ -10,7 +10,7 @@ import app.res.LayoutIds;
 
 import com.obmelia.uisdk.transaction.EventForwardFragment;
 
-import h.g.b.b;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ public final class DocumentHeaderFragment extends EventForwardFragment {
             return layoutInflater.inflate(
                     LayoutIds.fragment_document_header, viewGroup, false);
         }
-        b.f("inflater");
+        Intrinsics.checkNotNullParameter(null, "inflater");
         throw null;
     }
 

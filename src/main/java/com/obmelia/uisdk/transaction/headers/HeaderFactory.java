@@ -5,7 +5,7 @@ import app.auth.net.Transaction2;
 
 import com.obmelia.uisdk.transaction.EventForwardFragment;
 
-import h.g.b.b;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HeaderFactory {
     public static final HeaderFactory INSTANCE = new HeaderFactory();
@@ -17,7 +17,7 @@ public final class HeaderFactory {
     public static final EventForwardFragment createHeader(ProviderView providerView) {
         EventForwardFragment headerFragment = null;
         if (providerView == null) {
-            b.f("transaction");
+            Intrinsics.checkNotNullParameter(null, "transaction");
             throw null;
         }
         switch (((Transaction2) providerView.transaction).transactionType) {

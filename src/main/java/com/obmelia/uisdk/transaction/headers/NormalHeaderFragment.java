@@ -19,7 +19,7 @@ import com.obmelia.uisdk.transaction.EventForwardFragment;
 import com.obmelia.uisdk.transaction.ThemeColors;
 import com.obmelia.uisdk.transaction.UISDKTransactionActivity;
 
-import h.g.b.b;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -88,7 +88,7 @@ public final class NormalHeaderFragment extends EventForwardFragment {
     public static final void onCancelClicked(NormalHeaderFragment normalHeaderFragment) {
         normalHeaderFragment.onProgressShown();
         ProviderView transaction = normalHeaderFragment.transaction;
-        b.b(transaction, "transaction");
+        Intrinsics.checkNotNullExpressionValue(transaction, "transaction");
         RequestBase.sendResponse(transaction, transaction.getCode(), false, new NormalRequestCallback(normalHeaderFragment));
     }
 
@@ -100,7 +100,7 @@ public final class NormalHeaderFragment extends EventForwardFragment {
         if (layoutInflater != null) {
             return layoutInflater.inflate(LayoutIds.fragment_normal_header, viewGroup, false);
         }
-        b.f("inflater");
+        Intrinsics.checkNotNullParameter(null, "inflater");
         throw null;
     }
 
@@ -118,13 +118,13 @@ public final class NormalHeaderFragment extends EventForwardFragment {
     public final void onViewCreated(View view, Bundle bundle) {
         if (view != null) {
             super.onViewCreated(view, bundle);
-            b.b(transaction, "transaction");
+            Intrinsics.checkNotNullExpressionValue(transaction, "transaction");
             // A null or empty background URL both count as no background. The layout's own text
             // colors then stay.
             if (transaction.getBackgroundUrl() != null) {
-                b.b(transaction, "transaction");
+                Intrinsics.checkNotNullExpressionValue(transaction, "transaction");
                 String backgroundImageURL = transaction.getBackgroundUrl();
-                b.b(backgroundImageURL, "transaction.backgroundImageURL");
+                Intrinsics.checkNotNullExpressionValue(backgroundImageURL, "transaction.backgroundImageURL");
                 if (!(backgroundImageURL.length() == 0)) {
                     ((TextView) findView(ResourceIds.tapTextTitle)).setTextColor(ThemeColors.getThemeColor());
                     ((Button) findView(ResourceIds.tapButtonCancel)).setTextColor(ThemeColors.getThemeColor());
@@ -138,7 +138,7 @@ public final class NormalHeaderFragment extends EventForwardFragment {
                     });
             return;
         }
-        b.f("view");
+        Intrinsics.checkNotNullParameter(null, "view");
         throw null;
     }
 }

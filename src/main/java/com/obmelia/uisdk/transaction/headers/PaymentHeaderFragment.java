@@ -19,7 +19,7 @@ import com.obmelia.uisdk.transaction.EventForwardFragment;
 import com.obmelia.uisdk.transaction.ThemeColors;
 import com.obmelia.uisdk.transaction.UISDKTransactionActivity;
 
-import h.g.b.b;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -89,7 +89,7 @@ public final class PaymentHeaderFragment extends EventForwardFragment {
     public static final void onCancelClicked(PaymentHeaderFragment paymentHeaderFragment) {
         paymentHeaderFragment.onProgressShown();
         ProviderView transaction = paymentHeaderFragment.transaction;
-        b.b(transaction, "transaction");
+        Intrinsics.checkNotNullExpressionValue(transaction, "transaction");
         RequestBase.sendResponse(transaction, transaction.getCode(), false, new PaymentRequestCallback(paymentHeaderFragment));
     }
 
@@ -101,7 +101,7 @@ public final class PaymentHeaderFragment extends EventForwardFragment {
         if (layoutInflater != null) {
             return layoutInflater.inflate(LayoutIds.fragment_payment_header, viewGroup, false);
         }
-        b.f("inflater");
+        Intrinsics.checkNotNullParameter(null, "inflater");
         throw null;
     }
 
@@ -129,7 +129,7 @@ public final class PaymentHeaderFragment extends EventForwardFragment {
                     });
             return;
         }
-        b.f("view");
+        Intrinsics.checkNotNullParameter(null, "view");
         throw null;
     }
 }

@@ -13,7 +13,7 @@ import app.auth.net.Transaction2;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 
-import h.g.b.b;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -52,7 +52,7 @@ public final class ErrorFragment extends EventForwardFragment {
         if (inflater != null) {
             return inflater.inflate(LayoutIds.fragment_transaction_error, container, false);
         }
-        b.f("inflater");
+        Intrinsics.checkNotNullParameter(null, "inflater");
         throw null;
     }
 
@@ -75,7 +75,7 @@ public final class ErrorFragment extends EventForwardFragment {
             if (this.transaction != null) {
 
                 TextView txtTransactionId = (TextView) getCachedView(ResourceIds.txtTransactionId);
-                b.b(txtTransactionId, "txtTransactionId");
+                Intrinsics.checkNotNullExpressionValue(txtTransactionId, "txtTransactionId");
                 txtTransactionId.setText(((Transaction2) this.transaction.payload).transactionId);
             }
 
@@ -85,12 +85,12 @@ public final class ErrorFragment extends EventForwardFragment {
             if (arguments != null) {
                 String errorMessage = arguments.getString("KEY_ERROR_MESSAGE");
                 TextView txtErrorMessage = (TextView) getCachedView(ResourceIds.txtErrorMessage);
-                b.b(txtErrorMessage, "txtErrorMessage");
+                Intrinsics.checkNotNullExpressionValue(txtErrorMessage, "txtErrorMessage");
                 txtErrorMessage.setText(errorMessage);
             }
             return;
         }
-        b.f("view");
+        Intrinsics.checkNotNullParameter(null, "view");
         throw null;
     }
 

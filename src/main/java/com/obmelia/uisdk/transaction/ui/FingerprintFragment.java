@@ -17,11 +17,11 @@ import app.res.LayoutIds;
 import app.res.ResourceIds;
 import app.event.PinProtectionEvent;
 
-import h.g.b.b;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-import k.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fingerprint-only step. Tapping the confirm button swaps in the in-progress layout and starts
@@ -59,7 +59,7 @@ public final class FingerprintFragment extends EventForwardFragment {
             } else if (errorCode == 13) {
                 FingerprintFragment.resetFingerprintButtons(this.fragment);
             } else if (errorCode == 7) {
-                c_2.b().g(new PinProtectionEvent(true));
+                EventBus.getDefault().post(new PinProtectionEvent(true));
             }
         }
 
@@ -106,18 +106,18 @@ public final class FingerprintFragment extends EventForwardFragment {
             public final void run() {
                 if (processingOnClick) {
                     RelativeLayout relativeLayout = (RelativeLayout) FingerprintFragment.this.getCachedView(ResourceIds.tapButtonConfirm);
-                    b.b(relativeLayout, "tapButtonConfirm");
+                    Intrinsics.checkNotNullExpressionValue(relativeLayout, "tapButtonConfirm");
                     relativeLayout.setVisibility(8);
                     RelativeLayout relativeLayout2 = (RelativeLayout) FingerprintFragment.this.getCachedView(ResourceIds.tapButtonLayout);
-                    b.b(relativeLayout2, "tapButtonLayout");
+                    Intrinsics.checkNotNullExpressionValue(relativeLayout2, "tapButtonLayout");
                     relativeLayout2.setVisibility(0);
                     return;
                 }
                 RelativeLayout relativeLayout3 = (RelativeLayout) FingerprintFragment.this.getCachedView(ResourceIds.tapButtonConfirm);
-                b.b(relativeLayout3, "tapButtonConfirm");
+                Intrinsics.checkNotNullExpressionValue(relativeLayout3, "tapButtonConfirm");
                 relativeLayout3.setVisibility(0);
                 RelativeLayout relativeLayout4 = (RelativeLayout) FingerprintFragment.this.getCachedView(ResourceIds.tapButtonLayout);
-                b.b(relativeLayout4, "tapButtonLayout");
+                Intrinsics.checkNotNullExpressionValue(relativeLayout4, "tapButtonLayout");
                 relativeLayout4.setVisibility(8);
             }
         });
@@ -148,7 +148,7 @@ public final class FingerprintFragment extends EventForwardFragment {
         if (inflater != null) {
             return inflater.inflate(LayoutIds.fragment_transaction_fp, container, false);
         }
-        b.f("inflater");
+        Intrinsics.checkNotNullParameter(null, "inflater");
         throw null;
     }
 
@@ -177,7 +177,7 @@ public final class FingerprintFragment extends EventForwardFragment {
             });
             return;
         }
-        b.f("view");
+        Intrinsics.checkNotNullParameter(null, "view");
         throw null;
     }
 

@@ -27,11 +27,11 @@ import app.event.BackEvent;
 import app.event.PinProtectionEvent;
 import app.keypad.callback.ResultListener;
 
-import h.g.b.b;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-import k.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Transaction step offering both PIN and fingerprint. The PIN confirm button reveals PIN entry,
@@ -87,7 +87,7 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
             } else if (errorCode == 13) {
                 updateFingerprintState(this.fragment, false);
             } else if (errorCode == 7) {
-                c_2.b().g(new PinProtectionEvent(true));
+                EventBus.getDefault().post(new PinProtectionEvent(true));
             }
         }
     }
@@ -98,11 +98,11 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
 
     public static final void showPinLayout(PinAndFingerprintFragment fragment) {
         RelativeLayout pinButtonConfirm = (RelativeLayout) fragment .getCachedView(ResourceIds.pinButtonConfirm);
-        b.b(pinButtonConfirm, "pinButtonConfirm");
+        Intrinsics.checkNotNullExpressionValue(pinButtonConfirm, "pinButtonConfirm");
         pinButtonConfirm.setVisibility(8);
 
         View pinLayout = fragment.getCachedView(ResourceIds.pinLayout);
-        b.b(pinLayout, "pinLayout");
+        Intrinsics.checkNotNullExpressionValue(pinLayout, "pinLayout");
         pinLayout.setVisibility(0);
     }
 
@@ -125,20 +125,20 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
                 if (PinAndFingerprintFragment.this.getCachedView(ResourceIds.fpButtonConfirm) != null && PinAndFingerprintFragment.this.getCachedView(ResourceIds.fpButtonLayout) != null) {
                     if (fingerprintStart) {
                         RelativeLayout fpButtonConfirm = (RelativeLayout) PinAndFingerprintFragment.this.getCachedView(ResourceIds.fpButtonConfirm);
-                        b.b(fpButtonConfirm, "fpButtonConfirm");
+                        Intrinsics.checkNotNullExpressionValue(fpButtonConfirm, "fpButtonConfirm");
                         fpButtonConfirm.setVisibility(8);
 
                         RelativeLayout fpButtonLayout = (RelativeLayout) PinAndFingerprintFragment.this.getCachedView(ResourceIds.fpButtonLayout);
-                        b.b(fpButtonLayout, "fpButtonLayout");
+                        Intrinsics.checkNotNullExpressionValue(fpButtonLayout, "fpButtonLayout");
                         fpButtonLayout.setVisibility(0);
                         return;
                     }
                     RelativeLayout fpButtonConfirm = (RelativeLayout) PinAndFingerprintFragment.this.getCachedView(ResourceIds.fpButtonConfirm);
-                    b.b(fpButtonConfirm, "fpButtonConfirm");
+                    Intrinsics.checkNotNullExpressionValue(fpButtonConfirm, "fpButtonConfirm");
                     fpButtonConfirm.setVisibility(0);
 
                     RelativeLayout fpButtonLayout = (RelativeLayout) PinAndFingerprintFragment.this.getCachedView(ResourceIds.fpButtonLayout);
-                    b.b(fpButtonLayout, "fpButtonLayout");
+                    Intrinsics.checkNotNullExpressionValue(fpButtonLayout, "fpButtonLayout");
                     fpButtonLayout.setVisibility(8);
                 }
             }
@@ -176,11 +176,11 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
         ((Keypad) getCachedView(ResourceIds.keypadPin)).clearDigits();
 
         TextView pinError = (TextView) getCachedView(ResourceIds.pinError);
-        b.b(pinError, "pinError");
+        Intrinsics.checkNotNullExpressionValue(pinError, "pinError");
         pinError.setVisibility(0);
 
         TextView pinError2 = (TextView) getCachedView(ResourceIds.pinError);
-        b.b(pinError2, "pinError");
+        Intrinsics.checkNotNullExpressionValue(pinError2, "pinError");
         pinError2.setText(getString(StringIds.uisdk_security_pin_attempts, Integer.valueOf(statusCode)));
     }
 
@@ -193,7 +193,7 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
             this.mPresenter = new CheckpointPresenter(this);
             return inflater.inflate(LayoutIds.fragment_transaction_pin_and_fp, container, false);
         }
-        b.f("inflater");
+        Intrinsics.checkNotNullParameter(null, "inflater");
         throw null;
     }
 
@@ -231,7 +231,7 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
             });
             return;
         }
-        b.f("view");
+        Intrinsics.checkNotNullParameter(null, "view");
         throw null;
     }
 
@@ -242,7 +242,7 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
     public final void onDone2() {
         CheckpointPresenter checkpointPresenter = this.mPresenter;
         PinView pinView = (PinView) getCachedView(ResourceIds.pinView);
-        b.b(pinView, "pinView");
+        Intrinsics.checkNotNullExpressionValue(pinView, "pinView");
         checkpointPresenter.verifyPin(pinView.getPin());
     }
 
@@ -273,7 +273,7 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
 
     @Override
     public final void postRefreshEvent() {
-        c_2.b().g(new BackEvent());
+        EventBus.getDefault().post(new BackEvent());
     }
 
     public static final class Companion {

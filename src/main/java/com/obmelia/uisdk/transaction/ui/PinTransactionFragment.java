@@ -26,11 +26,11 @@ import app.event.BackEvent;
 import util.PreferencesManager;
 import app.keypad.callback.ResultListener;
 
-import h.g.b.b;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-import k.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Transaction step that asks for a PIN. A tap button is shown first and is swapped for the PIN
@@ -53,11 +53,11 @@ public final class PinTransactionFragment extends EventForwardFragment implement
      */
     public static final void showPinLayout(PinTransactionFragment fragment) {
         RelativeLayout relativeLayout = (RelativeLayout) fragment.getCachedView(ResourceIds.tapButtonConfirm);
-        b.b(relativeLayout, "tapButtonConfirm");
+        Intrinsics.checkNotNullExpressionValue(relativeLayout, "tapButtonConfirm");
         relativeLayout.setVisibility(8);
 
         View pinLayout = fragment.getCachedView(ResourceIds.pinLayout);
-        b.b(pinLayout, "pinLayout");
+        Intrinsics.checkNotNullExpressionValue(pinLayout, "pinLayout");
         pinLayout.setVisibility(0);
     }
 
@@ -88,7 +88,7 @@ public final class PinTransactionFragment extends EventForwardFragment implement
         onProgressShown();
         ProviderView transaction = this.transaction;
         PinView pinView = (PinView) getCachedView(ResourceIds.pinView);
-        b.b(pinView, "pinView");
+        Intrinsics.checkNotNullExpressionValue(pinView, "pinView");
         // The callback ignores session, result and exception. It always raises the transaction
         // flag and finishes.
         RequestBase.submit(transaction, pinView.getPin(), new RequestCallback() {
@@ -109,11 +109,11 @@ public final class PinTransactionFragment extends EventForwardFragment implement
         ((PinView) getCachedView(ResourceIds.pinView)).clearPin();
         ((Keypad) getCachedView(ResourceIds.keypadPin)).clearDigits();
         TextView pinError = (TextView) getCachedView(ResourceIds.pinError);
-        b.b(pinError, "pinError");
+        Intrinsics.checkNotNullExpressionValue(pinError, "pinError");
         pinError.setVisibility(0);
 
         TextView pinError2 = (TextView) getCachedView(ResourceIds.pinError);
-        b.b(pinError2, "pinError");
+        Intrinsics.checkNotNullExpressionValue(pinError2, "pinError");
         pinError2.setText(getString(StringIds.uisdk_security_pin_attempts, Integer.valueOf(statusCode)));
     }
 
@@ -127,7 +127,7 @@ public final class PinTransactionFragment extends EventForwardFragment implement
             this.mPresenter = new CheckpointPresenter(this);
             return inflater.inflate(LayoutIds.fragment_transaction_pin, container, false);
         }
-        b.f("inflater");
+        Intrinsics.checkNotNullParameter(null, "inflater");
         throw null;
     }
 
@@ -157,17 +157,17 @@ public final class PinTransactionFragment extends EventForwardFragment implement
                 // The button colour resource is derived from the theme name, e.g. "AppThemeMain" -> "appmainButtonBackground"
                 String themeMain = PreferencesManager.getInstance(getActivity().getApplicationContext()).getStringWithDefault("themeMain", "AppThemeMain");
 
-                b.b(themeMain, "themeMain");
+                Intrinsics.checkNotNullExpressionValue(themeMain, "themeMain");
                 String removedSubstring = StringUtils.replace(themeMain, "Theme", "", false, 4);
                 String substring = removedSubstring.substring(0, 1);
-                b.b(substring, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+                Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                 String lowerCase = substring.toLowerCase();
-                b.b(lowerCase, "(this as java.lang.String).toLowerCase()");
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "(this as java.lang.String).toLowerCase()");
 
                 String substring2 = removedSubstring.substring(1);
-                b.b(substring2, "(this as java.lang.String).substring(startIndex)");
+                Intrinsics.checkNotNullExpressionValue(substring2, "(this as java.lang.String).substring(startIndex)");
                 String lowerCase2 = substring2.toLowerCase();
-                b.b(lowerCase2, "(this as java.lang.String).toLowerCase()");
+                Intrinsics.checkNotNullExpressionValue(lowerCase2, "(this as java.lang.String).toLowerCase()");
                 int colorId = getResources().getIdentifier(lowerCase + lowerCase2 + "ButtonBackground", "color", getActivity().getPackageName());
                 // getIdentifier returns 0 when no colour resource has the derived name, such as
                 // for an unknown theme. The button then keeps its layout background.
@@ -183,7 +183,7 @@ public final class PinTransactionFragment extends EventForwardFragment implement
             });
             return;
         }
-        b.f("view");
+        Intrinsics.checkNotNullParameter(null, "view");
         throw null;
     }
 
@@ -194,7 +194,7 @@ public final class PinTransactionFragment extends EventForwardFragment implement
     public final void onDone2() {
         CheckpointPresenter checkpointPresenter = this.mPresenter;
         PinView pinView = (PinView) getCachedView(ResourceIds.pinView);
-        b.b(pinView, "pinView");
+        Intrinsics.checkNotNullExpressionValue(pinView, "pinView");
         checkpointPresenter.verifyPin(pinView.getPin());
     }
 
@@ -205,7 +205,7 @@ public final class PinTransactionFragment extends EventForwardFragment implement
 
     @Override
     public final void postRefreshEvent() {
-        c_2.b().g(new BackEvent());
+        EventBus.getDefault().post(new BackEvent());
     }
 
     /**

@@ -2,7 +2,7 @@ package com.prilarix.bank_demo.common.fcm;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import e.b.b.p.p;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
   static {
@@ -11,8 +11,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
   }
 
   @Override
-  public native void e(p message);
+  public native void onMessageReceived(RemoteMessage message);
 
   @Override
-  public native void g(String token);
+  public native void onNewToken(String token);
 }

@@ -19,11 +19,10 @@ import com.obmelia.uisdk.keypad.Keypad;
 import com.obmelia.uisdk.keypad.pinview.PinView;
 import com.prilarix.sdk.mpnd;
 
-import d.m.a.i_2;
-import d.m.a.j_2;
-import d.m.a.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import h.g.b.b;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -54,21 +53,21 @@ public final class PinConfirmFragment extends ResultFragment implements Checkpoi
             final Bundle arguments = getArguments();
 
             if (arguments == null) {
-                b.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
             mPreviousPin = arguments.getString(ARG_PREVIOUS_PIN);
             final Bundle arguments2 = getArguments();
 
             if (arguments2 == null) {
-                b.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
             mRepeatPin = arguments2.getString(ARG_REPEAT_PIN);
             final Bundle arguments3 = getArguments();
 
             if (arguments3 == null) {
-                b.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
             mReset = arguments3.getBoolean(ARG_RESET);
@@ -79,7 +78,7 @@ public final class PinConfirmFragment extends ResultFragment implements Checkpoi
         LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         if (inflater == null) {
-            b.f("inflater");
+            Intrinsics.checkNotNullParameter(null, "inflater");
             throw null;
         }
 
@@ -89,7 +88,7 @@ public final class PinConfirmFragment extends ResultFragment implements Checkpoi
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         if (view == null) {
-            b.f("view");
+            Intrinsics.checkNotNullParameter(null, "view");
             throw null;
         }
 
@@ -103,7 +102,7 @@ public final class PinConfirmFragment extends ResultFragment implements Checkpoi
     // returns to the PIN create screen with the error shown.
     @Override
     public void onDone() {
-        if (b.a(((PinView)findView(ResourceIds.pinView)).getPin(), mRepeatPin)) {
+        if (Intrinsics.areEqual(((PinView)findView(ResourceIds.pinView)).getPin(), mRepeatPin)) {
             StringBuilder sb = new StringBuilder();
 
             sb.append("savePin: old: ");
@@ -116,7 +115,7 @@ public final class PinConfirmFragment extends ResultFragment implements Checkpoi
             final String token = AuthState.token;
             final boolean hasToken;
             if (token != null) {
-                b.b(token, "Defaults.TEMP_PUK");
+                Intrinsics.checkNotNullExpressionValue(token, "Defaults.TEMP_PUK");
                 if (token.length() > 0) {
                     hasToken = true;
                 } else {
@@ -136,8 +135,8 @@ public final class PinConfirmFragment extends ResultFragment implements Checkpoi
                 if (isTempPuk) {
                     final mpnd instance = mpnd.f();
 
-                    mpnd.x01(instance.c, newPin);
-                    mpnd.x9c(instance.c);
+                    mpnd.x01(instance.nativeHandle, newPin);
+                    mpnd.x9c(instance.nativeHandle);
 
                     PinStatus.setStatus(6);
                 }
@@ -155,8 +154,8 @@ public final class PinConfirmFragment extends ResultFragment implements Checkpoi
                 if (isPrevious) {
                     final mpnd instance = mpnd.f();
 
-                    mpnd.x01(instance.c, newPin);
-                    mpnd.x9c(instance.c);
+                    mpnd.x01(instance.nativeHandle, newPin);
+                    mpnd.x9c(instance.nativeHandle);
 
                     PinStatus.setStatus(6);
                 }
@@ -164,25 +163,25 @@ public final class PinConfirmFragment extends ResultFragment implements Checkpoi
                 finishWithResultOk();
             }
         } else {
-            final q transaction;
-            i_2 fragmentManager;
+            final FragmentTransaction transaction;
+            FragmentManager fragmentManager;
 
             fragmentManager = getFragmentManager(); //  new fragment transaction
 
             if (fragmentManager != null) {
-                transaction = new d.m.a.a_2((j_2) fragmentManager);
+                transaction = fragmentManager.beginTransaction();
 
-                b.b(transaction, "fragmentManager!!.beginTransaction()");
+                Intrinsics.checkNotNullExpressionValue(transaction, "fragmentManager!!.beginTransaction()");
 
                 // On a mismatch, the create screen comes back with its error text shown. The
                 // previous PIN and reset flag are carried over so a second round behaves the same.
                 // The rejected entry is dropped.
-                transaction.i(ResourceIds.frame_fragment_navigation,
+                transaction.replace(ResourceIds.frame_fragment_navigation,
                     PinCreateFragment.Companion.newInstance(true, mPreviousPin, mReset));
 
-                transaction.e();
+                transaction.commit();
             } else {
-                b.e();
+                Intrinsics.throwNpe();
 
                 throw null;
             }

@@ -20,11 +20,10 @@ import com.obmelia.uisdk.checkpoint.pin.confirm.PinConfirmFragment;
 import com.obmelia.uisdk.keypad.Keypad;
 import com.obmelia.uisdk.keypad.pinview.PinView;
 
-import d.m.a.i_2;
-import d.m.a.j_2;
-import d.m.a.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import h.g.b.b;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -56,7 +55,7 @@ public final class PinCreateFragment extends ConnectivityFragment implements Che
             final Bundle arguments = getArguments();
 
             if (arguments == null) {
-                b.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
@@ -64,7 +63,7 @@ public final class PinCreateFragment extends ConnectivityFragment implements Che
             final Bundle arguments2 = getArguments();
 
             if (arguments2 == null) {
-                b.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
@@ -72,7 +71,7 @@ public final class PinCreateFragment extends ConnectivityFragment implements Che
             final Bundle arguments3 = getArguments();
 
             if (arguments3 == null) {
-                b.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
@@ -84,7 +83,7 @@ public final class PinCreateFragment extends ConnectivityFragment implements Che
         LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         if (inflater == null) {
-            b.f("inflater");
+            Intrinsics.checkNotNullParameter(null, "inflater");
             throw null;
         }
 
@@ -94,7 +93,7 @@ public final class PinCreateFragment extends ConnectivityFragment implements Che
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         if (view == null) {
-            b.f("view");
+            Intrinsics.checkNotNullParameter(null, "view");
             throw null;
         }
 
@@ -115,15 +114,15 @@ public final class PinCreateFragment extends ConnectivityFragment implements Che
     // Updates the pin fragment to the confirmation fragment
     @Override
     public void onDone() {
-        final q transaction;
-        i_2 fragmentManager;
+        final FragmentTransaction transaction;
+        FragmentManager fragmentManager;
 
         fragmentManager = getFragmentManager(); //  new fragment transaction
 
         if (fragmentManager != null) {
-            transaction = new d.m.a.a_2((j_2) fragmentManager);
+            transaction = fragmentManager.beginTransaction();
 
-            b.b(transaction, "fragmentManager!!.beginTransaction()");
+            Intrinsics.checkNotNullExpressionValue(transaction, "fragmentManager!!.beginTransaction()");
 
             // The PIN entered here becomes the value the confirm screen expects to be repeated.
             // The previous PIN and reset flag pass through unchanged.
@@ -139,11 +138,11 @@ public final class PinCreateFragment extends ConnectivityFragment implements Che
 
             fragment.setArguments(bundle);
 
-            transaction.i(ResourceIds.frame_fragment_navigation, fragment);
+            transaction.replace(ResourceIds.frame_fragment_navigation, fragment);
 
-            transaction.e();
+            transaction.commit();
         } else {
-            b.e();
+            Intrinsics.throwNpe();
 
             throw null;
         }

@@ -21,11 +21,10 @@ import com.obmelia.uisdk.keypad.Keypad;
 import com.obmelia.uisdk.keypad.pinview.PinView;
 import com.obmelia.uisdk.recovery.code.LocalUnlockActivity;
 
-import d.m.a.i_2;
-import d.m.a.j_2;
-import d.m.a.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import h.g.b.b;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -52,7 +51,7 @@ public final class PinEntryFragment extends ResultFragment implements Checkpoint
             final Bundle arguments = getArguments();
 
             if (arguments == null) {
-                b.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
@@ -65,7 +64,7 @@ public final class PinEntryFragment extends ResultFragment implements Checkpoint
         LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         if (inflater == null) {
-            b.f("inflater");
+            Intrinsics.checkNotNullParameter(null, "inflater");
             throw null;
         }
 
@@ -82,7 +81,7 @@ public final class PinEntryFragment extends ResultFragment implements Checkpoint
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         if (view == null) {
-            b.f("view");
+            Intrinsics.checkNotNullParameter(null, "view");
             throw null;
         }
 
@@ -125,7 +124,7 @@ public final class PinEntryFragment extends ResultFragment implements Checkpoint
         if (presenter != null) {
             presenter.checkPin(((PinView)findView(ResourceIds.pinView)).getPin());
         } else {
-            b.g("mPresenter");
+            Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
             throw null;
         }
     }
@@ -160,23 +159,23 @@ public final class PinEntryFragment extends ResultFragment implements Checkpoint
         // PIN. hasError is false, so no error text shows there, and reset stays true for the
         // confirm step.
         if (mReset == true) {
-            final q transaction;
-            i_2 fragmentManager;
+            final FragmentTransaction transaction;
+            FragmentManager fragmentManager;
 
             fragmentManager = getFragmentManager(); // new fragment transaction
 
             if (fragmentManager != null) {
-                transaction = new d.m.a.a_2((j_2) fragmentManager);
+                transaction = fragmentManager.beginTransaction();
 
-                b.b(transaction, "fragmentManager!!.beginTransaction()");
+                Intrinsics.checkNotNullExpressionValue(transaction, "fragmentManager!!.beginTransaction()");
 
-                transaction.i(ResourceIds.frame_fragment_navigation,
+                transaction.replace(ResourceIds.frame_fragment_navigation,
                     PinCreateFragment.Companion.newInstance(false, ((PinView)findView(ResourceIds.pinView)).getPin(),
                         true));
 
-                transaction.e();
+                transaction.commit();
             } else {
-                b.e();
+                Intrinsics.throwNpe();
 
                 throw null;
             }

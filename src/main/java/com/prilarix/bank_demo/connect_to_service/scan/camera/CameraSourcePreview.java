@@ -8,9 +8,7 @@ import android.widget.FrameLayout;
 
 import com.prilarix.android3.R;
 
-import bankdemo.scan.camera.CameraSource;
-
-import e.b.a.b.d.m.a_2;
+import com.google.android.gms.common.images.Size;
 import e.b.a.b.d.n.q;
 
 import java.io.IOException;
@@ -24,7 +22,7 @@ public class CameraSourcePreview extends FrameLayout {
   public boolean startRequested;
   public boolean surfaceReady;
 
-  public a_2 previewSize;
+  public Size previewSize;
   public GraphicOverlay overlay;
   public CameraSource cameraSource;
 
@@ -42,7 +40,7 @@ public class CameraSourcePreview extends FrameLayout {
 
   public final void startPreview() throws IOException {
     // Only a result of 0 counts as permission; any other value leaves the camera untouched.
-    boolean hasPermission = d.i.f.a_2.a(
+    boolean hasPermission = androidx.core.content.ContextCompat.checkSelfPermission(
         this.getContext(), "android.permission.CAMERA") == 0;
     if (hasPermission && this.startRequested && this.surfaceReady) {
       CameraSource cameraSource = this.cameraSource;
@@ -94,7 +92,7 @@ public class CameraSourcePreview extends FrameLayout {
     int viewHeight = bottom - top;
     CameraSource source = this.cameraSource;
     if (source != null) {
-      a_2 size = source.previewSize;
+      Size size = source.previewSize;
       if (size != null) {
         this.previewSize = size;
       }
@@ -108,9 +106,9 @@ public class CameraSourcePreview extends FrameLayout {
       // When q.f0 holds, the dimensions are swapped, the same way GraphicOverlay.setCameraInfo
       // swaps them. For a=640, b=480 this gives 0.75 when swapped and 1.333 otherwise.
       if (q.f0(this.getContext())) {
-        aspectRatio = (float) this.previewSize.b / this.previewSize.a;
+        aspectRatio = (float) this.previewSize.getHeight() / this.previewSize.getWidth();
       } else {
-        aspectRatio = (float) this.previewSize.a / this.previewSize.b;
+        aspectRatio = (float) this.previewSize.getWidth() / this.previewSize.getHeight();
       }
     }
 

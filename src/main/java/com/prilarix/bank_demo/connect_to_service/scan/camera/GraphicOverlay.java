@@ -5,9 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-import bankdemo.scan.camera.CameraSource;
-
-import e.b.a.b.d.m.a_2;
+import com.google.android.gms.common.images.Size;
 import e.b.a.b.d.n.q;
 
 import java.util.ArrayList;
@@ -48,15 +46,15 @@ public class GraphicOverlay extends View {
   }
 
   public void setCameraInfo(CameraSource camera) {
-    a_2 size = camera.previewSize;
+    Size size = camera.previewSize;
     // Swaps the dimensions under the same condition as CameraSourcePreview.onLayout, so both use
     // one orientation.
     if (q.f0(this.getContext())) {
-      this.previewWidth = size.b;
-      this.previewHeight = size.a;
+      this.previewWidth = size.getHeight();
+      this.previewHeight = size.getWidth();
     } else {
-      this.previewWidth = size.a;
-      this.previewHeight = size.b;
+      this.previewWidth = size.getWidth();
+      this.previewHeight = size.getHeight();
     }
   }
 

@@ -38,12 +38,16 @@ public class DirectLoginActivity extends BaseUisdkActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // One request per screen: none once finishing (no link), none again on the resume after
+        // the confirm screen.
+        if (isFinishing() || loginHelper != null) {
+            return;
+        }
         int index = dataUrl.indexOf(':');
         String subString = "http" + dataUrl.substring(index);
         Uri mURI = Uri.parse(subString);
         String accessCode = mURI.getQueryParameter("accesscode");
         callbackUrl = mURI.getQueryParameter("callback");
-        // A new request is created and started on every resume.
         loginHelper = new AuthRequest(new DirectLoginConnectListener(this));
         loginHelper.start(accessCode);
     }

@@ -6,24 +6,24 @@ import com.prilarix.android3.R;
 
 import app.connect.preferences.PictureSizePreferenceFragment;
 
-import d.b.k.k_2;
-import d.m.a.j_2;
-import d.m.a.q;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-public class SettingsActivity extends k_2 {
+public class SettingsActivity extends AppCompatActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.setContentView(R.layout.activity_scan_settings);
     // The action bar may be absent, so it is checked before use.
     if (this.getSupportActionBar() != null) {
-      this.getSupportActionBar().m(true);
+      this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
-    j_2 manager = (j_2) this.getSupportFragmentManager();
-    q transaction = new d.m.a.a_2(manager);
-    transaction.i(R.id.settings_container, new PictureSizePreferenceFragment());
-    transaction.e();
+    FragmentManager manager = this.getSupportFragmentManager();
+    FragmentTransaction transaction = manager.beginTransaction();
+    transaction.replace(R.id.settings_container, new PictureSizePreferenceFragment());
+    transaction.commit();
   }
 
   /**

@@ -1,0 +1,7 @@
+package app.auth.net;
+
+/**
+ * Owner of the endpoint settings that EndpointLoader reads.
+ */
+public interface PinSource {
+}

@@ -1,0 +1,123 @@
+package testsupport;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import app.auth.net.AuthSession;
+import app.auth.net.AuthenticatorSdk;
+import app.auth.net.CommService;
+import app.auth.net.RequestCallback;
+import app.auth.net.SdkContext;
+import authserver.AuthServer;
+import com.prilarix.sdk.mpnd;
+import e.b.a.b.d.n.q;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the stand-in server on a free port, points the app at it through its endpoints file and
+ * gives each test a freshly initialised SDK (the SDK keeps its state in statics, which outlive a
+ * test under Robolectric).
+ */
+public abstract class SdkTestBase {
+    public static final String ENDPOINTS_FILE = "mpn_xj3bWBpFy0";
+    protected AuthServer server;
+    protected Application app;
+
+    @Before
+    public void startServerAndSdk() throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        server = AuthServer.start(0);
+        writeEndpoints();
+        freshSdk();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected String baseUrl() {
+        return "http://127.0.0.1:" + server.port() + "/";
+    }
+
+    /** Writes {"endpoints":[{"url":"http://127.0.0.1:PORT/"}]} into the app's files dir. */
+    protected void writeEndpoints() throws IOException {
+        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), ENDPOINTS_FILE))) {
+            out.write(("{\"endpoints\":[{\"url\":\"" + baseUrl() + "\"}]}").getBytes(StandardCharsets.UTF_8));
+        }
+        CommService.baseUri = null;
+        q.e_4 = null;
+    }
+
+    /** Forgets the SDK singletons and initialises the SDK on this test's app. */
+    protected void freshSdk() {
+        AuthenticatorSdk.initialized = false;
+        AuthenticatorSdk.initTask = null;
+        mpnd.instance = null;
+        CommService.instance = null;
+        SdkContext.instance = null;
+        AuthSession session = AuthSession.INSTANCE;
+        session.status = -1;
+        session.pendingRequest = null;
+        session.activeRequest = null;
+        session.listeners.clear();
+        AuthenticatorSdk.initialize(app, app.getFilesDir(), "1", "");
+    }
+
+    /** Runs the main looper until the condition holds (20 s at most). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Result of an SDK call: the value given to its callback (null until it is called). */
+    public static final class Result<T> implements RequestCallback<T> {
+        public final AtomicReference<Object[]> outcome = new AtomicReference<>();
+
+        @Override
+        public void onRequestFinished(app.auth.net.ManagedSession s, T data, Exception e) {
+            outcome.set(new Object[] {data, e});
+        }
+
+        /** Waits for the callback and returns its data. */
+        @SuppressWarnings("unchecked")
+        public T get() {
+            await(() -> outcome.get() != null);
+            return (T) outcome.get()[0];
+        }
+
+        public Exception error() {
+            return (Exception) outcome.get()[1];
+        }
+    }
+
+    /** Registers this device with the server (diagnostics, certify, confirm_initialization). */
+    protected boolean register() {
+        Result<Boolean> result = new Result<>();
+        AuthenticatorSdk.invalidateDevice(result, false);
+        return Boolean.TRUE.equals(result.get());
+    }
+}
