@@ -2,7 +2,7 @@ package transaction;
 
 import android.content.Context;
 
-import app.auth.net.PrilarixSdk;
+import app.auth.net.AuthenticatorSdk;
 import app.auth.net.RequestBase;
 import app.event.InternetEvent;
 import app.state.AuthState;
@@ -10,6 +10,8 @@ import gesture.ActivityLifecycleTracker;
 import util.ConnectivityHelper;
 
 import java.util.TimerTask;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Periodic refresh. It does nothing while paused, and reports lost connectivity only when not
@@ -29,7 +31,7 @@ public class RefreshTask extends TimerTask {
     public void run() {
 
         boolean isValid = true;
-        if (ActivityLifecycleTracker.paused || !this.connectivity.isConnected() || !PrilarixSdk.isRegistered()) {
+        if (ActivityLifecycleTracker.paused || !this.connectivity.isConnected() || !AuthenticatorSdk.isRegistered()) {
             // Being connected but unregistered returns silently. Only a lost connection while
             // active posts an offline event.
             if (ActivityLifecycleTracker.paused || this.connectivity.isConnected()) {

@@ -12,7 +12,7 @@ import app.auth.net.EntryHolder;
 import app.auth.net.InteractionPayload;
 import app.auth.net.ProviderView;
 import app.auth.net.RequestBase;
-import app.auth.net.TransactionObserver;
+import app.auth.net.TransactionListener;
 import app.event.AutoRecoveryEvent;
 import app.event.BackEvent;
 import app.event.CancelEvent;
@@ -28,13 +28,14 @@ import util.PreferencesManager;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
  * Turns refreshed transactions and interactions into UI events. Only the first item of each list
  * is acted on.
  */
-public class TransactionHandler implements TransactionObserver {
+public class TransactionHandler implements TransactionListener {
 
     /**
      * When this is 0, a plain interaction is completed at once instead of being shown.

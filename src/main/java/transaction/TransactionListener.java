@@ -3,13 +3,12 @@ package transaction;
 import app.auth.net.EntryHolder;
 import app.auth.net.ProviderView;
 import app.auth.net.RequestBase;
-import app.auth.net.TransactionObserver;
 
 /**
  * Forwards SDK transaction events to one optional callback. Every method tolerates a null
  * listener.
  */
-public class TransactionListener implements TransactionObserver {
+public class TransactionListener implements app.auth.net.TransactionListener {
 
     public static TransactionListener instance;
     public TransactionCallback listener = null;

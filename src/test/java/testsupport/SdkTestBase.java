@@ -47,6 +47,7 @@ public abstract class SdkTestBase {
     @After
     public void stopServer() {
         server.stop();
+        launcher.Device.forgetApp();
     }
 
     protected String baseUrl() {

@@ -1,6 +1,6 @@
 package app.event;
 
-import com.obmelia.uisdk.recovery.auto.pQee;
+import com.obmelia.uisdk.recovery.auto.AutoRecoveryData;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class AutoRecoveryEvent {
 
-  public final pQee autoRecoveryData;
+  public final AutoRecoveryData autoRecoveryData;
 
-  public AutoRecoveryEvent(pQee autorecoverydata) {
+  public AutoRecoveryEvent(AutoRecoveryData autorecoverydata) {
     autoRecoveryData = autorecoverydata;
   }
 
@@ -29,7 +29,7 @@ public final class AutoRecoveryEvent {
   }
 
   public final int hashCode() {
-    pQee data = autoRecoveryData;
+    AutoRecoveryData data = autoRecoveryData;
     return data != null ? data.hashCode() : 0;
   }
 

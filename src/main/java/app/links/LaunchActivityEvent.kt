@@ -7,4 +7,4 @@ import com.prilarix.bank_demo.main.MainActivity
 /**
  * Carries the activity, intents and request code, and can also serve as a transition listener.
  */
-class LaunchActivityEvent(val activity: MainActivity, val intents: Array<Intent?>, val requestCode: Int) : TransitionListenerAdapter() {}
+class LaunchActivityEvent(@JvmField val activity: MainActivity, @JvmField val intents: Array<Intent?>, @JvmField val requestCode: Int) : TransitionListenerAdapter() {}

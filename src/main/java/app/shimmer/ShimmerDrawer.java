@@ -55,6 +55,41 @@ public final class ShimmerDrawer {
         this.paint.setShader((Shader)this.gradient);
     }
 
+    /**
+     * The first size (and every later one) builds the gradient; the first also runs the setup
+     * callback, which starts the animation.
+     */
+    public final void onSizeChanged() {
+        this.buildGradient();
+        if (!this.initialized) {
+            this.initialized = true;
+            if (this.setupCallback != null) {
+                ((RunnableCallback) this.setupCallback).runnable.run();
+            }
+        }
+    }
+
+    /**
+     * Before the text is drawn: while shimmering the highlight sits at gradientPosition, else the
+     * plain text color is used.
+     */
+    public final void onDraw() {
+        if (this.enabled && this.gradient != null) {
+            if (this.paint.getShader() == null) {
+                this.paint.setShader(this.gradient);
+            }
+            this.gradientMatrix.setTranslate(2.0f * this.gradientPosition, 0.0f);
+            this.gradient.setLocalMatrix(this.gradientMatrix);
+        } else {
+            this.paint.setShader(null);
+        }
+    }
+
+    public final void setGradientX(final float gradientX) {
+        this.gradientPosition = gradientX;
+        this.view.invalidate();
+    }
+
     public final void setBaseColor(final int baseColor) {
         this.baseColor = baseColor;
         // Before initialization only the color is stored, and a later buildGradient picks it up.

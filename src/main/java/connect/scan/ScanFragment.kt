@@ -66,8 +66,10 @@ class ScanFragment : ConnectivityFragment(), ConnectView, View.OnClickListener {
             setPositiveButton(
                     "Ok", DialogInterface.OnClickListener { dialog, which ->
                 run {
-                    // The preview comes back after the dialog, because AccessCodeObserver hid it.
+                    // The preview comes back after the dialog, because AccessCodeObserver hid it,
+                    // and scanning starts again (DETECTED stopped the camera).
                     requireView().findViewById<CameraSourcePreview>(R.id.cameraPreview).visibility = View.VISIBLE
+                    scanViewModel!!.stateLiveData.value = ScanState.DETECTING
                 }
             })
         }.show()
@@ -85,8 +87,10 @@ class ScanFragment : ConnectivityFragment(), ConnectView, View.OnClickListener {
             setPositiveButton(
                 "Ok", DialogInterface.OnClickListener { dialog, which ->
                 run {
-                    // The preview comes back after the dialog, because AccessCodeObserver hid it.
+                    // The preview comes back after the dialog, because AccessCodeObserver hid it,
+                    // and scanning starts again (DETECTED stopped the camera).
                     requireView().findViewById<CameraSourcePreview>(R.id.cameraPreview).visibility = View.VISIBLE
+                    scanViewModel!!.stateLiveData.value = ScanState.DETECTING
                 }
             })
         }.show()

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import biometric.BiometricPromptHelper;
+import e.b.a.b.d.n.q;
 
 /**
  * Policy codes: unknown 0, tap 1, swipe 2, pin 3, fp 4, face 5, pin_or_osbio 7. 6 means nothing
@@ -86,9 +86,9 @@ public final class ConfirmationPolicyParser {
 
             for(int index = 0; index < count; ++index) {
                 int policy = policies[index].intValue();
-                if(policy == 4 && BiometricPromptHelper.getInstance().state == 2) {
+                if(policy == 4 && q.b0() == 2) {
                     chosen = 4;
-                } else if(policy == 3 && BiometricPromptHelper.getInstance().state == 1) {
+                } else if(policy == 3 && q.b0() == 1) {
                     chosen = 3;
                 }
             }
@@ -111,9 +111,9 @@ public final class ConfirmationPolicyParser {
         int adjusted;
         // Only 0 to 2 are raised: authenticator 1 gives 3 and 2 gives 4. 7 stays 7.
         if(confirmationPolicy >= 0 && confirmationPolicy <= 2) {
-            if(BiometricPromptHelper.getInstance().state == 1) {
+            if(q.b0() == 1) {
                 adjusted = 3;
-            } else if(BiometricPromptHelper.getInstance().state == 2) {
+            } else if(q.b0() == 2) {
                 adjusted = 4;
             } else {
                 adjusted = confirmationPolicy;

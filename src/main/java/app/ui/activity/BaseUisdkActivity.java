@@ -174,7 +174,7 @@ public class BaseUisdkActivity extends AnimatedActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         TransactionHandler transactionHandler = TransactionHandler.getInstance();
@@ -199,7 +199,11 @@ public class BaseUisdkActivity extends AnimatedActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onDeviceRevokedEvent(ResetEvent eventinfo) {
-
+        // The server revoked this device: its local state is wiped and it enrolls again.
+        EventBus.getDefault().removeStickyEvent(eventinfo);
+        app.auth.net.AuthenticatorSdk.reset(this);
+        startActivity(getEnrollmentActivityIntent());
+        finish();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -272,7 +276,7 @@ public class BaseUisdkActivity extends AnimatedActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         TransactionHandler transactionHandler = TransactionHandler.getInstance();

@@ -79,7 +79,7 @@ public abstract class PinProtectedActivity extends BaseUisdkActivity {
      * @param savedInstanceState Saved instance state
      */
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         if (sensitive) {
@@ -97,7 +97,7 @@ public abstract class PinProtectedActivity extends BaseUisdkActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         /* ask pin requirements

@@ -30,8 +30,8 @@ class DeviceListAdapter(private val context: Context, val devices: Array<AuthPar
 
   override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
     val device = devices[position]
-    // Only the exact value "locked" counts as locked; any other nickname, including null, leaves
-    // the row unlocked.
+    // userNick holds the status: only "locked" counts as locked; any other value, including null,
+    // leaves the row unlocked.
     val isLocked = device.userNick == "locked"
     val row: View = convertView ?: LayoutInflater.from(context)
         .inflate(LayoutIds.uisdk_device_list_item, parent, false)

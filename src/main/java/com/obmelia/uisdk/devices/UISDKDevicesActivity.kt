@@ -101,13 +101,13 @@ public class UISDKDevicesActivity : BaseUisdkActivity() {
                     public override fun onRequestFinished(session: ManagedSession?, result: Boolean?, error: Exception?) {
                         onToggleFinished(activity, session, result)
                     }
-                }, UnlockRequestBuilder(d, d.clientId))
+                }, UnlockRequestBuilder(d, d.clientId) as PendingRequest.ResponseParser<Boolean?>)
             } else {
                 activity.pendingToggle = PendingRequest.createTask(object : RequestCallback<Boolean?> {
                     public override fun onRequestFinished(session: ManagedSession?, result: Boolean?, error: Exception?) {
                         onToggleFinished(activity, session, result)
                     }
-                }, LockRequestBuilder(d, d.clientId))
+                }, LockRequestBuilder(d, d.clientId) as PendingRequest.ResponseParser<Boolean?>)
             }
         }
 

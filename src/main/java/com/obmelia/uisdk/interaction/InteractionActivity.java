@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.auth.net.EntryHolder;
-import app.auth.net.PrilarixSdk;
+import app.auth.net.AuthenticatorSdk;
 import app.auth.net.RequestBase;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
@@ -71,7 +71,7 @@ public final class InteractionActivity extends BaseUisdkActivity implements Enro
             Intrinsics.throwNpe();
         }
         // Loads the page only when a connection is available
-        if (enrollmentController2.networkMonitor.isConnected()) {
+        if (enrollmentController2.analytics.isConnected()) {
             // The no-argument showError shows the progress bar and hides the web view and the
             // error text until onPageFinished swaps them.
             enrollmentController2.listener.showError();
@@ -131,7 +131,7 @@ public final class InteractionActivity extends BaseUisdkActivity implements Enro
         if (failureReason != null) {
             showError2(failureReason);
         } else {
-            Intrinsics.throwParameterIsNullException("failureReason");
+            Intrinsics.checkNotNullParameter(null, "failureReason");
             throw null;
         }
     }
@@ -141,8 +141,8 @@ public final class InteractionActivity extends BaseUisdkActivity implements Enro
         // The current interaction is removed, the SDK reset and the preferences cleared before the
         // enrollment screen is started.
         RequestBase.removeEntry(mCurrentInteraction);
-        PrilarixSdk.reset(this);
-        PreferencesManager.getInstance(this).clear2();
+        AuthenticatorSdk.reset(this);
+        PreferencesManager.getInstance(this).clear();
         startActivity(getEnrollmentActivityIntent());
         finish();
     }
@@ -154,7 +154,7 @@ public final class InteractionActivity extends BaseUisdkActivity implements Enro
         // The -1 default means a missing key is left unchanged. Only the values 0 and -2 are
         // swapped.
         if (PreferencesManager.getNamedInstance(getApplicationContext(), "MC_DATA").getInt("enrollment_status", -1) == 0) {
-            PreferencesManager.getNamedInstance(getApplicationContext(), "MC_DATA").putInt2("enrollment_status", -2);
+            PreferencesManager.getNamedInstance(getApplicationContext(), "MC_DATA").putInt("enrollment_status", -2);
         }
     }
 
@@ -162,7 +162,7 @@ public final class InteractionActivity extends BaseUisdkActivity implements Enro
     public final void onResume() {
         super.onResume();
         if (PreferencesManager.getNamedInstance(getApplicationContext(), "MC_DATA").getInt("enrollment_status", -1) == -2) {
-            PreferencesManager.getNamedInstance(getApplicationContext(), "MC_DATA").putInt2("enrollment_status", 0);
+            PreferencesManager.getNamedInstance(getApplicationContext(), "MC_DATA").putInt("enrollment_status", 0);
         }
     }
 

@@ -6,11 +6,11 @@ import android.os.Bundle;
 
 import com.obmelia.uisdk.checkpoint.UISDKPinCodeActivity;
 
-import app.auth.net.PrilarixSdk;
+import app.auth.net.AuthenticatorSdk;
 import app.auth.net.PinStatus;
 import app.auth.net.ProviderView;
 import app.auth.net.RequestBase;
-import com.auth.net.TransactionDetails;
+import app.auth.net.Transaction2;
 import app.auth.net.TransactionListener;
 import app.event.BackEvent;
 import app.ui.activity.PinProtectedActivity;
@@ -61,7 +61,7 @@ public abstract class BaseTransactionActivity extends PinProtectedActivity imple
 
     @Override
     public void onResume() {
-        setPrilarixInitialized(PrilarixSdk.isRegistered());
+        setPrilarixInitialized(AuthenticatorSdk.isRegistered());
         setPinStatus(PinStatus.current());
         setProtectLevel(e.b.a.b.d.n.q.Z());
         super.onResume();
@@ -86,7 +86,7 @@ public abstract class BaseTransactionActivity extends PinProtectedActivity imple
 
     private void startCountdown(ProviderView transaction) {
         long currentDate = new Date().getTime();
-        long expirationDate = ((TransactionDetails) transaction.transaction).expiresAt.getTime();
+        long expirationDate = ((Transaction2) transaction.transaction).expiresAt.getTime();
         remainingTime = (int)((expirationDate - currentDate) * 30 / 1000);
 
         if (countdownTimer == null) {
@@ -98,12 +98,12 @@ public abstract class BaseTransactionActivity extends PinProtectedActivity imple
                         public final void run() {
                             if (transaction != null) {
                                 long currentDate = new Date().getTime();
-                                long expirationDate = ((TransactionDetails) transaction.transaction).expiresAt.getTime();
+                                long expirationDate = ((Transaction2) transaction.transaction).expiresAt.getTime();
                                 remainingTime = (int)((expirationDate - currentDate) * 30 / 1000);
                                 updateProgress(remainingTime);
                             }
 
-                            if (remainingTime == 0 && countdownTimer != null) {
+                            if (remainingTime <= 0 && countdownTimer != null) {
                                 countdownTimer.cancel();
 
                                 try {
@@ -147,6 +147,7 @@ public abstract class BaseTransactionActivity extends PinProtectedActivity imple
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onZeroInteractionsAvailable(BackEvent event) {
         if (pendingTransaction == null && (callbackUrl == null || callbackUrl.isEmpty())) {
+            RequestBase.activities.remove(this);
             finish();
         }
     }

@@ -30,6 +30,14 @@ public class EventForwardFragment extends ConnectivityFragment implements Transa
         }
     }
 
+    /** Called when a reject was answered: the status overlay shows "cancelled". */
+    public final void onProgressHidden() {
+        TransactionEvents.Listener listener = this.listener;
+        if (listener != null) {
+            listener.onCancelled();
+        }
+    }
+
     @Override
     public final void onDone() {
         new StringBuilder("showDone: ").append(this.listener == null);

@@ -67,6 +67,9 @@ public final class AutoRecoveryActivity extends BaseUisdkActivity implements Rec
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        // As on the other recovery screens: no transaction polling while the device is reset and
+        // registered anew (the old registration would answer "revoked" and reset it again).
+        mPollTransactions = false;
         setContentView(LayoutIds.uisdk_activity_auto_recovery);
         // AuthState.autoRecoveryData must be set before this activity starts. A null value fails
         // when nickname is read below.

@@ -17,7 +17,7 @@ public final class ContentFragmentFactory {
      */
     public static EventForwardFragment create(ProviderView transaction) {
         EventForwardFragment fragment;
-        switch (((Transaction2) transaction.data).transactionType) {
+        switch (((Transaction2) transaction.transaction).transactionType) {
             case 1:
                 fragment = new PaymentContentFragment(transaction);
                 break;

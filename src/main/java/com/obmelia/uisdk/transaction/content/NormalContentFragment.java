@@ -72,7 +72,7 @@ public final class NormalContentFragment extends EventForwardFragment {
                 TextView textTransactionMessage = (TextView) findCachedView(R.id.textTransactionMessage);
                 textTransactionMessage.setText(transaction.getMessage());
                 TextView providerName = (TextView) findCachedView(R.id.providerName);
-                providerName.setText(((Transaction2) transaction.data).serviceProviderName);
+                providerName.setText(((Transaction2) transaction.transaction).serviceProviderName);
                 // colored fields
                 new StringBuilder().append("vari").append(String.valueOf(ThemeColors.getThemeColor()));
                 ((TextView) findCachedView(R.id.textActionName)).setTextColor(ThemeColors.getThemeColor());
@@ -90,7 +90,7 @@ public final class NormalContentFragment extends EventForwardFragment {
         textTransactionMessage.setText(transaction.getMessage());
 
         TextView providerName = (TextView) findCachedView(R.id.providerName);
-        providerName.setText(((Transaction2) transaction.data).serviceProviderName);
+        providerName.setText(((Transaction2) transaction.transaction).serviceProviderName);
 
         Object providerName_ = ((TextView) findCachedView(R.id.providerName)).getText();
     }

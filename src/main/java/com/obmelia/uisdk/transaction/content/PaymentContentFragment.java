@@ -73,6 +73,6 @@ public final class PaymentContentFragment extends EventForwardFragment {
 
         // Price and currency are passed in this order as the format arguments, so they must match
         // the resource's placeholders.
-        textTransactionAmount.setText(getString(R.string.uisdk_transaction_payment_sum, ((Transaction2) transaction.data).price, ((Transaction2) transaction.data).currency));
+        textTransactionAmount.setText(getString(R.string.uisdk_transaction_payment_sum, ((Transaction2) transaction.transaction).price, ((Transaction2) transaction.transaction).currency));
     }
 }

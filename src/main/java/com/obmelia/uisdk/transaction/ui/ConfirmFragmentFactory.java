@@ -22,7 +22,7 @@ public final class ConfirmFragmentFactory {
 
         new StringBuilder("Transaction policies, initial: ").append(transaction.getCode()).append(", policy: ").append(transaction.getPolicy());
 
-        BiometricStatus transactionErrorType = ((Transaction2) transaction.data).errorType;
+        BiometricStatus transactionErrorType = ((Transaction2) transaction.transaction).errorType;
         if (transactionErrorType == BiometricStatus.NONE) {
             switch (policy) {
                 case 0:
@@ -55,21 +55,21 @@ public final class ConfirmFragmentFactory {
             // 5 share the face message, and anything unmapped gets the generic one.
             switch (TransactionTypeMap.$EnumSwitchMapping$3[transactionErrorType.ordinal()]) {
                 case 1:
-                    companion = ErrorFragment.Companion;
+                    companion = ErrorFragment.companion;
                     id = "Cannot confirm this transaction. PIN is not set.";
                     break;
                 case 2:
-                    companion = ErrorFragment.Companion;
+                    companion = ErrorFragment.companion;
                     id = "Cannot confirm this transaction. Fingerprint is not available.";
                     break;
                 case 3:
                 case 4:
                 case 5:
-                    companion = ErrorFragment.Companion;
+                    companion = ErrorFragment.companion;
                     id = "Cannot confirm this transaction. Face recognition is not available.";
                     break;
                 default:
-                    companion = ErrorFragment.Companion;
+                    companion = ErrorFragment.companion;
                     id = "Cannot confirm this transaction. Requested policy is not available.";
                     break;
             }

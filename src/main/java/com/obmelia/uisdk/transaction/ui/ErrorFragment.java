@@ -76,7 +76,7 @@ public final class ErrorFragment extends EventForwardFragment {
 
                 TextView txtTransactionId = (TextView) getCachedView(ResourceIds.txtTransactionId);
                 Intrinsics.checkNotNullExpressionValue(txtTransactionId, "txtTransactionId");
-                txtTransactionId.setText(((Transaction2) this.transaction.payload).transactionId);
+                txtTransactionId.setText(((Transaction2) this.transaction.transaction).transactionId);
             }
 
             // A fragment built without newInstance has no arguments and keeps the layout's message

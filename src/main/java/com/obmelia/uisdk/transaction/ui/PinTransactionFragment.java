@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.obmelia.uisdk.checkpoint.CheckpointCallbacks;
 import com.obmelia.uisdk.checkpoint.CheckpointPresenter;
 import com.obmelia.uisdk.keypad.Keypad;
@@ -18,7 +20,7 @@ import app.auth.net.ManagedSession;
 import app.auth.net.ProviderView;
 import app.auth.net.RequestBase;
 import app.auth.net.RequestCallback;
-import app.auth.net.StringUtils;
+import app.auth.net.SecurityUtils;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 import app.res.StringIds;
@@ -158,7 +160,7 @@ public final class PinTransactionFragment extends EventForwardFragment implement
                 String themeMain = PreferencesManager.getInstance(getActivity().getApplicationContext()).getStringWithDefault("themeMain", "AppThemeMain");
 
                 Intrinsics.checkNotNullExpressionValue(themeMain, "themeMain");
-                String removedSubstring = StringUtils.replace(themeMain, "Theme", "", false, 4);
+                String removedSubstring = SecurityUtils.replace(themeMain, "Theme", "", false, 4);
                 String substring = removedSubstring.substring(0, 1);
                 Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                 String lowerCase = substring.toLowerCase();
@@ -172,7 +174,7 @@ public final class PinTransactionFragment extends EventForwardFragment implement
                 // getIdentifier returns 0 when no colour resource has the derived name, such as
                 // for an unknown theme. The button then keeps its layout background.
                 if (colorId != 0) {
-                    ((RelativeLayout) getCachedView(ResourceIds.tapButtonConfirm)).setBackgroundColor(d.i.f.a_2.c(getActivity(), Integer.valueOf(colorId).intValue()));
+                    ((RelativeLayout) getCachedView(ResourceIds.tapButtonConfirm)).setBackgroundColor(ContextCompat.getColor(getActivity(), Integer.valueOf(colorId).intValue()));
                 }
             }
             ((RelativeLayout) getCachedView(ResourceIds.tapButtonConfirm)).setOnClickListener(new View.OnClickListener() {

@@ -13,8 +13,8 @@ import com.obmelia.uisdk.transaction.TransactionFlag;
 import com.client.ui.R;
 import gesture.SwipeTouchListener;
 import app.shimmer.ShimmerAnimationConfig;
-import app.shimmer.ShimmerAnimationConfig.ShimmerAnimationStarter;
-import app.shimmer.ShimmerAnimationConfig.RunnableCallback;
+import app.shimmer.ShimmerAnimationStarter;
+import app.shimmer.RunnableCallback;
 import app.auth.net.ProviderView;
 import app.auth.net.RequestBase;
 

@@ -45,7 +45,7 @@ public final class TapConfirmFragment extends EventForwardFragment {
         if(getActivity() != null) {
             Activity activity = getActivity();
             String themeMain = PreferencesManager.getInstance(activity.getApplicationContext()).getStringWithDefault("themeMain", "AppThemeMain");
-            String themeName = SecurityUtils.joinToString(themeMain, "Theme", "", false, 4);
+            String themeName = SecurityUtils.replace(themeMain, "Theme", "", false, 4);
             StringBuilder sb = new StringBuilder();
             // Both parts are lowercased, so the whole name ends up lowercase. For example, "Dark"
             // becomes "darkButtonBackground". An empty themeName makes substring(0, 1) throw.

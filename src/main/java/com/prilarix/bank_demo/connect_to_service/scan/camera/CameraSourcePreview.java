@@ -104,7 +104,7 @@ public class CameraSourcePreview extends FrameLayout {
     float aspectRatio = width / height;
     if (this.previewSize != null) {
       // When q.f0 holds, the dimensions are swapped, the same way GraphicOverlay.setCameraInfo
-      // swaps them. For a=640, b=480 this gives 0.75 when swapped and 1.333 otherwise.
+      // swaps them. For 640x480 this gives 0.75 when swapped and 1.333 otherwise.
       if (q.f0(this.getContext())) {
         aspectRatio = (float) this.previewSize.getHeight() / this.previewSize.getWidth();
       } else {

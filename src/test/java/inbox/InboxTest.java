@@ -1,0 +1,110 @@
+package inbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.prilarix.sdk.mpnd;
+import app.auth.net.ChatMessage;
+import com.obmelia.uisdk.message.UISDKMessageActivity;
+import com.obmelia.uisdk.messages.UISDKMessagesActivity;
+import com.prilarix.android3.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import settings.SettingsTestBase;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class InboxTest extends SettingsTestBase {
+
+    /** The bank sends this device a message; returns its id. */
+    private String send(String title, String body) throws Exception {
+        return admin.post("message", "client_id", mpnd.getInstance().getClientId(), "title", title, "body", body)
+                .getString("message_id");
+    }
+
+    /** The message as the server keeps it (with "seen" and "deleted"). */
+    private JSONObject onServer(String id) throws Exception {
+        org.json.JSONArray messages = admin.get("messages", "client_id", mpnd.getInstance().getClientId()).getJSONArray("messages");
+        for (int i = 0; i < messages.length(); i++) {
+            if (messages.getJSONObject(i).getString("id").equals(id)) {
+                return messages.getJSONObject(i);
+            }
+        }
+        return new JSONObject();
+    }
+
+    private UISDKMessagesActivity openInbox() throws Exception {
+        UISDKMessagesActivity inbox = Robolectric.buildActivity(UISDKMessagesActivity.class).setup().get();
+        View progress = inbox.findViewById(R.id.progressContainer);
+        awaitFor(20000, () -> progress.getVisibility() == View.GONE);
+        return inbox;
+    }
+
+    @Test
+    public void listsTheMessagesNewestFirst() throws Exception {
+        assertTrue(register());
+        send("Statement ready", "<p>Your statement is ready.</p>");
+        send("New card", "<p>Your card is on its way.</p>");
+        UISDKMessagesActivity inbox = openInbox();
+        assertEquals(View.VISIBLE, inbox.findViewById(R.id.messagesContainer).getVisibility());
+        ListView list = inbox.findViewById(R.id.messagesList);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("New card", ((ChatMessage) list.getAdapter().getItem(0)).title);
+        assertEquals("Statement ready", ((ChatMessage) list.getAdapter().getItem(1)).title);
+    }
+
+    @Test
+    public void showsNoMessagesWhenEmpty() throws Exception {
+        assertTrue(register());
+        UISDKMessagesActivity inbox = openInbox();
+        assertEquals(View.VISIBLE, inbox.findViewById(R.id.noMessagesContainer).getVisibility());
+        assertEquals(View.GONE, inbox.findViewById(R.id.messagesContainer).getVisibility());
+    }
+
+    @Test
+    public void openingAMessageShowsItAndMarksItSeen() throws Exception {
+        assertTrue(register());
+        String id = send("New card", "<p>Your card is on its way.</p>");
+        UISDKMessagesActivity inbox = openInbox();
+        shadowOf(inbox).getNextStartedActivity(); // the PIN screen of the inbox
+        shadowOf((ListView) inbox.findViewById(R.id.messagesList)).performItemClick(0);
+        Intent open = shadowOf(inbox).getNextStartedActivity();
+        assertEquals(id, open.getStringExtra("message-id"));
+
+        UISDKMessageActivity message = Robolectric.buildActivity(UISDKMessageActivity.class, open).setup().get();
+        TextView title = message.findViewById(R.id.messageTitle);
+        awaitFor(20000, () -> "New card".equals(title.getText().toString()));
+        awaitFor(20000, () -> onServer(id).getBoolean("seen"));
+    }
+
+    @Test
+    public void deleteRemovesTheMessageOnTheServer() throws Exception {
+        assertTrue(register());
+        String id = send("New card", "<p>Your card is on its way.</p>");
+        Intent open = new Intent(app, UISDKMessageActivity.class).putExtra("message-id", id);
+        UISDKMessageActivity message = Robolectric.buildActivity(UISDKMessageActivity.class, open).setup().get();
+        TextView title = message.findViewById(R.id.messageTitle);
+        awaitFor(20000, () -> "New card".equals(title.getText().toString()));
+
+        message.findViewById(R.id.buttonDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitFor(20000, message::isFinishing);
+        assertTrue(onServer(id).getBoolean("deleted"));
+    }
+}

@@ -1,0 +1,30 @@
+package launcher;
+
+import authserver.AuthServer;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+/**
+ * The start: runs the stand-in server in this JVM (port from the argument, else a free one) and the
+ * app under Robolectric pointed at it, then takes commands on stdin (see Device.command).
+ * Usage: java -cp <test class path> launcher.StartApp [port]
+ */
+public final class StartApp {
+    public static void main(String[] args) throws Exception {
+        AuthServer server = AuthServer.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        String base = "http://127.0.0.1:" + server.port() + "/";
+        System.out.println("stand-in server: " + base + " (bank side: " + base + "admin/)");
+        System.setProperty("app.server", base);
+        if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
+            System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        }
+        Result result = new JUnitCore().run(AppLauncher.class);
+        for (Failure f : result.getFailures()) {
+            System.err.println(f.getTrace());
+        }
+        server.stop();
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}

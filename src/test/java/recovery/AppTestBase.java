@@ -1,0 +1,137 @@
+package recovery;
+
+import android.app.Activity;
+
+import app.auth.net.AuthSession;
+import app.auth.net.AuthenticatorSdk;
+import app.auth.net.CommService;
+import app.auth.net.SdkContext;
+import app.theme.UiSdkApplication;
+import com.prilarix.sdk.mpnd;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import testsupport.SdkTestBase;
+import transaction.RefreshTask;
+import transaction.TransactionHandler;
+
+/**
+ * SdkTestBase with the app's statics back to their start, the screens a test opened paused at its
+ * end, and the bank's side of the stand-in server (its admin form).
+ */
+public abstract class AppTestBase extends SdkTestBase {
+    private final List<ActivityController<?>> launched = new ArrayList<>();
+
+    @Before
+    public void freshAppState() {
+        // the app's own 10 s refresh would run beside the tests' requests
+        if (app instanceof UiSdkApplication && ((UiSdkApplication) app).refreshTimer != null) {
+            ((UiSdkApplication) app).refreshTimer.cancel();
+        }
+        TransactionHandler.instance = null;
+        RefreshTask.instance = null;
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @After
+    public void pauseActivities() {
+        for (ActivityController<?> controller : launched) {
+            if (EventBus.getDefault().isRegistered(controller.get())) {
+                controller.pause();
+            }
+        }
+    }
+
+    protected <T extends Activity> ActivityController<T> track(ActivityController<T> controller) {
+        launched.add(controller);
+        return controller;
+    }
+
+    protected <T extends Activity> T launch(Class<T> type) {
+        return track(Robolectric.buildActivity(type)).setup().get();
+    }
+
+    /** The SDK as the device whose state lives in dataDir (one data dir = one device). */
+    protected void useDevice(File dataDir) {
+        AuthenticatorSdk.initialized = false;
+        AuthenticatorSdk.initTask = null;
+        mpnd.instance = null;
+        CommService.instance = null;
+        SdkContext.instance = null;
+        AuthSession session = AuthSession.INSTANCE;
+        session.status = -1;
+        session.pendingRequest = null;
+        session.activeRequest = null;
+        session.listeners.clear();
+        AuthenticatorSdk.initialize(app, dataDir, "1", "");
+    }
+
+    /** The bank's admin form: method GET or POST, name e.g. "devices", kv = name, value pairs. */
+    protected JSONObject admin(String method, String name, String... kv) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            form.append(form.length() == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        boolean post = method.equals("POST");
+        URL url = new URL(baseUrl() + "admin/" + name + (post ? "" : "?" + form));
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        c.setRequestMethod(method);
+        if (post) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The bank's view of one device (GET /admin/devices): account, puk, locked, model... */
+    protected JSONObject device(String clientId) throws Exception {
+        JSONArray devices = admin("GET", "devices").getJSONArray("devices");
+        for (int i = 0; i < devices.length(); i++) {
+            if (devices.getJSONObject(i).getString("client_id").equals(clientId)) {
+                return devices.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** This device's client id (AuthenticatorSdk.getClientId() answers its nickname). */
+    protected String clientId() {
+        return mpnd.getInstance().getClientId();
+    }
+
+    /** This phone's SIM and the account's phone number, which the setup after a recovery reads. */
+    protected void simAndPhoneNumber(String clientId) throws Exception {
+        org.robolectric.Shadows.shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setSimOperator("31026");
+        admin("POST", "subscriber", "client_id", clientId, "msisdn", "0123456789");
+    }
+
+    /** Registers this device under nickname and returns the bank's view of it. */
+    protected JSONObject registerAs(String nickname) throws Exception {
+        org.junit.Assert.assertTrue(register());
+        Result<Boolean> named = new Result<>();
+        AuthenticatorSdk.setNickname(nickname, named);
+        org.junit.Assert.assertEquals(Boolean.TRUE, named.get());
+        return device(clientId());
+    }
+}

@@ -1,0 +1,50 @@
+package recovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.obmelia.uisdk.recovery.UISDKRecoverAccountActivity;
+import com.prilarix.android3.R;
+import com.prilarix.bank_demo.main.CustomApp;
+import com.prilarix.bank_demo.main.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The SDK's own recovery screen, which an app without a recovery screen of its own gets. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CustomApp.class)
+public class SdkRecoverAccountTest extends AppTestBase {
+
+    @Test
+    public void onARegisteredDeviceItAsksFirstThenRecoversAndSetsUpAgain() throws Exception {
+        JSONObject old = registerAs("anna");
+        simAndPhoneNumber(old.getString("client_id"));
+        Activity activity = launch(UISDKRecoverAccountActivity.class);
+        RecoverActivityTest.type(activity, R.id.editOldUsername, "anna");
+        RecoverActivityTest.type(activity, R.id.editRecoveryCode, old.getString("puk"));
+        activity.findViewById(R.id.btnRecover).performClick();
+
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.uisdk_message_delete_account), RecoverActivityTest.message(confirm));
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the dialog calls its listener from a message: reset() then removes the endpoints file,
+        // which the host writes again before the requests run
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        writeEndpoints();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(old.getString("account"), device(clientId()).getString("account"));
+    }
+}
