@@ -2,10 +2,7 @@ package recovery;
 
 import android.app.Activity;
 
-import app.auth.net.AuthSession;
 import app.auth.net.AuthenticatorSdk;
-import app.auth.net.CommService;
-import app.auth.net.SdkContext;
 import app.theme.UiSdkApplication;
 import com.prilarix.sdk.mpnd;
 
@@ -69,17 +66,7 @@ public abstract class AppTestBase extends SdkTestBase {
 
     /** The SDK as the device whose state lives in dataDir (one data dir = one device). */
     protected void useDevice(File dataDir) {
-        AuthenticatorSdk.initialized = false;
-        AuthenticatorSdk.initTask = null;
-        mpnd.instance = null;
-        CommService.instance = null;
-        SdkContext.instance = null;
-        AuthSession session = AuthSession.INSTANCE;
-        session.status = -1;
-        session.pendingRequest = null;
-        session.activeRequest = null;
-        session.listeners.clear();
-        AuthenticatorSdk.initialize(app, dataDir, "1", "");
+        freshSdk(dataDir);
     }
 
     /** The bank's admin form: method GET or POST, name e.g. "devices", kv = name, value pairs. */

@@ -65,6 +65,11 @@ public abstract class SdkTestBase {
 
     /** Forgets the SDK singletons and initialises the SDK on this test's app. */
     protected void freshSdk() {
+        freshSdk(app.getFilesDir());
+    }
+
+    /** The same for the device whose state lives in dataDir (one data dir = one device). */
+    protected void freshSdk(java.io.File dataDir) {
         AuthenticatorSdk.initialized = false;
         AuthenticatorSdk.initTask = null;
         mpnd.instance = null;
@@ -75,7 +80,7 @@ public abstract class SdkTestBase {
         session.pendingRequest = null;
         session.activeRequest = null;
         session.listeners.clear();
-        AuthenticatorSdk.initialize(app, app.getFilesDir(), "1", "");
+        AuthenticatorSdk.initialize(app, dataDir, "1", "");
     }
 
     /** Runs the main looper until the condition holds (20 s at most). */
