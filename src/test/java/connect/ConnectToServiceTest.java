@@ -32,13 +32,6 @@ import app.connect.preferences.PictureSizePreferenceFragment;
 
 import connect.scan.ScanFragment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -227,33 +220,17 @@ public class ConnectToServiceTest extends SdkTestBase {
 
     /** The bank creates a web-login code (expiry in seconds). */
     private String newCode(int expiry) throws Exception {
-        return admin("POST", "access_code", "service_name=Bank+web+login&client_ip=10.0.0.7"
-                + "&client_geo_data=Vienna,+AT&client_browser=Firefox&client_os=Linux&client_host_name=pc-7"
-                + "&expiry=" + expiry).getString("access_code");
+        return admin("POST", "access_code", "service_name", "Bank web login", "client_ip", "10.0.0.7",
+                "client_geo_data", "Vienna, AT", "client_browser", "Firefox", "client_os", "Linux",
+                "client_host_name", "pc-7", "expiry", String.valueOf(expiry)).getString("access_code");
     }
 
     private String codeState(String code) {
         try {
-            return admin("GET", "access_code?access_code=" + URLEncoder.encode(code, "UTF-8"), null).getString("state");
+            return admin("GET", "access_code", "access_code", code).getString("state");
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
 
-    private JSONObject admin(String method, String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl() + "admin/" + path).openConnection();
-        connection.setRequestMethod(method);
-        if (form != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            in.transferTo(body);
-            return new JSONObject(body.toString("UTF-8"));
-        }
-    }
 }

@@ -34,13 +34,13 @@ public class InboxTest extends SettingsTestBase {
 
     /** The bank sends this device a message; returns its id. */
     private String send(String title, String body) throws Exception {
-        return admin.post("message", "client_id", mpnd.getInstance().getClientId(), "title", title, "body", body)
+        return admin("POST", "message", "client_id", mpnd.getInstance().getClientId(), "title", title, "body", body)
                 .getString("message_id");
     }
 
     /** The message as the server keeps it (with "seen" and "deleted"). */
     private JSONObject onServer(String id) throws Exception {
-        org.json.JSONArray messages = admin.get("messages", "client_id", mpnd.getInstance().getClientId()).getJSONArray("messages");
+        org.json.JSONArray messages = admin("GET", "messages", "client_id", mpnd.getInstance().getClientId()).getJSONArray("messages");
         for (int i = 0; i < messages.length(); i++) {
             if (messages.getJSONObject(i).getString("id").equals(id)) {
                 return messages.getJSONObject(i);

@@ -7,12 +7,6 @@ import app.theme.UiSdkApplication;
 import com.prilarix.sdk.mpnd;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,28 +61,6 @@ public abstract class AppTestBase extends SdkTestBase {
     /** The SDK as the device whose state lives in dataDir (one data dir = one device). */
     protected void useDevice(File dataDir) {
         freshSdk(dataDir);
-    }
-
-    /** The bank's admin form: method GET or POST, name e.g. "devices", kv = name, value pairs. */
-    protected JSONObject admin(String method, String name, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            form.append(form.length() == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        boolean post = method.equals("POST");
-        URL url = new URL(baseUrl() + "admin/" + name + (post ? "" : "?" + form));
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
-        c.setRequestMethod(method);
-        if (post) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 
     /** The bank's view of one device (GET /admin/devices): account, puk, locked, model... */

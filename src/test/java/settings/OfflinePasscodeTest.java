@@ -26,7 +26,7 @@ public class OfflinePasscodeTest extends SettingsTestBase {
 
     /** The server's code for this device now, as the screen shows it: "123 456". */
     private String serverCode() throws Exception {
-        String code = admin.get("totp", "client_id", mpnd.getInstance().getClientId()).getString("code");
+        String code = admin("GET", "totp", "client_id", mpnd.getInstance().getClientId()).getString("code");
         return code.substring(0, 3) + " " + code.substring(3);
     }
 

@@ -42,7 +42,7 @@ public class SecuritySettingsTest extends SettingsTestBase {
 
     /** This device's entry in the server's device list. */
     private JSONObject serverDevice() throws Exception {
-        JSONArray devices = admin.get("devices").getJSONArray("devices");
+        JSONArray devices = admin("GET", "devices").getJSONArray("devices");
         for (int i = 0; i < devices.length(); i++) {
             if (devices.getJSONObject(i).getString("client_id").equals(mpnd.getInstance().getClientId())) {
                 return devices.getJSONObject(i);

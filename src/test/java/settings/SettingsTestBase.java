@@ -17,15 +17,11 @@ import org.junit.Before;
 import testsupport.SdkTestBase;
 
 /**
- * SdkTestBase plus the bank's admin form, and the app singletons that hold the previous test's
- * context forgotten.
+ * SdkTestBase with the app singletons that hold the previous test's context forgotten.
  */
 public abstract class SettingsTestBase extends SdkTestBase {
-    protected AdminForm admin;
-
     @Before
     public void freshAppState() {
-        admin = new AdminForm(baseUrl());
         PreferencesManager.instance = null;
         PreferencesManager.preferences = null;
         ConnectivityHelper.instance = null;
