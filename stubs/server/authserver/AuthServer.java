@@ -14,7 +14,7 @@ package authserver;
  * client_auth_signature. Session-gated POSTs need that token (GET/DELETE messages: the cookie only);
  * otherwise {"status":"error","status_text":"invalid authenticity token"}.
  *
- * Crypto (matches DESIGN.md): device keys RSA-2048, signatures SHA256withRSA, encryption
+ * Crypto (as the app's security core, mpnd): device keys RSA-2048, signatures SHA256withRSA, encryption
  * RSA/ECB/PKCS1Padding, TOTP RFC 6238 (HMAC-SHA1, 30 s steps from the epoch, 6 digits, RFC 4226
  * dynamic truncation). Base64 read leniently (line breaks ignored), written without line breaks.
  *
@@ -30,8 +30,9 @@ package authserver;
  * - client_hello server_nonce: 64 uppercase hex characters (32 random bytes).
  * - fingerprint_verification_data: Base64(SHA-256(ASCII(server_nonce) || fingerprint)), fingerprint =
  *   the 32 bytes decrypted from confirm_initialization's "fingerprint" (required there).
- * - invalidate_device_app: "signature" is not checked (what mpnd.xa4 returns is not fixed by the code);
- *   the registration is ended, keep_data=true lets the next registration keep the old account.
+ * - invalidate_device_app: "signature", when sent, must be SHA256withRSA by the device key over
+ *   UTF-8(client_id) (mpnd.xa4), else error; an app that holds no certified key (after a reset) sends
+ *   none. The registration is ended, keep_data=true lets the next registration keep the old account.
  * - update_transaction: "signature" must be SHA256withRSA by the device key over UTF-8(signature_source),
  *   and signature_source must be JSON text {"transaction_id":"<id>","allow":true|false,
  *   "signature_count":<n>,"confirmation":"tap|swipe|pin|fp|..."} whose transaction_id, allow and
@@ -61,8 +62,9 @@ package authserver;
  *   status_code 1.
  * - Access codes: 9 digits. check_access_code answers service_name, client_ip, client_geo_data,
  *   client_browser, client_os, client_host_name, header, text (the app's onDetails order);
- *   grant_access applies to the code this session checked last; status=ok answers "ok", status=cancel
- *   records the refusal and answers "canceled" (ConfirmResponseCallback treats any non-"ok" as rejected).
+ *   grant_access applies to the code this session checked last; status=ok grants it, status=cancel
+ *   records the refusal (the bank sees "refused"); either answers "ok": the server took the device's
+ *   answer. An unknown, expired or unchecked code answers an error.
  *   A web-login code comes from /admin/access_code. An add-device code comes from get_access_code
  *   (mode add_device); another
  *   registered device that checks and grants it joins the issuer's account under the given nickname;
@@ -532,6 +534,8 @@ public final class AuthServer {
     private Map<String, Object> invalidate(String ra, Map<String, String> p) {
         Device d = devices.get(need(p, "client_id"));
         if (d == null) throw new Bad("unknown client");
+        String signature = p.get("signature");
+        if (signature != null && !verify(d.key, utf8(d.clientId), unb64(signature))) throw new Bad("signature check failed");
         endRegistration(d);
         d.keepAccount = "true".equals(p.get("keep_data"));
         return reply(ra, "status", "ok");
@@ -766,8 +770,7 @@ public final class AuthServer {
             d.account.devices.add(d);
             d.nickname = c.nickname;
         }
-        // A refusal is recorded and answered non-"ok", so the app reports it as rejected, not accepted.
-        return ok ? reply(ra, "status", "ok") : reply(ra, "status", "canceled", "status_text", "access refused");
+        return reply(ra, "status", "ok");
     }
 
     private Map<String, Object> deviceList(String ra, Device self) {

@@ -15,9 +15,6 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.obmelia.uisdk.connect_to_service.UISDKConnectToServiceActivity;
 import com.obmelia.uisdk.connect_to_service.confirm.UISDKAccessCodeConfirmActivity;
 import com.prilarix.android3.R;
@@ -28,9 +25,11 @@ import com.prilarix.bank_demo.connect_to_service.scan.settings.SettingsActivity;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceManager;
 
+import app.auth.net.CommService;
 import app.connect.preferences.PictureSizePreferenceFragment;
 
 import connect.scan.ScanFragment;
+import launcher.Device;
 
 import java.util.Arrays;
 
@@ -40,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,7 +68,7 @@ public class ConnectToServiceTest extends SdkTestBase {
     public void typedCodeShowsServiceAndConfirmGrantsAccess() throws Exception {
         assertTrue(register());
         String code = newCode(300);
-        Activity activity = typeCode(code);
+        Activity activity = typeCode(code).get();
         UISDKAccessCodeConfirmActivity confirm = confirmScreen(activity);
         assertEquals("Bank web login", text(confirm, R.id.confirmServiceName));
         assertEquals("Firefox on Linux", text(confirm, R.id.confirmTextBrowser));
@@ -80,12 +80,15 @@ public class ConnectToServiceTest extends SdkTestBase {
     }
 
     @Test
-    public void cancelRefusesAccess() throws Exception {
+    public void cancelRefusesAccessAndClosesTheScreen() throws Exception {
         assertTrue(register());
         String code = newCode(300);
-        Activity activity = typeCode(code);
+        ActivityController<UISDKConnectToServiceActivity> screen = typeCode(code);
+        Activity activity = screen.get();
         answer(activity, confirmScreen(activity), R.id.confirmButtonCancel);
-        await(() -> "refused".equals(codeState(code)));
+        assertTrue(activity.isFinishing());
+        screen.pause().stop().destroy();
+        await(() -> "refused".equals(codeState(code)) && CommService.getInstance().currentTask == null);
     }
 
     @Test
@@ -116,7 +119,7 @@ public class ConnectToServiceTest extends SdkTestBase {
         }
         Camera camera = preview.cameraSource.camera;
         assertNotNull(camera);
-        shadowOf(camera).invokePreviewCallback(qrFrame(code, 640, 480));
+        shadowOf(camera).invokePreviewCallback(Device.qrFrame(code, 640, 480));
         assertEquals("Bank web login", text(confirmScreen(activity), R.id.confirmServiceName));
     }
 
@@ -160,15 +163,16 @@ public class ConnectToServiceTest extends SdkTestBase {
     }
 
     /** Opens the connect screen (manual tab) and types code on its keypad, then Connect. */
-    private Activity typeCode(String code) {
-        Activity activity = Robolectric.buildActivity(UISDKConnectToServiceActivity.class,
-                UISDKConnectToServiceActivity.Companion.getStartIntent(app, null)).setup().get();
+    private ActivityController<UISDKConnectToServiceActivity> typeCode(String code) {
+        ActivityController<UISDKConnectToServiceActivity> screen = Robolectric.buildActivity(UISDKConnectToServiceActivity.class,
+                UISDKConnectToServiceActivity.Companion.getStartIntent(app, null)).setup();
+        Activity activity = screen.get();
         int[] keys = {R.id.key0, R.id.key1, R.id.key2, R.id.key3, R.id.key4, R.id.key5, R.id.key6, R.id.key7, R.id.key8, R.id.key9};
         for (char digit : code.toCharArray()) {
             activity.findViewById(keys[digit - '0']).performClick();
         }
         activity.findViewById(R.id.btnManualConnect).performClick();
-        return activity;
+        return screen;
     }
 
     /** Waits for host to open the confirm screen (passing other screens it opens) and opens it. */
@@ -199,23 +203,6 @@ public class ConnectToServiceTest extends SdkTestBase {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** An NV21 frame (grey chroma) showing a QR code of text in its middle. */
-    private static byte[] qrFrame(String text, int width, int height) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        byte[] frame = new byte[width * height * 3 / 2];
-        Arrays.fill(frame, (byte) 128);
-        int left = (width - matrix.getWidth()) / 2;
-        int top = (height - matrix.getHeight()) / 2;
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                boolean dark = x >= left && y >= top && x - left < matrix.getWidth() && y - top < matrix.getHeight()
-                        && matrix.get(x - left, y - top);
-                frame[y * width + x] = (byte) (dark ? 0 : 255);
-            }
-        }
-        return frame;
     }
 
     /** The bank creates a web-login code (expiry in seconds). */

@@ -1,17 +1,16 @@
 package recovery;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import app.auth.net.AuthenticatorSdk;
 import app.theme.UiSdkApplication;
-import com.prilarix.sdk.mpnd;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -55,28 +54,17 @@ public abstract class AppTestBase extends SdkTestBase {
     }
 
     protected <T extends Activity> T launch(Class<T> type) {
-        return track(Robolectric.buildActivity(type)).setup().get();
+        return launch(type, null);
+    }
+
+    /** Starts the activity as the system would for this intent (null: a plain start). */
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return track(Robolectric.buildActivity(type, intent)).setup().get();
     }
 
     /** The SDK as the device whose state lives in dataDir (one data dir = one device). */
     protected void useDevice(File dataDir) {
         freshSdk(dataDir);
-    }
-
-    /** The bank's view of one device (GET /admin/devices): account, puk, locked, model... */
-    protected JSONObject device(String clientId) throws Exception {
-        JSONArray devices = admin("GET", "devices").getJSONArray("devices");
-        for (int i = 0; i < devices.length(); i++) {
-            if (devices.getJSONObject(i).getString("client_id").equals(clientId)) {
-                return devices.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
-    /** This device's client id (AuthenticatorSdk.getClientId() answers its nickname). */
-    protected String clientId() {
-        return mpnd.getInstance().getClientId();
     }
 
     /** This phone's SIM and the account's phone number, which the setup after a recovery reads. */

@@ -72,13 +72,20 @@ public class RecoverActivityTest extends AppTestBase {
     }
 
     @Test
-    public void aWrongCodeShowsTheError() throws Exception {
+    public void aWrongCodeShowsTheErrorAndTheRightOneThenRecovers() throws Exception {
         JSONObject old = registerAs("anna");
         RecoverActivity activity = launch(RecoverActivity.class);
         AlertDialog dialog = recover(activity, "anna", "0000000000000000");
         assertEquals(activity.getString(R.string.recover_status_error), message(dialog));
         assertTrue(activity.findViewById(R.id.mainView).isShown());
         assertFalse(old.getString("account").equals(device(clientId()).getString("account")));
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.editRecoveryCode)).setText("");
+        dialog = recover(activity, "", old.getString("puk"));
+        assertEquals(activity.getString(R.string.recover_status_success), message(dialog));
+        assertEquals(old.getString("account"), device(clientId()).getString("account"));
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import app.auth.net.AuthenticatorSdk;
-import com.prilarix.sdk.mpnd;
 import com.obmelia.uisdk.checkpoint.UISDKPinCodeActivity;
 import com.obmelia.uisdk.settings.UISDKSettingsActivity;
 import com.obmelia.uisdk.settings.UISDKSettingsOptions;
@@ -22,8 +21,6 @@ import com.prilarix.bank_demo.main.MainActivity;
 import e.b.a.b.d.n.q;
 import util.PreferencesManager;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +35,6 @@ public class SecuritySettingsTest extends SettingsTestBase {
     private UISDKSettingsActivity open(UISDKSettingsOptions.Builder options) {
         Intent intent = UISDKSettingsActivity.Companion.newIntent(app, options.build());
         return Robolectric.buildActivity(UISDKSettingsActivity.class, intent).setup().get();
-    }
-
-    /** This device's entry in the server's device list. */
-    private JSONObject serverDevice() throws Exception {
-        JSONArray devices = admin("GET", "devices").getJSONArray("devices");
-        for (int i = 0; i < devices.length(); i++) {
-            if (devices.getJSONObject(i).getString("client_id").equals(mpnd.getInstance().getClientId())) {
-                return devices.getJSONObject(i);
-            }
-        }
-        return new JSONObject();
     }
 
     @Test
@@ -71,7 +57,7 @@ public class SecuritySettingsTest extends SettingsTestBase {
         EditText nickname = settings.findViewById(R.id.editNickname);
         nickname.setText("Work phone");
         nickname.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        awaitFor(20000, () -> "Work phone".equals(serverDevice().optString("nickname")));
+        awaitFor(20000, () -> "Work phone".equals(device(clientId()).optString("nickname")));
     }
 
     @Test
@@ -91,7 +77,7 @@ public class SecuritySettingsTest extends SettingsTestBase {
 
         shadow.receiveResult(pin.intent, Activity.RESULT_OK, null);
         awaitFor(20000, () -> !AuthenticatorSdk.isRegistered());
-        assertTrue(serverDevice().getBoolean("revoked"));
+        assertTrue(device(clientId()).getBoolean("revoked"));
         awaitFor(5000, () -> shadow.peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }

@@ -9,14 +9,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import app.res.StringIds;
+import com.obmelia.uisdk.messages.UISDKMessagesActivity;
 import com.prilarix.bank_demo.enrollment.EnrollmentActivity;
 import com.prilarix.bank_demo.main.MainActivity;
 import launcher.Device;
 import testsupport.SdkTestBase;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,9 +45,14 @@ public class StartTest extends SdkTestBase {
     }
 
     private String devices() throws Exception {
-        try (InputStream in = new URL(baseUrl() + "admin/devices").openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return admin("GET", "devices").toString();
+    }
+
+    private void enroll() {
+        device.launch(MainActivity.class);
+        device.type("editNickname", "Alice");
+        device.tap("buttonEnroll");
+        assertTrue(device.waitUntil(() -> device.current() instanceof MainActivity, 30));
     }
 
     @Test
@@ -61,13 +63,21 @@ public class StartTest extends SdkTestBase {
 
     @Test
     public void nicknameEnrollsTheDeviceAndTheMainScreenFollows() throws Exception {
-        device.launch(MainActivity.class);
-        device.type("editNickname", "Alice");
-        device.tap("buttonEnroll");
-        assertTrue(device.waitUntil(() -> device.current() instanceof MainActivity, 30));
+        enroll();
         assertTrue(devices(), devices().matches("(?s).*\"nickname\":\"Alice\".*\"state\":\"registered\".*"));
         // the server's set_enrollment_status reached the main screen
         assertTrue(device.waitUntil(() -> "Your device is enrolled.".equals(ShadowToast.getTextOfLatestToast()), 5));
+    }
+
+    @Test
+    public void theInboxOpensFromTheMainScreenBehindItsPin() {
+        enroll();
+        device.open(UISDKMessagesActivity.class.getName());
+        assertTrue(device.waitUntil(() -> device.screen().contains("Choose a new PIN"), 10));
+        for (String digit : "12341234".split("")) {
+            device.tap(digit);
+        }
+        assertTrue(device.screen(), device.waitUntil(() -> device.screen().contains("noMessagesText: No messages"), 10));
     }
 
     @Test

@@ -13,10 +13,8 @@ import app.auth.net.RequestCallback;
 import app.auth.net.SdkContext;
 import authserver.AuthServer;
 import com.prilarix.sdk.mpnd;
-import e.b.a.b.d.n.q;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,9 +22,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
@@ -63,11 +63,7 @@ public abstract class SdkTestBase {
 
     /** Writes {"endpoints":[{"url":"http://127.0.0.1:PORT/"}]} into the app's files dir. */
     protected void writeEndpoints() throws IOException {
-        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), ENDPOINTS_FILE))) {
-            out.write(("{\"endpoints\":[{\"url\":\"" + baseUrl() + "\"}]}").getBytes(StandardCharsets.UTF_8));
-        }
-        CommService.baseUri = null;
-        q.e_4 = null;
+        launcher.Device.writeEndpoints(app, baseUrl());
     }
 
     /** Forgets the SDK singletons and initialises the SDK on this test's app. */
@@ -112,19 +108,40 @@ public abstract class SdkTestBase {
         }
     }
 
+    /** The bank's view of one device (GET /admin/devices): account, puk, locked, model... */
+    protected JSONObject device(String clientId) throws Exception {
+        JSONArray devices = admin("GET", "devices").getJSONArray("devices");
+        for (int i = 0; i < devices.length(); i++) {
+            if (devices.getJSONObject(i).getString("client_id").equals(clientId)) {
+                return devices.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** This device's client id (AuthenticatorSdk.getClientId() answers its nickname). */
+    protected String clientId() {
+        return mpnd.getInstance().getClientId();
+    }
+
     /** Runs the main looper until the condition holds (20 s at most). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
+        try {
+            awaitFor(20000, condition::getAsBoolean);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition (which may ask the server) holds, for at most timeoutMs. */
+    public static void awaitFor(long timeoutMs, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            Thread.sleep(5);
         }
     }
 

@@ -36,7 +36,7 @@ import org.robolectric.shadow.api.Shadow;
 public class ConfirmTransactionTest extends TransactionTestBase {
 
     /** The bank asks, the transaction screen shows it. */
-    private UISDKTransactionActivity show(String id) {
+    private UISDKTransactionActivity show() {
         refresh(1);
         return launch(UISDKTransactionActivity.class, null);
     }
@@ -64,7 +64,7 @@ public class ConfirmTransactionTest extends TransactionTestBase {
     public void tapConfirms() throws Exception {
         q.D0(0); // no unlock method: the bank's "tap" stays tap
         String id = createTransaction("confirmation_policy", "tap", "header", "Payment");
-        UISDKTransactionActivity activity = show(id);
+        UISDKTransactionActivity activity = show();
         activity.findViewById(R.id.tapButtonConfirm).performClick();
         JSONObject tx = answered(id, activity);
         assertEquals("allow", tx.getString("answer"));
@@ -76,7 +76,7 @@ public class ConfirmTransactionTest extends TransactionTestBase {
     public void swipeConfirms() throws Exception {
         q.D0(0);
         String id = createTransaction("confirmation_policy", "swipe");
-        UISDKTransactionActivity activity = show(id);
+        UISDKTransactionActivity activity = show();
         View swipe = activity.findViewById(R.id.textSwipe);
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 20, 0));
@@ -91,7 +91,7 @@ public class ConfirmTransactionTest extends TransactionTestBase {
     public void pinConfirms() throws Exception {
         mpnd.x01(mpnd.getInstance().nativeHandle, "1234");
         String id = createTransaction("confirmation_policy", "pin");
-        UISDKTransactionActivity activity = show(id);
+        UISDKTransactionActivity activity = show();
         activity.findViewById(R.id.tapButtonConfirm).performClick();
         ((TextView) activity.findViewById(R.id.pinView)).setText("1234");
         JSONObject tx = answered(id, activity);
@@ -103,7 +103,7 @@ public class ConfirmTransactionTest extends TransactionTestBase {
     public void wrongPinShowsAttemptsLeftAndSendsNothing() throws Exception {
         mpnd.x01(mpnd.getInstance().nativeHandle, "1234");
         String id = createTransaction("confirmation_policy", "pin");
-        UISDKTransactionActivity activity = show(id);
+        UISDKTransactionActivity activity = show();
         activity.findViewById(R.id.tapButtonConfirm).performClick();
         ((TextView) activity.findViewById(R.id.pinView)).setText("9999");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -129,7 +129,7 @@ public class ConfirmTransactionTest extends TransactionTestBase {
     public void fingerprintConfirms() throws Exception {
         fingerprintSensor();
         String id = createTransaction("confirmation_policy", "fp");
-        UISDKTransactionActivity activity = show(id);
+        UISDKTransactionActivity activity = show();
         activity.findViewById(R.id.tapButtonConfirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
@@ -143,7 +143,7 @@ public class ConfirmTransactionTest extends TransactionTestBase {
         fingerprintSensor();
         mpnd.x01(mpnd.getInstance().nativeHandle, "1234");
         String id = createTransaction("confirmation_policy", "pin_or_osbio");
-        UISDKTransactionActivity activity = show(id);
+        UISDKTransactionActivity activity = show();
         activity.findViewById(R.id.pinButtonConfirm).performClick();
         ((TextView) activity.findViewById(R.id.pinView)).setText("1234");
         JSONObject tx = answered(id, activity);
@@ -155,7 +155,7 @@ public class ConfirmTransactionTest extends TransactionTestBase {
     public void rejectFromTheHeaderDenies() throws Exception {
         q.D0(0);
         String id = createTransaction("confirmation_policy", "tap", "type", "payment", "price", "10", "currency", "EUR");
-        UISDKTransactionActivity activity = show(id);
+        UISDKTransactionActivity activity = show();
         assertEquals("10 EUR", ((TextView) activity.findViewById(R.id.textTransactionAmount)).getText().toString());
         activity.findViewById(R.id.tapButtonCancel).performClick();
         JSONObject tx = answered(id, activity);
@@ -167,7 +167,7 @@ public class ConfirmTransactionTest extends TransactionTestBase {
     public void policyThatCannotBeMetShowsTheError() throws Exception {
         // PIN asked for, but no PIN is set on this device
         String id = createTransaction("confirmation_policy", "pin");
-        UISDKTransactionActivity activity = show(id);
+        UISDKTransactionActivity activity = show();
         assertEquals("Cannot confirm this transaction. PIN is not set.",
                 ((TextView) activity.findViewById(R.id.txtErrorMessage)).getText().toString());
         assertEquals(id, ((TextView) activity.findViewById(R.id.txtTransactionId)).getText().toString());

@@ -68,7 +68,8 @@ public abstract class BaseTask {
 
     /**
      * A queued request is dropped; the running one is cancelled (no listener is called), its
-     * connection closed off the main thread, and the next one started.
+     * connection closed off the main thread, and the next one started on the main thread unless
+     * the cancelled one was already delivering its result (its delivery starts the next).
      */
     public void cancelRequest(RequestSpec request) {
         if (queue.remove(request)) {
@@ -80,7 +81,14 @@ public abstract class BaseTask {
             if (task instanceof CommService.RequestTask) {
                 new Thread(((CommService.RequestTask) task).new DisconnectRunnable()).start();
             }
-            runNext();
+            ((Handler) worker).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (currentTask == task) {
+                        runNext();
+                    }
+                }
+            });
         }
     }
 

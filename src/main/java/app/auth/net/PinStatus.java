@@ -16,15 +16,7 @@ public final class PinStatus {
         return isPinSet();
     }
 
-    public static boolean getCurrent() {
-        return isPinSet();
-    }
-
     public static boolean getStatus() {
-        return isPinSet();
-    }
-
-    public static boolean getPinStatus() {
         return isPinSet();
     }
 

@@ -442,8 +442,6 @@ public final class mpnd {
       MessageDigest digest = MessageDigest.getInstance("SHA-256");
       digest.update(key);
       keyHash = digest.digest();
-      q.G(key);
-      q.G(keyHash);
     } catch (Exception ex) {
       ex.printStackTrace();
       keyHash = null;

@@ -1,11 +1,13 @@
 package app.auth.net;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Pair;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +34,11 @@ public class DeviceRegistrationTest extends SdkTestBase {
         AuthenticatorSdk.reset(app);
         assertFalse(AuthenticatorSdk.isRegistered());
         writeEndpoints();
-        // same client id: diagnostics answers "conflict", invalidate_device_app, diagnostics again
+        // same client id, still registered on the server (a first registration never is): diagnostics
+        // answers "conflict", invalidate_device_app ends that registration, diagnostics again
+        JSONObject before = device(clientId());
+        assertEquals("registered", before.getString("state"));
+        assertFalse(before.getBoolean("revoked"));
         assertTrue(register());
         assertTrue(AuthenticatorSdk.isRegistered());
     }

@@ -42,10 +42,6 @@ public final class AutoRecoveryActivity extends BaseUisdkActivity implements Rec
         public Companion(byte b) {
             this();
         }
-
-        public final Intent createIntent(Activity activity, Class cls) {
-            return AutoRecoveryActivity.createIntent(activity, cls);
-        }
     }
 
     public static final Intent createIntent(Activity activity, Class cls) {

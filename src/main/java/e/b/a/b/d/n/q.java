@@ -80,11 +80,6 @@ public class q {
         return signature == null ? null : mpnd.getInstance().getClientId() + ":" + Base64Util.encode(signature);
     }
 
-    /** Hex text of data, for debugging; data is left unchanged. */
-    public static String G(byte[] data) {
-        return data == null ? null : SecurityUtils.toHex(data);
-    }
-
     /**
      * Shows why a request failed: the offline dialog when there is no connection (or no session,
      * error 10), else the server error dialog. Does nothing without an activity.
