@@ -1,5 +1,9 @@
 package launcher;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.telephony.TelephonyManager;
+
 import com.prilarix.bank_demo.main.MainActivity;
 
 import java.io.BufferedReader;
@@ -24,6 +28,8 @@ public class AppLauncher {
     public void run() throws Exception {
         Device device = new Device();
         device.pointAt(System.getProperty("app.server"));
+        // the phone's SIM (its operator code), which the setup after a recovery reads
+        shadowOf(device.app.getSystemService(TelephonyManager.class)).setSimOperator("31026");
         device.launch(MainActivity.class);
         System.out.println(device.screen());
         System.out.println(device.command("help"));

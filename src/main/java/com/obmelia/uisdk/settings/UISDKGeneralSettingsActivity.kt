@@ -47,7 +47,7 @@ class UISDKGeneralSettingsActivity : BaseUisdkActivity() {
         ThemeManager.getInstance().getWhiteBackgroundTheme(this).takeIf { it != 0 }?.let { setTheme(it) }
         setContentView(R.layout.uisdk_activity_settings_help)
         setupToolbar(R.string.uisdk_settings_and_help)
-        settingsOptions = intent.getSerializableExtra(EXTRA_SETTINGS_OPTIONS) as UISDKSettingsOptions
+        settingsOptions = intent.getSerializableExtra(EXTRA_SETTINGS_OPTIONS) as UISDKSettingsOptions?
 
         val titles = resources.getStringArray(R.array.uisdk_settings_and_help)
         val adapter: UISDKSettingsAdapter
