@@ -40,6 +40,12 @@ public class GeneralSettingsTest extends SettingsTestBase {
     }
 
     @Test
+    public void opensWithoutOptionsAsWithDefaultOnes() {
+        UISDKGeneralSettingsActivity settings = Robolectric.buildActivity(UISDKGeneralSettingsActivity.class).setup().get();
+        assertEquals(4, ((ListView) settings.findViewById(R.id.listviewSettings)).getAdapter().getCount());
+    }
+
+    @Test
     public void helpOpensTheWebPageWithTheBanksUrl() {
         UrlConstants.defaultUrlsType = BankLinksProvider.class; // as CustomApp sets it
         UISDKGeneralSettingsActivity settings = open();
