@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.auth.net.AuthenticatorSdk;
+import app.auth.net.CommService;
+import app.auth.net.RequestBase;
 import com.prilarix.android3.R;
 import com.prilarix.bank_demo.main.CustomApp;
 import com.prilarix.bank_demo.main.MainActivity;
@@ -83,6 +85,11 @@ public class RecoverActivityTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((EditText) activity.findViewById(R.id.editRecoveryCode)).setText("");
+        // the refresh timer's poll is logging in (the token is old) when Recover is pressed; the
+        // host keeps the endpoints file, which the reset deletes, for it
+        new launcher.Device().pointAt(baseUrl());
+        CommService.getInstance().tokenTimestamp = 0;
+        RequestBase.pollTransactions();
         dialog = recover(activity, "", old.getString("puk"));
         assertEquals(activity.getString(R.string.recover_status_success), message(dialog));
         assertEquals(old.getString("account"), device(clientId()).getString("account"));
