@@ -32,7 +32,8 @@ package authserver;
  *   the 32 bytes decrypted from confirm_initialization's "fingerprint" (required there).
  * - invalidate_device_app: "signature", when sent, must be SHA256withRSA by the device key over
  *   UTF-8(client_id) (mpnd.xa4), else error; an app that holds no certified key (after a reset) sends
- *   none. The registration is ended, keep_data=true lets the next registration keep the old account.
+ *   none. The registration is ended without a revocation (client_hello answers "unknown client" until
+ *   the device registers again), keep_data=true lets the next registration keep the old account.
  * - update_transaction: "signature" must be SHA256withRSA by the device key over UTF-8(signature_source),
  *   and signature_source must be JSON text {"transaction_id":"<id>","allow":true|false,
  *   "signature_count":<n>,"confirmation":"tap|swipe|pin|fp|..."} whose transaction_id, allow and
@@ -463,6 +464,7 @@ public final class AuthServer {
         String clientNonce = s.clientNonce, serverNonce = s.serverNonce;
         s.helloClientId = s.clientNonce = s.serverNonce = null;
         if (d == null || serverNonce == null) throw new Bad("no client_hello in this session");
+        if (d.state != REGISTERED) throw new Bad("unknown client");
         if (d.revoked) return reply(ra, "status", "revoked");
         boolean ok = verify(d.key, concat(utf8(clientNonce), utf8(serverNonce)), unb64(p.get("signature")));
         if (ok && d.fingerprint != null) {
@@ -536,7 +538,7 @@ public final class AuthServer {
         if (d == null) throw new Bad("unknown client");
         String signature = p.get("signature");
         if (signature != null && !verify(d.key, utf8(d.clientId), unb64(signature))) throw new Bad("signature check failed");
-        endRegistration(d);
+        d.state = DIAGNOSED; // ended by the app to register again: no revocation
         d.keepAccount = "true".equals(p.get("keep_data"));
         return reply(ra, "status", "ok");
     }

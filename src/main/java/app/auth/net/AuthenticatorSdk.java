@@ -320,18 +320,13 @@ public final class AuthenticatorSdk {
     }
 
     /**
-     * Clears the auth token and its timestamp and the session under way, installs an empty cookie
-     * store that accepts all cookies, drops the base URI and the cached file, then reopens the
-     * native core.
+     * Clears the auth token and its timestamp, installs an empty cookie store that accepts all
+     * cookies, drops the base URI and the cached file, then reopens the native core.
      */
     public static void reset(Context context) {
         CommService service = CommService.getInstance();
         service.tokenTimestamp = 0;
         service.authToken = null;
-        // A session check or handshake under way belongs to the old registration: its answers
-        // (such as "revoked") are dropped, and the queued listeners wait for the next check.
-        AuthSession.INSTANCE.pendingRequest = null;
-        AuthSession.INSTANCE.activeRequest = null;
         if (CommService.getInstance() != null) {
             CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
             if (CommService.getInstance() != null) {
