@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
  * test under Robolectric).
  */
 public abstract class SdkTestBase {
-    public static final String ENDPOINTS_FILE = "mpn_xj3bWBpFy0";
+    public static final String ENDPOINTS_FILE = launcher.Device.ENDPOINTS_FILE;
     protected AuthServer server;
     protected Application app;
 

@@ -68,8 +68,8 @@ public abstract class BaseTask {
 
     /**
      * A queued request is dropped; the running one is cancelled (no listener is called), its
-     * connection closed off the main thread, and the next one started on the main thread unless
-     * the cancelled one was already delivering its result (its delivery starts the next).
+     * connection closed off the main thread, and the next one started on the main thread (when the
+     * cancelled one was delivering its result, that delivery starts it first).
      */
     public void cancelRequest(RequestSpec request) {
         if (queue.remove(request)) {
@@ -81,14 +81,8 @@ public abstract class BaseTask {
             if (task instanceof CommService.RequestTask) {
                 new Thread(((CommService.RequestTask) task).new DisconnectRunnable()).start();
             }
-            ((Handler) worker).post(new Runnable() {
-                @Override
-                public void run() {
-                    if (currentTask == task) {
-                        runNext();
-                    }
-                }
-            });
+            currentTask = null;
+            schedule();
         }
     }
 
