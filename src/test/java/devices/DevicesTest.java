@@ -99,9 +99,9 @@ public class DevicesTest extends AppTestBase {
         Activity activity = launch(AddDeviceActivity.class);
         ((EditText) activity.findViewById(R.id.deviceNameEdit)).setText("Bobs");
         activity.findViewById(R.id.addButton).performClick();
-        // the keyboard is hidden 100 ms after the click, while the name form still shows
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         await(() -> activity.findViewById(R.id.statusTextView) != null);
+        // the keyboard is hidden 100 ms after the click, when the code has already replaced the name form
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         String code = ((TextView) activity.findViewById(R.id.deviceAddCode)).getText().toString();
         assertTrue(code, code.matches("\\d{3} \\d{3} \\d{3}"));
         TextView status = activity.findViewById(R.id.statusTextView);

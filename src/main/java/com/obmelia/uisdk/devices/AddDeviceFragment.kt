@@ -88,7 +88,7 @@ class AddDeviceFragment : Fragment() {
     private class HideKeyboardRunnable(private val fragment: AddDeviceFragment): Runnable {
       override fun run() {
         // Hide the keyboard
-        val imm = fragment.context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val imm = fragment.context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager? ?: return
         imm.hideSoftInputFromWindow(fragment.requireView().findViewById<EditText>(ResourceIds.deviceNameEdit).windowToken, 0)
       }
     }
