@@ -49,6 +49,19 @@ public class InteractionTest extends TransactionTestBase {
     }
 
     @Test
+    public void webInteractionsCancelUrlResetsTheAppToEnrollment() throws Exception {
+        RequestBase.pollTransactions();
+        await(() -> AuthSession.INSTANCE.status == 1);
+        InteractionActivity page = launch(InteractionActivity.class,
+                new Intent(app, InteractionActivity.class).putExtra("url", "https://bank.example/enroll"));
+        WebView webView = page.findViewById(R.id.webView);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://app.enroll.example/cancel", null);
+        assertTrue(page.isFinishing());
+        assertEquals(EnrollmentActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(AuthenticatorSdk.isRegistered());
+    }
+
+    @Test
     public void enrollmentStatusInteractionStoresTheBanksUrls() throws Exception {
         launch(BaseUisdkActivity.class, null);
         JSONObject data = new JSONObject().put("enrollment_status", "ok")
