@@ -6,7 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import app.auth.net.AuthSession;
 import app.auth.net.AuthenticatorSdk;
@@ -18,6 +24,7 @@ import com.prilarix.android3.R;
 import com.prilarix.bank_demo.enrollment.EnrollmentActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import util.PreferencesManager;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 /** What the server hands the app besides transactions: interactions, and the revocation. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +71,55 @@ public class InteractionTest extends TransactionTestBase {
         assertTrue(page.isFinishing());
         assertEquals(EnrollmentActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertFalse(AuthenticatorSdk.isRegistered());
+    }
+
+    /** A request of the page, as the web engine hands it to the page's client. */
+    static WebResourceRequest request(String url, String method, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return method; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+    }
+
+    private InteractionActivity bankPage() {
+        return launch(InteractionActivity.class,
+                new Intent(app, InteractionActivity.class).putExtra("url", baseUrl() + "survey"));
+    }
+
+    @Test
+    public void aFailedImageLeavesTheWebInteractionLoading() {
+        InteractionActivity page = bankPage();
+        WebView webView = page.findViewById(R.id.webView);
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request("https://cdn.example/logo.png", "GET", false), error);
+        assertEquals(View.GONE, page.findViewById(R.id.errorText).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void theBanksPageRequestsKeepTheirMethodAndTheAnswersTypeAndStatus() throws Exception {
+        e.b.a.b.d.n.q.f = new JSONArray().put(baseUrl()); // the bank's pages are allowed
+        try {
+            InteractionActivity page = bankPage();
+            WebView webView = page.findViewById(R.id.webView);
+            WebResourceResponse answer = shadowOf(webView).getWebViewClient()
+                    .shouldInterceptRequest(webView, request(baseUrl() + "nowhere", "DELETE", false));
+            assertEquals(404, answer.getStatusCode());
+            assertEquals("application/json", answer.getMimeType());
+            assertEquals("utf-8", answer.getEncoding().toLowerCase());
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            answer.getData().transferTo(body);
+            assertTrue(body.toString(StandardCharsets.UTF_8), body.toString(StandardCharsets.UTF_8).contains("unknown call DELETE nowhere"));
+        } finally {
+            e.b.a.b.d.n.q.f = new JSONArray();
+        }
     }
 
     @Test

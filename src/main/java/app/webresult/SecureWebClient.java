@@ -7,6 +7,7 @@ import android.webkit.WebViewClient;
 
 import app.auth.net.AuthenticatorSdk;
 
+import okhttp3.MediaType;
 import okhttp3.Response;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -64,7 +65,8 @@ public class SecureWebClient extends WebViewClient {
           String value = header.getValue();
           builder.addHeader(key, value);
         }
-        request.getMethod().equals("POST");
+        // The page's method; one that needs a body (PUT) throws here, and the WebView loads it.
+        builder.method(request.getMethod(), null);
         call = client.newCall(builder.build());
       } catch (Exception e) {
         // Returning null lets the WebView load the request itself.
@@ -74,11 +76,13 @@ public class SecureWebClient extends WebViewClient {
       Call realCall = call;
       try {
         Response result = realCall.execute();
-        String encoding = result.header("content-encoding");
-        // The mime type is left null. The content-encoding header, or utf-8 when it is absent, is
-        // passed as the charset.
-        response = new WebResourceResponse(null, encoding != null ? encoding : "utf-8",
-            result.body().byteStream());
+        MediaType type = result.body().contentType();
+        String encoding = type != null && type.charset() != null ? type.charset().name() : null;
+        // The mime type and charset come from the Content-Type header (utf-8 when it names no
+        // charset); the status code and reason phrase are passed on.
+        response = new WebResourceResponse(type != null ? type.type() + "/" + type.subtype() : null,
+            encoding != null ? encoding : "utf-8", result.code(),
+            result.message().isEmpty() ? "OK" : result.message(), null, result.body().byteStream());
       } catch (Exception e) {
         // No response is returned when the request fails.
       }

@@ -112,15 +112,19 @@ public final class EnrollmentController {
 
 
         /**
-         * Same handling as the older overload; from API 23 this variant receives the request and
-         * error objects instead.
+         * Same handling as the older overload, for the page itself only; from API 23 this variant
+         * receives the request and error objects instead. A failed image, script or other
+         * sub-resource leaves the page loading. The base class would hand a page error on to the
+         * older overload as well, so it is not called.
          */
         @TargetApi(23)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request,
                                     WebResourceError error) {
             String message = "onReceivedError(,," + error + ")";
-            super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
 
             controller.listener.onPageFinished();
 
