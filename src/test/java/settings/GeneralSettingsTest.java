@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import app.links.BankLinksProvider;
+import app.res.StyleIds;
+import app.theme.ThemeManager;
 import app.url.UrlConstants;
 import com.obmelia.uisdk.settings.UISDKGeneralSettingsActivity;
 import com.obmelia.uisdk.settings.UISDKSettingsOptions;
@@ -29,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -76,5 +82,26 @@ public class GeneralSettingsTest extends SettingsTestBase {
         assertTrue(PreferencesManager.getInstance(app).getBoolean("dev", false));
         TextView active = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Debug menu items have now been enabled in the Settings menu", active.getText().toString());
+    }
+
+    @Test
+    public void aPageThatFailsToLoadSaysWhy() {
+        Intent intent = new Intent(app, UISDKWebViewActivity.class).putExtra("title", "Help").putExtra("url", "https://help.bank.example/faq");
+        UISDKWebViewActivity page = Robolectric.buildActivity(UISDKWebViewActivity.class, intent).setup().get();
+        WebView webView = page.findViewById(R.id.webView);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP,
+                "net::ERR_NAME_NOT_RESOLVED", "https://help.bank.example/faq");
+        assertEquals("net::ERR_NAME_NOT_RESOLVED", ((TextView) page.findViewById(R.id.textError)).getText().toString());
+    }
+
+    @Test
+    public void aStoredThemeWhoseStyleIsGoneGivesWayToTheDefaultOne() {
+        String stored = "{\"name\":\"Old\",\"title\":\"Old\",\"mainThemeName\":\"com.prilarix.android3:style/UISDKDefaultMainTheme\","
+                + "\"transactionThemeName\":\"com.prilarix.android3:style/UISDKDefaultTransactionTheme\","
+                + "\"whiteBackgroundThemeName\":\"com.prilarix.android3:style/RenamedWhiteTheme\"}";
+        PreferencesManager.getInstance(app).putString("uisdk_config:theme",
+                Base64.encodeToString(stored.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT));
+        open();
+        assertEquals(StyleIds.UISDKDefaultThemeWithWhiteBackground, ThemeManager.getInstance().themeConfig.whiteBackgroundThemeRes);
     }
 }

@@ -60,6 +60,11 @@ public class ThemeManager {
                                 context.getResources().getIdentifier(record.mainThemeName,"style",context.getPackageName()),
                                 context.getResources().getIdentifier(record.whiteBackgroundThemeName,"style",context.getPackageName()),
                                 context.getResources().getIdentifier(record.transactionThemeName,"style",context.getPackageName()));
+                        // A style renamed or removed since it was stored leaves config null, so
+                        // the defaults below apply.
+                        if (config.mainThemeRes == 0 || config.whiteBackgroundThemeRes == 0 || config.transactionThemeRes == 0) {
+                            config = null;
+                        }
                     }
                     themeConfig = config;
                     Log.d("theme", "Got theme from prefs: " + themeConfig);

@@ -25,12 +25,14 @@ public final class ResultPresenter {
     }
 
     /**
-     * Progress is removed first, then the formatter's text is shown, then the success state.
+     * Progress is removed first, then the description is shown (the formatter's no-internet text
+     * when offline), then the success state. The title is the failing page's url, which
+     * view.showTitle would load again, so it is not shown.
      */
     public final void showResult(String description, String title) {
         view.removeProgress();
 
-        view.showText(formatter.getNoInternetMessage());
+        view.showText(analytics.isConnected() ? description : formatter.getNoInternetMessage());
         view.showSuccess();
     }
 }
