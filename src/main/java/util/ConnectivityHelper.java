@@ -40,7 +40,8 @@ public class ConnectivityHelper {
 
         if (this.connectivityManager != null) {
             for (Network network : this.connectivityManager.getAllNetworks()) {
-                if (this.connectivityManager.getNetworkInfo(network).getState() == NetworkInfo.State.CONNECTED) {
+                NetworkInfo info = this.connectivityManager.getNetworkInfo(network);
+                if (info != null && info.getState() == NetworkInfo.State.CONNECTED) {
                     return true;
                 }
             }

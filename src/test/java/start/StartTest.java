@@ -21,6 +21,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
 
 /** The first start: enrollment with a nickname against the stand-in server, then the main screen. */
@@ -112,5 +114,16 @@ public class StartTest extends SdkTestBase {
         assertTrue(device.screen(), device.dialog() != null
                 && device.screen().contains(app.getString(StringIds.uisdk_dlg_offline_msg)));
         assertEquals(EnrollmentActivity.class, device.current().getClass());
+    }
+
+    @Test
+    public void aNetworkGoneBeforeItsStateIsReadCountsAsOffline() {
+        enroll();
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        connectivity.clearAllNetworks();
+        connectivity.addNetwork(ShadowNetwork.newInstance(1), null); // listed, but its info is gone
+        device.tap("mainConnect");
+        assertTrue(device.screen(), device.dialog() != null
+                && device.screen().contains(app.getString(StringIds.uisdk_dlg_offline_msg)));
     }
 }

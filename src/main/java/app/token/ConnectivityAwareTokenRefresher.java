@@ -31,8 +31,8 @@ public class ConnectivityAwareTokenRefresher implements TokenRefresher {
     // Without a ConnectivityManager the device counts as offline, and the refresh fails.
     if (connectivityManager != null) {
       for (Network network : connectivityManager.getAllNetworks()) {
-        if (connectivityManager.getNetworkInfo(network).getState()
-            == NetworkInfo.State.CONNECTED) {
+        NetworkInfo info = connectivityManager.getNetworkInfo(network);
+        if (info != null && info.getState() == NetworkInfo.State.CONNECTED) {
           connected = true;
           break;
         }

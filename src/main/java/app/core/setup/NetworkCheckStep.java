@@ -28,7 +28,8 @@ public final class NetworkCheckStep extends SetupStep {
         if (manager != null) {
             // connected as soon as any network reports the CONNECTED state
             for (Network network : manager.getAllNetworks()) {
-                if (cm.connectivityManager.getNetworkInfo(network).getState() == NetworkInfo.State.CONNECTED) {
+                NetworkInfo info = cm.connectivityManager.getNetworkInfo(network);
+                if (info != null && info.getState() == NetworkInfo.State.CONNECTED) {
                     connected = true;
                     break;
                 }

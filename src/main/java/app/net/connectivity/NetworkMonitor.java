@@ -26,7 +26,8 @@ public class NetworkMonitor {
             // change the result.
             for (Network mNetwork : networks) {
                 networkInfo = connectivityManager.getNetworkInfo(mNetwork);
-                if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
+                // A network that went away since it was listed has no info and is skipped.
+                if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                     isConnected = true;
                     break;
                 }
