@@ -68,8 +68,8 @@ public final class MessageAdapter extends ArrayAdapter<ChatMessage> {
     AppCompatImageView icon = (AppCompatImageView)rowView.findViewById(ResourceIds.icon);
     ChatMessage message = this.messages[position];
 
-    // If the date fails to parse, the date view keeps its previous text. On a recycled row that is
-    // another message's date.
+    // If the date fails to parse, the date view is emptied, so a recycled row shows no other
+    // message's date.
     try {
       String formattedDate = DateFormatter.formatDate(message.date);
       if (date != null) {
@@ -77,6 +77,9 @@ public final class MessageAdapter extends ArrayAdapter<ChatMessage> {
       }
     } catch (Exception e) { // formatDate throws ParseException unchecked (@SneakyThrows)
       e.printStackTrace();
+      if (date != null) {
+        date.setText("");
+      }
     }
 
     int backgroundColor;
