@@ -108,8 +108,8 @@ public abstract class PinProtectedActivity extends BaseUisdkActivity {
             startingActivity = false;
         }
 
-        // Nothing in this class resets wasInBackground, so once onTrimMemory sets it, this
-        // instance stops prompting.
+        // The resume that returns from the background (onTrimMemory) does not prompt; the flag is
+        // cleared below, so the next resume prompts again.
         if (!wasInBackground) {
             Intent pinCodeIntent = null;
 
@@ -130,6 +130,7 @@ public abstract class PinProtectedActivity extends BaseUisdkActivity {
                 enterAnimation();
             }
         }
+        wasInBackground = false;
     }
 
     @Override
@@ -176,6 +177,8 @@ public abstract class PinProtectedActivity extends BaseUisdkActivity {
         } catch (ActivityNotFoundException e) {
 
             e.printStackTrace();
+            // Nothing was started, so the next pause must not keep pinVerified.
+            startingActivity = false;
 
         }
     }
