@@ -30,6 +30,17 @@ public class SdkRecoverAccountTest extends AppTestBase {
     public void onARegisteredDeviceItAsksFirstThenRecoversAndSetsUpAgain() throws Exception {
         JSONObject old = registerAs("anna");
         simAndPhoneNumber(old.getString("client_id"));
+        recoverAndSetUpAgain(old);
+    }
+
+    @Test
+    public void aPhoneWithoutAReadySimSetsUpAgainToo() throws Exception {
+        JSONObject old = registerAs("anna");
+        admin("POST", "subscriber", "client_id", old.getString("client_id"), "msisdn", "0123456789");
+        recoverAndSetUpAgain(old);
+    }
+
+    private void recoverAndSetUpAgain(JSONObject old) throws Exception {
         Activity activity = launch(UISDKRecoverAccountActivity.class);
         RecoverActivityTest.type(activity, R.id.editOldUsername, "anna");
         RecoverActivityTest.type(activity, R.id.editRecoveryCode, old.getString("puk"));

@@ -72,9 +72,9 @@ public final class EnrollmentStep extends SetupStep implements RequestCallback {
                     String brandName = null != SecurityUtils.signingKey ? SecurityUtils.signingKey : "INTEGRATION_MNO";
                     String carrierName = null != SecurityUtils.signingSecret ? SecurityUtils.signingSecret : "INTEGRATION_MNO";
                     // The operator string splits as three MCC digits plus the rest, e.g. "31026"
-                    // gives mcc "310" and mnc "26".
-                    String mcc = testMode ? "302" : operator.substring(0, 3);
-                    String mnc = testMode ? "610" :operator.substring(3, operator.length());
+                    // gives mcc "310" and mnc "26". Without a ready SIM it is empty, and so are both.
+                    String mcc = testMode ? "302" : operator.substring(0, Math.min(3, operator.length()));
+                    String mnc = testMode ? "610" :operator.substring(Math.min(3, operator.length()), operator.length());
 
                     json.put("mcc", mcc);
                     json.put("mnc", mnc);
