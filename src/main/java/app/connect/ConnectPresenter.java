@@ -26,7 +26,7 @@ public class ConnectPresenter implements ConnectListener {
         // Callbacks from any request other than the current connection are dropped, so a replaced
         // request cannot update the view.
         if (request == connection) {
-            view.onConnectStarted();
+            view.onConnectRejected();
         }
     }
 

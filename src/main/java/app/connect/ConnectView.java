@@ -6,7 +6,7 @@ import app.connect.model.ConnectResult;
  * Screen callbacks that ConnectPresenter drives during a connect attempt.
  */
 public interface ConnectView {
-    void onConnectStarted();
+    void onConnectRejected();
 
     void showConnectResult(ConnectResult result);
 

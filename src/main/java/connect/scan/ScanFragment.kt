@@ -61,7 +61,7 @@ class ScanFragment : ConnectivityFragment(), ConnectView, View.OnClickListener {
         }
     }
 
-    override fun onConnectStarted() {
+    override fun onConnectRejected() {
         ServerErrorDialog(requireContext()).apply {
             setPositiveButton(
                     "Ok", DialogInterface.OnClickListener { dialog, which ->

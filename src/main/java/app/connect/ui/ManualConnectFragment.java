@@ -42,7 +42,7 @@ public final class ManualConnectFragment extends ConnectivityFragment implements
     }
 
     @Override
-    public final void onConnectStarted() {
+    public final void onConnectRejected() {
         Context context = getContext();
         AlertDialog.Builder builder = new ServerErrorDialog(context);
         DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
