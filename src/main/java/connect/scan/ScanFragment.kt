@@ -119,7 +119,8 @@ class ScanFragment : ConnectivityFragment(), ConnectView, View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         // The request code matches startActivityForResult in showConnectResult. RESULT_OK
         // confirms; any other result, including back, declines. Either way the activity finishes.
-        if (requestCode == 1){
+        // A fragment made anew while the confirmation screen was open has no connection to answer.
+        if (requestCode == 1 && mConnectPresenter.connection != null){
             if (resultCode == Activity.RESULT_OK){
                 mConnectPresenter.connection.confirm(true)
             }

@@ -105,9 +105,10 @@ public final class ManualConnectFragment extends ConnectivityFragment implements
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the confirmation screen is handled here. Any result other than RESULT_OK counts as
-        // declined, and the hosting activity finishes either way. The connection must already be
-        // set by the click listener.
-        if (requestCode == 1) {
+        // declined, and the hosting activity finishes either way. The connection is set by the
+        // click listener; a fragment made anew while the confirmation screen was open (its host
+        // recreated) has none to answer, and its form stays.
+        if (requestCode == 1 && connectPresenter.connection != null) {
             if (resultCode == Activity.RESULT_OK) {
                 connectPresenter.connection.confirm(true);
             } else {

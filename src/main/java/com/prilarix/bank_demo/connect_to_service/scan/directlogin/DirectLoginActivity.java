@@ -54,8 +54,9 @@ public class DirectLoginActivity extends BaseUisdkActivity {
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1 is handled. Any result other than OK counts as a refusal, and the
-        // activity closes either way.
-        if(requestCode == 1){
+        // activity closes either way. An activity recreated while the confirm screen was open has
+        // no request yet (onResume makes it again, after this).
+        if(requestCode == 1 && loginHelper != null){
             if(resultCode == RESULT_OK){
                 loginHelper.confirm(true);
             }
