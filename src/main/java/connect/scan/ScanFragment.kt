@@ -140,7 +140,7 @@ class ScanFragment : ConnectivityFragment(), ConnectView, View.OnClickListener {
                     if (isSelected){
                         isSelected = false
 
-                        val camera = cameraSource!!.camera
+                        val camera = cameraSource?.camera
                         // When the camera is not open, only the button state changes.
                         if (camera != null) {
                             val parameter: Camera.Parameters = camera.parameters
@@ -150,7 +150,7 @@ class ScanFragment : ConnectivityFragment(), ConnectView, View.OnClickListener {
                     }
                     else{
                         isSelected = true
-                        val camera = cameraSource!!.camera
+                        val camera = cameraSource?.camera
                         if (camera != null) {
                             val parameter: Camera.Parameters = camera.parameters
                             parameter.flashMode = Camera.Parameters.FLASH_MODE_TORCH
@@ -217,8 +217,9 @@ class ScanFragment : ConnectivityFragment(), ConnectView, View.OnClickListener {
         scanViewModel!!.cameraStarted = false
         requireView().findViewById<ImageView>(R.id.settingsButton).isEnabled = true
         scanState = ScanState.NOT_STARTED
-        // The camera source is created in onViewCreated, which runs before onResume.
-        val cameraSource = cameraSource!!
+        // The camera source is created in onViewCreated, which runs before onResume. A failed
+        // start has dropped it (startCameraPreview), and then there is nothing to resume.
+        val cameraSource = cameraSource ?: return
         val frameProcessor = FrameProcessor(requireView().findViewById<GraphicOverlay>(R.id.cameraPreviewGraphicOverlay), scanViewModel)
         cameraSource.graphicOverlay.clearGraphics()
         // Replaces the running processor, stopping the previous one
@@ -236,6 +237,8 @@ class ScanFragment : ConnectivityFragment(), ConnectView, View.OnClickListener {
 
         // Monitors click event on graphicOverlay
         requireView().findViewById<GraphicOverlay>(R.id.cameraPreviewGraphicOverlay).setOnClickListener(this)
+        // A view made again (the fragment kept) replaces the source of the view before it.
+        cameraSource?.release()
         cameraSource = CameraSource(requireView().findViewById<GraphicOverlay>(R.id.cameraPreviewGraphicOverlay))
 
         requireView().findViewById<ImageView>(R.id.flashButton).setOnClickListener(this)
@@ -243,15 +246,16 @@ class ScanFragment : ConnectivityFragment(), ConnectView, View.OnClickListener {
 
         // The ViewModel is scoped to this fragment, so it survives configuration changes.
         scanViewModel = ViewModelProviders.of(this).get(ScanViewModel::class.java)
-        // The fragment is the lifecycle owner, so updates arrive only while it is started.
+        // The view is the lifecycle owner, so updates arrive only while it is started, and a view
+        // made again does not add a second pair of observers.
         scanViewModel!!.stateLiveData.observe(
-            this,
+            viewLifecycleOwner,
             ScanStateObserver(
                 this
             )
         )
         scanViewModel!!.accessCodeLiveData.observe(
-            this,
+            viewLifecycleOwner,
             AccessCodeObserver(this)
         )
 
