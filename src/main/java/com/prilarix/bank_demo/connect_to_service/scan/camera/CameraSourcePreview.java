@@ -51,8 +51,14 @@ public class CameraSourcePreview extends FrameLayout {
       synchronized(cameraSource) {
         if (cameraSource.camera == null) {
           cameraSource.camera = cameraSource.createCamera();
-          cameraSource.camera.setPreviewDisplay(holder);
-          cameraSource.camera.startPreview();
+          try {
+            cameraSource.camera.setPreviewDisplay(holder);
+            cameraSource.camera.startPreview();
+          } catch (IOException e) {
+            // The camera opened above is released and cleared, so a later start opens it again.
+            cameraSource.stop();
+            throw e;
+          }
           cameraSource.processingThread = new Thread(cameraSource.processor);
 
           CameraSource.FrameProcessor processor = cameraSource.processor;
