@@ -174,7 +174,7 @@ public final class DeviceInitializer extends ManagedSession implements StateOwne
                 if (key != null) {
                     Cipher cipher;
                     try {
-                        cipher = Cipher.getInstance("RSA");
+                        cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                         cipher.init(Cipher.ENCRYPT_MODE, key);
                         cipher.update(nativefingerprint);
                         encryptedFphint = cipher.doFinal();
