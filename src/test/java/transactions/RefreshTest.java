@@ -1,6 +1,7 @@
 package transactions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,10 @@ import android.widget.TextView;
 
 import app.auth.net.AuthSession;
 import app.auth.net.RequestBase;
+import app.auth.net.RequestSpec;
+import app.auth.net.Transaction2;
+import app.auth.net.TransactionManager;
+import app.auth.net.TransactionRefresh;
 import app.event.TransactionEvent;
 import app.ui.activity.BaseUisdkActivity;
 import com.google.firebase.messaging.RemoteMessage;
@@ -23,6 +28,7 @@ import java.time.Duration;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +77,30 @@ public class RefreshTest extends TransactionTestBase {
         refresh(1);
         EventBus.getDefault().unregister(counter);
         assertEquals(1, counter.transactionEvents);
+    }
+
+    /** Sends the app's transactions request, as a ready session does, and hands it this answer. */
+    private void answerRefresh(String response) throws Exception {
+        new TransactionRefresh(TransactionManager.defaultInstance).onRetry();
+        RequestSpec request = TransactionManager.defaultInstance.currentRequest;
+        request.listener.onRequestSuccess(request, new JSONObject(response));
+    }
+
+    @Test
+    public void transactionWithoutItsDatesIsListed() throws Exception {
+        answerRefresh("{\"transactions\":[{\"transaction_id\":\"t1\",\"status\":\"pending\","
+                + "\"confirmation_policy\":\"tap\",\"expiry_time\":\"300\"}]}");
+        assertEquals(1, RequestBase.getTransactions().length);
+        Transaction2 transaction = (Transaction2) TransactionManager.defaultInstance.transactions.get(0);
+        assertNull(transaction.expiresAt);
+        assertNull(transaction.createdAt);
+    }
+
+    @Test
+    public void interactionWithoutATypeIsSkipped() throws Exception {
+        answerRefresh("{\"interactions\":[{\"url\":\"https://bank.example/a\"},"
+                + "{\"type\":0,\"url\":\"https://bank.example/b\"}]}");
+        assertEquals(1, RequestBase.getInteractions().length);
     }
 
     @Test

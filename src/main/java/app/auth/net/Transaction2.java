@@ -61,8 +61,8 @@ public final class Transaction2 extends Transaction {
 
       Date expires;
       try {
-         // An unparsable expiry leaves expiresAt null rather than failing.
-         expires = format.parse(expiresAtText);
+         // A missing or unparsable expiry leaves expiresAt null rather than failing.
+         expires = expiresAtText != null ? format.parse(expiresAtText) : null;
          String logText = "Have : " + expires;
       } catch (ParseException e) {
          expires = null;
@@ -70,9 +70,9 @@ public final class Transaction2 extends Transaction {
 
       this.expiresAt = expires;
 
-      // An unparsable creation time leaves createdAt null.
+      // A missing or unparsable creation time leaves createdAt null.
       try {
-         Date parsed = format.parse(createdAtText);
+         Date parsed = createdAtText != null ? format.parse(createdAtText) : null;
          String logText = "Have : " + parsed;
          created = parsed;
       } catch (ParseException e) {

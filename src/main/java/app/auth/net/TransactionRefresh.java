@@ -132,6 +132,7 @@ public class TransactionRefresh extends SessionListener {
                                 try {
                                     event = InteractionPayload.fromJson(elem2);
                                 } catch (JSONException e2) {
+                                    continue;
                                 }
                                 InteractionPayload interactionEvent = (InteractionPayload) event;
                                 // Only type 1 interactions with the enrollment action call x66:
@@ -161,7 +162,7 @@ public class TransactionRefresh extends SessionListener {
                                     } else if ("prilarix://authenticator/auto_recovery".equals(action)) {
                                     }
                                 }
-                                // Every non-null element is kept, whatever its type or action.
+                                // Every parsed element is kept, whatever its type or action.
                                 events.add(event);
                             }
                         }
