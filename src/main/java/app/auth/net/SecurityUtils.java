@@ -135,8 +135,8 @@ public final class SecurityUtils {
         Process process = null;
         ArrayList arrayList = new ArrayList();
         try {
-            // A failed start sets arrayList to null, and only that lets the method fall through to
-            // the package lookup.
+            // A failed start sets arrayList to null; it and an empty answer fall through to the
+            // package lookup.
             process = Runtime.getRuntime().exec(rootCommand.command);
         } catch (Exception e) {
             arrayList = null;
@@ -161,10 +161,11 @@ public final class SecurityUtils {
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
+            process.destroy();
             String str3 = "--> Full response was: " + arrayList;
         }
-        // A command that could be started at all counts as a hit.
-        if (arrayList != null) {
+        // Any output of "which su" (the path of an su binary) counts as a hit.
+        if (arrayList != null && !arrayList.isEmpty()) {
             return true;
         }
         PackageManager packageManager = context.getPackageManager();
