@@ -278,7 +278,7 @@ public final class AuthenticatorSdk {
                 if (plaintext != null) {
                     SecurityUtils.saveDecryptionCount(data, decCount - 1);
                 }
-                requestCallback.onRequestFinished(null, new SdkResult("ok", "", plaintext), null);
+                requestCallback.onRequestFinished(null, plaintext != null ? new SdkResult("ok", "", plaintext) : new SdkResult("error", "The data could not be decrypted", null), null);
                 return null;
             }
             // Captured now so the request and parser below need nothing further from the blob.
@@ -629,7 +629,7 @@ public final class AuthenticatorSdk {
                 }
             }
         }
-        appContext = context;
+        appContext = applicationContext;
         if (!initialized) {
             AuthenticatorSdk.dataDir = dataDir;
             requestFactory = new RequestFactory(new ClientConfig(context));
@@ -639,7 +639,7 @@ public final class AuthenticatorSdk {
             }
             DeviceSerial.warmUp();
             try {
-                mpnd.instance = new mpnd(context, dataDir);
+                mpnd.instance = new mpnd(applicationContext, dataDir);
             } catch (IOException e) {
                 // The IOException is rethrown unchecked; initialized stays true, so a retry will
                 // not run this block again.
