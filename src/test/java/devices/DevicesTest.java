@@ -85,6 +85,33 @@ public class DevicesTest extends AppTestBase {
         await(() -> !locked(other));
     }
 
+    @Test
+    public void aRowRecycledForAnotherDeviceShowsItsSwitchAndTogglesNothing() throws Exception {
+        assertTrue(register());
+        Result<String> code = new Result<>();
+        PendingRequest.createTask(code, new AddDeviceRequest("Bobs"));
+        String other = joinWithSecondDevice(code.get());
+        String own = clientId();
+        ListView list = launch(UISDKDevicesActivity.class).findViewById(R.id.devices_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        int otherPosition = ((AuthParams) list.getAdapter().getItem(0)).clientId.equals(other) ? 0 : 1;
+        ((Switch) list.getAdapter().getView(otherPosition, null, list).findViewById(R.id.device_lock)).performClick();
+        await(() -> locked(other));
+
+        // the list as loaded again: this device's row (no switch) is recycled for the locked device's
+        ListView reloaded = launch(UISDKDevicesActivity.class).findViewById(R.id.devices_list);
+        await(() -> reloaded.getAdapter() != null && reloaded.getAdapter().getCount() == 2);
+        ListAdapter adapter = reloaded.getAdapter();
+        View row = adapter.getView(1 - otherPosition, null, reloaded);
+        assertEquals(View.GONE, row.findViewById(R.id.device_lock).getVisibility());
+        Switch lock = adapter.getView(otherPosition, row, reloaded).findViewById(R.id.device_lock);
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        assertFalse(lock.isChecked());
+        lock.performClick();
+        await(() -> !locked(other));
+        assertFalse(locked(own));
+    }
+
     private boolean locked(String clientId) {
         try {
             return device(clientId).getBoolean("locked");

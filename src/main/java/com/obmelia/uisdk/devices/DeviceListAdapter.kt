@@ -42,9 +42,13 @@ class DeviceListAdapter(private val context: Context, val devices: Array<AuthPar
 
     if (device.autoLogin) {
       deviceLock.visibility = View.GONE
+    } else {
+      deviceLock.visibility = View.VISIBLE
     }
 
-    // The switch shows the unlocked state, so checked means not locked.
+    // The switch shows the unlocked state, so checked means not locked. A row recycled from another
+    // position drops its listener first, so setting the new state locks or unlocks nothing.
+    if (deviceLock.tag != position) deviceLock.setOnCheckedChangeListener(null)
     deviceLock.isChecked = !isLocked
     deviceLock.tag = position
 
