@@ -52,11 +52,12 @@ class Keypad @JvmOverloads constructor(
     override fun onDigitClick(digit: String?) {
         val ascii = digits.toString().replace(("(.{" + loop + "})(?!$)").toRegex(), "$1" + symbol)
         // The limit is checked against the formatted length, separators included. With loop 4 and
-        // repeatCount 3, eleven digits are 13 characters, so a twelfth is still accepted.
+        // repeatCount 3, eleven digits are 13 characters, so a twelfth is still accepted. Without a
+        // symbol there are no separators, so loop * repeatCount digits fit.
         if (ascii.length < maxDigits  && maxDigits > 0 && symbol != null) {
             digits.append(digit)
             displayView?.text = digits.toString().replace(("(.{" + loop + "})(?!$)").toRegex(), "$1" + symbol)
-        }else if(maxDigits < 0){
+        }else if(maxDigits < 0 || (symbol == null && digits.length < loop * repeatCount)){
             digits.append(digit)
             showDigits(digits.toString())
         }
