@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.widget.TextView;
 
@@ -89,6 +90,20 @@ public class ConnectToServiceTest extends SdkTestBase {
         assertTrue(activity.isFinishing());
         screen.pause().stop().destroy();
         await(() -> "refused".equals(codeState(code)) && CommService.getInstance().currentTask == null);
+    }
+
+    @Test
+    public void backspaceAfterTheGroupSeparatorDeletesIt() {
+        Activity activity = Robolectric.buildActivity(UISDKConnectToServiceActivity.class,
+                UISDKConnectToServiceActivity.Companion.getStartIntent(app, null)).setup().get();
+        TextView field = activity.findViewById(R.id.editAccessCode);
+        for (char key : "123".toCharArray()) {
+            field.append(String.valueOf(key));
+        }
+        assertEquals("123 ", field.getText().toString());
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals("12", field.getText().toString());
     }
 
     @Test

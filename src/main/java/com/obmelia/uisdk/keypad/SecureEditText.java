@@ -20,6 +20,8 @@ public class SecureEditText  extends AppCompatEditText implements TextWatcher {
     public String maskSymbol;
     public int repeatCount;
     public Typeface typeface;
+    /** Whether the current change removes text, after which no separator is added. */
+    private boolean deleting;
 
     public SecureEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -56,6 +58,7 @@ public class SecureEditText  extends AppCompatEditText implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        this.deleting = after < count;
     }
 
     @Override
@@ -64,7 +67,7 @@ public class SecureEditText  extends AppCompatEditText implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (s.length() > 0 && (s.length() + 1) % (this.loopLength + 1) == 0) {
+        if (!this.deleting && s.length() > 0 && (s.length() + 1) % (this.loopLength + 1) == 0) {
             s.append(this.maskSymbol);
         }
     }
