@@ -25,6 +25,7 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
@@ -39,6 +40,12 @@ public class ConfirmTransactionTest extends TransactionTestBase {
     private UISDKTransactionActivity show() {
         refresh(1);
         return launch(UISDKTransactionActivity.class, null);
+    }
+
+    /** The bank asks, the transaction screen shows it, then the device rotates (the screen is recreated). */
+    private UISDKTransactionActivity showRotated() {
+        refresh(1);
+        return track(Robolectric.buildActivity(UISDKTransactionActivity.class)).setup().recreate().get();
     }
 
     /** Waits for the bank to see the answer, then for the screen to close (1 s after "confirmed"). */
@@ -70,6 +77,15 @@ public class ConfirmTransactionTest extends TransactionTestBase {
         assertEquals("allow", tx.getString("answer"));
         assertEquals("tap", tx.getString("confirmation"));
         assertEquals("Confirmed", ((TextView) activity.findViewById(R.id.textStatus)).getText().toString());
+    }
+
+    @Test
+    public void tapConfirmsAfterARotation() throws Exception {
+        q.D0(0);
+        String id = createTransaction("confirmation_policy", "tap");
+        UISDKTransactionActivity activity = showRotated();
+        activity.findViewById(R.id.tapButtonConfirm).performClick();
+        assertEquals("allow", answered(id, activity).getString("answer"));
     }
 
     @Test
@@ -168,6 +184,15 @@ public class ConfirmTransactionTest extends TransactionTestBase {
         // PIN asked for, but no PIN is set on this device
         String id = createTransaction("confirmation_policy", "pin");
         UISDKTransactionActivity activity = show();
+        assertEquals("Cannot confirm this transaction. PIN is not set.",
+                ((TextView) activity.findViewById(R.id.txtErrorMessage)).getText().toString());
+        assertEquals(id, ((TextView) activity.findViewById(R.id.txtTransactionId)).getText().toString());
+    }
+
+    @Test
+    public void theErrorStaysAfterARotation() throws Exception {
+        String id = createTransaction("confirmation_policy", "pin");
+        UISDKTransactionActivity activity = showRotated();
         assertEquals("Cannot confirm this transaction. PIN is not set.",
                 ((TextView) activity.findViewById(R.id.txtErrorMessage)).getText().toString());
         assertEquals(id, ((TextView) activity.findViewById(R.id.txtTransactionId)).getText().toString());

@@ -10,6 +10,14 @@ public class EventForwardFragment extends ConnectivityFragment implements Transa
     public TransactionEvents.Listener listener;
     public ProviderView transaction;
 
+    /**
+     * For the framework, which recreates the fragment after a rotation: it shows the transaction
+     * that the screen shows.
+     */
+    public EventForwardFragment() {
+        this(BaseTransactionActivity.pendingTransaction != null ? BaseTransactionActivity.pendingTransaction : BaseTransactionActivity.activeTransaction);
+    }
+
     public EventForwardFragment(ProviderView providerView) {
         this.transaction = providerView;
     }

@@ -22,6 +22,9 @@ import java.util.HashMap;
 public final class DocumentContentFragment extends EventForwardFragment {
     public HashMap viewCache;
 
+    public DocumentContentFragment() {
+    }
+
     public DocumentContentFragment(ProviderView transaction) {
         super(transaction);
     }

@@ -24,6 +24,9 @@ import java.util.HashMap;
 public final class NormalContentFragment extends EventForwardFragment {
     public HashMap viewCache;
 
+    public NormalContentFragment() {
+    }
+
     public NormalContentFragment(ProviderView transaction) {
         super(transaction);
     }

@@ -20,6 +20,9 @@ import java.util.HashMap;
 
 public final class PaymentContentFragment extends EventForwardFragment {
     public HashMap viewCache;
+    public PaymentContentFragment() {
+    }
+
     public PaymentContentFragment(ProviderView transaction) {
         super(transaction);
     }

@@ -20,6 +20,9 @@ import java.util.HashMap;
 public final class DocumentHeaderFragment extends EventForwardFragment {
     public HashMap viewCache;
 
+    public DocumentHeaderFragment() {
+    }
+
     public DocumentHeaderFragment(ProviderView providerView) {
         super(providerView);
     }

@@ -78,6 +78,9 @@ public final class NormalHeaderFragment extends EventForwardFragment {
         return view;
     }
 
+    public NormalHeaderFragment() {
+    }
+
     public NormalHeaderFragment(ProviderView providerView) {
         super(providerView);
     }

@@ -79,6 +79,9 @@ public final class PaymentHeaderFragment extends EventForwardFragment {
         return view;
     }
 
+    public PaymentHeaderFragment() {
+    }
+
     public PaymentHeaderFragment(ProviderView providerView) {
         super(providerView);
     }

@@ -24,6 +24,9 @@ public final class ErrorFragment extends EventForwardFragment {
     public static final Companion companion = new Companion((byte) 0);
     public HashMap viewCache;
 
+    public ErrorFragment() {
+    }
+
     public ErrorFragment(ProviderView transaction) {
         super(transaction);
     }

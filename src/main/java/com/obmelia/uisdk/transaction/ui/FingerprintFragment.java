@@ -78,6 +78,9 @@ public final class FingerprintFragment extends EventForwardFragment {
         }
     }
 
+    public FingerprintFragment() {
+    }
+
     public FingerprintFragment(ProviderView transaction) {
         super(transaction);
     }

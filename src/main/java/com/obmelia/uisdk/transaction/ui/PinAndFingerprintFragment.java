@@ -92,6 +92,9 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
         }
     }
 
+    public PinAndFingerprintFragment() {
+    }
+
     public PinAndFingerprintFragment(ProviderView transaction) {
         super(transaction);
     }

@@ -44,6 +44,9 @@ public final class PinTransactionFragment extends EventForwardFragment implement
     public CheckpointPresenter mPresenter;
     public HashMap viewCache;
 
+    public PinTransactionFragment() {
+    }
+
     public PinTransactionFragment(ProviderView transaction) {
         super(transaction);
     }

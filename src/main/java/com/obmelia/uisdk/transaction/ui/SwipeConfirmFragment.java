@@ -26,6 +26,9 @@ import java.util.HashMap;
 public final class SwipeConfirmFragment extends EventForwardFragment {
     public HashMap viewCache;
     public ShimmerAnimationConfig shimmerHelper = new ShimmerAnimationConfig();
+    public SwipeConfirmFragment() {
+    }
+
     public SwipeConfirmFragment(ProviderView transaction) {
         super(transaction);
     }

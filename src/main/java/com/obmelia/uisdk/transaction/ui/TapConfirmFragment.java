@@ -22,6 +22,9 @@ import java.util.HashMap;
 
 public final class TapConfirmFragment extends EventForwardFragment {
     public HashMap viewCache;
+    public TapConfirmFragment() {
+    }
+
     public TapConfirmFragment(ProviderView transaction) {
         super(transaction);
     }
