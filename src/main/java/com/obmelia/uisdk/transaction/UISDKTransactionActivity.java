@@ -116,7 +116,9 @@ public final class UISDKTransactionActivity extends BaseTransactionActivity impl
                 fragmentTransaction.replace(R.id.transaction_policy_holder, policyFragment);
             }
         }
-        if (!this.isFreshStart) {
+        // A restored screen keeps the fragments restored with it; in the callback flow a transaction
+        // event brings the transaction that replaces the loading screen, restored or not.
+        if (!this.isFreshStart && (this.callbackUrl == null || this.callbackUrl.isEmpty())) {
             return;
         }
         fragmentTransaction.commitAllowingStateLoss();
