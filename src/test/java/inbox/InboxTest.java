@@ -1,6 +1,7 @@
 package inbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,5 +107,23 @@ public class InboxTest extends SettingsTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitFor(20000, message::isFinishing);
         assertTrue(onServer(id).getBoolean("deleted"));
+    }
+
+    @Test
+    public void aDeleteThatFailsKeepsTheMessageOpen() throws Exception {
+        assertTrue(register());
+        String id = send("New card", "<p>Your card is on its way.</p>");
+        Intent open = new Intent(app, UISDKMessageActivity.class).putExtra("message-id", id);
+        UISDKMessageActivity message = Robolectric.buildActivity(UISDKMessageActivity.class, open).setup().get();
+        TextView title = message.findViewById(R.id.messageTitle);
+        awaitFor(20000, () -> "New card".equals(title.getText().toString()));
+
+        server.stop();
+        message.findViewById(R.id.buttonDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View progress = message.findViewById(R.id.progressContainer);
+        awaitFor(20000, () -> progress.getVisibility() == View.GONE);
+        assertFalse(message.isFinishing());
     }
 }

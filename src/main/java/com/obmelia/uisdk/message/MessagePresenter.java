@@ -68,7 +68,13 @@ public final class MessagePresenter {
         if (managedSession == this.deleteTask) {
             this.deleteTask = null;
         }
-        this.view.onMessageRemoved();
+        // Only a delete that the server took closes the message; a failed one keeps it, as a
+        // failed load does.
+        if (Boolean.TRUE.equals(bool)) {
+            this.view.onMessageRemoved();
+            return;
+        }
+        this.view.onFailure(exc);
     }
 
     private void onMarkReadResult(ManagedSession managedSession, Boolean bool, Exception exc) {

@@ -129,7 +129,7 @@ public final class UISDKMessageActivity extends PinProtectedActivity implements 
 
     @Override
     public final void onFailure(Exception exc) {
-        // Load failures are not shown to the user.
+        // Load and delete failures are not shown to the user.
     }
 
     @Override
