@@ -1,11 +1,13 @@
 package recovery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -57,5 +59,40 @@ public class SdkRecoverAccountTest extends AppTestBase {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(old.getString("account"), device(clientId()).getString("account"));
+    }
+
+    @Test
+    public void withTheServerGoneTheSupportRequestAndARetryReportTheFailure() throws Exception {
+        registerAs("anna");
+        Activity activity = launch(UISDKRecoverAccountActivity.class);
+        RecoverActivityTest.type(activity, R.id.editOldUsername, "anna");
+        RecoverActivityTest.type(activity, R.id.editRecoveryCode, "0000000000000000");
+        activity.findViewById(R.id.btnRecover).performClick();
+        confirm();
+        await(() -> activity.getString(R.string.uisdk_recover_status_error).equals(RecoverActivityTest.message(ShadowDialog.getLatestDialog())));
+
+        // the recovery failed: the user asks support, but the server is gone
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog email = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) email.findViewById(R.id.editTextEmail)).setText("anna@example.com");
+        server.stop();
+        email.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != email && ShadowDialog.getLatestDialog().isShowing());
+        assertNotEquals(activity.getString(R.string.uisdk_success_support_request), RecoverActivityTest.message(ShadowDialog.getLatestDialog()));
+
+        // a retry fails too, and brings the form back
+        ShadowDialog.getLatestDialog().dismiss();
+        activity.findViewById(R.id.btnRecover).performClick();
+        confirm();
+        await(() -> activity.findViewById(R.id.mainView).isShown());
+    }
+
+    /** Confirms the reset of this registered device; the host writes the endpoints file again. */
+    private void confirm() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        writeEndpoints();
     }
 }

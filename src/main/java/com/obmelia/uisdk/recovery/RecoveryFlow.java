@@ -64,9 +64,8 @@ public class RecoveryFlow {
     }
 
     /**
-     * Handles the recoverAccount reply, including success (code 0). If the session or the response
-     * is null, nothing is reported to the view. Codes other than 0 to 3 produce no callback
-     * either.
+     * Handles the recoverAccount reply, including success (code 0). A null session or response (the
+     * request failed, or the status was none of the four) is reported to the view as an error.
      */
     private void onRecoveryError(ManagedSession aboolean, ResponseData result, Exception e) {
         if (aboolean != null && result != null) {
@@ -110,6 +109,8 @@ public class RecoveryFlow {
                     break;
                 }
             }
+        } else {
+            callback.showError(context.getString(StringIds.uisdk_recover_status_error));
         }
     }
 

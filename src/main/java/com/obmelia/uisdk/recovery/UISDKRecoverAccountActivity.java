@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -143,9 +144,10 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
             Intrinsics.checkNotNullParameter(null, "s");
             throw null;
         } else {
-            // Brings the form back so the user can edit the fields and retry.
+            // Brings the form back so the user can edit the fields and retry, and shows why.
             this.showForm();
             "onError: ".concat(s);
+            Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -307,6 +309,11 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
             AuthenticatorSdk.sendSupportRequest(email, recoveryResult, new RequestCallback() {
                 @Override
                 public final void onRequestFinished( ManagedSession session,   Object data,   Exception error) {
+                    // A request that failed shows why instead of the confirmation.
+                    if (!Boolean.TRUE.equals(data)) {
+                        q.j0(UISDKRecoverAccountActivity.this, session);
+                        return;
+                    }
                     Context ctx = UISDKRecoverAccountActivity.this;
                     DialogInterface.OnClickListener listener = DismissClickListener.INSTANCE;
                     AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
