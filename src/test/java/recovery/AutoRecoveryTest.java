@@ -1,14 +1,21 @@
 package recovery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.obmelia.uisdk.recovery.InitialAutoRecoveryActivity;
 import com.obmelia.uisdk.recovery.auto.AutoRecoveryActivity;
+import com.prilarix.android3.R;
 import com.prilarix.bank_demo.main.CustomApp;
 import com.prilarix.bank_demo.main.MainActivity;
 
@@ -21,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +57,29 @@ public class AutoRecoveryTest extends AppTestBase {
         await(() -> shadowOf(auto.get()).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(auto.get()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(old.getString("account"), device(clientId()).getString("account"));
+    }
+
+    @Test
+    public void aSupportRequestThatFailsIsNotShownAsSent() throws Exception {
+        JSONObject old = registerAs("anna");
+        String data = new JSONObject().put("nickname", "anna").put("recovery_code", "0000000000000000").toString();
+        String blob = admin("POST", "data_blob", "client_id", old.getString("client_id"), "data", data).getString("blob");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("prilarix://autorecovery?data=" + URLEncoder.encode(blob, "UTF-8")))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        InitialAutoRecoveryActivity first = track(Robolectric.buildActivity(InitialAutoRecoveryActivity.class, link)).setup().get();
+        await(() -> shadowOf(first).peekNextStartedActivity() != null);
+        ActivityController<AutoRecoveryActivity> auto = track(Robolectric.buildActivity(AutoRecoveryActivity.class, shadowOf(first).getNextStartedActivity())).create();
+        writeEndpoints();
+        auto.start().resume().visible();
+        // the code is wrong: the recovery ends in the "contact support" dialog
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog email = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) email.findViewById(R.id.editTextEmail)).setText("anna@example.com");
+        server.stop();
+        email.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != email && ShadowDialog.getLatestDialog().isShowing());
+        assertNotEquals(auto.get().getString(R.string.uisdk_success_support_request), RecoverActivityTest.message(ShadowDialog.getLatestDialog()));
     }
 }

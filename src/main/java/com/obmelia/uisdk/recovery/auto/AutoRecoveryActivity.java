@@ -93,11 +93,15 @@ public final class AutoRecoveryActivity extends BaseUisdkActivity implements Rec
 
     @Override
     public final void onEmailEntered(String str) {
-        // The confirmation dialog is shown on every callback. The session, result and exception
-        // are not inspected.
+        // The confirmation dialog is shown when the request went through; a failed one shows why
+        // instead.
         AuthenticatorSdk.sendSupportRequest(str, recoveryResult, new RequestCallback() {
             @Override
             public final void onRequestFinished(ManagedSession managedSession, Object obj, Exception exc) {
+                if (!Boolean.TRUE.equals(obj)) {
+                    q.j0(AutoRecoveryActivity.this, managedSession);
+                    return;
+                }
                 AutoRecoveryActivity autoRecoveryActivity = AutoRecoveryActivity.this;
                 DismissClickListener listener = DismissClickListener.INSTANCE;
                 AlertDialog.Builder builder = new AlertDialog.Builder(autoRecoveryActivity);
