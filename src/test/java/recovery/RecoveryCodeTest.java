@@ -2,9 +2,11 @@ package recovery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +48,21 @@ public class RecoveryCodeTest extends AppTestBase {
         JSONObject mail = mails.getJSONObject(0);
         assertEquals("anna@example.com", mail.getString("to"));
         assertEquals(puk, mail.getString("text"));
+    }
+
+    @Test
+    public void withTheServerGoneTheCodeAndTheMailReportTheFailure() throws Exception {
+        assertTrue(register());
+        server.stop();
+        Activity activity = launch(UISDKRecoveryCodeActivity.class);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog noCode = ShadowDialog.getLatestDialog();
+        noCode.dismiss();
+
+        ((EditText) activity.findViewById(R.id.safetyEmailText)).setText("anna@example.com");
+        activity.findViewById(R.id.safetyCodeSend).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != noCode && ShadowDialog.getLatestDialog().isShowing());
+        assertNotEquals(activity.getString(R.string.uisdk_dlg_email_recovery_msg), RecoverActivityTest.message(ShadowDialog.getLatestDialog()));
+        assertTrue(activity.findViewById(R.id.safetyCodeSend).isEnabled());
     }
 }

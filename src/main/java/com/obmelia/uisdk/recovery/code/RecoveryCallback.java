@@ -1,7 +1,10 @@
 package com.obmelia.uisdk.recovery.code;
 
+import app.auth.net.ManagedSession;
+
 /**
- * Results that the recovery-code presenter reports back to the screen after an email submission.
+ * Results that the recovery-code presenter reports back to the screen: the code, and the outcome of
+ * an email submission.
  */
 public interface RecoveryCallback {
     void onCodeSent();
@@ -11,4 +14,6 @@ public interface RecoveryCallback {
     void onNoInternetConnection();
 
     void showMessage(String str);
+
+    void onRequestFailed(ManagedSession session);
 }

@@ -33,12 +33,17 @@ public final class RecoveryCodePresenter {
     }
 
     private void onVerifyFinished(ManagedSession session, Boolean result, Exception error) {
-        listener.onCodeSent();
+        // Only a send that the server confirmed counts; a failed or refused one is reported.
+        if (Boolean.TRUE.equals(result)) {
+            listener.onCodeSent();
+        } else {
+            listener.onRequestFailed(session);
+        }
     }
 
     /**
      * Expects either null or a code of at least 16 characters, and characters past 16 are dropped.
-     * A null code shows an empty string.
+     * A null code (the request failed) is reported as a failure, and no code is shown.
      */
     private void onCodeReceived(final ManagedSession session, final String code, final Exception error) {
         // Shows the 16-character code in dash-separated groups of four
@@ -48,6 +53,9 @@ public final class RecoveryCodePresenter {
                     .append(code.substring(4, 8)).append("-")
                     .append(code.substring(8, 12)).append("-")
                     .append(code.substring(12, 16));
+        } else {
+            listener.onRequestFailed(session);
+            return;
         }
         listener.showMessage(recoveryCode.toString());
     }

@@ -131,7 +131,8 @@ public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements R
             public final void onClick(View view) {
                 Button button = (Button) UISDKRecoveryCodeActivity.this._$_findCachedViewById(ResourceIds.safetyCodeSend);
                 // Disabled to block repeat sends. onInvalidEmail, onCodeSent and
-                // onNoInternetConnection enable it again, but showMessage does not.
+                // onNoInternetConnection enable it again, onRequestFailed for a valid address, but
+                // showMessage does not.
                 button.setEnabled(false);
                 RecoveryCodePresenter recoveryCodePresenter = UISDKRecoveryCodeActivity.this.recoveryController;
                 EditText editText = (EditText) UISDKRecoveryCodeActivity.this._$_findCachedViewById(ResourceIds.safetyEmailText);
@@ -180,6 +181,15 @@ public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements R
         Button button = (Button) _$_findCachedViewById(ResourceIds.safetyCodeSend);
         button.setEnabled(true);
         new EmailRecoveryDialog(this).show();
+    }
+
+    @Override
+    public final void onRequestFailed(ManagedSession session) {
+        // The button follows the email field again, and the dialog tells why the request failed.
+        Button button = (Button) _$_findCachedViewById(ResourceIds.safetyCodeSend);
+        EditText editText = (EditText) _$_findCachedViewById(ResourceIds.safetyEmailText);
+        button.setEnabled(Patterns.EMAIL_ADDRESS.matcher(editText.getText().toString()).matches());
+        q.j0(this, session);
     }
 
     @Override
