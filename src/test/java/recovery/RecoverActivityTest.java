@@ -96,6 +96,16 @@ public class RecoverActivityTest extends AppTestBase {
     }
 
     @Test
+    public void withTheServerGoneTheRecoveryShowsTheError() throws Exception {
+        registerAs("anna");
+        RecoverActivity activity = launch(RecoverActivity.class);
+        server.stop();
+        AlertDialog dialog = recover(activity, "anna", "0000000000000000");
+        assertEquals(activity.getString(R.string.recover_status_error), message(dialog));
+        assertTrue(activity.findViewById(R.id.mainView).isShown());
+    }
+
+    @Test
     public void aShortCodeKeepsTheButtonDisabled() {
         RecoverActivity activity = launch(RecoverActivity.class);
         type(activity, R.id.editOldUsername, "anna");

@@ -22,7 +22,8 @@ public class RecoverStatusHandler {
     }
 
     /**
-     * The session and exception are not used. A null response produces no view call at all.
+     * The session and exception are not used. A null response (the request failed) is shown as
+     * an error.
      */
     public void onRecoverFinished(ManagedSession s, ResponseData r, Exception e) {
 
@@ -59,6 +60,8 @@ public class RecoverStatusHandler {
                     view.showError(message);
                     break;
             }
+        } else {
+            view.showError(context.getString(R.string.recover_status_error));
         }
     }
 
