@@ -556,7 +556,7 @@ public final class AuthenticatorSdk {
 
             @Override
             public Object parse(JSONObject response) {
-                return Boolean.valueOf(response != null);
+                return Boolean.valueOf(response != null && "ok".equals(response.optString("status")));
             }
 
             @Override
