@@ -104,6 +104,8 @@ public class ConnectToServiceTest extends SdkTestBase {
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         assertEquals("12", field.getText().toString());
+        // the screen's own request ends before the server stops
+        await(() -> CommService.getInstance().currentTask == null);
     }
 
     @Test
