@@ -98,11 +98,7 @@ public class InboxTest extends SettingsTestBase {
     public void deleteRemovesTheMessageOnTheServer() throws Exception {
         assertTrue(register());
         String id = send("New card", "<p>Your card is on its way.</p>");
-        Intent open = new Intent(app, UISDKMessageActivity.class).putExtra("message-id", id);
-        UISDKMessageActivity message = Robolectric.buildActivity(UISDKMessageActivity.class, open).setup().get();
-        TextView title = message.findViewById(R.id.messageTitle);
-        awaitFor(20000, () -> "New card".equals(title.getText().toString()));
-
+        UISDKMessageActivity message = openMessage(id);
         message.findViewById(R.id.buttonDelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitFor(20000, message::isFinishing);
@@ -112,12 +108,7 @@ public class InboxTest extends SettingsTestBase {
     @Test
     public void aDeleteThatFailsKeepsTheMessageOpen() throws Exception {
         assertTrue(register());
-        String id = send("New card", "<p>Your card is on its way.</p>");
-        Intent open = new Intent(app, UISDKMessageActivity.class).putExtra("message-id", id);
-        UISDKMessageActivity message = Robolectric.buildActivity(UISDKMessageActivity.class, open).setup().get();
-        TextView title = message.findViewById(R.id.messageTitle);
-        awaitFor(20000, () -> "New card".equals(title.getText().toString()));
-
+        UISDKMessageActivity message = openMessage(send("New card", "<p>Your card is on its way.</p>"));
         server.stop();
         message.findViewById(R.id.buttonDelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -125,5 +116,14 @@ public class InboxTest extends SettingsTestBase {
         View progress = message.findViewById(R.id.progressContainer);
         awaitFor(20000, () -> progress.getVisibility() == View.GONE);
         assertFalse(message.isFinishing());
+    }
+
+    /** Opens the message screen of message id and waits for its title. */
+    private UISDKMessageActivity openMessage(String id) throws Exception {
+        Intent open = new Intent(app, UISDKMessageActivity.class).putExtra("message-id", id);
+        UISDKMessageActivity message = Robolectric.buildActivity(UISDKMessageActivity.class, open).setup().get();
+        TextView title = message.findViewById(R.id.messageTitle);
+        awaitFor(20000, () -> "New card".equals(title.getText().toString()));
+        return message;
     }
 }
