@@ -1,10 +1,19 @@
 package recovery;
 
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.auth.net.AuthenticatorSdk;
 import app.theme.UiSdkApplication;
+import com.prilarix.android3.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.SdkTestBase;
 import transaction.RefreshTask;
@@ -80,5 +90,20 @@ public abstract class AppTestBase extends SdkTestBase {
         AuthenticatorSdk.setNickname(nickname, named);
         org.junit.Assert.assertEquals(Boolean.TRUE, named.get());
         return device(clientId());
+    }
+
+    /**
+     * On the recovery's "contact support" dialog: asks support by e-mail with the server gone, and
+     * checks that the answer shown is not the confirmation.
+     */
+    protected void askSupportWithTheServerGone(Activity activity) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog email = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) email.findViewById(R.id.editTextEmail)).setText("anna@example.com");
+        server.stop();
+        email.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != email && ShadowDialog.getLatestDialog().isShowing());
+        assertNotEquals(activity.getString(R.string.uisdk_success_support_request), RecoverActivityTest.message(ShadowDialog.getLatestDialog()));
     }
 }

@@ -1,15 +1,11 @@
 package recovery;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -73,13 +69,6 @@ public class AutoRecoveryTest extends AppTestBase {
         auto.start().resume().visible();
         // the code is wrong: the recovery ends in the "contact support" dialog
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog email = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) email.findViewById(R.id.editTextEmail)).setText("anna@example.com");
-        server.stop();
-        email.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != email && ShadowDialog.getLatestDialog().isShowing());
-        assertNotEquals(auto.get().getString(R.string.uisdk_success_support_request), RecoverActivityTest.message(ShadowDialog.getLatestDialog()));
+        askSupportWithTheServerGone(auto.get());
     }
 }

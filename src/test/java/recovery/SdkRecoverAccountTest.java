@@ -1,13 +1,11 @@
 package recovery;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -72,14 +70,7 @@ public class SdkRecoverAccountTest extends AppTestBase {
         await(() -> activity.getString(R.string.uisdk_recover_status_error).equals(RecoverActivityTest.message(ShadowDialog.getLatestDialog())));
 
         // the recovery failed: the user asks support, but the server is gone
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog email = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) email.findViewById(R.id.editTextEmail)).setText("anna@example.com");
-        server.stop();
-        email.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != email && ShadowDialog.getLatestDialog().isShowing());
-        assertNotEquals(activity.getString(R.string.uisdk_success_support_request), RecoverActivityTest.message(ShadowDialog.getLatestDialog()));
+        askSupportWithTheServerGone(activity);
 
         // a retry fails too, and brings the form back
         ShadowDialog.getLatestDialog().dismiss();
