@@ -38,8 +38,15 @@ import recovery.AppTestBase;
 @Config(application = android.app.Application.class)
 public class DevicesTest extends AppTestBase {
 
-    /** A second device registers, checks and grants the access code (joining this account). */
-    private String joinWithSecondDevice(String accessCode) {
+    /**
+     * This device registers and adds "Bobs"; a second device registers, checks and grants the access
+     * code (joining this account). Returns the second device's client id.
+     */
+    private String joinWithSecondDevice() throws Exception {
+        assertTrue(register());
+        Result<String> code = new Result<>();
+        PendingRequest.createTask(code, new AddDeviceRequest("Bobs"));
+        String accessCode = code.get();
         File other = new File(app.getFilesDir(), "other-device");
         other.mkdirs();
         useDevice(other);
@@ -61,10 +68,7 @@ public class DevicesTest extends AppTestBase {
 
     @Test
     public void listShowsOtherDeviceAndLockUnlockReachTheServer() throws Exception {
-        assertTrue(register());
-        Result<String> code = new Result<>();
-        PendingRequest.createTask(code, new AddDeviceRequest("Bobs"));
-        String other = joinWithSecondDevice(code.get());
+        String other = joinWithSecondDevice();
 
         Activity activity = launch(UISDKDevicesActivity.class);
         ListView list = activity.findViewById(R.id.devices_list);
@@ -87,10 +91,7 @@ public class DevicesTest extends AppTestBase {
 
     @Test
     public void aRowRecycledForAnotherDeviceShowsItsSwitchAndTogglesNothing() throws Exception {
-        assertTrue(register());
-        Result<String> code = new Result<>();
-        PendingRequest.createTask(code, new AddDeviceRequest("Bobs"));
-        String other = joinWithSecondDevice(code.get());
+        String other = joinWithSecondDevice();
         String own = clientId();
         ListView list = launch(UISDKDevicesActivity.class).findViewById(R.id.devices_list);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
