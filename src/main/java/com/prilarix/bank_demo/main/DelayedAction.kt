@@ -13,7 +13,7 @@ class DelayedAction(pIndex: Int, pTarget: Any) : Runnable {
     val target: Any = pTarget
 
     override fun run() {
-        val buttonContainer = (target as MainActivity).`_$_findCachedViewById`(ResourceIds.buttonContainer) as LinearLayout
+        val buttonContainer = (target as MainActivity).findCachedViewById(ResourceIds.buttonContainer) as LinearLayout
         buttonContainer.isEnabled = true
         buttonContainer.visibility = View.VISIBLE
     }

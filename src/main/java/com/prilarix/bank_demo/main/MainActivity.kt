@@ -48,7 +48,7 @@ class MainActivity : BaseUisdkActivity(), ViewCallbacks {
         @JvmStatic
         fun handleMainButtonClick(activity: MainActivity, view: View) {
             val id = view.id
-            val connectButton = activity.`_$_findCachedViewById`(ResourceIds.mainConnect) as MainButton
+            val connectButton = activity.findCachedViewById(ResourceIds.mainConnect) as MainButton
             val connectId = connectButton.id
             val inboxGet = a.b.get(5)
             // One computed inbox slot serves both the network check and where the inbox intent is
@@ -59,11 +59,11 @@ class MainActivity : BaseUisdkActivity(), ViewCallbacks {
             val selected = if (id == connectId) {
                 0
             } else {
-                val offlineButton = activity.`_$_findCachedViewById`(ResourceIds.mainOffline) as MainButton
+                val offlineButton = activity.findCachedViewById(ResourceIds.mainOffline) as MainButton
                 if (id == offlineButton.id) {
                     1
                 } else {
-                    val inboxButton = activity.`_$_findCachedViewById`(ResourceIds.mainInbox) as MainButton
+                    val inboxButton = activity.findCachedViewById(ResourceIds.mainInbox) as MainButton
                     if (id == inboxButton.id) {
                         val get1 = a.b.get(6)
                         if (get1 >= 0) (if (get1 != 0) 870 else 2) else -171
@@ -105,7 +105,7 @@ class MainActivity : BaseUisdkActivity(), ViewCallbacks {
             // Only an index inside the array reaches LaunchActivityEvent; any other value launches
             // nothing and hides nothing.
             if (selected < size && selected >= 0) {
-                val buttonContainer = activity.`_$_findCachedViewById`(ResourceIds.buttonContainer) as LinearLayout
+                val buttonContainer = activity.findCachedViewById(ResourceIds.buttonContainer) as LinearLayout
                 // onCreate sets this back to enabled when the activity is created again.
                 buttonContainer.isEnabled = false
                 val slideGet = a.b.get(10)
@@ -115,8 +115,8 @@ class MainActivity : BaseUisdkActivity(), ViewCallbacks {
                 // Must be called before the visibility change below, or the change is not
                 // animated.
                 TransitionManager.beginDelayedTransition(
-                    activity.`_$_findCachedViewById`(ResourceIds.buttonContainer) as LinearLayout, transition)
-                val hiddenContainer = activity.`_$_findCachedViewById`(ResourceIds.buttonContainer) as LinearLayout
+                    activity.findCachedViewById(ResourceIds.buttonContainer) as LinearLayout, transition)
+                val hiddenContainer = activity.findCachedViewById(ResourceIds.buttonContainer) as LinearLayout
                 val visibilityGet = a.b.get(11)
                 hiddenContainer.visibility = if (visibilityGet >= 0) (if (visibilityGet != 0) -202 else 254) else 8
             }
@@ -140,14 +140,14 @@ class MainActivity : BaseUisdkActivity(), ViewCallbacks {
      * Every view lookup here goes through this method, and results are cast without a null check,
      * so a missing view throws.
      */
-    fun `_$_findCachedViewById`(p0: Int): View? {
+    fun findCachedViewById(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
-        var view = viewCache!![p0]
+        var view = viewCache!![id]
         if (view == null) {
-            view = findViewById(p0)
-            viewCache!![p0] = view
+            view = findViewById(id)
+            viewCache!![id] = view
         }
         return view
     }
@@ -175,7 +175,7 @@ class MainActivity : BaseUisdkActivity(), ViewCallbacks {
             return
         }
         // The buttons were hidden by handleMainButtonClick when a screen was opened from here.
-        `_$_findCachedViewById`(ResourceIds.buttonContainer)!!.post(DelayedAction(0, this))
+        findCachedViewById(ResourceIds.buttonContainer)!!.post(DelayedAction(0, this))
         connectionMonitor.register(this, ConnectionCallback(this))
         if (firstStart) {
             firstStart = false
@@ -204,7 +204,7 @@ class MainActivity : BaseUisdkActivity(), ViewCallbacks {
             setTheme(R.style.AppThemeMain)
         }
         setContentView(R.layout.activity_main)
-        val buttonContainer = `_$_findCachedViewById`(ResourceIds.buttonContainer) as LinearLayout
+        val buttonContainer = findCachedViewById(ResourceIds.buttonContainer) as LinearLayout
         buttonContainer.isEnabled = true
         // Status text blinks endlessly
         val animation = AlphaAnimation(0.0f, 1.0f)
@@ -213,7 +213,7 @@ class MainActivity : BaseUisdkActivity(), ViewCallbacks {
         // 2 s, and repeats.
         animation.repeatMode = 2
         animation.repeatCount = -1
-        (`_$_findCachedViewById`(ResourceIds.statusText) as TextView).startAnimation(animation)
+        (findCachedViewById(ResourceIds.statusText) as TextView).startAnimation(animation)
         val appContext: Context = applicationContext
         // Double-checked under the class lock, so only one holder is ever created. It gets the
         // application context, not this activity.
@@ -232,10 +232,10 @@ class MainActivity : BaseUisdkActivity(), ViewCallbacks {
         val delegate = NullSafeTokenStore(prefsTokenStore)
         // The presenter reports back through this activity's ViewCallbacks.
         presenter = Presenter(delegate, tokenStore, this)
-        (`_$_findCachedViewById`(ResourceIds.mainConnect) as MainButton).setOnClickListener(MainButtonClickListener(0, this))
-        (`_$_findCachedViewById`(ResourceIds.mainOffline) as MainButton).setOnClickListener(MainButtonClickListener(1, this))
-        (`_$_findCachedViewById`(ResourceIds.mainInbox) as MainButton).setOnClickListener(MainButtonClickListener(2, this))
-        (`_$_findCachedViewById`(ResourceIds.mainSettings) as MainButton).setOnClickListener(MainButtonClickListener(3, this))
+        (findCachedViewById(ResourceIds.mainConnect) as MainButton).setOnClickListener(MainButtonClickListener(0, this))
+        (findCachedViewById(ResourceIds.mainOffline) as MainButton).setOnClickListener(MainButtonClickListener(1, this))
+        (findCachedViewById(ResourceIds.mainInbox) as MainButton).setOnClickListener(MainButtonClickListener(2, this))
+        (findCachedViewById(ResourceIds.mainSettings) as MainButton).setOnClickListener(MainButtonClickListener(3, this))
     }
 
     /**

@@ -24,15 +24,15 @@ class RecoverActivity : BaseUisdkActivity(), RecoverView {
     var prefs: KeyboardHelper? = null
     var viewCache: HashMap<Int, android.view.View>? = null
 
-    fun `_$_findCachedViewById`(id: Int): View? {
+    fun findCachedViewById(id: Int): View? {
         val cache = viewCache ?: HashMap<Int, View>().also { viewCache = it }
         return cache[id] ?: findViewById<View>(id)?.also { cache[id] = it }
     }
 
     /** Brings the form back in place of the progress view and shows the message. */
     private fun showResult(message: String?, listener: RecoverDialogClickListener) {
-        `_$_findCachedViewById`(R.id.progressView)!!.visibility = View.GONE
-        `_$_findCachedViewById`(R.id.mainView)!!.visibility = View.VISIBLE
+        findCachedViewById(R.id.progressView)!!.visibility = View.GONE
+        findCachedViewById(R.id.mainView)!!.visibility = View.VISIBLE
         AlertDialog.Builder(this).setMessage(message).setCancelable(false)
             .setPositiveButton(android.R.string.ok, listener).show()
     }
@@ -60,12 +60,12 @@ class RecoverActivity : BaseUisdkActivity(), RecoverView {
         findViewById<Toolbar>(R.id.uisdk_toolbar).setNavigationOnClickListener(RecoverClickListener(1, this))
         recoverPresenter = RecoverStatusHandler(this, this)
         prefs = KeyboardHelper(this)
-        val code = `_$_findCachedViewById`(R.id.editRecoveryCode) as EditText
+        val code = findCachedViewById(R.id.editRecoveryCode) as EditText
         // Upper case, and 19 = four groups of four plus three dashes.
         code.filters = arrayOf(InputFilter.AllCaps(), InputFilter.LengthFilter(19))
         code.addTextChangedListener(RecoverTextWatcher(this))
         code.addTextChangedListener(RecoverInputWatcher(this))
-        (`_$_findCachedViewById`(R.id.editOldUsername) as EditText).addTextChangedListener(RecoverInputWatcher(this))
-        `_$_findCachedViewById`(R.id.btnRecover)!!.setOnClickListener(RecoverClickListener(0, this))
+        (findCachedViewById(R.id.editOldUsername) as EditText).addTextChangedListener(RecoverInputWatcher(this))
+        findCachedViewById(R.id.btnRecover)!!.setOnClickListener(RecoverClickListener(0, this))
     }
 }

@@ -25,10 +25,10 @@ class RecoverClickListener(pIndex: Int, pTarget: Any) : View.OnClickListener {
             activity.showNoInternetConnectionDialog()
             return
         }
-        val nickname = (activity.`_$_findCachedViewById`(R.id.editOldUsername) as EditText).text.toString()
-        val code = (activity.`_$_findCachedViewById`(R.id.editRecoveryCode) as EditText).text.toString()
-        activity.`_$_findCachedViewById`(R.id.mainView)!!.visibility = View.GONE
-        activity.`_$_findCachedViewById`(R.id.progressView)!!.visibility = View.VISIBLE
+        val nickname = (activity.findCachedViewById(R.id.editOldUsername) as EditText).text.toString()
+        val code = (activity.findCachedViewById(R.id.editRecoveryCode) as EditText).text.toString()
+        activity.findCachedViewById(R.id.mainView)!!.visibility = View.GONE
+        activity.findCachedViewById(R.id.progressView)!!.visibility = View.VISIBLE
         // Sent with setNickname once the account is recovered.
         presenter.pendingCode = nickname
         AuthenticatorSdk.reset(activity)

@@ -16,8 +16,8 @@ class RecoverInputWatcher(pActivity: RecoverActivity) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
     override fun afterTextChanged(s: Editable?) {
-        val code = (activity.`_$_findCachedViewById`(R.id.editRecoveryCode) as EditText).text
-        val nickname = (activity.`_$_findCachedViewById`(R.id.editOldUsername) as EditText).text
-        activity.`_$_findCachedViewById`(R.id.btnRecover)!!.isEnabled = code.length == 19 && nickname.length == 4
+        val code = (activity.findCachedViewById(R.id.editRecoveryCode) as EditText).text
+        val nickname = (activity.findCachedViewById(R.id.editOldUsername) as EditText).text
+        activity.findCachedViewById(R.id.btnRecover)!!.isEnabled = code.length == 19 && nickname.length == 4
     }
 }

@@ -22,7 +22,7 @@ class RecoverTextWatcher(pActivity: RecoverActivity) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
         val length = s?.length ?: 0
         if ((length == 4 || length == 9 || length == 14) && length > changeCount) {
-            val code = activity.`_$_findCachedViewById`(R.id.editRecoveryCode) as EditText
+            val code = activity.findCachedViewById(R.id.editRecoveryCode) as EditText
             code.append("-")
             code.setSelection(code.text.length)
         }
