@@ -31,11 +31,11 @@ import app.ui.enrollment.EnrollmentFragment;
 public class EnrollmentActivity extends BaseUisdkActivity {
 
   // SetupBuilder holds its listeners as soft references: these fields keep them alive.
-  public final SetupBuilder.PhaseListener phaseListener = EnrollmentActivity::s;
-  public final SetupBuilder.SuccessListener successListener = this::t;
-  public final SetupBuilder.ErrorListener errorListener = this::u;
+  public final SetupBuilder.PhaseListener phaseListener = EnrollmentActivity::onPhaseUpdate;
+  public final SetupBuilder.SuccessListener successListener = this::onSetupSuccess;
+  public final SetupBuilder.ErrorListener errorListener = this::onSetupError;
 
-  public static void s(SetupProgress progress) {
+  public static void onPhaseUpdate(SetupProgress progress) {
     EventBus.getDefault().post(new ProgressChangeEvent(progress.fraction));
   }
 
@@ -57,7 +57,7 @@ public class EnrollmentActivity extends BaseUisdkActivity {
   /**
    * Setup finished (possibly on a network thread): wait for the server's enrollment status.
    */
-  public void t() {
+  public void onSetupSuccess() {
     runOnUiThread(() -> {
       AuthState.visible = true;
       AuthState.enabled = false;
@@ -70,14 +70,14 @@ public class EnrollmentActivity extends BaseUisdkActivity {
    * Setup failed: back to the nickname form, with the offline dialog for code 9 (no network) or
    * the server error dialog.
    */
-  public void u(Throwable error, int attemptCount, SetupProgress progress) {
+  public void onSetupError(Throwable error, int errorCode, SetupProgress progress) {
     runOnUiThread(() -> {
       if (isFinishing()) {
         return;
       }
       showFragment(new EnrollmentFragment());
       ContextThemeWrapper context = new ContextThemeWrapper(this, ThemeManager.getInstance().getWhiteBackgroundTheme(this));
-      if (attemptCount == 9) {
+      if (errorCode == 9) {
         new OfflineDialog(context).show();
       } else {
         new ServerErrorDialog(context).setPositiveButton(android.R.string.ok, null).show();
