@@ -21,7 +21,7 @@ import java.util.HashMap
 class RecoverActivity : BaseUisdkActivity(), RecoverView {
 
     var recoverPresenter: RecoverStatusHandler? = null
-    var prefs: KeyboardHelper? = null
+    var keyboardHelper: KeyboardHelper? = null
     var viewCache: HashMap<Int, android.view.View>? = null
 
     fun findCachedViewById(id: Int): View? {
@@ -59,7 +59,7 @@ class RecoverActivity : BaseUisdkActivity(), RecoverView {
         setupToolbar(R.string.uisdk_title_recover_account)
         findViewById<Toolbar>(R.id.uisdk_toolbar).setNavigationOnClickListener(RecoverClickListener(1, this))
         recoverPresenter = RecoverStatusHandler(this, this)
-        prefs = KeyboardHelper(this)
+        keyboardHelper = KeyboardHelper(this)
         val code = findCachedViewById(R.id.editRecoveryCode) as EditText
         // Upper case, and 19 = four groups of four plus three dashes.
         code.filters = arrayOf(InputFilter.AllCaps(), InputFilter.LengthFilter(19))

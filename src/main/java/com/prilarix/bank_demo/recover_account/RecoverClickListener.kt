@@ -19,7 +19,7 @@ class RecoverClickListener(pIndex: Int, pTarget: Any) : View.OnClickListener {
             activity.onBackPressed()
             return
         }
-        activity.prefs!!.hideKeyboard()
+        activity.keyboardHelper!!.hideKeyboard()
         val presenter = activity.recoverPresenter!!
         if (!presenter.client.isConnected()) {
             activity.showNoInternetConnectionDialog()
