@@ -2,9 +2,7 @@ package com.prilarix.bank_demo.enrollment
 
 import app.auth.net.AuthenticatorSdk
 
-class EnrollmentRunnable(pActivity: EnrollmentProgressActivity) : Runnable {
-    val activity: EnrollmentProgressActivity = pActivity
-
+class EnrollmentRunnable(val activity: EnrollmentProgressActivity) : Runnable {
     /**
      * Enrollment status (local count): 2 pending, 3 confirmed, 4 failed. Waits while pending; a
      * confirmed device goes to the main screen, any other back to enrollment.

@@ -5,9 +5,7 @@ import app.links.ConnectionMonitor
 /**
  * Passes ConnectionMonitor connection changes to the activity it was built with.
  */
-class ConnectionCallback(pActivity: MainActivity) : ConnectionMonitor.Listener {
-    val activity: MainActivity = pActivity
-
+class ConnectionCallback(val activity: MainActivity) : ConnectionMonitor.Listener {
     // Losing the network while the main screen is shown brings up the offline dialog.
     override fun a(connected: Boolean) {
         if (!connected) {

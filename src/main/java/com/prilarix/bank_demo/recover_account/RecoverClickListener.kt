@@ -8,13 +8,9 @@ import com.prilarix.android3.R
 /**
  * index 0: the recover button (reset, register this device anew, recover_account); 1: back.
  */
-class RecoverClickListener(pIndex: Int, pTarget: Any) : View.OnClickListener {
-
-    val index: Int = pIndex
-    val target: Any = pTarget
+class RecoverClickListener(val index: Int, val activity: RecoverActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        val activity = target as RecoverActivity
         if (index != 0) {
             activity.onBackPressed()
             return

@@ -5,15 +5,11 @@ import android.content.DialogInterface
 /**
  * index 0: the account is recovered, go to the main screen; 1: close the dialog.
  */
-class RecoverDialogClickListener(pIndex: Int, pTarget: Any) : DialogInterface.OnClickListener {
-
-    val index: Int = pIndex
-    val target: Any = pTarget
+class RecoverDialogClickListener(val index: Int, val activity: RecoverActivity) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface?, which: Int) {
         dialog?.dismiss()
         if (index == 0) {
-            val activity = target as RecoverActivity
             activity.startMainActivity()
             activity.close()
         }

@@ -9,9 +9,7 @@ import com.prilarix.android3.R
  * Unlike RecoverTextWatcher it keeps no count: it enables the recover button for a full code
  * (19 characters with the dashes) and a 4 character nickname.
  */
-class RecoverInputWatcher(pActivity: RecoverActivity) : TextWatcher {
-
-    val activity: RecoverActivity = pActivity
+class RecoverInputWatcher(val activity: RecoverActivity) : TextWatcher {
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}

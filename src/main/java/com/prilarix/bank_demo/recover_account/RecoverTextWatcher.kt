@@ -10,9 +10,8 @@ import com.prilarix.android3.R
  * change it. It holds the code's length before each change: a dash follows each group of four
  * while the code grows.
  */
-class RecoverTextWatcher(pActivity: RecoverActivity) : TextWatcher {
+class RecoverTextWatcher(val activity: RecoverActivity) : TextWatcher {
 
-    val activity: RecoverActivity = pActivity
     var lengthBefore: Int = 0
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
