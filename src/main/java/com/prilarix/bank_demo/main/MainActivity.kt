@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.transition.Slide
@@ -209,10 +210,9 @@ class MainActivity : BaseUisdkActivity(), ViewCallbacks {
         // Status text blinks endlessly
         val animation = AlphaAnimation(0.0f, 1.0f)
         animation.duration = 2000L
-        // 2 is Animation.REVERSE and -1 is INFINITE, so the text fades in over 2 s, fades out over
-        // 2 s, and repeats.
-        animation.repeatMode = 2
-        animation.repeatCount = -1
+        // The text fades in over 2 s, fades out over 2 s, and repeats.
+        animation.repeatMode = Animation.REVERSE
+        animation.repeatCount = Animation.INFINITE
         (findCachedViewById(ResourceIds.statusText) as TextView).startAnimation(animation)
         val appContext: Context = applicationContext
         // Double-checked under the class lock, so only one holder is ever created. It gets the

@@ -22,7 +22,7 @@ class RecoverActivity : BaseUisdkActivity(), RecoverView {
 
     var recoverPresenter: RecoverStatusHandler? = null
     var keyboardHelper: KeyboardHelper? = null
-    var viewCache: HashMap<Int, android.view.View>? = null
+    var viewCache: HashMap<Int, View>? = null
 
     fun findCachedViewById(id: Int): View? {
         val cache = viewCache ?: HashMap<Int, View>().also { viewCache = it }

@@ -17,9 +17,8 @@ class MainButton (context: Context, attrs: AttributeSet?)
         LayoutInflater.from(context).inflate(R.layout.main_button,this,true)
         background = resources.getDrawable(R.drawable.main_button_background)
         val layoutAttribute = context.obtainStyledAttributes(attrs,R.styleable.MainButton,0,0)
-        // Styleable index 1 holds the label text, index 0 the icon
-        findViewById<TextView>(R.id.mainText).text = layoutAttribute.getString(1)
-        findViewById<AppCompatImageView>(R.id.mainIcon).setImageDrawable(layoutAttribute.getDrawable(0))
+        findViewById<TextView>(R.id.mainText).text = layoutAttribute.getString(R.styleable.MainButton_android_text)
+        findViewById<AppCompatImageView>(R.id.mainIcon).setImageDrawable(layoutAttribute.getDrawable(R.styleable.MainButton_android_src))
         // Both attributes are read before recycling because the TypedArray must not be used after
         // recycle().
         layoutAttribute.recycle()

@@ -1,6 +1,8 @@
 package com.prilarix.bank_demo.connect_to_service.scan.camera;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -39,9 +41,9 @@ public class CameraSourcePreview extends FrameLayout {
   }
 
   public final void startPreview() throws IOException {
-    // Only a result of 0 counts as permission; any other value leaves the camera untouched.
+    // Only PERMISSION_GRANTED counts as permission; any other value leaves the camera untouched.
     boolean hasPermission = androidx.core.content.ContextCompat.checkSelfPermission(
-        this.getContext(), "android.permission.CAMERA") == 0;
+        this.getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     if (hasPermission && this.startRequested && this.surfaceReady) {
       CameraSource cameraSource = this.cameraSource;
 
