@@ -6,6 +6,8 @@ import android.hardware.Camera;
 import com.google.android.gms.common.images.Size;
 import com.prilarix.android3.R;
 
+import app.camera.overlay.FrameProcessor;
+
 import java.io.IOException;
 import java.util.List;
 
@@ -17,9 +19,9 @@ public class CameraSource {
     public Camera camera;
     public Size previewSize;
     public Thread processingThread;
-    public final FrameProcessor processor = new FrameProcessor();
+    public final FrameProcessingRunnable processingRunnable = new FrameProcessingRunnable();
     public final Object processorLock = new Object();
-    public app.camera.overlay.FrameProcessor frameProcessor;
+    public FrameProcessor frameProcessor;
     public final GraphicOverlay graphicOverlay;
 
     public CameraSource(GraphicOverlay graphicOverlay) {
@@ -72,7 +74,7 @@ public class CameraSource {
             parameters.setPictureSize(picture.getWidth(), picture.getHeight());
         }
         camera.setParameters(parameters);
-        camera.setPreviewCallbackWithBuffer((data, cam) -> processor.setNextFrame(data, cam));
+        camera.setPreviewCallbackWithBuffer((data, cam) -> processingRunnable.setNextFrame(data, cam));
         // Two buffers of an NV21 frame (12 bits a pixel): one is filled while the other is decoded.
         for (int i = 0; i < 2; i++) {
             camera.addCallbackBuffer(new byte[best.width * best.height * 3 / 2]);
@@ -82,10 +84,10 @@ public class CameraSource {
 
     /** Stops the processing thread and the preview and releases the camera. */
     public void stop() {
-        synchronized (processor.lock) {
-            processor.running = false;
-            processor.pendingFrame = null;
-            processor.lock.notifyAll();
+        synchronized (processingRunnable.lock) {
+            processingRunnable.running = false;
+            processingRunnable.pendingFrame = null;
+            processingRunnable.lock.notifyAll();
         }
         if (processingThread != null) {
             try {
@@ -117,7 +119,7 @@ public class CameraSource {
     }
 
     /** Runs on processingThread: waits for the latest preview frame and hands it on. */
-    public class FrameProcessor implements Runnable {
+    public class FrameProcessingRunnable implements Runnable {
         public final Object lock = new Object();
         public boolean running;
         public byte[] pendingFrame;

@@ -61,14 +61,14 @@ public class CameraSourcePreview extends FrameLayout {
             cameraSource.stop();
             throw e;
           }
-          cameraSource.processingThread = new Thread(cameraSource.processor);
+          cameraSource.processingThread = new Thread(cameraSource.processingRunnable);
 
-          CameraSource.FrameProcessor processor = cameraSource.processor;
-          // Running is set under the processor's lock before the thread starts, and notifyAll
+          CameraSource.FrameProcessingRunnable runnable = cameraSource.processingRunnable;
+          // Running is set under the runnable's lock before the thread starts, and notifyAll
           // wakes anything waiting on that lock.
-          synchronized (processor.lock) {
-            processor.running = true;
-            processor.lock.notifyAll();
+          synchronized (runnable.lock) {
+            runnable.running = true;
+            runnable.lock.notifyAll();
           }
 
           cameraSource.processingThread.start();
