@@ -8,6 +8,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
+import androidx.core.content.ContextCompat;
+
 import com.prilarix.android3.R;
 
 import com.google.android.gms.common.images.Size;
@@ -33,16 +35,15 @@ public class CameraSourcePreview extends FrameLayout {
     this.startRequested = false;
     this.surfaceReady = false;
 
-    SurfaceView view = new SurfaceView(context);
-    this.surfaceView = view;
+    this.surfaceView = new SurfaceView(context);
     this.surfaceView.getHolder().addCallback(new SurfaceCallback());
 
-    this.addView(view);
+    this.addView(this.surfaceView);
   }
 
   public final void startPreview() throws IOException {
     // Only PERMISSION_GRANTED counts as permission; any other value leaves the camera untouched.
-    boolean hasPermission = androidx.core.content.ContextCompat.checkSelfPermission(
+    boolean hasPermission = ContextCompat.checkSelfPermission(
         this.getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     if (hasPermission && this.startRequested && this.surfaceReady) {
       CameraSource cameraSource = this.cameraSource;
@@ -77,9 +78,7 @@ public class CameraSourcePreview extends FrameLayout {
 
       this.requestLayout();
       if (this.overlay != null) {
-        GraphicOverlay graphicOverlay = this.overlay;
-        CameraSource currentSource = this.cameraSource;
-        graphicOverlay.setCameraInfo(currentSource);
+        this.overlay.setCameraInfo(this.cameraSource);
         this.overlay.clearGraphics();
       }
       // Cleared so that later layout or surface callbacks do nothing until another start is
@@ -91,7 +90,7 @@ public class CameraSourcePreview extends FrameLayout {
   @Override
   public void onFinishInflate() {
     super.onFinishInflate();
-    this.overlay = (GraphicOverlay) findViewById(R.id.cameraPreviewGraphicOverlay);
+    this.overlay = findViewById(R.id.cameraPreviewGraphicOverlay);
   }
 
   @Override

@@ -64,8 +64,8 @@ public class GraphicOverlay extends View {
     // The scales keep their last values (1 at first) until a positive preview size is set, which
     // avoids dividing by zero. A view 1080 wide over a preview 480 wide gives 2.25.
     if (this.previewWidth > 0 && this.previewHeight > 0) {
-      this.widthScale = (float)this.getWidth() / (float)this.previewWidth;
-      this.heightScale = (float)this.getHeight() / (float)this.previewHeight;
+      this.widthScale = (float)this.getWidth() / this.previewWidth;
+      this.heightScale = (float)this.getHeight() / this.previewHeight;
     }
 
     synchronized(this.lock) {

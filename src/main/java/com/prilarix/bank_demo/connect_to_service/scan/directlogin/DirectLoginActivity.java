@@ -44,10 +44,10 @@ public class DirectLoginActivity extends BaseUisdkActivity {
             return;
         }
         int index = dataUrl.indexOf(':');
-        String subString = "http" + dataUrl.substring(index);
-        Uri mURI = Uri.parse(subString);
-        String accessCode = mURI.getQueryParameter("accesscode");
-        callbackUrl = mURI.getQueryParameter("callback");
+        String httpUrl = "http" + dataUrl.substring(index);
+        Uri uri = Uri.parse(httpUrl);
+        String accessCode = uri.getQueryParameter("accesscode");
+        callbackUrl = uri.getQueryParameter("callback");
         loginHelper = new AuthRequest(new DirectLoginConnectListener(this));
         loginHelper.start(accessCode);
     }
