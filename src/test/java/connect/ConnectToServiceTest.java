@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import e.b.a.b.d.n.q;
+import util.SdkHelpers;
 import testsupport.SdkTestBase;
 import transaction.TransactionHandler;
 
@@ -62,7 +62,7 @@ public class ConnectToServiceTest extends SdkTestBase {
         // the transaction receiver's holder is static: drop a screen of an earlier test
         TransactionHandler.getInstance().activity = null;
         // PIN only for the settings (the PIN screen has its own tests)
-        q.C0(0);
+        SdkHelpers.setProtectLevel(0);
     }
 
     @Test

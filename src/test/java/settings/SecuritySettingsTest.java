@@ -18,7 +18,7 @@ import com.obmelia.uisdk.settings.UISDKSettingsOptions;
 import com.prilarix.android3.R;
 import com.prilarix.bank_demo.main.CustomApp;
 import com.prilarix.bank_demo.main.MainActivity;
-import e.b.a.b.d.n.q;
+import util.SdkHelpers;
 import util.PreferencesManager;
 
 import org.junit.Test;
@@ -42,8 +42,8 @@ public class SecuritySettingsTest extends SettingsTestBase {
         UISDKSettingsActivity settings = open(new UISDKSettingsOptions.Builder().showViewProtection(true, true));
         ((RadioButton) settings.findViewById(R.id.protectAll)).performClick();
         ((RadioButton) settings.findViewById(R.id.appSecurityNone)).performClick();
-        assertEquals(2, q.Z());
-        assertEquals(0, q.b0());
+        assertEquals(2, SdkHelpers.getProtectLevel());
+        assertEquals(0, SdkHelpers.getUnlockMethod());
 
         UISDKSettingsActivity again = open(new UISDKSettingsOptions.Builder().showViewProtection(true, true));
         assertTrue(((RadioButton) again.findViewById(R.id.protectAll)).isChecked());

@@ -18,7 +18,7 @@ import app.auth.net.TransactionManager;
 import com.obmelia.uisdk.transaction.UISDKTransactionActivity;
 import com.prilarix.android3.R;
 import com.prilarix.sdk.mpnd;
-import e.b.a.b.d.n.q;
+import util.SdkHelpers;
 
 import java.time.Duration;
 
@@ -69,7 +69,7 @@ public class ConfirmTransactionTest extends TransactionTestBase {
 
     @Test
     public void tapConfirms() throws Exception {
-        q.D0(0); // no unlock method: the bank's "tap" stays tap
+        SdkHelpers.setUnlockMethod(0); // no unlock method: the bank's "tap" stays tap
         String id = createTransaction("confirmation_policy", "tap", "header", "Payment");
         UISDKTransactionActivity activity = show();
         activity.findViewById(R.id.tapButtonConfirm).performClick();
@@ -81,7 +81,7 @@ public class ConfirmTransactionTest extends TransactionTestBase {
 
     @Test
     public void tapConfirmsAfterARotation() throws Exception {
-        q.D0(0);
+        SdkHelpers.setUnlockMethod(0);
         String id = createTransaction("confirmation_policy", "tap");
         UISDKTransactionActivity activity = showRotated();
         activity.findViewById(R.id.tapButtonConfirm).performClick();
@@ -90,7 +90,7 @@ public class ConfirmTransactionTest extends TransactionTestBase {
 
     @Test
     public void swipeConfirms() throws Exception {
-        q.D0(0);
+        SdkHelpers.setUnlockMethod(0);
         String id = createTransaction("confirmation_policy", "swipe");
         UISDKTransactionActivity activity = show();
         View swipe = activity.findViewById(R.id.textSwipe);
@@ -169,7 +169,7 @@ public class ConfirmTransactionTest extends TransactionTestBase {
 
     @Test
     public void rejectFromTheHeaderDenies() throws Exception {
-        q.D0(0);
+        SdkHelpers.setUnlockMethod(0);
         String id = createTransaction("confirmation_policy", "tap", "type", "payment", "price", "10", "currency", "EUR");
         UISDKTransactionActivity activity = show();
         assertEquals("10 EUR", ((TextView) activity.findViewById(R.id.textTransactionAmount)).getText().toString());

@@ -105,7 +105,7 @@ public class InteractionTest extends TransactionTestBase {
 
     @Test
     public void theBanksPageRequestsKeepTheirMethodAndTheAnswersTypeAndStatus() throws Exception {
-        e.b.a.b.d.n.q.f = new JSONArray().put(baseUrl()); // the bank's pages are allowed
+        util.SdkHelpers.defaultWhitelist = new JSONArray().put(baseUrl()); // the bank's pages are allowed
         try {
             InteractionActivity page = bankPage();
             WebView webView = page.findViewById(R.id.webView);
@@ -118,7 +118,7 @@ public class InteractionTest extends TransactionTestBase {
             answer.getData().transferTo(body);
             assertTrue(body.toString(StandardCharsets.UTF_8), body.toString(StandardCharsets.UTF_8).contains("unknown call DELETE nowhere"));
         } finally {
-            e.b.a.b.d.n.q.f = new JSONArray();
+            util.SdkHelpers.defaultWhitelist = new JSONArray();
         }
     }
 

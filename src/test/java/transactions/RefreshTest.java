@@ -22,7 +22,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.obmelia.uisdk.transaction.UISDKTransactionActivity;
 import com.prilarix.android3.R;
 import com.prilarix.bank_demo.common.fcm.MyFirebaseMessagingService;
-import e.b.a.b.d.n.q;
+import util.SdkHelpers;
 
 import java.time.Duration;
 
@@ -45,7 +45,7 @@ public class RefreshTest extends TransactionTestBase {
 
     @Test
     public void pushMessageMakesThePendingTransactionAppear() throws Exception {
-        q.D0(0);
+        SdkHelpers.setUnlockMethod(0);
         BaseUisdkActivity home = launch(BaseUisdkActivity.class, null);
         createTransaction("header", "Sign in to your bank");
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
@@ -113,7 +113,7 @@ public class RefreshTest extends TransactionTestBase {
 
     @Test
     public void expiredTransactionClosesTheScreen() throws Exception {
-        q.D0(0);
+        SdkHelpers.setUnlockMethod(0);
         BaseUisdkActivity home = launch(BaseUisdkActivity.class, null);
         await(() -> AuthSession.INSTANCE.status == 1); // logged in by the screen's own refresh
         createTransaction("expiry", "3");

@@ -1,6 +1,6 @@
 package app.url;
 
-import e.b.a.b.d.n.q;
+import util.SdkHelpers;
 
 import util.PreferencesManager;
 
@@ -30,17 +30,17 @@ public final class ConfiguredUrlProvider implements UrlProvider {
   @Override public String getTermsOfServiceUrl() {
     // The wrapped getter runs on every call, even when a preference value exists, because Java
     // evaluates arguments first.
-    return q.i0(preferences
+    return SdkHelpers.appendSuffix(preferences
         .getStringWithDefault(TERMS_OF_SERVICE_URL, urls.getTermsOfServiceUrl()), suffix);
   }
 
   @Override public String getHelpUrl() {
-    return q.i0(preferences.getStringWithDefault(HELP_URL, urls.getHelpUrl()),
+    return SdkHelpers.appendSuffix(preferences.getStringWithDefault(HELP_URL, urls.getHelpUrl()),
         suffix);
   }
 
   @Override public String getPrivacyPolicyUrl() {
-    return q.i0(preferences
+    return SdkHelpers.appendSuffix(preferences
         .getStringWithDefault(PRIVACY_POLICY_URL, urls.getPrivacyPolicyUrl()), suffix);
   }
 }

@@ -28,7 +28,7 @@ import com.prilarix.bank_demo.connect_to_service.scan.camera.GraphicOverlay
 import com.prilarix.bank_demo.connect_to_service.scan.camera.ScanViewModel
 import com.prilarix.bank_demo.connect_to_service.scan.camera.ScanViewModel.ScanState
 import com.prilarix.bank_demo.connect_to_service.scan.settings.SettingsActivity
-import e.b.a.b.d.n.q
+import util.SdkHelpers
 import java.io.IOException
 
 class ScanFragment : ConnectivityFragment(), ConnectView, View.OnClickListener {
@@ -180,10 +180,10 @@ class ScanFragment : ConnectivityFragment(), ConnectView, View.OnClickListener {
         val context = requireContext()
         // Permissions are checked each time the view is created. Request code 0 is used for the
         // request.
-        if (!q.a0(context).all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }){
+        if (!SdkHelpers.requestedPermissions(context).all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }){
             val activity = requireActivity()
             // Only the permissions not granted yet are requested
-            val missingPermissions = q.a0(activity).filter {
+            val missingPermissions = SdkHelpers.requestedPermissions(activity).filter {
                 ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED
             }
             if (missingPermissions.isNotEmpty()) {

@@ -193,7 +193,7 @@ public final class AuthenticatorSdk {
         boolean allowed;
         if (storedList != null) {
             try {
-                allowed = e.b.a.b.d.n.q.i(new JSONArray(storedList), value);
+                allowed = util.SdkHelpers.isWhitelisted(new JSONArray(storedList), value);
             } catch (JSONException exception) {
                 exception.printStackTrace();
                 allowed = false;
@@ -203,16 +203,16 @@ public final class AuthenticatorSdk {
         }
         // Fall back to the built-in list.
         if (!allowed) {
-            JSONArray defaultList = e.b.a.b.d.n.q.f;
+            JSONArray defaultList = util.SdkHelpers.defaultWhitelist;
             if (defaultList != null) {
-                allowed = e.b.a.b.d.n.q.i(defaultList, value);
+                allowed = util.SdkHelpers.isWhitelisted(defaultList, value);
             }
         }
         return allowed;
     }
 
     public static String resolveRequest(WebResourceRequest request, String value) {
-        return e.b.a.b.d.n.q.C(request, value);
+        return util.SdkHelpers.bearerToken(request, value);
     }
 
     /**
@@ -331,7 +331,7 @@ public final class AuthenticatorSdk {
             CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
             if (CommService.getInstance() != null) {
                 CommService.baseUri = null;
-                e.b.a.b.d.n.q.e_4 = null;
+                util.SdkHelpers.endpoint = null;
                 File cacheFile = new File(dataDir, "mpn_xj3bWBpFy0");
                 if (cacheFile.exists()) {
                     cacheFile.delete();

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import e.b.a.b.d.n.q;
+import util.SdkHelpers;
 
 /**
  * Policy codes: unknown 0, tap 1, swipe 2, pin 3, fp 4, face 5, pin_or_osbio 7. 6 means nothing
@@ -86,9 +86,9 @@ public final class ConfirmationPolicyParser {
 
             for(int index = 0; index < count; ++index) {
                 int policy = policies[index].intValue();
-                if(policy == 4 && q.b0() == 2) {
+                if(policy == 4 && SdkHelpers.getUnlockMethod() == 2) {
                     chosen = 4;
-                } else if(policy == 3 && q.b0() == 1) {
+                } else if(policy == 3 && SdkHelpers.getUnlockMethod() == 1) {
                     chosen = 3;
                 }
             }
@@ -111,9 +111,9 @@ public final class ConfirmationPolicyParser {
         int adjusted;
         // Only 0 to 2 are raised: authenticator 1 gives 3 and 2 gives 4. 7 stays 7.
         if(confirmationPolicy >= 0 && confirmationPolicy <= 2) {
-            if(q.b0() == 1) {
+            if(SdkHelpers.getUnlockMethod() == 1) {
                 adjusted = 3;
-            } else if(q.b0() == 2) {
+            } else if(SdkHelpers.getUnlockMethod() == 2) {
                 adjusted = 4;
             } else {
                 adjusted = confirmationPolicy;

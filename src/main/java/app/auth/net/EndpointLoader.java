@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import e.b.a.b.d.n.q;
+import util.SdkHelpers;
 
 public final class EndpointLoader {
 
@@ -39,7 +39,7 @@ public final class EndpointLoader {
 
             // When nothing was read, parsing fails and the outer catch yields an empty list. The
             // fallback below then replaces that list.
-            ep = q.M(new JSONArray(endpointsString));
+            ep = SdkHelpers.parseEndpoints(new JSONArray(endpointsString));
         } catch (JSONException ignored) {
             ep = Collections.emptyList();
         }
@@ -56,7 +56,7 @@ public final class EndpointLoader {
         if (ep.size() == 0) {
             new NoEndpointsException();
         } else {
-            q.e_4 = ep.get(0);
+            SdkHelpers.endpoint = ep.get(0);
         }
     }
 }

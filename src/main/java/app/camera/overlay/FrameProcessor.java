@@ -8,7 +8,7 @@ import com.prilarix.bank_demo.connect_to_service.scan.camera.GraphicOverlay;
 import com.prilarix.bank_demo.connect_to_service.scan.camera.ScanViewModel;
 import com.prilarix.bank_demo.connect_to_service.scan.camera.ScanViewModel.ScanState;
 
-import e.b.a.b.d.n.q;
+import util.SdkHelpers;
 
 /**
  * Looks for a QR code in each preview frame and reports it on the main thread: no code draws the
@@ -41,7 +41,7 @@ public class FrameProcessor {
         if (barcode == null) {
             graphicOverlay.addGraphic(new ReticleGraphic(graphicOverlay) { });
             scanViewModel.stateLiveData.setValue(ScanState.DETECTING);
-        } else if (q.Y(graphicOverlay, barcode) < 1f) {
+        } else if (SdkHelpers.barcodeProgress(graphicOverlay, barcode) < 1f) {
             graphicOverlay.addGraphic(new ProgressReticle(graphicOverlay, barcode));
             scanViewModel.stateLiveData.setValue(ScanState.CONFIRMING);
         } else {

@@ -5,7 +5,7 @@ import android.graphics.Path;
 
 import com.prilarix.bank_demo.connect_to_service.scan.camera.GraphicOverlay;
 
-import e.b.a.b.d.n.q;
+import util.SdkHelpers;
 import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode;
 
 /**
@@ -24,7 +24,7 @@ public class ProgressReticle extends ReticleGraphic {
     public void draw(Canvas canvas) {
         super.draw(canvas);
 
-        float y = q.Y(overlay, progress);
+        float y = SdkHelpers.barcodeProgress(overlay, progress);
 
         // A fresh path is built each frame, since progress changes between draws.
         Path mPath = new Path();

@@ -13,7 +13,7 @@ import com.prilarix.bank_demo.connect_to_service.scan.camera.GraphicOverlay;
 
 import androidx.core.content.ContextCompat;
 
-import e.b.a.b.d.n.q;
+import util.SdkHelpers;
 
 /**
  * A basic reticle that will be drawn in the camera preview, with a semi-transparent
@@ -55,7 +55,7 @@ public abstract class ReticleGraphic extends GraphicOverlay.Graphic {
 
         // Assigned here, before any subclass constructor runs, because AnimatedReticle builds its
         // corner points from boxRect.
-        boxRect = q.Q(overlay);
+        boxRect = SdkHelpers.reticleRect(overlay);
 
     }
 

@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 
 import com.prilarix.android3.R;
 
-import e.b.a.b.d.n.q;
+import util.SdkHelpers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -71,7 +71,7 @@ public class PictureSizePreferenceFragment extends androidx.preference.Preferenc
         preference.setSummary(displayName);
         String sizeString = sizeMap.get(displayName);
 
-        q.z0(getActivity(), R.string
+        SdkHelpers.putPreference(getActivity(), R.string
                 .pref_key_rear_camera_picture_size, sizeString);
 
         return true;

@@ -3,7 +3,7 @@ package com.prilarix.sdk;
 import android.content.Context;
 import android.os.Build;
 
-import e.b.a.b.d.n.q;
+import util.SdkHelpers;
 
 import app.auth.net.DeviceSerial;
 import app.auth.net.SecurityUtils;

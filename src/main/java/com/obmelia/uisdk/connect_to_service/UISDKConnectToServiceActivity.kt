@@ -20,7 +20,7 @@ import app.state.AuthState
 import app.connect.ui.ManualConnectFragment
 import com.obmelia.uisdk.checkpoint.UISDKPinCodeActivity
 import com.obmelia.uisdk.totp.UISDKOfflinePasscodeActivity
-import e.b.a.b.d.n.q
+import util.SdkHelpers
 
 public class UISDKConnectToServiceActivity : PinProtectedActivity() {
     private var scanFragmentClass: Class<*>? = null
@@ -78,7 +78,7 @@ public class UISDKConnectToServiceActivity : PinProtectedActivity() {
         // registration and PIN status.
         prilarixInitialized = AuthenticatorSdk.isRegistered()
         pinStatus = PinStatus.getStatus()
-        protectLevel = q.Z()
+        protectLevel = SdkHelpers.getProtectLevel()
         super.onResume()
     }
 

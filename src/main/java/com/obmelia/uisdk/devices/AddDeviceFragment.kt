@@ -162,7 +162,7 @@ class AddDeviceFragment : Fragment() {
           transaction.commit()
         } else {
           val activity = fragment.activity
-          e.b.a.b.d.n.q.j0(activity, request)
+          util.SdkHelpers.showRequestError(activity, request)
         }
       }
     }

@@ -17,7 +17,7 @@ import app.auth.net.UnlockRequestBuilder
 import app.ui.kit.R
 import app.theme.ThemeManager
 import app.ui.activity.BaseUisdkActivity
-import e.b.a.b.d.n.q
+import util.SdkHelpers
 
 public class UISDKDevicesActivity : BaseUisdkActivity() {
     private val tag: String = "DevicesActivity"
@@ -151,8 +151,8 @@ public class UISDKDevicesActivity : BaseUisdkActivity() {
                         }
                     }
                 } else {
-                    // A null device list is handed to q.j0 together with the session.
-                    q.j0(activity, session)
+                    // A null device list is handed to SdkHelpers.showRequestError together with the session.
+                    SdkHelpers.showRequestError(activity, session)
                 }
             }
         }

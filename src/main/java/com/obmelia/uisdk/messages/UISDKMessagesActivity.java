@@ -31,7 +31,7 @@ import app.auth.net.PendingRequest;
 import app.auth.net.PinStatus;
 import app.auth.net.AuthenticatorSdk;
 
-import e.b.a.b.d.n.q;
+import util.SdkHelpers;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -266,7 +266,7 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
         // values.
         this.setPrilarixInitialized(AuthenticatorSdk.isRegistered());
         this.setPinStatus(PinStatus.isPinSet());
-        this.setProtectLevel(q.Z());
+        this.setProtectLevel(SdkHelpers.getProtectLevel());
 
         super.onResume();
         RequestTracker tracker = this.presenter;

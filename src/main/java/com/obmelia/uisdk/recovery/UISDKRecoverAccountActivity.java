@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import e.b.a.b.d.n.q;
+import util.SdkHelpers;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 import app.res.StringIds;
@@ -171,7 +171,7 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
             relativeLayout.setVisibility(8);
             // The dialog's button opens UISDKEnterEmailDialogFragment. The fragment attaches to
             // this activity, which is its EmailListener.
-            AlertDialog.Builder builder = q.u0(this, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = SdkHelpers.recoveryFailedDialog(this, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int i) {
                     UISDKRecoverAccountActivity.getTAG();
@@ -311,7 +311,7 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
                 public final void onRequestFinished( ManagedSession session,   Object data,   Exception error) {
                     // A request that failed shows why instead of the confirmation.
                     if (!Boolean.TRUE.equals(data)) {
-                        q.j0(UISDKRecoverAccountActivity.this, session);
+                        SdkHelpers.showRequestError(UISDKRecoverAccountActivity.this, session);
                         return;
                     }
                     Context ctx = UISDKRecoverAccountActivity.this;

@@ -4,7 +4,7 @@ import android.widget.RadioGroup;
 
 import app.res.ResourceIds;
 
-import e.b.a.b.d.n.q;
+import util.SdkHelpers;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,17 +22,17 @@ public final class ProtectLevelChangeListener implements RadioGroup.OnCheckedCha
             // id is ignored. The numbers follow the same 0/1/2 order that
             // SecuritySettingsPresenter switches on.
             if (checkedId == ResourceIds.protectSettingsOnly) {
-                q.C0(0);
+                SdkHelpers.setProtectLevel(0);
             } else if (checkedId == ResourceIds.protectAllViews) {
-                q.C0(1);
+                SdkHelpers.setProtectLevel(1);
             } else if (checkedId == ResourceIds.protectAll) {
-                q.C0(2);
+                SdkHelpers.setProtectLevel(2);
             } else if (checkedId == ResourceIds.appSecurityNone) {
-                q.D0(0);
+                SdkHelpers.setUnlockMethod(0);
             } else if (checkedId == ResourceIds.appSecurityBiometrics) {
-                q.D0(2);
+                SdkHelpers.setUnlockMethod(2);
             } else if (checkedId == ResourceIds.appSecurityPin) {
-                q.D0(1);
+                SdkHelpers.setUnlockMethod(1);
             }
 
         }

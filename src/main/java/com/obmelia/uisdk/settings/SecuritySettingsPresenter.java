@@ -8,7 +8,7 @@ import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 import app.auth.net.AuthenticatorSdk;
 
-import e.b.a.b.d.n.q;
+import util.SdkHelpers;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -38,9 +38,9 @@ public final class SecuritySettingsPresenter {
         this.view = mView;
         this.context = mContext;
         // The messages are built but never emitted
-        new StringBuilder("Unlock method : ").append(q.b0());
-        new StringBuilder("Protect level : ").append(q.Z());
-        int setting = q.b0();
+        new StringBuilder("Unlock method : ").append(SdkHelpers.getUnlockMethod());
+        new StringBuilder("Protect level : ").append(SdkHelpers.getProtectLevel());
+        int setting = SdkHelpers.getUnlockMethod();
         // Values other than 0, 1 and 2 call no view method.
         switch (setting) {
             case 0:
@@ -53,7 +53,7 @@ public final class SecuritySettingsPresenter {
                 this.view.onFingerprint();
         }
 
-        setting = q.Z();
+        setting = SdkHelpers.getProtectLevel();
         // Here too, an unknown value leaves the protect-level choice unreported.
         switch (setting) {
             case 0:

@@ -37,7 +37,7 @@ import util.PreferencesManager
 import util.ConnectivityHelper
 import app.auth.net.AuthenticatorSdk
 import app.auth.net.PinStatus
-import e.b.a.b.d.n.q
+import util.SdkHelpers
 
 /**
  * This class creates the security settings page where a user can change or reset their pin, change
@@ -444,7 +444,7 @@ class UISDKSettingsActivity : PinProtectedActivity(), UnlockMethodView {
         // super.onResume.
         setPrilarixInitialized(AuthenticatorSdk.isRegistered())
         setPinStatus(PinStatus.isPinSet())
-        setProtectLevel(q.Z())
+        setProtectLevel(SdkHelpers.getProtectLevel())
         super.onResume()
     }
 

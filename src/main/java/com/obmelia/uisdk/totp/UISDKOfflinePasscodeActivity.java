@@ -19,7 +19,7 @@ import app.theme.ThemeManager;
 import app.ui.activity.PinProtectedActivity;
 import app.state.AuthState;
 
-import e.b.a.b.d.n.q;
+import util.SdkHelpers;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -130,7 +130,7 @@ public class UISDKOfflinePasscodeActivity extends PinProtectedActivity {
         // These values are set first so they are current when the base onResume runs.
         this.setPrilarixInitialized(AuthenticatorSdk.isRegistered());
         this.setPinStatus(PinStatus.isPinSet());
-        this.setProtectLevel(q.Z());
+        this.setProtectLevel(SdkHelpers.getProtectLevel());
         super.onResume();
     }
 

@@ -37,7 +37,7 @@ public abstract class BaseTransactionActivity extends PinProtectedActivity imple
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setPolicy((e.b.a.b.d.n.q.Z() != 2) ? PinPolicy.NONE : PinPolicy.DEFAULT);
+        setPolicy((util.SdkHelpers.getProtectLevel() != 2) ? PinPolicy.NONE : PinPolicy.DEFAULT);
         super.onCreate(savedInstanceState);
 
         RequestBase.activities.add(this);
@@ -63,7 +63,7 @@ public abstract class BaseTransactionActivity extends PinProtectedActivity imple
     public void onResume() {
         setPrilarixInitialized(AuthenticatorSdk.isRegistered());
         setPinStatus(PinStatus.current());
-        setProtectLevel(e.b.a.b.d.n.q.Z());
+        setProtectLevel(util.SdkHelpers.getProtectLevel());
         super.onResume();
 
         if (callbackUrl != null && !callbackUrl.isEmpty()) return;

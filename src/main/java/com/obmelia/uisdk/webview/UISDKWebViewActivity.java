@@ -32,7 +32,7 @@ import app.webresult.SecureWebClient;
 
 import com.obmelia.uisdk.checkpoint.UISDKPinCodeActivity;
 
-import e.b.a.b.d.n.q;
+import util.SdkHelpers;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -228,7 +228,7 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
         }
         setPrilarixInitialized(AuthenticatorSdk.isRegistered());
         setPinStatus(PinStatus.isPinSet());
-        setProtectLevel(q.Z());
+        setProtectLevel(SdkHelpers.getProtectLevel());
 
         super.onResume();
     }

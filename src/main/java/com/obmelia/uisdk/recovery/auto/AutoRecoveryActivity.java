@@ -12,7 +12,7 @@ import com.obmelia.uisdk.recovery.UISDKEnterEmailDialogFragment;
 
 import androidx.appcompat.app.AlertDialog;
 
-import e.b.a.b.d.n.q;
+import util.SdkHelpers;
 import app.res.LayoutIds;
 import app.res.StringIds;
 import app.ui.activity.AnimatedActivity;
@@ -86,7 +86,7 @@ public final class AutoRecoveryActivity extends BaseUisdkActivity implements Rec
                 new UISDKEnterEmailDialogFragment().show(AutoRecoveryActivity.this.getSupportFragmentManager(), "enter_email");
             }
         };
-        AlertDialog.Builder builder = q.u0(this, sendClickListener);
+        AlertDialog.Builder builder = SdkHelpers.recoveryFailedDialog(this, sendClickListener);
         builder.setMessage(s);
         builder.show();
     }
@@ -99,7 +99,7 @@ public final class AutoRecoveryActivity extends BaseUisdkActivity implements Rec
             @Override
             public final void onRequestFinished(ManagedSession managedSession, Object obj, Exception exc) {
                 if (!Boolean.TRUE.equals(obj)) {
-                    q.j0(AutoRecoveryActivity.this, managedSession);
+                    SdkHelpers.showRequestError(AutoRecoveryActivity.this, managedSession);
                     return;
                 }
                 AutoRecoveryActivity autoRecoveryActivity = AutoRecoveryActivity.this;

@@ -15,7 +15,7 @@ import com.obmelia.uisdk.checkpoint.UISDKPinCodeActivity;
 
 import androidx.appcompat.app.AlertDialog;
 
-import e.b.a.b.d.n.q;
+import util.SdkHelpers;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 import app.res.StringIds;
@@ -164,7 +164,7 @@ public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements R
         setSensitive(true);
         setPrilarixInitialized(AuthenticatorSdk.isRegistered());
         setPinStatus(PinStatus.getStatus());
-        setProtectLevel(q.Z());
+        setProtectLevel(SdkHelpers.getProtectLevel());
         super.onResume();
         // A new presenter is created on every resume, after super.onResume. onPause relies on it
         // having been created.
@@ -189,7 +189,7 @@ public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements R
         Button button = (Button) _$_findCachedViewById(ResourceIds.safetyCodeSend);
         EditText editText = (EditText) _$_findCachedViewById(ResourceIds.safetyEmailText);
         button.setEnabled(Patterns.EMAIL_ADDRESS.matcher(editText.getText().toString()).matches());
-        q.j0(this, session);
+        SdkHelpers.showRequestError(this, session);
     }
 
     @Override

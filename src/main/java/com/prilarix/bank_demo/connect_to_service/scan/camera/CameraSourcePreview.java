@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.prilarix.android3.R;
 
 import com.google.android.gms.common.images.Size;
-import e.b.a.b.d.n.q;
+import util.SdkHelpers;
 
 import java.io.IOException;
 
@@ -109,9 +109,9 @@ public class CameraSourcePreview extends FrameLayout {
     // Uses the view's own ratio until a preview size is known.
     float aspectRatio = width / height;
     if (this.previewSize != null) {
-      // When q.f0 holds, the dimensions are swapped, the same way GraphicOverlay.setCameraInfo
+      // When SdkHelpers.isPortrait holds, the dimensions are swapped, the same way GraphicOverlay.setCameraInfo
       // swaps them. For 640x480 this gives 0.75 when swapped and 1.333 otherwise.
-      if (q.f0(this.getContext())) {
+      if (SdkHelpers.isPortrait(this.getContext())) {
         aspectRatio = (float) this.previewSize.getHeight() / this.previewSize.getWidth();
       } else {
         aspectRatio = (float) this.previewSize.getWidth() / this.previewSize.getHeight();

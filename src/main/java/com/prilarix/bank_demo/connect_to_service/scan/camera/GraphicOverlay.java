@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.google.android.gms.common.images.Size;
-import e.b.a.b.d.n.q;
+import util.SdkHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class GraphicOverlay extends View {
     Size size = camera.previewSize;
     // Swaps the dimensions under the same condition as CameraSourcePreview.onLayout, so both use
     // one orientation.
-    if (q.f0(this.getContext())) {
+    if (SdkHelpers.isPortrait(this.getContext())) {
       this.previewWidth = size.getHeight();
       this.previewHeight = size.getWidth();
     } else {
