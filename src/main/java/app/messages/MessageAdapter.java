@@ -1,4 +1,4 @@
-package app.messages2;
+package app.messages;
 
 import android.content.Context;
 import android.content.res.TypedArray;
