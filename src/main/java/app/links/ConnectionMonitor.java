@@ -16,7 +16,7 @@ import util.ConnectivityHelper;
 public class ConnectionMonitor extends BroadcastReceiver {
 
     public interface Listener {
-        void a(boolean connected);
+        void onConnectionChanged(boolean connected);
     }
 
     public Listener listener;
@@ -45,7 +45,7 @@ public class ConnectionMonitor extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (listener != null) {
-            listener.a(new ConnectivityHelper(context).isConnected());
+            listener.onConnectionChanged(new ConnectivityHelper(context).isConnected());
         }
     }
 }

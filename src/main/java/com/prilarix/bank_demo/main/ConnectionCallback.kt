@@ -9,7 +9,7 @@ class ConnectionCallback(pActivity: MainActivity) : ConnectionMonitor.Listener {
     val activity: MainActivity = pActivity
 
     // Losing the network while the main screen is shown brings up the offline dialog.
-    override fun a(connected: Boolean) {
+    override fun onConnectionChanged(connected: Boolean) {
         if (!connected) {
             activity.showNoInternetConnectionDialog()
         }
