@@ -5,13 +5,13 @@ import app.token.TokenRefresher;
 
 public class Presenter implements Handle {
 
-    public TokenStore client;
+    public TokenStore tokenStore;
     public ViewCallbacks view;
-    public TokenRefresher store;
+    public TokenRefresher tokenRefresher;
 
-    public Presenter(TokenStore client, TokenRefresher store, ViewCallbacks view) {
-        this.client = client;
-        this.store = store;
+    public Presenter(TokenStore tokenStore, TokenRefresher tokenRefresher, ViewCallbacks view) {
+        this.tokenStore = tokenStore;
+        this.tokenRefresher = tokenRefresher;
         this.view = view;
         // The view receives the presenter from inside the constructor, before the caller gets it
         // back. All fields are already set by then.
@@ -19,6 +19,6 @@ public class Presenter implements Handle {
     }
 
     public void onResult(String clientToken, String paymentToken) {
-        client.setToken(clientToken);
+        tokenStore.setToken(clientToken);
     }
 }

@@ -13,21 +13,21 @@ public class RecoverStatusHandler {
     public String pendingCode = "";
     public RecoverView view;
     public Context context;
-    public NetworkMonitor client;
+    public NetworkMonitor networkMonitor;
 
     public RecoverStatusHandler(RecoverView view, Context context) {
         this.view = view;
         this.context = context;
-        client = NetworkMonitor.getInstance(context);
+        networkMonitor = NetworkMonitor.getInstance(context);
     }
 
     /**
      * The session and exception are not used. A null response (the request failed) is shown as
      * an error.
      */
-    public void onRecoverFinished(ManagedSession s, ResponseData r, Exception e) {
+    public void onRecoverFinished(ManagedSession session, ResponseData response, Exception exception) {
 
-        handleStatus(r);
+        handleStatus(response);
 
     }
 

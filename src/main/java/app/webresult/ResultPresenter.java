@@ -8,9 +8,9 @@ public final class ResultPresenter {
 
     public final ResultView view;
 
-    public final ConnectivityHelper analytics;
+    public final ConnectivityHelper connectivity;
 
-    public final MessageProvider formatter;
+    public final MessageProvider messages;
 
     public String resultText;
 
@@ -18,21 +18,21 @@ public final class ResultPresenter {
     public String url;
 
 
-    public ResultPresenter(ResultView view, MessageProvider formatter, ConnectivityHelper analytics) {
+    public ResultPresenter(ResultView view, MessageProvider messages, ConnectivityHelper connectivity) {
         this.view = view;
-        this.formatter = formatter;
-        this.analytics = analytics;
+        this.messages = messages;
+        this.connectivity = connectivity;
     }
 
     /**
-     * Progress is removed first, then the description is shown (the formatter's no-internet text
+     * Progress is removed first, then the description is shown (the message provider's no-internet text
      * when offline), then the success state. The title is the failing page's url, which
      * view.showTitle would load again, so it is not shown.
      */
     public final void showResult(String description, String title) {
         view.removeProgress();
 
-        view.showText(analytics.isConnected() ? description : formatter.getNoInternetMessage());
+        view.showText(connectivity.isConnected() ? description : messages.getNoInternetMessage());
         view.showSuccess();
     }
 }

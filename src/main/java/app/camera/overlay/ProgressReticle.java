@@ -13,18 +13,18 @@ import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode;
  * time the whole box is outlined.
  */
 public class ProgressReticle extends ReticleGraphic {
-    public final FirebaseVisionBarcode progress;
+    public final FirebaseVisionBarcode barcode;
 
-    public ProgressReticle(GraphicOverlay overlay, FirebaseVisionBarcode progress) {
+    public ProgressReticle(GraphicOverlay overlay, FirebaseVisionBarcode barcode) {
         super(overlay);
-        this.progress = progress;
+        this.barcode = barcode;
     }
 
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
 
-        float y = SdkHelpers.barcodeProgress(overlay, progress);
+        float y = SdkHelpers.barcodeProgress(overlay, barcode);
 
         // A fresh path is built each frame, since progress changes between draws.
         Path mPath = new Path();

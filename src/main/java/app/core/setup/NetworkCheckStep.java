@@ -12,23 +12,23 @@ import util.ConnectivityHelper;
  * First step of the chain. It checks synchronously and needs no request.
  */
 public final class NetworkCheckStep extends SetupStep {
-    public ConnectivityHelper cm;
+    public ConnectivityHelper connectivity;
 
     public NetworkCheckStep(ConfigWriter config, Context ctx) {
         super(config);
         phase = Phase.NETWORK_CHECK;
-        cm = new ConnectivityHelper(ctx);
+        connectivity = new ConnectivityHelper(ctx);
     }
 
     @Override
     public void run(){
-        ConnectivityManager manager = cm.connectivityManager;
+        ConnectivityManager manager = connectivity.connectivityManager;
         boolean connected = false;
         // A missing ConnectivityManager counts as not connected.
         if (manager != null) {
             // connected as soon as any network reports the CONNECTED state
             for (Network network : manager.getAllNetworks()) {
-                NetworkInfo info = cm.connectivityManager.getNetworkInfo(network);
+                NetworkInfo info = connectivity.connectivityManager.getNetworkInfo(network);
                 if (info != null && info.getState() == NetworkInfo.State.CONNECTED) {
                     connected = true;
                     break;

@@ -71,8 +71,8 @@ public final class SetupBuilder {
      */
     public int changeCode = 0;
 
-    public SetupBuilder setOnErrorListener(ErrorListener m) {
-        this.errorListener = new SoftReference<>(m);
+    public SetupBuilder setOnErrorListener(ErrorListener listener) {
+        this.errorListener = new SoftReference<>(listener);
         return this;
     }
 

@@ -27,7 +27,7 @@ public final class EnrollmentController {
 
     public String url;
 
-    public ConnectivityHelper analytics;
+    public ConnectivityHelper connectivity;
 
     public EnrollmentController(EnrollmentListener listener, WebView enrollmentWebView) {
         this.listener = listener;
@@ -39,7 +39,7 @@ public final class EnrollmentController {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        analytics = ConnectivityHelper.getInstance(context);
+        connectivity = ConnectivityHelper.getInstance(context);
     }
 
     // Reports completion, cancellation and load errors of the enrollment page to the listener.

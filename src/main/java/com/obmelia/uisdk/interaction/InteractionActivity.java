@@ -71,7 +71,7 @@ public final class InteractionActivity extends BaseUisdkActivity implements Enro
             Intrinsics.throwNpe();
         }
         // Loads the page only when a connection is available
-        if (enrollmentController2.analytics.isConnected()) {
+        if (enrollmentController2.connectivity.isConnected()) {
             // The no-argument showError shows the progress bar and hides the web view and the
             // error text until onPageFinished swaps them.
             enrollmentController2.listener.showError();

@@ -199,14 +199,14 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
                     throw null;
                 }
                 // Load the page when online, otherwise show the offline message
-                if (resultPresenter2.analytics.isConnected()) {
+                if (resultPresenter2.connectivity.isConnected()) {
                     // Order matters: showProgress hides the web view and error, then showTitle
                     // starts the load.
                     resultPresenter2.view.showProgress();
                     resultPresenter2.view.showTitle(resultPresenter2.url);
                     return;
                 }
-                resultPresenter2.view.showText(resultPresenter2.formatter.getNoInternetMessage());
+                resultPresenter2.view.showText(resultPresenter2.messages.getNoInternetMessage());
                 return;
             } else {
                 Intrinsics.throwNpe();

@@ -183,7 +183,7 @@ class MainActivity : BaseUisdkActivity(), ViewCallbacks {
             // Firebase app there is no token.
             if (FirebaseApp.getApps(this).isNotEmpty()) {
                 FirebaseMessaging.getInstance().token.addOnSuccessListener { token ->
-                    presenter!!.store.refreshToken(token, TokenRefresher.TokenCallback { presenter!!.onResult(token, null) },
+                    presenter!!.tokenRefresher.refreshToken(token, TokenRefresher.TokenCallback { presenter!!.onResult(token, null) },
                         IgnoringIntCallback.INSTANCE)
                 }
             }

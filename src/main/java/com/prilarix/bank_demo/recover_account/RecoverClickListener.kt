@@ -21,7 +21,7 @@ class RecoverClickListener(pIndex: Int, pTarget: Any) : View.OnClickListener {
         }
         activity.prefs!!.hideKeyboard()
         val presenter = activity.recoverPresenter!!
-        if (!presenter.client.isConnected()) {
+        if (!presenter.networkMonitor.isConnected()) {
             activity.showNoInternetConnectionDialog()
             return
         }
