@@ -25,8 +25,7 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
 
         new StringBuilder("onAuthenticationError(").append(errorCode).append(",").append(charSequence).append(")");
 
-        // 13: the prompt's negative button was pressed
-        if (errorCode != 13) {
+        if (errorCode != BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
             this.listener.onFailed(charSequence.toString());
             return;
         }

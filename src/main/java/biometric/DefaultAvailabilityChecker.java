@@ -26,21 +26,21 @@ public final class DefaultAvailabilityChecker implements AvailabilityChecker {
             fingerprintManager = androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(context);
         }
 
-        // Below API 29: 12 = no hardware, 11 = nothing enrolled, 0 = success
         int canAuthenticate;
         if (Build.VERSION.SDK_INT >= 29) {
-            // A result of 0 means success here too, so a single comparison covers both paths.
+            // Below API 29 the fingerprint checks give the same codes, so a single comparison covers
+            // both paths.
             canAuthenticate = biometricManager.canAuthenticate();
         } else {
             if (!fingerprintManager.isHardwareDetected()) {
-                canAuthenticate = 12;
+                canAuthenticate = BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE;
             } else if (!fingerprintManager.hasEnrolledFingerprints()) {
-                canAuthenticate = 11;
+                canAuthenticate = BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED;
             } else {
-                canAuthenticate = 0;
+                canAuthenticate = BiometricManager.BIOMETRIC_SUCCESS;
             }
         }
         // Any other code, including an unknown one, counts as unavailable.
-        return canAuthenticate == 0;
+        return canAuthenticate == BiometricManager.BIOMETRIC_SUCCESS;
     }
 }

@@ -12,9 +12,8 @@ public class ConnectivityHelper {
     public ConnectivityManager connectivityManager;
 
     public ConnectivityHelper(Context context) {
-        // "connectivity" is the connectivity service name. The manager may be null, and
-        // isConnected handles that.
-        this.connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        // The manager may be null, and isConnected handles that.
+        this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     /**

@@ -21,21 +21,19 @@ public class DateFormatter {
             return "";
         }
         Date truncateToDay = truncateToDay(Calendar.getInstance().getTime());
-        // Style 3 is SHORT. Only days before today show a date, so today and later dates show a
-        // time.
-        return (truncateToDay(parse).before(truncateToDay) ? DateFormat.getDateInstance(3) : DateFormat.getTimeInstance(3)).format(parse);
+        // Only days before today show a date, so today and later dates show a time.
+        return (truncateToDay(parse).before(truncateToDay) ? DateFormat.getDateInstance(DateFormat.SHORT) : DateFormat.getTimeInstance(DateFormat.SHORT)).format(parse);
     }
 
     public static Date truncateToDay(Date date) {
 
         Calendar instance = Calendar.getInstance();
         instance.setTime(date);
-        // Fields 11 to 14 are hour of day, minute, second and millisecond, so the result is local
-        // midnight of the same day.
-        instance.set(11, 0);
-        instance.set(12, 0);
-        instance.set(13, 0);
-        instance.set(14, 0);
+        // The result is local midnight of the same day.
+        instance.set(Calendar.HOUR_OF_DAY, 0);
+        instance.set(Calendar.MINUTE, 0);
+        instance.set(Calendar.SECOND, 0);
+        instance.set(Calendar.MILLISECOND, 0);
         return instance.getTime();
     }
 }

@@ -1,6 +1,7 @@
 package util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 public class KeyboardHelper {
@@ -17,7 +18,7 @@ public class KeyboardHelper {
      */
     public void hideKeyboard() {
 
-        InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (this.activity.getCurrentFocus() == null || inputMethodManager == null) {
             return;
         }

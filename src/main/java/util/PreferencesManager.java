@@ -12,14 +12,14 @@ public class PreferencesManager {
     public static SharedPreferences preferences;
 
     public PreferencesManager(Context context) {
-        // The default file name is the package name plus "_preferences", with mode 0 (private).
-        preferences = context.getApplicationContext().getSharedPreferences(context.getPackageName() + "_preferences", 0);
+        // The default file name is the package name plus "_preferences", private to the app.
+        preferences = context.getApplicationContext().getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 
     public PreferencesManager(Context context, String name) {
         // Both constructors overwrite the static preferences field, so building any instance
         // switches every user to that file.
-        preferences = context.getApplicationContext().getSharedPreferences(name, 0);
+        preferences = context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static PreferencesManager getInstance(Context context) {

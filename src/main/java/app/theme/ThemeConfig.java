@@ -37,7 +37,7 @@ public class ThemeConfig {
     public static String serialize(Context context,ThemeConfig options) {
         Gson gson = new Gson();
         String json = gson.toJson(new ThemeRecord(options,context), ThemeRecord.class);
-        return new String(Base64.encode(json.getBytes(StandardCharsets.UTF_8), 0));
+        return new String(Base64.encode(json.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT));
     }
 
     @Override

@@ -51,7 +51,7 @@ public class ThemeManager {
                 if(!themes.isEmpty()){
                     ThemeConfig config = null;
                     // An empty decoded result leaves config null, so the defaults below apply.
-                    byte[] decoded = Base64.decode(themes, 0);
+                    byte[] decoded = Base64.decode(themes, Base64.DEFAULT);
                     if (decoded.length > 0) {
                         ThemeRecord record = new Gson().fromJson(new String(decoded, StandardCharsets.UTF_8), ThemeRecord.class);
                         // Styles are stored by full resource name; getIdentifier returns 0 for a

@@ -13,15 +13,15 @@ class ScanStateObserver(private val fragment: ScanFragment) :
         // Only a change of state acts on the preview; a repeated value does nothing.
         if (fragment.scanState != scanState) {
             fragment.scanState = scanState
-            // The preview follows the state's position in ScanState
-            when (scanState.ordinal) {
-                // Ordinals not listed leave the preview as it is.
-                1, 3 -> {
+            when (scanState) {
+                ScanState.DETECTING, ScanState.CONFIRMING -> {
                     fragment.startCameraPreview()
                 }
-                2, 5, 6 -> {
+                ScanState.DETECTED, ScanState.SEARCHING, ScanState.SEARCHED -> {
                     fragment.stopCameraPreview()
                 }
+                // The other states leave the preview as it is.
+                else -> {}
             }
         }
     }

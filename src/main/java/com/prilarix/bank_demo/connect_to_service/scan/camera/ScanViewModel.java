@@ -15,8 +15,8 @@ public class ScanViewModel extends ViewModel {
     public final MutableLiveData<FirebaseVisionBarcode> accessCodeLiveData = new MutableLiveData<>();
 
     /**
-     * The order counts: ScanStateObserver starts the preview for ordinals 1 and 3 and stops it for
-     * 2, 5 and 6.
+     * ScanStateObserver starts the preview for DETECTING and CONFIRMING and stops it for DETECTED,
+     * SEARCHING and SEARCHED.
      */
     public enum ScanState {
         NOT_STARTED,
