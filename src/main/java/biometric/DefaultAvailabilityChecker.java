@@ -15,7 +15,6 @@ public final class DefaultAvailabilityChecker implements AvailabilityChecker {
     @Override
     public final boolean isAvailable() {
 
-        Context context = this.context;
         int sdkInt = Build.VERSION.SDK_INT;
         androidx.core.hardware.fingerprint.FingerprintManagerCompat fingerprintManager = null;
         BiometricManager biometricManager = null;

@@ -10,8 +10,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
     public final GestureDetector gestureDetector;
 
     public SwipeTouchListener(Context context) {
-        // The byte argument is ignored.
-        this.gestureDetector = new GestureDetector(context, new SwipeGestureListener((byte) 0));
+        this.gestureDetector = new GestureDetector(context, new SwipeGestureListener());
     }
 
     /**
@@ -27,9 +26,6 @@ public class SwipeTouchListener implements View.OnTouchListener {
 
     public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
 
-        public SwipeGestureListener(byte ignored) {
-        }
-
         @Override
         public final boolean onDown(MotionEvent motionEvent) {
             // Returning true for the down event keeps the detector receiving the gesture, so a
@@ -41,10 +37,8 @@ public class SwipeTouchListener implements View.OnTouchListener {
         public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
             float x = motionEvent2.getX() - motionEvent.getX();
             float y = motionEvent2.getY() - motionEvent.getY();
-            float abs = Math.abs(x);
-            float abs2 = Math.abs(y);
             // A mostly horizontal fling, far and fast enough
-            if (abs > abs2 && Math.abs(x) > 30.0f && Math.abs(velocityX) > 30.0f) {
+            if (Math.abs(x) > Math.abs(y) && Math.abs(x) > 30.0f && Math.abs(velocityX) > 30.0f) {
                 if (x > 0.0f) {
                     SwipeTouchListener.this.onSwipeRight();
                 }

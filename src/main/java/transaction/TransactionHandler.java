@@ -9,7 +9,6 @@ import com.obmelia.uisdk.recovery.auto.AutoRecoveryData;
 import com.obmelia.uisdk.transaction.TransactionFlag;
 
 import app.auth.net.EntryHolder;
-import app.auth.net.InteractionPayload;
 import app.auth.net.ProviderView;
 import app.auth.net.RequestBase;
 import app.auth.net.TransactionListener;
@@ -26,7 +25,7 @@ import app.theme.ThemeConfig;
 import app.theme.ThemeManager;
 import util.PreferencesManager;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -83,11 +82,11 @@ public class TransactionHandler implements TransactionListener {
     // Stores the value under preferenceKey when the JSON holds a non-empty one for key
     public final void saveOptionalString(JSONObject json, String key, String preferenceKey) {
 
-        String optString;
-        if (json.isNull(key) || (optString = json.optString(key)) == null || optString.isEmpty()) {
+        String value;
+        if (json.isNull(key) || (value = json.optString(key)) == null || value.isEmpty()) {
             return;
         }
-        PreferencesManager.getInstance(this.activity).putString(preferenceKey, optString);
+        PreferencesManager.getInstance(this.activity).putString(preferenceKey, value);
     }
 
     @Override
@@ -120,46 +119,44 @@ public class TransactionHandler implements TransactionListener {
     @Override
     public void onTransactionsRefreshed() {
 
-        ProviderView[] arrayList = RequestBase.getTransactions();
-        int length = arrayList.length;
+        ProviderView[] transactions = RequestBase.getTransactions();
         // An empty transaction list asks the UI to go back.
-        if (arrayList.length == 0) {
+        if (transactions.length == 0) {
             EventBus.getDefault().post(new BackEvent());
         }
-        if (length > 0) {
+        if (transactions.length > 0) {
             // The flag is cleared before the first transaction is announced.
             TransactionFlag.clear();
-            EventBus.getDefault().post(new TransactionEvent(arrayList[0]));
+            EventBus.getDefault().post(new TransactionEvent(transactions[0]));
         }
-        EntryHolder[] accountHolderArrayList = RequestBase.getInteractions();
-        int length2 = accountHolderArrayList.length;
-        new StringBuilder("onTransactionsRefreshed, transactions: ").append(length).append(", interactions: ").append(length2);
+        EntryHolder[] interactions = RequestBase.getInteractions();
+        new StringBuilder("onTransactionsRefreshed, transactions: ").append(transactions.length).append(", interactions: ").append(interactions.length);
         // Only the first interaction is handled in each refresh. The rest wait for later
         // refreshes.
-        if (length2 > 0) {
-            EntryHolder accountHolder = accountHolderArrayList[0];
-            int type = ((InteractionPayload) accountHolder.source).type;
+        if (interactions.length > 0) {
+            EntryHolder interaction = interactions[0];
+            int type = interaction.source.type;
             // Types other than 0 and 1 are treated as unknown (-1)
             int kind = type != 0 ? type != 1 ? -1 : 1 : 0;
             if (kind == 1) {
                 // An interaction of type 1 is handled here only for these two actions. Any other
                 // type-1 action is left uncompleted.
-                if (((InteractionPayload) accountHolder.source).action.equals("prilarix://authenticator/set_enrollment_status")) {
-                    JSONObject jSONObject = ((InteractionPayload) accountHolder.source).data;
-                    if ("ok".equals(jSONObject.optString("enrollment_status"))) {
+                if (interaction.source.action.equals("prilarix://authenticator/set_enrollment_status")) {
+                    JSONObject data = interaction.source.data;
+                    if ("ok".equals(data.optString("enrollment_status"))) {
                         // This goes through the shared preferences instance, so "MC_DATA" is only
                         // used if no instance exists yet.
                         PreferencesManager.getNamedInstance(this.context, "MC_DATA").putInt("enrollment_status", 1);
-                        String optString = jSONObject.optString("visual_theme");
-                        if (!optString.isEmpty()) {
-                            new StringBuilder("getThemeForId(").append(optString).append(")");
+                        String themeName = data.optString("visual_theme");
+                        if (!themeName.isEmpty()) {
+                            new StringBuilder("getThemeForId(").append(themeName).append(")");
                             // The theme is matched by exact name among the default themes. With no
                             // match, nothing is applied and no close event is sent.
-                            ArrayList arrayList2 = (ArrayList) ThemeManager.getInstance().getDefaultThemes();
+                            List<ThemeConfig> themes = ThemeManager.getInstance().getDefaultThemes();
                             ThemeConfig themeConfig = null;
-                            for (int index = 0; index < arrayList2.size(); index++) {
-                                if (((ThemeConfig) arrayList2.get(index)).name.equals(optString)) {
-                                    themeConfig = (ThemeConfig) arrayList2.get(index);
+                            for (int index = 0; index < themes.size(); index++) {
+                                if (themes.get(index).name.equals(themeName)) {
+                                    themeConfig = themes.get(index);
                                     break;
                                 }
                             }
@@ -169,39 +166,39 @@ public class TransactionHandler implements TransactionListener {
                             }
                         }
                         // The logo value is stored under the key "carrier".
-                        saveOptionalString(jSONObject, "service_provider_logo", "carrier");
-                        String myServicesUrl = jSONObject.optString("my_services_url");
+                        saveOptionalString(data, "service_provider_logo", "carrier");
+                        String myServicesUrl = data.optString("my_services_url");
                         // optString returns an empty string for a missing key, so absent values
                         // leave earlier stored ones unchanged.
                         if (myServicesUrl != null && !myServicesUrl.isEmpty()) {
                             PreferencesManager.getInstance(this.activity).putString("my_services_url", myServicesUrl);
                         }
-                        String helpUrl = jSONObject.optString("help_url");
+                        String helpUrl = data.optString("help_url");
                         if (helpUrl != null && !helpUrl.isEmpty()) {
                             PreferencesManager.getInstance(this.activity).putString("help_url", helpUrl);
                         }
-                        String termsUrl = jSONObject.optString("terms_of_service_url");
+                        String termsUrl = data.optString("terms_of_service_url");
                         if (termsUrl != null && !termsUrl.isEmpty()) {
                             PreferencesManager.getInstance(this.activity).putString("terms_of_service_url", termsUrl);
                         }
-                        String privacyUrl = jSONObject.optString("privacy_policy_url");
+                        String privacyUrl = data.optString("privacy_policy_url");
                         if (privacyUrl != null && !privacyUrl.isEmpty()) {
                             PreferencesManager.getInstance(this.activity).putString("privacy_policy_url", privacyUrl);
                         }
-                        saveOptionalString(jSONObject, "recovery_services_url", "recovery_services_url");
-                        saveOptionalString(jSONObject, "transaction_history_url", "transaction_history_url");
+                        saveOptionalString(data, "recovery_services_url", "recovery_services_url");
+                        saveOptionalString(data, "transaction_history_url", "transaction_history_url");
                         // The interaction is completed only after every enrollment value has been
                         // stored.
                         EventBus.getDefault().postSticky(new PinAttemptState(false));
-                        RequestBase.completeInteraction(accountHolder);
+                        RequestBase.completeInteraction(interaction);
                         return;
                     }
                     // Any enrollment status other than "ok" cancels, and the interaction stays
                     // uncompleted.
                     EventBus.getDefault().postSticky(new CancelEvent());
                     return;
-                } else if (((InteractionPayload) accountHolder.source).action.equals("prilarix://authenticator/auto_recovery")) {
-                    JSONObject recoveryData = ((InteractionPayload) accountHolder.source).data;
+                } else if (interaction.source.action.equals("prilarix://authenticator/auto_recovery")) {
+                    JSONObject recoveryData = interaction.source.data;
                     String mcc = recoveryData.optString("mcc");
                     String mnc = recoveryData.optString("mnc");
                     String nickname = recoveryData.optString("nickname");
@@ -225,11 +222,11 @@ public class TransactionHandler implements TransactionListener {
             }
             // Types 0 and unknown (-1) both take this path.
             if (state != 0) {
-                EventBus.getDefault().post(new InteractionEvent(accountHolder));
+                EventBus.getDefault().post(new InteractionEvent(interaction));
                 return;
             }
             EventBus.getDefault().postSticky(new PinAttemptState(false));
-            RequestBase.completeInteraction(accountHolder);
+            RequestBase.completeInteraction(interaction);
         }
     }
 }

@@ -16,10 +16,9 @@ public class AccessCodeErrorDialog extends AlertDialog.Builder {
    */
   public AccessCodeErrorDialog(Context context) {
     super(context);
-    AlertDialog.Builder builder = this;
     // Fixed English literals rather than resources, so this message is never translated.
-    builder.setTitle("Error");
-    builder.setMessage("Access code is invalid");
-    builder.setCancelable(false);
+    setTitle("Error");
+    setMessage("Access code is invalid");
+    setCancelable(false);
   }
 }

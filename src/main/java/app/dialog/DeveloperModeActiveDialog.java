@@ -14,10 +14,9 @@ public class DeveloperModeActiveDialog extends AlertDialog.Builder {
    */
   public DeveloperModeActiveDialog(Context context) {
     super(context);
-    AlertDialog.Builder builder = this;
-    builder.setTitle("Developer mode active");
-    builder.setMessage("Debug menu items have now been enabled in the Settings menu");
-    builder.setCancelable(false);
-    builder.setPositiveButton("Ok", null);
+    setTitle("Developer mode active");
+    setMessage("Debug menu items have now been enabled in the Settings menu");
+    setCancelable(false);
+    setPositiveButton("Ok", null);
   }
 }

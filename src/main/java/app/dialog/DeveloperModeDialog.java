@@ -13,10 +13,9 @@ public class DeveloperModeDialog extends AlertDialog.Builder {
    */
   public DeveloperModeDialog(Context context) {
     super(context);
-    AlertDialog.Builder builder = this;
-    builder.setCancelable(false);
-    builder.setTitle("Developer Mode");
-    builder.setMessage("Are you sure you want to enable Developer mode?");
-    builder.setNegativeButton("Cancel", null);
+    setCancelable(false);
+    setTitle("Developer Mode");
+    setMessage("Are you sure you want to enable Developer mode?");
+    setNegativeButton("Cancel", null);
   }
 }

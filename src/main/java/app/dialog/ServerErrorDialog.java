@@ -13,10 +13,9 @@ public class ServerErrorDialog extends AlertDialog.Builder {
    */
   public ServerErrorDialog(Context context) {
     super(context);
-    AlertDialog.Builder builder = this;
     // Same fixed title as AccessCodeErrorDialog, so only the message tells the two apart.
-    builder.setTitle("Error");
-    builder.setMessage("Server error");
-    builder.setCancelable(false);
+    setTitle("Error");
+    setMessage("Server error");
+    setCancelable(false);
   }
 }

@@ -63,9 +63,9 @@ public final class MessageAdapter extends ArrayAdapter<ChatMessage> {
       rowView = LayoutInflater.from(this.getContext()).inflate(LayoutIds.uisdk_row_message, parent, false);
     }
 
-    TextView title = (TextView)rowView.findViewById(ResourceIds.title);
-    TextView date = (TextView)rowView.findViewById(ResourceIds.date);
-    AppCompatImageView icon = (AppCompatImageView)rowView.findViewById(ResourceIds.icon);
+    TextView title = rowView.findViewById(ResourceIds.title);
+    TextView date = rowView.findViewById(ResourceIds.date);
+    AppCompatImageView icon = rowView.findViewById(ResourceIds.icon);
     ChatMessage message = this.messages[position];
 
     // If the date fails to parse, the date view is emptied, so a recycled row shows no other

@@ -15,7 +15,6 @@ public final class OfflineMessageProvider implements MessageProvider {
     @Override
     public final String getNoInternetMessage() {
         // Looked up on each call, so the application's current configuration decides the language.
-        String message = this.application.getString(StringIds.uisdk_no_internet_connection);
-        return message;
+        return this.application.getString(StringIds.uisdk_no_internet_connection);
     }
 }

@@ -23,14 +23,10 @@ public final class ShimmerAnimationStarter implements Runnable {
             start = this.view.getWidth();
             end = 0.0f;
         }
-        final ShimmerAnimationConfig config = this.config;
-        config.animator = ObjectAnimator.ofFloat(this.view, "gradientX", new float[] { start, end });
-        final ShimmerAnimationConfig config2 = this.config;
-        config2.animator.setRepeatCount(config2.repeatCount);
-        final ShimmerAnimationConfig config3 = this.config;
-        config3.animator.setDuration(config3.duration);
-        final ShimmerAnimationConfig config4 = this.config;
-        config4.animator.setStartDelay(config4.startDelay);
+        this.config.animator = ObjectAnimator.ofFloat(this.view, "gradientX", start, end);
+        this.config.animator.setRepeatCount(this.config.repeatCount);
+        this.config.animator.setDuration(this.config.duration);
+        this.config.animator.setStartDelay(this.config.startDelay);
         // On end, shimmering is cleared, a redraw is scheduled and the animator reference is
         // dropped. With infinite repeats this runs only after the animation is cancelled or ended.
         this.config.animator.addListener(new Animator.AnimatorListener() {

@@ -52,7 +52,7 @@ public final class ShimmerDrawer {
      */
     public final void buildGradient() {
         this.gradient = new LinearGradient(-this.view.getWidth(), 0.0f, 0.0f, 0.0f, new int[] { this.baseColor, this.reflectionColor, this.baseColor }, new float[] { 0.0f, 0.5f, 1.0f }, Shader.TileMode.CLAMP);
-        this.paint.setShader((Shader)this.gradient);
+        this.paint.setShader(this.gradient);
     }
 
     /**

@@ -61,9 +61,7 @@ public class SecureWebClient extends WebViewClient {
               .append("' with value: '")
               .append(header.getValue())
               .append("'");
-          String key = header.getKey();
-          String value = header.getValue();
-          builder.addHeader(key, value);
+          builder.addHeader(header.getKey(), header.getValue());
         }
         // The page's method; one that needs a body (PUT) throws here, and the WebView loads it.
         builder.method(request.getMethod(), null);
@@ -73,9 +71,8 @@ public class SecureWebClient extends WebViewClient {
         return response;
       }
 
-      Call realCall = call;
       try {
-        Response result = realCall.execute();
+        Response result = call.execute();
         MediaType type = result.body().contentType();
         String encoding = type != null && type.charset() != null ? type.charset().name() : null;
         // The mime type and charset come from the Content-Type header (utf-8 when it names no

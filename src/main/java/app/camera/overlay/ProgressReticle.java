@@ -24,12 +24,10 @@ public class ProgressReticle extends ReticleGraphic {
     public void draw(Canvas canvas) {
         super.draw(canvas);
 
-        float y = SdkHelpers.barcodeProgress(overlay, barcode);
-
         // A fresh path is built each frame, since progress changes between draws.
         Path mPath = new Path();
 
-        float mFillPatternProgress = y;
+        float mFillPatternProgress = SdkHelpers.barcodeProgress(overlay, barcode);
         if (mFillPatternProgress > 0.95f) {
             // if we've almost reached the end, just outline the whole rect
             mPath.moveTo(boxRect.left, boxRect.top);

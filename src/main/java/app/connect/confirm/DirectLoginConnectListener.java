@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.obmelia.uisdk.connect_to_service.confirm.UISDKAccessCodeConfirmActivity;
 import com.prilarix.bank_demo.connect_to_service.scan.directlogin.DirectLoginActivity;
 
@@ -38,16 +36,13 @@ public class DirectLoginConnectListener implements ConnectListener {
             rootView.setVisibility(View.VISIBLE);
             activity.finish();
         };
-        // button text and listener are set directly on the dialog's params
-        AlertDialog.Builder params = accessCodeErrorDialog;
-        params.setPositiveButton("Ok", listener);
+        accessCodeErrorDialog.setPositiveButton("Ok", listener);
 
         accessCodeErrorDialog.show();
     }
 
     @Override
     public void onAccepted(AuthRequest request) {
-        final String TAG = activity.tag;
         // The callback URL is opened only when it is non-null and non-empty. The activity finishes
         // either way.
         if(activity.callbackUrl != null && !activity.callbackUrl.isEmpty()){
@@ -70,8 +65,7 @@ public class DirectLoginConnectListener implements ConnectListener {
             rootView.setVisibility(View.VISIBLE);
             activity.finish();
         };
-        AlertDialog.Builder params = accessCodeErrorDialog;
-        params.setPositiveButton("Ok", listener);
+        accessCodeErrorDialog.setPositiveButton("Ok", listener);
         accessCodeErrorDialog.show();
     }
 

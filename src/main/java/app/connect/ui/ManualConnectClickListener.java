@@ -20,7 +20,6 @@ public final class ManualConnectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ManualConnectFragment fragment = this.fragment;
         SecureEditText accessCodeView = (SecureEditText) fragment.findCachedViewById(R.id.editAccessCode);
         String input = accessCodeView.getText().toString();
         // Only plain spaces are removed, so other whitespace still counts toward the length. For

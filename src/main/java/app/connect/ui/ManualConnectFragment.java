@@ -51,9 +51,8 @@ public final class ManualConnectFragment extends ConnectivityFragment implements
                 showAccessCodeInput(ManualConnectFragment.this);
             }
         };
-        AlertDialog.Builder params = builder;
-        params.setPositiveButton("Ok", okListener);
-        params.setCancelable(false);
+        builder.setPositiveButton("Ok", okListener);
+        builder.setCancelable(false);
         builder.show();
     }
 
@@ -77,8 +76,7 @@ public final class ManualConnectFragment extends ConnectivityFragment implements
                 showAccessCodeInput(ManualConnectFragment.this);
             }
         };
-        AlertDialog.Builder params = builder;
-        params.setPositiveButton("Ok", okListener);
+        builder.setPositiveButton("Ok", okListener);
         builder.show();
     }
 

@@ -129,11 +129,6 @@ public final class SetupBuilder {
         state.enroll = enroll;
         state.autoDiscover = autoDiscover;
 
-        String n = nickname;
-        String m = msisdn;
-        int c = changeCode;
-
-
         // One ConfigWriter is shared by every step of this run.
         ConfigWriter session = new ConfigWriter();
 
@@ -150,18 +145,18 @@ public final class SetupBuilder {
         init.phaseListener = state.phaseListener;
 
         // A null msisdn together with autoDiscover triggers a subscriber lookup.
-        SetupStep msisdnDisc = new MsisdnDiscoveryStep(session, m, ctx, state.autoDiscover);
+        SetupStep msisdnDisc = new MsisdnDiscoveryStep(session, msisdn, ctx, state.autoDiscover);
         msisdnDisc.successListener = state.successListener;
         msisdnDisc.errorListener = state.errorListener;
         msisdnDisc.phaseListener = state.phaseListener;
 
         // A null nickname is later read from preferences.
-        SetupStep nick = new NicknameStep(session, n, ctx);
+        SetupStep nick = new NicknameStep(session, nickname, ctx);
         nick.successListener = state.successListener;
         nick.errorListener = state.errorListener;
         nick.phaseListener = state.phaseListener;
 
-        SetupStep enroll = new EnrollmentStep(session, state.json, state.enroll, ctx, c);
+        SetupStep enroll = new EnrollmentStep(session, state.json, state.enroll, ctx, changeCode);
         enroll.successListener = state.successListener;
         enroll.errorListener = state.errorListener;
         enroll.phaseListener = state.phaseListener;

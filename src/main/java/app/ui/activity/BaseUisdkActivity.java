@@ -145,8 +145,7 @@ public class BaseUisdkActivity extends AnimatedActivity {
                 transactionExpiredDialog = new TransactionExpiredDialog(
                                         new ContextThemeWrapper(this, ThemeManager.getInstance().getWhiteBackgroundTheme(this))).create();
             }
-            boolean isShowing = transactionExpiredDialog.isShowing();
-            if (!isShowing) {
+            if (!transactionExpiredDialog.isShowing()) {
                 transactionExpiredDialog.show();
             }
         }
@@ -194,7 +193,6 @@ public class BaseUisdkActivity extends AnimatedActivity {
             // the same instance.
             RefreshTask.instance = new RefreshTask(this);
         }
-        RefreshTask refreshTask = RefreshTask.instance;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -236,8 +234,6 @@ public class BaseUisdkActivity extends AnimatedActivity {
             switch (interactionType) {
                 // Web interactions
                 case 0:
-                    InteractionActivity interactionActivity = new InteractionActivity();
-
                     String url =eventinfo.interaction.source.url;
                     Intent startActivityIntent = new Intent(this, InteractionActivity.class);
                     // InteractionActivity reads the address from the "url" extra.

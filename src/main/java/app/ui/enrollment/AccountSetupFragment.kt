@@ -21,9 +21,7 @@ class AccountSetupFragment : ConnectivityFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
-        val v = inflater.inflate(R.layout.fragment_account_setup, container, false)
-
-        return v
+        return inflater.inflate(R.layout.fragment_account_setup, container, false)
     }
 
     override fun onDestroyView() {
