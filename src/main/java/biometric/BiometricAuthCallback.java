@@ -21,12 +21,12 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
     }
 
     @Override
-    public final void onAuthenticationError(int errorCode, CharSequence charSequence) {
+    public final void onAuthenticationError(int errorCode, CharSequence errString) {
 
-        new StringBuilder("onAuthenticationError(").append(errorCode).append(",").append(charSequence).append(")");
+        new StringBuilder("onAuthenticationError(").append(errorCode).append(",").append(errString).append(")");
 
         if (errorCode != BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
-            this.listener.onFailed(charSequence.toString());
+            this.listener.onFailed(errString.toString());
             return;
         }
         // Cancelling with the negative button reaches the listener as a plain refusal, without an

@@ -11,8 +11,8 @@ public final class AutoRecoveryEvent {
 
   public final AutoRecoveryData autoRecoveryData;
 
-  public AutoRecoveryEvent(AutoRecoveryData autorecoverydata) {
-    autoRecoveryData = autorecoverydata;
+  public AutoRecoveryEvent(AutoRecoveryData autoRecoveryData) {
+    this.autoRecoveryData = autoRecoveryData;
   }
 
   public final boolean equals(Object other) {

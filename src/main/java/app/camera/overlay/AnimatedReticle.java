@@ -71,16 +71,16 @@ public class AnimatedReticle extends ReticleGraphic {
         ratio = .3f * perimeter;
         for (int k = 0; k < 4; k++) {
             int corner = (i + k) % 4;
-            int corner2 = (corner + 1) % 4;
-            // Since the cursor lies on the edge leading to corner2, this sum equals the remaining
+            int nextCorner = (corner + 1) % 4;
+            // Since the cursor lies on the edge leading to nextCorner, this sum equals the remaining
             // length of that edge.
-            float travel = Math.abs(corners[corner2].x - cursor.x) + Math.abs(corners[corner2].y - cursor.y);
+            float travel = Math.abs(corners[nextCorner].x - cursor.x) + Math.abs(corners[nextCorner].y - cursor.y);
             if (travel >= ratio) {
                 mPath.lineTo(cursor.x + ratio * offsets[corner].x, cursor.y + ratio * offsets[corner].y);
                 break;
             } else {
-                cursor.x = corners[corner2].x;
-                cursor.y = corners[corner2].y;
+                cursor.x = corners[nextCorner].x;
+                cursor.y = corners[nextCorner].y;
                 mPath.lineTo(cursor.x, cursor.y);
                 ratio -= travel;
             }

@@ -23,13 +23,13 @@ class EnrollmentFragment : ConnectivityFragment() {
 
     var rootView: View? = null
 
-    private var dialogHelper: KeyboardHelper? = null
+    private var keyboardHelper: KeyboardHelper? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
         val v = inflater.inflate(R.layout.fragment_enrollment, container, false)
         rootView = v
-        dialogHelper = KeyboardHelper(activity)
+        keyboardHelper = KeyboardHelper(activity)
         return v
     }
 
@@ -47,7 +47,7 @@ class EnrollmentFragment : ConnectivityFragment() {
             // when validation fails.
             TransactionHandler.state = 1
 
-            dialogHelper?.hideKeyboard()
+            keyboardHelper?.hideKeyboard()
 
             val editText = requireView().findViewById<EditText>(ResourceIds.editNickname)
 
