@@ -34,9 +34,9 @@ public class SwipeTouchListener implements View.OnTouchListener {
         }
 
         @Override
-        public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
-            float x = motionEvent2.getX() - motionEvent.getX();
-            float y = motionEvent2.getY() - motionEvent.getY();
+        public final boolean onFling(MotionEvent downEvent, MotionEvent moveEvent, float velocityX, float velocityY) {
+            float x = moveEvent.getX() - downEvent.getX();
+            float y = moveEvent.getY() - downEvent.getY();
             // A mostly horizontal fling, far and fast enough
             if (Math.abs(x) > Math.abs(y) && Math.abs(x) > 30.0f && Math.abs(velocityX) > 30.0f) {
                 if (x > 0.0f) {
