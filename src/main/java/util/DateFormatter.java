@@ -12,30 +12,28 @@ public class DateFormatter {
 
     // Dates before today show as a short date, today's as a short time
     @SneakyThrows
-    public static String formatDate(String str) {
+    public static String formatDate(String text) {
 
-        Date parse;
+        Date date;
         // Null or empty input gives "". Text that fails to parse throws a ParseException, which
         // SneakyThrows passes on unchecked.
-        if (str == null || str.isEmpty() || (parse = new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss' 'zzz", Locale.US).parse(str)) == null) {
+        if (text == null || text.isEmpty() || (date = new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss' 'zzz", Locale.US).parse(text)) == null) {
             return "";
         }
-        Date truncateToDay = truncateToDay(Calendar.getInstance().getTime());
-        // Style 3 is SHORT. Only days before today show a date, so today and later dates show a
-        // time.
-        return (truncateToDay(parse).before(truncateToDay) ? DateFormat.getDateInstance(3) : DateFormat.getTimeInstance(3)).format(parse);
+        Date today = truncateToDay(Calendar.getInstance().getTime());
+        // Only days before today show a date, so today and later dates show a time.
+        return (truncateToDay(date).before(today) ? DateFormat.getDateInstance(DateFormat.SHORT) : DateFormat.getTimeInstance(DateFormat.SHORT)).format(date);
     }
 
     public static Date truncateToDay(Date date) {
 
-        Calendar instance = Calendar.getInstance();
-        instance.setTime(date);
-        // Fields 11 to 14 are hour of day, minute, second and millisecond, so the result is local
-        // midnight of the same day.
-        instance.set(11, 0);
-        instance.set(12, 0);
-        instance.set(13, 0);
-        instance.set(14, 0);
-        return instance.getTime();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        // The result is local midnight of the same day.
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTime();
     }
 }

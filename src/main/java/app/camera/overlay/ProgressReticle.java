@@ -5,7 +5,7 @@ import android.graphics.Path;
 
 import com.prilarix.bank_demo.connect_to_service.scan.camera.GraphicOverlay;
 
-import e.b.a.b.d.n.q;
+import util.SdkHelpers;
 import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode;
 
 /**
@@ -13,23 +13,21 @@ import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode;
  * time the whole box is outlined.
  */
 public class ProgressReticle extends ReticleGraphic {
-    public final FirebaseVisionBarcode progress;
+    public final FirebaseVisionBarcode barcode;
 
-    public ProgressReticle(GraphicOverlay overlay, FirebaseVisionBarcode progress) {
+    public ProgressReticle(GraphicOverlay overlay, FirebaseVisionBarcode barcode) {
         super(overlay);
-        this.progress = progress;
+        this.barcode = barcode;
     }
 
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
 
-        float y = q.Y(overlay, progress);
-
         // A fresh path is built each frame, since progress changes between draws.
         Path mPath = new Path();
 
-        float mFillPatternProgress = y;
+        float mFillPatternProgress = SdkHelpers.barcodeProgress(overlay, barcode);
         if (mFillPatternProgress > 0.95f) {
             // if we've almost reached the end, just outline the whole rect
             mPath.moveTo(boxRect.left, boxRect.top);

@@ -21,9 +21,9 @@ import app.res.StringIds;
 import app.theme.ThemeManager;
 import app.state.AuthState;
 import app.ui.activity.PinProtectedActivity;
-import app.messages2.MessageAdapter;
-import app.messages2.RequestTracker;
-import app.messages2.ResponseCallback;
+import app.messages.MessageAdapter;
+import app.messages.RequestTracker;
+import app.messages.ResponseCallback;
 import app.auth.net.ChatMessage;
 import app.auth.net.ManagedSession;
 import app.auth.net.MessageListParser;
@@ -31,7 +31,7 @@ import app.auth.net.PendingRequest;
 import app.auth.net.PinStatus;
 import app.auth.net.AuthenticatorSdk;
 
-import e.b.a.b.d.n.q;
+import util.SdkHelpers;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -266,7 +266,7 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
         // values.
         this.setPrilarixInitialized(AuthenticatorSdk.isRegistered());
         this.setPinStatus(PinStatus.isPinSet());
-        this.setProtectLevel(q.Z());
+        this.setProtectLevel(SdkHelpers.getProtectLevel());
 
         super.onResume();
         RequestTracker tracker = this.presenter;

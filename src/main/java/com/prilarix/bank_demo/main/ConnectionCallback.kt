@@ -7,7 +7,7 @@ import app.links.ConnectionMonitor
  */
 class ConnectionCallback(val activity: MainActivity) : ConnectionMonitor.Listener {
     // Losing the network while the main screen is shown brings up the offline dialog.
-    override fun a(connected: Boolean) {
+    override fun onConnectionChanged(connected: Boolean) {
         if (!connected) {
             activity.showNoInternetConnectionDialog()
         }

@@ -17,7 +17,7 @@ class RecoverClickListener(val index: Int, val activity: RecoverActivity) : View
         }
         activity.keyboardHelper!!.hideKeyboard()
         val presenter = activity.recoverPresenter!!
-        if (!presenter.client.isConnected()) {
+        if (!presenter.networkMonitor.isConnected()) {
             activity.showNoInternetConnectionDialog()
             return
         }
