@@ -14,7 +14,7 @@ import app.ui.sdk.StyleableIds;
 import java.util.HashMap;
 
 public final class KeypadButton extends app.keypad.KeypadButton {
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     public KeypadButton(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
@@ -23,11 +23,11 @@ public final class KeypadButton extends app.keypad.KeypadButton {
 
         int[] styleable = StyleableIds.KeypadButton;
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, styleable, 0, 0);
-        TextView textView = (TextView)_$_findCachedViewById(ResourceIds.alphaText);
+        TextView textView = (TextView)findCachedViewById(ResourceIds.alphaText);
         textView.setText(typedArray.getString(StyleableIds.KeypadButton_android_text));
         setDigit(typedArray.getInteger(StyleableIds.KeypadButton_digit, -1));
         if (getDigit() != -1) {
-            TextView textView2 = (TextView)_$_findCachedViewById(ResourceIds.digitText);
+            TextView textView2 = (TextView)findCachedViewById(ResourceIds.digitText);
             textView2.setText(String.valueOf(getDigit()));
         }
         typedArray.recycle();
@@ -35,14 +35,14 @@ public final class KeypadButton extends app.keypad.KeypadButton {
         setOnTouchListener(this);
     }
 
-    public final View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public final View findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(i);
+        View view = (View) this.viewCache.get(i);
         if (view == null) {
             view = findViewById(i);
-            this._$_findViewCache.put(i, view);
+            this.viewCache.put(i, view);
         }
         return view;
     }

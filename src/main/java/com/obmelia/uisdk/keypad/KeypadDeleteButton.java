@@ -16,7 +16,7 @@ import app.res.ResourceIds;
 import java.util.HashMap;
 
 public final class KeypadDeleteButton extends app.keypad.KeypadButton {
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     public KeypadDeleteButton(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
@@ -26,13 +26,13 @@ public final class KeypadDeleteButton extends app.keypad.KeypadButton {
         TypedArray typedArray = context.obtainStyledAttributes(new int[]{AttrIds.UISDKKeypadDeleteButtonTint});
         ColorStateList colorStateList = typedArray.getColorStateList(0);
         int deleteButtonId = ResourceIds.deleteButton;
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(deleteButtonId);
+        View view = (View) this.viewCache.get(deleteButtonId);
         if (view == null) {
             view = findViewById(deleteButtonId);
-            this._$_findViewCache.put(deleteButtonId, view);
+            this.viewCache.put(deleteButtonId, view);
         }
         AppCompatImageView appCompatImageView = (AppCompatImageView) view;
         appCompatImageView.setImageTintList(colorStateList);

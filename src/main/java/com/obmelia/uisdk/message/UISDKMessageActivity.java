@@ -32,7 +32,7 @@ import java.util.HashMap;
 public final class UISDKMessageActivity extends PinProtectedActivity implements MessageView {
     public static final Companion Companion = new Companion();
 
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
     public int backgroundColor;
     public MessagePresenter mMessagePresenter;
     public int textColor;
@@ -68,7 +68,7 @@ public final class UISDKMessageActivity extends PinProtectedActivity implements 
         } finally {
             a.recycle();
         }
-        ((Button) _$_findCachedViewById(ResourceIds.buttonDelete)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findCachedViewById(ResourceIds.buttonDelete)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 UISDKMessageActivity.this.onDeleteButtonClicked();
@@ -84,7 +84,7 @@ public final class UISDKMessageActivity extends PinProtectedActivity implements 
                 dialog.dismiss();
             }
         };
-        UISDKMessageActivity$DismissListener dismissListener = UISDKMessageActivity$DismissListener.INSTANCE;
+        DismissListener dismissListener = DismissListener.INSTANCE;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(StringIds.uisdk_message_view_del_dialog_title));
@@ -96,7 +96,7 @@ public final class UISDKMessageActivity extends PinProtectedActivity implements 
 
     @Override
     public final void onSuccess(ChatMessage chatMessage) {
-        TextView textView = (TextView) _$_findCachedViewById(ResourceIds.messageTitle);
+        TextView textView = (TextView) findCachedViewById(ResourceIds.messageTitle);
         textView.setText(chatMessage.title);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("<html><head><style type=\"text/css\">@font-face {\n            font-family: Ubuntu;\n            src: url(\"fonts/Ubuntu-Regular.ttf\")\n        }");
@@ -109,16 +109,16 @@ public final class UISDKMessageActivity extends PinProtectedActivity implements 
         stringBuilder.append("</style></head><body>");
         stringBuilder.append(chatMessage.body);
         stringBuilder.append("</body></html>");
-        ((WebView) _$_findCachedViewById(ResourceIds.messageText)).loadDataWithBaseURL("file:///android_asset/", stringBuilder.toString(), "text/html", null, null);
-        ((WebView) _$_findCachedViewById(ResourceIds.messageText)).setBackgroundColor(0);
-        ImageLoader.getInstance().load(chatMessage.iconUrl).into((ImageView) _$_findCachedViewById(ResourceIds.messageIcon), null);
+        ((WebView) findCachedViewById(ResourceIds.messageText)).loadDataWithBaseURL("file:///android_asset/", stringBuilder.toString(), "text/html", null, null);
+        ((WebView) findCachedViewById(ResourceIds.messageText)).setBackgroundColor(0);
+        ImageLoader.getInstance().load(chatMessage.iconUrl).into((ImageView) findCachedViewById(ResourceIds.messageIcon), null);
         try {
             // Makes ParseException catchable here.
             if (false) {
                 throw (ParseException) null;
             }
             String formattedDate = DateFormatter.formatDate(chatMessage.date);
-            TextView textView2 = (TextView) _$_findCachedViewById(ResourceIds.messageDate);
+            TextView textView2 = (TextView) findCachedViewById(ResourceIds.messageDate);
             textView2.setText(formattedDate);
             return;
         } catch (ParseException parseException) {
@@ -139,17 +139,17 @@ public final class UISDKMessageActivity extends PinProtectedActivity implements 
 
     @Override
     public final void showProgress() {
-        RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ResourceIds.messageContainer);
+        RelativeLayout relativeLayout = (RelativeLayout) findCachedViewById(ResourceIds.messageContainer);
         relativeLayout.setVisibility(8);
-        RelativeLayout relativeLayout2 = (RelativeLayout) _$_findCachedViewById(ResourceIds.progressContainer);
+        RelativeLayout relativeLayout2 = (RelativeLayout) findCachedViewById(ResourceIds.progressContainer);
         relativeLayout2.setVisibility(0);
     }
 
     @Override
     public final void removeProgress() {
-        RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ResourceIds.progressContainer);
+        RelativeLayout relativeLayout = (RelativeLayout) findCachedViewById(ResourceIds.progressContainer);
         relativeLayout.setVisibility(8);
-        RelativeLayout relativeLayout2 = (RelativeLayout) _$_findCachedViewById(ResourceIds.messageContainer);
+        RelativeLayout relativeLayout2 = (RelativeLayout) findCachedViewById(ResourceIds.messageContainer);
         relativeLayout2.setVisibility(0);
     }
 
@@ -182,20 +182,20 @@ public final class UISDKMessageActivity extends PinProtectedActivity implements 
         }
     }
 
-    public final void _$_clearFindViewByIdCache() {
-        if (this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+    public final void clearViewCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
-    public final View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public final View findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view == null) {
             view = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            this.viewCache.put(Integer.valueOf(i), view);
         }
         return view;
     }

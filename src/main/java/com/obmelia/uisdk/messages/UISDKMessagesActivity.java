@@ -57,7 +57,7 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
      * Each id is looked up once and reused for the life of the activity. A null result is stored
      * too, but it reads back as null, so a missing view is looked up again on the next call.
      */
-    public final View _$_findCachedViewById(int v) {
+    public final View findCachedViewById(int v) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
@@ -99,7 +99,7 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
     @Override
     public final void setLoading(boolean isEmpty) {
         RelativeLayout progressView = (RelativeLayout) this
-                ._$_findCachedViewById(ResourceIds.progressContainer);
+                .findCachedViewById(ResourceIds.progressContainer);
         Intrinsics.checkNotNullExpressionValue(progressView, "progressContainer");
         // 8 is View.GONE and 0 is View.VISIBLE throughout.
         progressView.setVisibility(8);
@@ -107,32 +107,32 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
         RelativeLayout mainView;
         if (isEmpty) {
             mainView = (RelativeLayout) this
-                    ._$_findCachedViewById(ResourceIds.messagesContainer);
+                    .findCachedViewById(ResourceIds.messagesContainer);
             Intrinsics.checkNotNullExpressionValue(mainView, "messagesContainer");
             mainView.setVisibility(8);
 
             RelativeLayout emptyMessageView = (RelativeLayout) this
-                    ._$_findCachedViewById(ResourceIds.noMessagesContainer);
+                    .findCachedViewById(ResourceIds.noMessagesContainer);
             Intrinsics.checkNotNullExpressionValue(emptyMessageView, "noMessagesContainer");
             emptyMessageView.setVisibility(0);
 
             BottomNavigationView navigation = (BottomNavigationView) this
-                    ._$_findCachedViewById(ResourceIds.bottomNavigation);
+                    .findCachedViewById(ResourceIds.bottomNavigation);
             Intrinsics.checkNotNullExpressionValue(navigation, "bottomNavigation");
             navigation.setVisibility(8);
         } else {
             mainView = (RelativeLayout) this
-                    ._$_findCachedViewById(ResourceIds.messagesContainer);
+                    .findCachedViewById(ResourceIds.messagesContainer);
             Intrinsics.checkNotNullExpressionValue(mainView, "messagesContainer");
             mainView.setVisibility(0);
 
             RelativeLayout emptyMessageView = (RelativeLayout) this
-                    ._$_findCachedViewById(ResourceIds.noMessagesContainer);
+                    .findCachedViewById(ResourceIds.noMessagesContainer);
             Intrinsics.checkNotNullExpressionValue(emptyMessageView, "noMessagesContainer");
             emptyMessageView.setVisibility(8);
 
             BottomNavigationView navigation1 = (BottomNavigationView) this
-                    ._$_findCachedViewById(ResourceIds.bottomNavigation);
+                    .findCachedViewById(ResourceIds.bottomNavigation);
             Intrinsics.checkNotNullExpressionValue(navigation1, "bottomNavigation");
             navigation1.setVisibility(this.bottomNavVisibility);
         }
@@ -163,7 +163,7 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
         }
 
         this.adapter = new MessageAdapter(this, m);
-        ListView list = (ListView) this._$_findCachedViewById(ResourceIds.messagesList);
+        ListView list = (ListView) this.findCachedViewById(ResourceIds.messagesList);
         Intrinsics.checkNotNullExpressionValue(list, "messagesList");
         list.setAdapter(this.adapter);
     }
@@ -210,7 +210,7 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
             a.recycle();
         }
 
-        ListView messagesList = (ListView) this._$_findCachedViewById(ResourceIds.messagesList);
+        ListView messagesList = (ListView) this.findCachedViewById(ResourceIds.messagesList);
         messagesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView<?> parent,
@@ -287,16 +287,16 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
 
     @Override
     public final void showProgress() {
-        RelativeLayout mainLayout = (RelativeLayout) this._$_findCachedViewById(ResourceIds.messagesContainer);
+        RelativeLayout mainLayout = (RelativeLayout) this.findCachedViewById(ResourceIds.messagesContainer);
         Intrinsics.checkNotNullExpressionValue(mainLayout, "messagesContainer");
         mainLayout.setVisibility(8);
-        RelativeLayout noMessagesContainer = (RelativeLayout) this._$_findCachedViewById(ResourceIds.noMessagesContainer);
+        RelativeLayout noMessagesContainer = (RelativeLayout) this.findCachedViewById(ResourceIds.noMessagesContainer);
         Intrinsics.checkNotNullExpressionValue(noMessagesContainer, "noMessagesContainer");
         noMessagesContainer.setVisibility(8);
-        RelativeLayout progressView = (RelativeLayout) this._$_findCachedViewById(ResourceIds.progressContainer);
+        RelativeLayout progressView = (RelativeLayout) this.findCachedViewById(ResourceIds.progressContainer);
         Intrinsics.checkNotNullExpressionValue(progressView, "progressContainer");
         progressView.setVisibility(0);
-        BottomNavigationView navigation = (BottomNavigationView) this._$_findCachedViewById(ResourceIds.bottomNavigation);
+        BottomNavigationView navigation = (BottomNavigationView) this.findCachedViewById(ResourceIds.bottomNavigation);
         Intrinsics.checkNotNullExpressionValue(navigation, "bottomNavigation");
         navigation.setVisibility(8);
     }

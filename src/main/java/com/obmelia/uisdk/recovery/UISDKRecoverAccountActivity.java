@@ -48,7 +48,7 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
     public  boolean isRecovering ;
     public  ResponseData recoveryResult;
 
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     static {
         String simpleName = UISDKRecoverAccountActivity.class.getSimpleName();
@@ -119,14 +119,14 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
      * Each id is looked up once and reused. Null results are looked up again on the next call.
      */
     public final View findCachedViewById(int view) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View ret = (View) this._$_findViewCache.get(view);
+        View ret = (View) this.viewCache.get(view);
         if (ret == null) {
             ret = this.findViewById(view);
-            this._$_findViewCache.put(view, ret);
+            this.viewCache.put(view, ret);
         }
 
         return ret;

@@ -54,7 +54,7 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
      * Caches views by id for the activity's lifetime. The cache is never cleared, and a missing id
      * is looked up again each time.
      */
-    public View _$_findCachedViewById(int id) {
+    public View findCachedViewById(int id) {
         if (cachedViews == null) {
             cachedViews = new HashMap();
         }
@@ -72,15 +72,15 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
      */
     @Override
     public void showEmptyState() {
-        WebView webView = (WebView) _$_findCachedViewById(ResourceIds.webView);
+        WebView webView = (WebView) findCachedViewById(ResourceIds.webView);
         Intrinsics.checkNotNullExpressionValue(webView, "webView");
         webView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void showSuccess() {
-        if ((WebView) _$_findCachedViewById(ResourceIds.webView) != null) {
-            ((WebView) _$_findCachedViewById(ResourceIds.webView)).stopLoading();
+        if ((WebView) findCachedViewById(ResourceIds.webView) != null) {
+            ((WebView) findCachedViewById(ResourceIds.webView)).stopLoading();
         }
     }
 
@@ -102,19 +102,19 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
     public void showText(String errorString) {
         if (errorString != null) {
             removeProgress();
-            TextView textError = (TextView) _$_findCachedViewById(ResourceIds.textError);
+            TextView textError = (TextView) findCachedViewById(ResourceIds.textError);
             Intrinsics.checkNotNullExpressionValue(textError, "textError");
             textError.setText(errorString);
-            TextView textError2 = (TextView) _$_findCachedViewById(ResourceIds.textError);
+            TextView textError2 = (TextView) findCachedViewById(ResourceIds.textError);
             Intrinsics.checkNotNullExpressionValue(textError2, "textError");
             textError2.setVisibility(View.VISIBLE);
 
             FadeAnimation fadeAnimation = this.animations;
             if (fadeAnimation != null) {
-                ((TextView) _$_findCachedViewById(ResourceIds.textError))
+                ((TextView) findCachedViewById(ResourceIds.textError))
                         .startAnimation(fadeAnimation.fadeAnimation);
 
-                WebView webView = (WebView) _$_findCachedViewById(ResourceIds.webView);
+                WebView webView = (WebView) findCachedViewById(ResourceIds.webView);
                 Intrinsics.checkNotNullExpressionValue(webView, "webView");
                 webView.setVisibility(View.GONE);
                 return;
@@ -167,14 +167,14 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
             Intrinsics.checkNotNullExpressionValue(connectivityHelper, "ConnectionDetector.getInstance(applicationContext)");
 
             presenter = new ResultPresenter(this, offlineMessageProvider, connectivityHelper);
-            WebView webView = (WebView) _$_findCachedViewById(ResourceIds.webView);
+            WebView webView = (WebView) findCachedViewById(ResourceIds.webView);
             Intrinsics.checkNotNullExpressionValue(webView, "webView");
             WebSettings webSettings = webView.getSettings();
             Intrinsics.checkNotNullExpressionValue(webSettings, "webView.settings");
             // JavaScript is on and the cache is bypassed, so each visit fetches the page fresh.
             webSettings.setJavaScriptEnabled(true);
 
-            WebView webView2 = (WebView) _$_findCachedViewById(ResourceIds.webView);
+            WebView webView2 = (WebView) findCachedViewById(ResourceIds.webView);
             Intrinsics.checkNotNullExpressionValue(webView2, "webView");
             WebSettings webSettings2 = webView2.getSettings();
             Intrinsics.checkNotNullExpressionValue(webSettings2, "webView.settings");
@@ -244,8 +244,8 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
         StringBuilder sb = new StringBuilder();
         sb.append("Loading url: '").append(url).append('\'');
 
-        ((WebView) _$_findCachedViewById(ResourceIds.webView)).loadUrl(url);
-        WebView webView = (WebView) _$_findCachedViewById(ResourceIds.webView);
+        ((WebView) findCachedViewById(ResourceIds.webView)).loadUrl(url);
+        WebView webView = (WebView) findCachedViewById(ResourceIds.webView);
         Intrinsics.checkNotNullExpressionValue(webView, "webView");
         webView.setWebViewClient(
                 new SecureWebClient() {
@@ -433,7 +433,7 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
 
     @Override
     public void removeProgress() {
-        ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ResourceIds.progressBar);
+        ProgressBar progressBar = (ProgressBar) findCachedViewById(ResourceIds.progressBar);
         Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar");
         progressBar.setVisibility(View.GONE);
     }
@@ -443,13 +443,13 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
      * or fails.
      */
     public void showProgress() {
-        ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ResourceIds.progressBar);
+        ProgressBar progressBar = (ProgressBar) findCachedViewById(ResourceIds.progressBar);
         Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar");
         progressBar.setVisibility(View.VISIBLE);
-        WebView webView = (WebView) _$_findCachedViewById(ResourceIds.webView);
+        WebView webView = (WebView) findCachedViewById(ResourceIds.webView);
         Intrinsics.checkNotNullExpressionValue(webView, "webView");
         webView.setVisibility(View.GONE);
-        TextView textError = (TextView) _$_findCachedViewById(ResourceIds.textError);
+        TextView textError = (TextView) findCachedViewById(ResourceIds.textError);
         Intrinsics.checkNotNullExpressionValue(textError, "textError");
         textError.setVisibility(View.GONE);
     }

@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * passes validation.
  */
 public final class LocalUnlockActivity extends BaseUisdkActivity {
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     /**
      * Hides the keyboard first. getCurrentFocus can be null, and then the keyboard is left as it
@@ -38,14 +38,14 @@ public final class LocalUnlockActivity extends BaseUisdkActivity {
         if (!(localUnlockActivity.getCurrentFocus() == null || inputMethodManager == null)) {
             inputMethodManager.hideSoftInputFromWindow(localUnlockActivity.getCurrentFocus().getWindowToken(), 0);
         }
-        EditText editText = (EditText) localUnlockActivity._$_findCachedViewById(ResourceIds.editRecoveryCode);
+        EditText editText = (EditText) localUnlockActivity.findCachedViewById(ResourceIds.editRecoveryCode);
         String obj = editText.getText().toString();
         Pattern compile = Pattern.compile("-");
         String replaceAll = compile.matcher(obj).replaceAll("");
         // Validation uses the text without dashes, e.g. "ABCD-EFGH-IJKL-MNOP" becomes
         // "ABCDEFGHIJKLMNOP".
         boolean isValidCode = PinStatus.isValidCode(replaceAll);
-        EditText editText2 = (EditText) localUnlockActivity._$_findCachedViewById(ResourceIds.editRecoveryCode);
+        EditText editText2 = (EditText) localUnlockActivity.findCachedViewById(ResourceIds.editRecoveryCode);
         String obj2 = editText2.getText().toString();
         Pattern compile2 = Pattern.compile("-");
         String replaceAll2 = compile2.matcher(obj2).replaceAll("");
@@ -63,14 +63,14 @@ public final class LocalUnlockActivity extends BaseUisdkActivity {
      * A lookup that returns null is cached as null. It is treated as a miss and looked up again on
      * the next call.
      */
-    public final View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public final View findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(i);
+        View view = (View) this.viewCache.get(i);
         if (view == null) {
             view = findViewById(i);
-            this._$_findViewCache.put(i, view);
+            this.viewCache.put(i, view);
         }
         return view;
     }
@@ -94,22 +94,22 @@ public final class LocalUnlockActivity extends BaseUisdkActivity {
 
             @Override
             public final void afterTextChanged(Editable editable) {
-                String obj = ((EditText) LocalUnlockActivity.this._$_findCachedViewById(ResourceIds.editRecoveryCode)).getText().toString();
-                Button button = (Button) LocalUnlockActivity.this._$_findCachedViewById(ResourceIds.btnRecover);
-                EditText editText2 = (EditText) LocalUnlockActivity.this._$_findCachedViewById(ResourceIds.editRecoveryCode);
+                String obj = ((EditText) LocalUnlockActivity.this.findCachedViewById(ResourceIds.editRecoveryCode)).getText().toString();
+                Button button = (Button) LocalUnlockActivity.this.findCachedViewById(ResourceIds.btnRecover);
+                EditText editText2 = (EditText) LocalUnlockActivity.this.findCachedViewById(ResourceIds.editRecoveryCode);
                 // 19 is 16 code characters plus 3 dashes. The button is enabled only when the
                 // field holds the full formatted length.
                 button.setEnabled(editText2.getText().toString().length() == 19);
                 // Insert a dash after each group of four characters while typing forward
                 if ((obj.length() == 4 || obj.length() == 9 || obj.length() == 14) && this.previousLength < obj.length()) {
-                    ((EditText) LocalUnlockActivity.this._$_findCachedViewById(ResourceIds.editRecoveryCode)).append("-");
-                    ((EditText) LocalUnlockActivity.this._$_findCachedViewById(ResourceIds.editRecoveryCode)).setSelection(((EditText) LocalUnlockActivity.this._$_findCachedViewById(ResourceIds.editRecoveryCode)).getText().length());
+                    ((EditText) LocalUnlockActivity.this.findCachedViewById(ResourceIds.editRecoveryCode)).append("-");
+                    ((EditText) LocalUnlockActivity.this.findCachedViewById(ResourceIds.editRecoveryCode)).setSelection(((EditText) LocalUnlockActivity.this.findCachedViewById(ResourceIds.editRecoveryCode)).getText().length());
                 }
             }
 
             @Override
             public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                EditText editText = (EditText) LocalUnlockActivity.this._$_findCachedViewById(ResourceIds.editRecoveryCode);
+                EditText editText = (EditText) LocalUnlockActivity.this.findCachedViewById(ResourceIds.editRecoveryCode);
                 this.previousLength = editText.getText().toString().length();
             }
 
@@ -117,12 +117,12 @@ public final class LocalUnlockActivity extends BaseUisdkActivity {
             public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             }
         };
-        EditText editText = (EditText) _$_findCachedViewById(ResourceIds.editRecoveryCode);
+        EditText editText = (EditText) findCachedViewById(ResourceIds.editRecoveryCode);
         // AllCaps uppercases typed letters. The 19-character limit matches the formatted length
         // and also applies to the dashes the watcher appends.
         editText.setFilters(new InputFilter[]{new InputFilter.AllCaps(), new InputFilter.LengthFilter(19)});
-        ((EditText) _$_findCachedViewById(ResourceIds.editRecoveryCode)).addTextChangedListener(recoveryCodeWatcher);
-        ((Button) _$_findCachedViewById(ResourceIds.btnRecover)).setOnClickListener(new View.OnClickListener() {
+        ((EditText) findCachedViewById(ResourceIds.editRecoveryCode)).addTextChangedListener(recoveryCodeWatcher);
+        ((Button) findCachedViewById(ResourceIds.btnRecover)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 LocalUnlockActivity.submitRecoveryCode(LocalUnlockActivity.this);

@@ -36,7 +36,7 @@ import java.util.HashMap;
  */
 public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements RecoveryCallback {
     public static final Companion companion = new Companion((byte) 0);
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
     public RecoveryCodePresenter recoveryController;
 
     public static final class Companion {
@@ -54,21 +54,21 @@ public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements R
         return UISDKPinCodeActivity.Companion.newIntent(this, false, true);
     }
 
-    public final View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public final View findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(i);
+        View view = (View) this.viewCache.get(i);
         if (view == null) {
             view = findViewById(i);
-            this._$_findViewCache.put(i, view);
+            this.viewCache.put(i, view);
         }
         return view;
     }
 
     @Override
     public final void onInvalidEmail() {
-        Button button = (Button) _$_findCachedViewById(ResourceIds.safetyCodeSend);
+        Button button = (Button) findCachedViewById(ResourceIds.safetyCodeSend);
         button.setEnabled(true);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
@@ -80,7 +80,7 @@ public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements R
 
     @Override
     public final void showMessage(String str) {
-        TextView textView = (TextView) _$_findCachedViewById(ResourceIds.safetyCodeText);
+        TextView textView = (TextView) findCachedViewById(ResourceIds.safetyCodeText);
         textView.setText(str);
     }
 
@@ -109,10 +109,10 @@ public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements R
         }
         setContentView(LayoutIds.uisdk_activity_recovery_code);
         setupToolbar(StringIds.uisdk_title_activity_recoverycode);
-        ((EditText) _$_findCachedViewById(ResourceIds.safetyEmailText)).addTextChangedListener(new TextWatcher() {
+        ((EditText) findCachedViewById(ResourceIds.safetyEmailText)).addTextChangedListener(new TextWatcher() {
             @Override
             public final void afterTextChanged(Editable editable) {
-                Button button = (Button) UISDKRecoveryCodeActivity.this._$_findCachedViewById(ResourceIds.safetyCodeSend);
+                Button button = (Button) UISDKRecoveryCodeActivity.this.findCachedViewById(ResourceIds.safetyCodeSend);
                 // The button is enabled only when the whole text matches Patterns.EMAIL_ADDRESS,
                 // so partial matches do not count.
                 button.setEnabled(Patterns.EMAIL_ADDRESS.matcher(editable.toString()).matches());
@@ -126,16 +126,16 @@ public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements R
             public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             }
         });
-        ((Button) _$_findCachedViewById(ResourceIds.safetyCodeSend)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findCachedViewById(ResourceIds.safetyCodeSend)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Button button = (Button) UISDKRecoveryCodeActivity.this._$_findCachedViewById(ResourceIds.safetyCodeSend);
+                Button button = (Button) UISDKRecoveryCodeActivity.this.findCachedViewById(ResourceIds.safetyCodeSend);
                 // Disabled to block repeat sends. onInvalidEmail, onCodeSent and
                 // onNoInternetConnection enable it again, onRequestFailed for a valid address, but
                 // showMessage does not.
                 button.setEnabled(false);
                 RecoveryCodePresenter recoveryCodePresenter = UISDKRecoveryCodeActivity.this.recoveryController;
-                EditText editText = (EditText) UISDKRecoveryCodeActivity.this._$_findCachedViewById(ResourceIds.safetyEmailText);
+                EditText editText = (EditText) UISDKRecoveryCodeActivity.this.findCachedViewById(ResourceIds.safetyEmailText);
                 recoveryCodePresenter.submitCode(editText.getText().toString());
             }
         });
@@ -171,14 +171,14 @@ public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements R
         this.recoveryController = new RecoveryCodePresenter(this, this);
         // With the "dev" preference set, the code text can be selected.
         if (PreferencesManager.getInstance(getApplicationContext()).getBoolean("dev", false)) {
-            TextView textView = (TextView) _$_findCachedViewById(ResourceIds.safetyCodeText);
+            TextView textView = (TextView) findCachedViewById(ResourceIds.safetyCodeText);
             textView.setTextIsSelectable(true);
         }
     }
 
     @Override
     public final void onCodeSent() {
-        Button button = (Button) _$_findCachedViewById(ResourceIds.safetyCodeSend);
+        Button button = (Button) findCachedViewById(ResourceIds.safetyCodeSend);
         button.setEnabled(true);
         new EmailRecoveryDialog(this).show();
     }
@@ -186,15 +186,15 @@ public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements R
     @Override
     public final void onRequestFailed(ManagedSession session) {
         // The button follows the email field again, and the dialog tells why the request failed.
-        Button button = (Button) _$_findCachedViewById(ResourceIds.safetyCodeSend);
-        EditText editText = (EditText) _$_findCachedViewById(ResourceIds.safetyEmailText);
+        Button button = (Button) findCachedViewById(ResourceIds.safetyCodeSend);
+        EditText editText = (EditText) findCachedViewById(ResourceIds.safetyEmailText);
         button.setEnabled(Patterns.EMAIL_ADDRESS.matcher(editText.getText().toString()).matches());
         q.j0(this, session);
     }
 
     @Override
     public final void onNoInternetConnection() {
-        Button button = (Button) _$_findCachedViewById(ResourceIds.safetyCodeSend);
+        Button button = (Button) findCachedViewById(ResourceIds.safetyCodeSend);
         button.setEnabled(true);
         showNoInternetConnectionDialog();
     }
