@@ -25,12 +25,12 @@ public interface CheckpointCallbacks extends ResultListener {
     default void postRefreshEvent() { }
 
     /** PIN complete on the transaction screens; on the PIN screens it is their onDone. */
-    default void onDone2() {
+    default void onPinEntered() {
         onDone();
     }
 
     @Override
     default void onPinComplete() {
-        onDone2();
+        onPinEntered();
     }
 }

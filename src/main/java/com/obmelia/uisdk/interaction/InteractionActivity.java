@@ -56,7 +56,7 @@ public final class InteractionActivity extends BaseUisdkActivity implements Enro
         if (fadeAnimation == null) {
             Intrinsics.throwNpe();
         }
-        // The pulse starts before any content loads. showError2 later applies its fadeAnimation to
+        // The pulse starts before any content loads. showFailure later applies its fadeAnimation to
         // the error text.
         fadeAnimation.startPulsing();
         this.enrollmentController = new EnrollmentController(this, (WebView) findCachedViewById(ResourceIds.webView));
@@ -129,7 +129,7 @@ public final class InteractionActivity extends BaseUisdkActivity implements Enro
         // A null reason throws through Intrinsics. Otherwise the reason is shown as the error
         // text.
         if (failureReason != null) {
-            showError2(failureReason);
+            showFailure(failureReason);
         } else {
             Intrinsics.checkNotNullParameter(null, "failureReason");
             throw null;
@@ -187,7 +187,7 @@ public final class InteractionActivity extends BaseUisdkActivity implements Enro
     public final void onRetry() {
         String string = getString(StringIds.uisdk_no_internet_connection);
         Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.uisdk_no_internet_connection)");
-        showError2(string);
+        showFailure(string);
     }
 
     @Override
@@ -200,7 +200,7 @@ public final class InteractionActivity extends BaseUisdkActivity implements Enro
         progressBar.setVisibility(View.GONE);
     }
 
-    public final void showError2(String failureReason) {
+    public final void showFailure(String failureReason) {
         // onPageFinished hides the progress bar. The web view it shows is hidden again below,
         // which leaves only the error text visible.
         onPageFinished();

@@ -53,7 +53,7 @@ public final class ConfirmFragmentFactory {
             ErrorFragment.Companion companion;
             // Switches on the mapped value for the ordinal, not on the ordinal itself. Cases 3 to
             // 5 share the face message, and anything unmapped gets the generic one.
-            switch (TransactionTypeMap.$EnumSwitchMapping$3[transactionErrorType.ordinal()]) {
+            switch (TransactionTypeMap.ERROR_MESSAGE_CASE[transactionErrorType.ordinal()]) {
                 case 1:
                     companion = ErrorFragment.companion;
                     id = "Cannot confirm this transaction. PIN is not set.";

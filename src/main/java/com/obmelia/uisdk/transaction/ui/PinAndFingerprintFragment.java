@@ -188,7 +188,7 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
     }
 
     /**
-     * The presenter is created here; onDone2 depends on this having run. A null inflater throws.
+     * The presenter is created here; onPinEntered depends on this having run. A null inflater throws.
      */
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
@@ -242,7 +242,7 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
      * Relies on mPresenter having been set in onCreateView.
      */
     @Override
-    public final void onDone2() {
+    public final void onPinEntered() {
         CheckpointPresenter checkpointPresenter = this.mPresenter;
         PinView pinView = (PinView) getCachedView(ResourceIds.pinView);
         Intrinsics.checkNotNullExpressionValue(pinView, "pinView");

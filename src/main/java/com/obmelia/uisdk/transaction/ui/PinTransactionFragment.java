@@ -36,8 +36,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Transaction step that asks for a PIN. A tap button is shown first and is swapped for the PIN
- * layout when tapped. The PIN is verified through the presenter in onDone2 and submitted with the
- * transaction in submitPin.
+ * layout when tapped. The PIN is verified through the presenter in onPinEntered and submitted
+ * with the transaction in submitPin.
  */
 public final class PinTransactionFragment extends EventForwardFragment implements CheckpointCallbacks, ResultListener {
     public static final Companion companion = new Companion((byte) 0);
@@ -123,7 +123,7 @@ public final class PinTransactionFragment extends EventForwardFragment implement
     }
 
     /**
-     * The presenter is created here, so onDone2 must not run before the view is created. A null
+     * The presenter is created here, so onPinEntered must not run before the view is created. A null
      * inflater throws.
      */
     @Override
@@ -196,7 +196,7 @@ public final class PinTransactionFragment extends EventForwardFragment implement
      * Relies on mPresenter having been set in onCreateView.
      */
     @Override
-    public final void onDone2() {
+    public final void onPinEntered() {
         CheckpointPresenter checkpointPresenter = this.mPresenter;
         PinView pinView = (PinView) getCachedView(ResourceIds.pinView);
         Intrinsics.checkNotNullExpressionValue(pinView, "pinView");

@@ -7,13 +7,13 @@ import app.auth.net.BiometricStatus;
  * 1 no PIN, 2 no fingerprint, 3 to 5 face, 0 anything else.
  */
 public final class TransactionTypeMap {
-    public static final int[] $EnumSwitchMapping$3 = new int[BiometricStatus.values().length];
+    public static final int[] ERROR_MESSAGE_CASE = new int[BiometricStatus.values().length];
 
     static {
-        $EnumSwitchMapping$3[BiometricStatus.NO_PIN_SET.ordinal()] = 1;
-        $EnumSwitchMapping$3[BiometricStatus.NO_FP_AVAILABLE.ordinal()] = 2;
-        $EnumSwitchMapping$3[BiometricStatus.FACE_NOT_ENABLED.ordinal()] = 3;
-        $EnumSwitchMapping$3[BiometricStatus.FACE_NOT_ENROLLED.ordinal()] = 4;
-        $EnumSwitchMapping$3[BiometricStatus.FACE_NOT_SUPPORTED.ordinal()] = 5;
+        ERROR_MESSAGE_CASE[BiometricStatus.NO_PIN_SET.ordinal()] = 1;
+        ERROR_MESSAGE_CASE[BiometricStatus.NO_FP_AVAILABLE.ordinal()] = 2;
+        ERROR_MESSAGE_CASE[BiometricStatus.FACE_NOT_ENABLED.ordinal()] = 3;
+        ERROR_MESSAGE_CASE[BiometricStatus.FACE_NOT_ENROLLED.ordinal()] = 4;
+        ERROR_MESSAGE_CASE[BiometricStatus.FACE_NOT_SUPPORTED.ordinal()] = 5;
     }
 }
