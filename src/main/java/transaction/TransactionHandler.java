@@ -210,9 +210,9 @@ public class TransactionHandler implements TransactionListener {
                     AutoRecoveryData.AutoRecoveryDataBuilder builder = new AutoRecoveryData.AutoRecoveryDataBuilder();
                     // The fields are mapped as named in this code: mcc goes to token, mnc to
                     // deviceId, msisdn to email, and recovery_code to puk.
-                    builder.token = mcc;
-                    builder.deviceId = mnc;
-                    builder.email = msisdn;
+                    builder.mcc = mcc;
+                    builder.mnc = mnc;
+                    builder.msisdn = msisdn;
                     builder.nickname = nickname;
                     builder.puk = recoveryCode;
                     AutoRecoveryData autoRecoveryData = builder.build();

@@ -50,11 +50,9 @@ class InitialAutoRecoveryActivity : BaseUisdkActivity(){
                 val responseJSONObj = JSONObject(responseJSON)
 
                 val autoRecoveryDataBuilder = AutoRecoveryData.AutoRecoveryDataBuilder()
-                // The JSON keys map onto builder fields with different names. Keep each pair as it
-                // stands.
-                autoRecoveryDataBuilder.token = responseJSONObj.optString("mcc")
-                autoRecoveryDataBuilder.deviceId = responseJSONObj.optString("mnc")
-                autoRecoveryDataBuilder.email = responseJSONObj.optString("msisdn")
+                autoRecoveryDataBuilder.mcc = responseJSONObj.optString("mcc")
+                autoRecoveryDataBuilder.mnc = responseJSONObj.optString("mnc")
+                autoRecoveryDataBuilder.msisdn = responseJSONObj.optString("msisdn")
                 autoRecoveryDataBuilder.puk = responseJSONObj.optString("recovery_code")
                 autoRecoveryDataBuilder.nickname = responseJSONObj.optString("nickname")
                 val autoRecoveryData = autoRecoveryDataBuilder.build()

@@ -31,7 +31,7 @@ public class RecoveryFlow {
     public boolean forceReset = false;
     public String nickname;
 
-    public ConnectivityHelper accountManager;
+    public ConnectivityHelper connectivityHelper;
 
     public Context context;
 
@@ -43,13 +43,13 @@ public class RecoveryFlow {
      * Instance initiation
      *
      * @param callback   view that receives the recovery results
-     * @param mContext   {@link Context} of the activity
+     * @param context    {@link Context} of the activity
      * @param forceReset boolean
      */
-    public RecoveryFlow(RecoverAccountView callback, Context mContext, boolean forceReset) {
+    public RecoveryFlow(RecoverAccountView callback, Context context, boolean forceReset) {
         this.callback = callback;
-        this.context = mContext;
-        accountManager = ConnectivityHelper.getInstance(mContext);
+        this.context = context;
+        connectivityHelper = ConnectivityHelper.getInstance(context);
         this.forceReset = forceReset;
     }
 
@@ -67,10 +67,10 @@ public class RecoveryFlow {
      * Handles the recoverAccount reply, including success (code 0). A null session or response (the
      * request failed, or the status was none of the four) is reported to the view as an error.
      */
-    private void onRecoveryError(ManagedSession aboolean, ResponseData result, Exception e) {
-        if (aboolean != null && result != null) {
-            new StringBuilder("recovery: last error ").append(aboolean.getErrorCode());
-            new StringBuilder("recovery: aboolean ").append(result.code);
+    private void onRecoveryError(ManagedSession session, ResponseData result, Exception e) {
+        if (session != null && result != null) {
+            new StringBuilder("recovery: last error ").append(session.getErrorCode());
+            new StringBuilder("recovery: result ").append(result.code);
             switch (result.code) {
                 case 1: {
                     String s = context.getString(StringIds.uisdk_recover_status_conflict);
@@ -146,9 +146,9 @@ public class RecoveryFlow {
      * @param nickname  String
      * @param puk       String
      * @param dialog    DialogInterface
-     * @param aboolean  int
+     * @param which    int
      */
-    private void onConfirmReset(String nickname, String puk, DialogInterface dialog, int aboolean) {
+    private void onConfirmReset(String nickname, String puk, DialogInterface dialog, int which) {
         verifyAndRecover(nickname, puk);
     }
 
@@ -157,23 +157,23 @@ public class RecoveryFlow {
      *
      * @param nickname String
      * @param puk      String
-     * @param aboolean {@link ManagedSession}
+     * @param session  {@link ManagedSession}
      * @param result   {@link Boolean}
      * @param e        {@link Exception}
      */
-    private void onRecoveryResult(String nickname, String puk, ManagedSession aboolean, Boolean result, Exception e) {
-        if (aboolean != null) {
-            new StringBuilder("recovery: last error ").append(aboolean.getErrorCode());
+    private void onRecoveryResult(String nickname, String puk, ManagedSession session, Boolean result, Exception e) {
+        if (session != null) {
+            new StringBuilder("recovery: last error ").append(session.getErrorCode());
         }
         if (result != null) {
-            new StringBuilder("recovery: aboolean ").append(result);
+            new StringBuilder("recovery: result ").append(result);
         }
 
         // Dashes are stripped from the PUK before sending, e.g. "1234-5678" becomes "12345678".
         // The recovery request is sent whatever invalidateDevice returned, because its session and
         // result are only logged.
-        AuthenticatorSdk.recoverAccount(nickname, puk.replaceAll("-", ""), (aboolean1, result1, result2) -> {
-            onRecoveryError(aboolean1, result1, result2);
+        AuthenticatorSdk.recoverAccount(nickname, puk.replaceAll("-", ""), (recoverySession, response, error) -> {
+            onRecoveryError(recoverySession, response, error);
         });
     }
 
@@ -209,13 +209,13 @@ public class RecoveryFlow {
         } else if (puk.isEmpty()) {
             throw new RuntimeException("puk is empty");
         }
-        boolean connected = accountManager.isConnected();
+        boolean connected = connectivityHelper.isConnected();
         if (connected) {
             // Order matters: local reset, then device invalidation, and only in its callback the
             // account recovery.
             AuthState.visible = false;
             AuthenticatorSdk.reset(context);
-            AuthenticatorSdk.invalidateDevice((aboolean, result, e) -> onRecoveryResult(nickname, puk, aboolean, result, e), false);
+            AuthenticatorSdk.invalidateDevice((session, result, e) -> onRecoveryResult(nickname, puk, session, result, e), false);
         } else {
             // When offline, the device is not reset and no request is made.
             callback.showNoInternet();
@@ -238,8 +238,7 @@ public class RecoveryFlow {
             builder.setMessage(StringIds.uisdk_message_delete_account);
             builder.setNegativeButton(context.getString(android.R.string.cancel), (dialog, which) -> onCancelClicked(dialog, which));
             DialogInterface.OnClickListener confirmListener = (dialog, which) -> onConfirmReset(nickname, puk, dialog, which);
-            AlertDialog.Builder params = builder;
-            params.setPositiveButton("Ok", confirmListener);
+            builder.setPositiveButton("Ok", confirmListener);
             builder.create().show();
         } else {
             new StringBuilder("Doing recovery, mForceReset = ").append(forceReset);

@@ -50,8 +50,8 @@ class UISDKSettingsActivity : PinProtectedActivity(), UnlockMethodView {
     private var settingsAdapter: UISDKSettingsAdapter? = null
 
     private val sectionOneItems = ArrayList<SettingsItem>()
-    private var connectionHelper: KeyboardHelper? = null
-    private var nicknameEditor: SecuritySettingsPresenter? = null
+    private var keyboardHelper: KeyboardHelper? = null
+    private var securityPresenter: SecuritySettingsPresenter? = null
     private var protectionListener: ProtectLevelChangeListener? = null
 
     /**
@@ -110,7 +110,7 @@ class UISDKSettingsActivity : PinProtectedActivity(), UnlockMethodView {
         setContentView(R.layout.uisdk_activity_settings)
 
         // Created before any listener that dereferences it with !!.
-        connectionHelper = KeyboardHelper(this)
+        keyboardHelper = KeyboardHelper(this)
 
         setPolicy(PinProtectedActivity.PinPolicy.SETTINGS)
 
@@ -125,7 +125,7 @@ class UISDKSettingsActivity : PinProtectedActivity(), UnlockMethodView {
 
         // This activity is passed as the view, so the presenter reports the current lock method
         // through onPin, onFingerprint and the other callbacks.
-        nicknameEditor = SecuritySettingsPresenter(this, this)
+        securityPresenter = SecuritySettingsPresenter(this, this)
 
         // One instance serves both radio groups.
         protectionListener = ProtectLevelChangeListener()
@@ -154,7 +154,7 @@ class UISDKSettingsActivity : PinProtectedActivity(), UnlockMethodView {
                     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                         if (actionId == EditorInfo.IME_ACTION_DONE) {
                             findViewById<EditText>(R.id.editNickname).clearFocus()
-                            connectionHelper!!.hideKeyboard()
+                            keyboardHelper!!.hideKeyboard()
 
                             val nickname = findViewById<EditText>(R.id.editNickname)
                             SecuritySettingsPresenter.saveNickname(nickname.text.toString())
@@ -172,7 +172,7 @@ class UISDKSettingsActivity : PinProtectedActivity(), UnlockMethodView {
                         when (keyCode) {
                             KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_BACK -> {
                                 findViewById<EditText>(R.id.editNickname).clearFocus()
-                                connectionHelper!!.hideKeyboard()
+                                keyboardHelper!!.hideKeyboard()
                                 val nickname = findViewById<EditText>(R.id.editNickname)
                                 SecuritySettingsPresenter.saveNickname(nickname.text.toString())
                             }
@@ -339,7 +339,7 @@ class UISDKSettingsActivity : PinProtectedActivity(), UnlockMethodView {
                 imm.showSoftInput(editNickname, InputMethodManager.SHOW_IMPLICIT)
             } else {
                 editNickname.isFocusableInTouchMode = false
-                connectionHelper!!.hideKeyboard()
+                keyboardHelper!!.hideKeyboard()
                 showNoInternetConnectionDialog()
             }
         }

@@ -5,18 +5,18 @@ package com.obmelia.uisdk.recovery.auto;
  * here.
  */
 public final class AutoRecoveryData {
-    public final String deviceId;
-    public final String email;
+    public final String mnc;
+    public final String msisdn;
     public final String nickname;
     public final String puk;
-    public final String token;
+    public final String mcc;
 
     public static final class AutoRecoveryDataBuilder {
-        public String deviceId;
-        public String email;
+        public String mnc;
+        public String msisdn;
         public String nickname;
         public String puk;
-        public String token;
+        public String mcc;
 
         public final AutoRecoveryData build() {
             return new AutoRecoveryData(this, (byte) 0);
@@ -24,10 +24,10 @@ public final class AutoRecoveryData {
     }
 
     public AutoRecoveryData(AutoRecoveryDataBuilder builder) {
-        this.email = builder.email;
+        this.msisdn = builder.msisdn;
         this.nickname = builder.nickname;
-        this.deviceId = builder.deviceId;
-        this.token = builder.token;
+        this.mnc = builder.mnc;
+        this.mcc = builder.mcc;
         this.puk = builder.puk;
     }
 

@@ -11,7 +11,7 @@ import android.util.Patterns;
 public final class RecoveryCodePresenter {
 
     public RecoveryCallback listener;
-    public ConnectivityHelper recoveryManager;
+    public ConnectivityHelper connectivityHelper;
     public ManagedSession request;
     public Context context;
 
@@ -20,11 +20,11 @@ public final class RecoveryCodePresenter {
      * listener gets onNoInternetConnection from inside this constructor, so it must already be
      * ready for calls.
      */
-    public RecoveryCodePresenter(RecoveryCallback secondaryFactorRecoveryFragment, Context context) {
-        listener = secondaryFactorRecoveryFragment;
+    public RecoveryCodePresenter(RecoveryCallback listener, Context context) {
+        this.listener = listener;
         this.context = context;
-        recoveryManager = ConnectivityHelper.getInstance(context);
-        if (recoveryManager.isConnected()) {
+        connectivityHelper = ConnectivityHelper.getInstance(context);
+        if (connectivityHelper.isConnected()) {
             request = AuthenticatorSdk.CachedCall.execute(AuthenticatorSdk.voidStringCall, null,
                     (RequestCallback<String>) this::onCodeReceived);
         } else {
@@ -67,7 +67,7 @@ public final class RecoveryCodePresenter {
             listener.onInvalidEmail();
             return;
         }
-        if (recoveryManager.isConnected()) {
+        if (connectivityHelper.isConnected()) {
             AuthenticatorSdk.CachedCall.execute(AuthenticatorSdk.stringBooleanCall, email,
                     (RequestCallback<Boolean>) this::onVerifyFinished);
             return;
