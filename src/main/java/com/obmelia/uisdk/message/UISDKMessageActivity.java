@@ -3,6 +3,7 @@ package com.obmelia.uisdk.message;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -110,7 +111,7 @@ public final class UISDKMessageActivity extends PinProtectedActivity implements 
         stringBuilder.append(chatMessage.body);
         stringBuilder.append("</body></html>");
         ((WebView) findCachedViewById(ResourceIds.messageText)).loadDataWithBaseURL("file:///android_asset/", stringBuilder.toString(), "text/html", null, null);
-        ((WebView) findCachedViewById(ResourceIds.messageText)).setBackgroundColor(0);
+        ((WebView) findCachedViewById(ResourceIds.messageText)).setBackgroundColor(Color.TRANSPARENT);
         ImageLoader.getInstance().load(chatMessage.iconUrl).into((ImageView) findCachedViewById(ResourceIds.messageIcon), null);
         try {
             // Makes ParseException catchable here.
@@ -140,17 +141,17 @@ public final class UISDKMessageActivity extends PinProtectedActivity implements 
     @Override
     public final void showProgress() {
         RelativeLayout relativeLayout = (RelativeLayout) findCachedViewById(ResourceIds.messageContainer);
-        relativeLayout.setVisibility(8);
+        relativeLayout.setVisibility(View.GONE);
         RelativeLayout relativeLayout2 = (RelativeLayout) findCachedViewById(ResourceIds.progressContainer);
-        relativeLayout2.setVisibility(0);
+        relativeLayout2.setVisibility(View.VISIBLE);
     }
 
     @Override
     public final void removeProgress() {
         RelativeLayout relativeLayout = (RelativeLayout) findCachedViewById(ResourceIds.progressContainer);
-        relativeLayout.setVisibility(8);
+        relativeLayout.setVisibility(View.GONE);
         RelativeLayout relativeLayout2 = (RelativeLayout) findCachedViewById(ResourceIds.messageContainer);
-        relativeLayout2.setVisibility(0);
+        relativeLayout2.setVisibility(View.VISIBLE);
     }
 
     @Override

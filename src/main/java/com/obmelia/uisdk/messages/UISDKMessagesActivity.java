@@ -101,35 +101,34 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
         RelativeLayout progressView = (RelativeLayout) this
                 .findCachedViewById(ResourceIds.progressContainer);
         Intrinsics.checkNotNullExpressionValue(progressView, "progressContainer");
-        // 8 is View.GONE and 0 is View.VISIBLE throughout.
-        progressView.setVisibility(8);
+        progressView.setVisibility(View.GONE);
 
         RelativeLayout mainView;
         if (isEmpty) {
             mainView = (RelativeLayout) this
                     .findCachedViewById(ResourceIds.messagesContainer);
             Intrinsics.checkNotNullExpressionValue(mainView, "messagesContainer");
-            mainView.setVisibility(8);
+            mainView.setVisibility(View.GONE);
 
             RelativeLayout emptyMessageView = (RelativeLayout) this
                     .findCachedViewById(ResourceIds.noMessagesContainer);
             Intrinsics.checkNotNullExpressionValue(emptyMessageView, "noMessagesContainer");
-            emptyMessageView.setVisibility(0);
+            emptyMessageView.setVisibility(View.VISIBLE);
 
             BottomNavigationView navigation = (BottomNavigationView) this
                     .findCachedViewById(ResourceIds.bottomNavigation);
             Intrinsics.checkNotNullExpressionValue(navigation, "bottomNavigation");
-            navigation.setVisibility(8);
+            navigation.setVisibility(View.GONE);
         } else {
             mainView = (RelativeLayout) this
                     .findCachedViewById(ResourceIds.messagesContainer);
             Intrinsics.checkNotNullExpressionValue(mainView, "messagesContainer");
-            mainView.setVisibility(0);
+            mainView.setVisibility(View.VISIBLE);
 
             RelativeLayout emptyMessageView = (RelativeLayout) this
                     .findCachedViewById(ResourceIds.noMessagesContainer);
             Intrinsics.checkNotNullExpressionValue(emptyMessageView, "noMessagesContainer");
-            emptyMessageView.setVisibility(8);
+            emptyMessageView.setVisibility(View.GONE);
 
             BottomNavigationView navigation1 = (BottomNavigationView) this
                     .findCachedViewById(ResourceIds.bottomNavigation);
@@ -200,10 +199,10 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
 
         try {
             // A missing attribute gives 0, so the navigation shows by default. The value goes
-            // straight to setVisibility. 2 is turned into 8 (GONE); other values pass unchanged.
+            // straight to setVisibility. 2 is turned into View.GONE; other values pass unchanged.
             this.bottomNavVisibility = a.getInteger(0, 0);
             if (this.bottomNavVisibility == 2) {
-                this.bottomNavVisibility = 8;
+                this.bottomNavVisibility = View.GONE;
             }
         } finally {
             // The TypedArray is recycled even if reading fails.
@@ -289,15 +288,15 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
     public final void showProgress() {
         RelativeLayout mainLayout = (RelativeLayout) this.findCachedViewById(ResourceIds.messagesContainer);
         Intrinsics.checkNotNullExpressionValue(mainLayout, "messagesContainer");
-        mainLayout.setVisibility(8);
+        mainLayout.setVisibility(View.GONE);
         RelativeLayout noMessagesContainer = (RelativeLayout) this.findCachedViewById(ResourceIds.noMessagesContainer);
         Intrinsics.checkNotNullExpressionValue(noMessagesContainer, "noMessagesContainer");
-        noMessagesContainer.setVisibility(8);
+        noMessagesContainer.setVisibility(View.GONE);
         RelativeLayout progressView = (RelativeLayout) this.findCachedViewById(ResourceIds.progressContainer);
         Intrinsics.checkNotNullExpressionValue(progressView, "progressContainer");
-        progressView.setVisibility(0);
+        progressView.setVisibility(View.VISIBLE);
         BottomNavigationView navigation = (BottomNavigationView) this.findCachedViewById(ResourceIds.bottomNavigation);
         Intrinsics.checkNotNullExpressionValue(navigation, "bottomNavigation");
-        navigation.setVisibility(8);
+        navigation.setVisibility(View.GONE);
     }
 }

@@ -168,7 +168,7 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
             linearLayout.setVisibility(View.VISIBLE);
             RelativeLayout relativeLayout = (RelativeLayout) findCachedViewById(ResourceIds.progressView);
             Intrinsics.checkNotNullExpressionValue(relativeLayout, "progressView");
-            relativeLayout.setVisibility(8);
+            relativeLayout.setVisibility(View.GONE);
             // The dialog's button opens UISDKEnterEmailDialogFragment. The fragment attaches to
             // this activity, which is its EmailListener.
             AlertDialog.Builder builder = q.u0(this, new DialogInterface.OnClickListener() {

@@ -1,13 +1,14 @@
 package com.obmelia.uisdk.transaction;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 
 public final class ThemeColors {
-    public static int themeColor = -1;
+    public static int themeColor = Color.WHITE;
 
     @SuppressLint({"LongLogTag"})
     public static void setDarkText(boolean withDarkText) {
-        themeColor = withDarkText ? -16777216 : -1;
+        themeColor = withDarkText ? Color.BLACK : Color.WHITE;
     }
 
     @SuppressLint({"LongLogTag"})

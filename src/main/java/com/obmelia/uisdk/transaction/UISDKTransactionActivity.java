@@ -77,7 +77,7 @@ public final class UISDKTransactionActivity extends BaseTransactionActivity impl
 
     private void showTransaction(ProviderView providerView) {
         ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progressTimer);
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         if (providerView == null) {
             throw new NullPointerException();
         }
@@ -161,7 +161,7 @@ public final class UISDKTransactionActivity extends BaseTransactionActivity impl
         String callback = this.callbackUrl;
         if (callback != null && callback.length() > 0) {
             ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progressTimer);
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             TypedValue typedValue = new TypedValue();
             getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
             ((ImageView) findCachedView(R.id.transactionBackground)).setBackgroundColor(typedValue.data);

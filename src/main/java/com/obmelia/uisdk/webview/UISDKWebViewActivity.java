@@ -470,15 +470,15 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
     // Opens a mail composer filled from a mailto: link
     public static final void sendMail(UISDKWebViewActivity uisdkWebViewActivity, String str) {
         MailTo mailTo = MailTo.parse(str);
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         // The whole To part goes in as a single recipient entry.
         String[] strArr = new String[1];
         Intrinsics.checkNotNullExpressionValue(mailTo, "mt");
         strArr[0] = mailTo.getTo();
-        intent.putExtra("android.intent.extra.EMAIL", strArr);
-        intent.putExtra("android.intent.extra.TEXT", mailTo.getBody());
-        intent.putExtra("android.intent.extra.SUBJECT", mailTo.getSubject());
-        intent.putExtra("android.intent.extra.CC", mailTo.getCc());
+        intent.putExtra(Intent.EXTRA_EMAIL, strArr);
+        intent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
+        intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
+        intent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
         // The "message/rfc822" type limits the chooser to email apps.
         intent.setType("message/rfc822");
         uisdkWebViewActivity.startActivity(intent);

@@ -56,7 +56,7 @@ public final class AutoRecoveryActivity extends BaseUisdkActivity implements Rec
     @Override
     public final void showError(String s) {
         // Every error, including the "cancelled" case, closes this activity after the short toast.
-        Toast.makeText(this, s, 0).show();
+        Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
         finish();
     }
 

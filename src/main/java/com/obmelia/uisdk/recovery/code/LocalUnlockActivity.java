@@ -1,5 +1,6 @@
 package com.obmelia.uisdk.recovery.code;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -34,7 +35,7 @@ public final class LocalUnlockActivity extends BaseUisdkActivity {
      * is.
      */
     public static final void submitRecoveryCode(LocalUnlockActivity localUnlockActivity) {
-        InputMethodManager inputMethodManager = (InputMethodManager) localUnlockActivity.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) localUnlockActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (!(localUnlockActivity.getCurrentFocus() == null || inputMethodManager == null)) {
             inputMethodManager.hideSoftInputFromWindow(localUnlockActivity.getCurrentFocus().getWindowToken(), 0);
         }
@@ -55,7 +56,7 @@ public final class LocalUnlockActivity extends BaseUisdkActivity {
         if (isValidCode) {
             localUnlockActivity.finish();
         } else {
-            Toast.makeText(localUnlockActivity, "Recovery code is not valid", 1).show();
+            Toast.makeText(localUnlockActivity, "Recovery code is not valid", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.obmelia.uisdk.recovery.code;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -88,7 +89,7 @@ public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements R
     public void onBackPressed() {
         super.onBackPressed();
         // Hides the keyboard left open by the email field. getCurrentFocus can be null.
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (!(getCurrentFocus() == null || inputMethodManager == null)) {
             inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }

@@ -110,18 +110,18 @@ public final class FingerprintFragment extends EventForwardFragment {
                 if (processingOnClick) {
                     RelativeLayout relativeLayout = (RelativeLayout) FingerprintFragment.this.getCachedView(ResourceIds.tapButtonConfirm);
                     Intrinsics.checkNotNullExpressionValue(relativeLayout, "tapButtonConfirm");
-                    relativeLayout.setVisibility(8);
+                    relativeLayout.setVisibility(View.GONE);
                     RelativeLayout relativeLayout2 = (RelativeLayout) FingerprintFragment.this.getCachedView(ResourceIds.tapButtonLayout);
                     Intrinsics.checkNotNullExpressionValue(relativeLayout2, "tapButtonLayout");
-                    relativeLayout2.setVisibility(0);
+                    relativeLayout2.setVisibility(View.VISIBLE);
                     return;
                 }
                 RelativeLayout relativeLayout3 = (RelativeLayout) FingerprintFragment.this.getCachedView(ResourceIds.tapButtonConfirm);
                 Intrinsics.checkNotNullExpressionValue(relativeLayout3, "tapButtonConfirm");
-                relativeLayout3.setVisibility(0);
+                relativeLayout3.setVisibility(View.VISIBLE);
                 RelativeLayout relativeLayout4 = (RelativeLayout) FingerprintFragment.this.getCachedView(ResourceIds.tapButtonLayout);
                 Intrinsics.checkNotNullExpressionValue(relativeLayout4, "tapButtonLayout");
-                relativeLayout4.setVisibility(8);
+                relativeLayout4.setVisibility(View.GONE);
             }
         });
     }

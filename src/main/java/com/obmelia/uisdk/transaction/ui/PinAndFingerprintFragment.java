@@ -102,11 +102,11 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
     public static final void showPinLayout(PinAndFingerprintFragment fragment) {
         RelativeLayout pinButtonConfirm = (RelativeLayout) fragment .getCachedView(ResourceIds.pinButtonConfirm);
         Intrinsics.checkNotNullExpressionValue(pinButtonConfirm, "pinButtonConfirm");
-        pinButtonConfirm.setVisibility(8);
+        pinButtonConfirm.setVisibility(View.GONE);
 
         View pinLayout = fragment.getCachedView(ResourceIds.pinLayout);
         Intrinsics.checkNotNullExpressionValue(pinLayout, "pinLayout");
-        pinLayout.setVisibility(0);
+        pinLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -129,20 +129,20 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
                     if (fingerprintStart) {
                         RelativeLayout fpButtonConfirm = (RelativeLayout) PinAndFingerprintFragment.this.getCachedView(ResourceIds.fpButtonConfirm);
                         Intrinsics.checkNotNullExpressionValue(fpButtonConfirm, "fpButtonConfirm");
-                        fpButtonConfirm.setVisibility(8);
+                        fpButtonConfirm.setVisibility(View.GONE);
 
                         RelativeLayout fpButtonLayout = (RelativeLayout) PinAndFingerprintFragment.this.getCachedView(ResourceIds.fpButtonLayout);
                         Intrinsics.checkNotNullExpressionValue(fpButtonLayout, "fpButtonLayout");
-                        fpButtonLayout.setVisibility(0);
+                        fpButtonLayout.setVisibility(View.VISIBLE);
                         return;
                     }
                     RelativeLayout fpButtonConfirm = (RelativeLayout) PinAndFingerprintFragment.this.getCachedView(ResourceIds.fpButtonConfirm);
                     Intrinsics.checkNotNullExpressionValue(fpButtonConfirm, "fpButtonConfirm");
-                    fpButtonConfirm.setVisibility(0);
+                    fpButtonConfirm.setVisibility(View.VISIBLE);
 
                     RelativeLayout fpButtonLayout = (RelativeLayout) PinAndFingerprintFragment.this.getCachedView(ResourceIds.fpButtonLayout);
                     Intrinsics.checkNotNullExpressionValue(fpButtonLayout, "fpButtonLayout");
-                    fpButtonLayout.setVisibility(8);
+                    fpButtonLayout.setVisibility(View.GONE);
                 }
             }
         });
@@ -180,7 +180,7 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
 
         TextView pinError = (TextView) getCachedView(ResourceIds.pinError);
         Intrinsics.checkNotNullExpressionValue(pinError, "pinError");
-        pinError.setVisibility(0);
+        pinError.setVisibility(View.VISIBLE);
 
         TextView pinError2 = (TextView) getCachedView(ResourceIds.pinError);
         Intrinsics.checkNotNullExpressionValue(pinError2, "pinError");

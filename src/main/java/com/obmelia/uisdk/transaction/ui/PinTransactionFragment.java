@@ -52,18 +52,17 @@ public final class PinTransactionFragment extends EventForwardFragment implement
     }
 
     /**
-     * Visibility 8 is View.GONE and 0 is View.VISIBLE, so the tap button leaves the layout and the
-     * PIN entry takes its place. The views must already exist; this is called from the tap
+     * The tap button leaves the layout and the PIN entry takes its place. The views must already exist; this is called from the tap
      * button's click listener.
      */
     public static final void showPinLayout(PinTransactionFragment fragment) {
         RelativeLayout relativeLayout = (RelativeLayout) fragment.getCachedView(ResourceIds.tapButtonConfirm);
         Intrinsics.checkNotNullExpressionValue(relativeLayout, "tapButtonConfirm");
-        relativeLayout.setVisibility(8);
+        relativeLayout.setVisibility(View.GONE);
 
         View pinLayout = fragment.getCachedView(ResourceIds.pinLayout);
         Intrinsics.checkNotNullExpressionValue(pinLayout, "pinLayout");
-        pinLayout.setVisibility(0);
+        pinLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -115,7 +114,7 @@ public final class PinTransactionFragment extends EventForwardFragment implement
         ((Keypad) getCachedView(ResourceIds.keypadPin)).clearDigits();
         TextView pinError = (TextView) getCachedView(ResourceIds.pinError);
         Intrinsics.checkNotNullExpressionValue(pinError, "pinError");
-        pinError.setVisibility(0);
+        pinError.setVisibility(View.VISIBLE);
 
         TextView pinError2 = (TextView) getCachedView(ResourceIds.pinError);
         Intrinsics.checkNotNullExpressionValue(pinError2, "pinError");
