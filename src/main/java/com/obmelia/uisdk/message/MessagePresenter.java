@@ -21,11 +21,9 @@ public final class MessagePresenter {
     public final void loadMessage() {
         this.view.showProgress();
         if (this.loadTask == null) {
-            String messageId = this.messageId;
-            MessagePresenter messagePresenter = this;
             this.loadTask = PendingRequest.createTask(
-                    (session, message, error) -> messagePresenter.onLoadResult(session, message, error),
-                    new LoadMessageRequest(messageId));
+                    (session, message, error) -> onLoadResult(session, message, error),
+                    new LoadMessageRequest(this.messageId));
         }
     }
 
@@ -39,11 +37,9 @@ public final class MessagePresenter {
                 stringBuilder.append(chatMessage.title);
                 this.view.onSuccess(chatMessage);
                 if (this.markReadTask == null) {
-                    String messageId = this.messageId;
-                    MessagePresenter messagePresenter = this;
                     this.markReadTask = PendingRequest.createTask(
-                            (session, result, error) -> messagePresenter.onMarkReadResult(session, result, error),
-                            new MarkMessageReadRequest(messageId));
+                            (session, result, error) -> onMarkReadResult(session, result, error),
+                            new MarkMessageReadRequest(this.messageId));
                     return;
                 }
                 return;
@@ -55,11 +51,9 @@ public final class MessagePresenter {
     public final void deleteMessage() {
         this.view.showProgress();
         if (this.deleteTask == null) {
-            String messageId = this.messageId;
-            MessagePresenter messagePresenter = this;
             this.deleteTask = PendingRequest.createTask(
-                    (session, result, error) -> messagePresenter.onDeleteResult(session, result, error),
-                    new DeleteMessageRequest(messageId));
+                    (session, result, error) -> onDeleteResult(session, result, error),
+                    new DeleteMessageRequest(this.messageId));
         }
     }
 

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import util.DateFormatter;
 import app.image.ImageLoader;
 
 import java.text.ParseException;
-import java.util.Arrays;
 import java.util.HashMap;
 
 public final class UISDKMessageActivity extends PinProtectedActivity implements MessageView {
@@ -60,8 +58,7 @@ public final class UISDKMessageActivity extends PinProtectedActivity implements 
         String messageId = getIntent().getStringExtra("message-id");
         this.mMessagePresenter = new MessagePresenter(this);
         mMessagePresenter.messageId = messageId;
-        MessagePresenter messagePresenter = this.mMessagePresenter;
-        messagePresenter.loadMessage();
+        mMessagePresenter.loadMessage();
         TypedArray a = getTheme().obtainStyledAttributes(new int[]{AttrIds.UiSdkMessageBgColor, AttrIds.UiSdkMessageTxtColor});
         try {
             this.backgroundColor = a.getColor(0, getResources().getColor(android.R.color.white));
@@ -69,7 +66,7 @@ public final class UISDKMessageActivity extends PinProtectedActivity implements 
         } finally {
             a.recycle();
         }
-        ((Button) findCachedViewById(ResourceIds.buttonDelete)).setOnClickListener(new View.OnClickListener() {
+        findCachedViewById(ResourceIds.buttonDelete).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 UISDKMessageActivity.this.onDeleteButtonClicked();
@@ -201,9 +198,7 @@ public final class UISDKMessageActivity extends PinProtectedActivity implements 
         return view;
     }
 
-    public static String colorToHex(int i) {
-        int i2 = 16777215 & i;
-        String format = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(i2)}, 1));
-        return format;
+    public static String colorToHex(int color) {
+        return String.format("#%06X", 0xFFFFFF & color);
     }
 }

@@ -223,7 +223,6 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
 
                 // position indexes the array the current adapter was built from.
                 String idMessage = e[position].id;
-                UISDKMessageActivity.Companion companion = UISDKMessageActivity.Companion;
                 Intent intent = new Intent(activity, UISDKMessageActivity.class);
                 intent.putExtra("message-id", idMessage);
                 activity.startActivity(intent);

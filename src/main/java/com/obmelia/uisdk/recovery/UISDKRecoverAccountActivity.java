@@ -290,7 +290,7 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
         ((EditText) this.findCachedViewById(ResourceIds.editRecoveryCode)).addTextChangedListener(watcher);
         ((EditText) this.findCachedViewById(ResourceIds.editOldUsername)).addTextChangedListener(watcher);
         this.setupToolbar(StringIds.uisdk_title_recover_account);
-        ((Button) this.findCachedViewById(ResourceIds.btnRecover)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedViewById(ResourceIds.btnRecover).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick( View it) {
                 submitRecovery(UISDKRecoverAccountActivity.this);

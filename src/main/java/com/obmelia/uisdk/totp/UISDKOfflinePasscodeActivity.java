@@ -38,13 +38,11 @@ public class UISDKOfflinePasscodeActivity extends PinProtectedActivity {
     public OfflineCodeLiveData codeLiveData = new OfflineCodeLiveData();
 
     private View findCachedView(int viewId) {
-        HashMap map;
         if (this.viewCache == null) {
             this.viewCache = new HashMap<>();
         }
 
-        map = this.viewCache;
-        View view = (View) map.get(viewId);
+        View view = (View) this.viewCache.get(viewId);
         if (view == null) {
             view = findViewById(viewId);
             this.viewCache.put(viewId, view);
@@ -56,15 +54,15 @@ public class UISDKOfflinePasscodeActivity extends PinProtectedActivity {
     /**
      * expiry is the seconds left, passed as a Long format argument to the expiry label string.
      */
-    public static final void showOfflineCode(UISDKOfflinePasscodeActivity offlinepasscodeactivity,
+    public static final void showOfflineCode(UISDKOfflinePasscodeActivity activity,
                                              long expiry,
                                              String offlineCode) {
-        TextView textView = (TextView) offlinepasscodeactivity.findCachedView(ResourceIds.codeLabel);
+        TextView textView = (TextView) activity.findCachedView(ResourceIds.codeLabel);
         Intrinsics.checkExpressionValueIsNotNull(textView, "codeLabel");
         textView.setText(offlineCode);
-        textView = (TextView) offlinepasscodeactivity.findCachedView(ResourceIds.timeLabel);
+        textView = (TextView) activity.findCachedView(ResourceIds.timeLabel);
         Intrinsics.checkExpressionValueIsNotNull(textView, "timeLabel");
-        Resources resources = offlinepasscodeactivity.getResources();
+        Resources resources = activity.getResources();
         textView.setText(resources.getString(StringIds.uisdk_offlinecode_expirylabel, Long.valueOf(expiry)));
     }
 
@@ -78,8 +76,7 @@ public class UISDKOfflinePasscodeActivity extends PinProtectedActivity {
             throw null;
         }
         // The intent is the same whatever required and policy are; policy is only null-checked.
-        Intent intent = UISDKPinCodeActivity.Companion.newIntent(this, false, true);
-        return intent;
+        return UISDKPinCodeActivity.Companion.newIntent(this, false, true);
     }
 
     @Override

@@ -94,12 +94,10 @@ public final class UISDKTransactionActivity extends BaseTransactionActivity impl
         new StringBuilder("onResume: ").append(providerView.getPolicy());
         new StringBuilder("onResume: ").append(((Transaction2) providerView.transaction).transactionId);
         boolean usePinOrBiometric = PreferencesManager.getNamedInstance(getApplicationContext(), "MC_DATA").getBoolean("pin_or_os_bio", false);
-        HeaderFactory headerFactory = HeaderFactory.INSTANCE;
         EventForwardFragment headerFragment = HeaderFactory.createHeader(providerView);
         if (headerFragment != null) {
             fragmentTransaction.replace(R.id.transaction_header_holder, headerFragment);
         }
-        ContentFragmentFactory contentFragmentFactory = ContentFragmentFactory.instance;
         EventForwardFragment contentFragment = ContentFragmentFactory.create(providerView);
         if (contentFragment != null) {
             fragmentTransaction.replace(R.id.transaction_content_holder, contentFragment);
@@ -110,7 +108,6 @@ public final class UISDKTransactionActivity extends BaseTransactionActivity impl
         } else if (usePinOrBiometric && !defaultAvailabilityChecker.isAvailable()) {
             fragmentTransaction.replace(R.id.transaction_policy_holder, new PinTransactionFragment(providerView));
         } else {
-            ConfirmFragmentFactory confirmFragmentFactory = ConfirmFragmentFactory.instance;
             EventForwardFragment policyFragment = ConfirmFragmentFactory.create(providerView, defaultAvailabilityChecker, this.outOfFingerprintAttempts);
             if (policyFragment != null) {
                 fragmentTransaction.replace(R.id.transaction_policy_holder, policyFragment);
@@ -142,9 +139,9 @@ public final class UISDKTransactionActivity extends BaseTransactionActivity impl
         }
         this.outOfFingerprintAttempts = outOfAttempts;
         setContentView(R.layout.uisdk_activity_transaction);
-        TypedArray obtainStyledAttributes = obtainStyledAttributes(new int[]{R.attr.UISDKTransactionBackgroundLight});
-        obtainStyledAttributes.getBoolean(0, false);
-        obtainStyledAttributes.recycle();
+        TypedArray attributes = obtainStyledAttributes(new int[]{R.attr.UISDKTransactionBackgroundLight});
+        attributes.getBoolean(0, false);
+        attributes.recycle();
     }
 
     @Override

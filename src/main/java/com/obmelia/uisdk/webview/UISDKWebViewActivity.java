@@ -79,7 +79,7 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
 
     @Override
     public void showSuccess() {
-        if ((WebView) findCachedViewById(ResourceIds.webView) != null) {
+        if (findCachedViewById(ResourceIds.webView) != null) {
             ((WebView) findCachedViewById(ResourceIds.webView)).stopLoading();
         }
     }
@@ -359,10 +359,10 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
                                     ResultPresenter resultPresenter = presenter;
                                     if (resultPresenter != null) {
                                         error.getErrorCode();
-                                        String toString = error.getDescription().toString();
-                                        String toString2 = request.getUrl().toString();
-                                        Intrinsics.checkNotNullExpressionValue(toString2, "request.url.toString()");
-                                        resultPresenter.showResult(toString, toString2);
+                                        String description = error.getDescription().toString();
+                                        String failingUrl = request.getUrl().toString();
+                                        Intrinsics.checkNotNullExpressionValue(failingUrl, "request.url.toString()");
+                                        resultPresenter.showResult(description, failingUrl);
                                         return;
                                     } else {
                                         Intrinsics.throwNpe();
@@ -411,11 +411,11 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
 
                         if (view != null) {
                             if (request != null) {
-                                String toString = request.getUrl().toString();
-                                Intrinsics.checkNotNullExpressionValue(toString, "request.url.toString()");
+                                String requestUrl = request.getUrl().toString();
+                                Intrinsics.checkNotNullExpressionValue(requestUrl, "request.url.toString()");
 
-                                if (SecurityUtils.startsWith(toString, "mailto", false, 2)) {
-                                    UISDKWebViewActivity.sendMail(UISDKWebViewActivity.this, toString);
+                                if (SecurityUtils.startsWith(requestUrl, "mailto", false, 2)) {
+                                    UISDKWebViewActivity.sendMail(UISDKWebViewActivity.this, requestUrl);
                                     return true;
                                 }
                                 return super.shouldOverrideUrlLoading(view, request);
@@ -459,28 +459,28 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
         /**
          * The extra keys "title" and "url" must match the ones read in onCreate.
          */
-        public static Intent createIntent(Activity activity, String title, String str) {
+        public static Intent createIntent(Activity activity, String title, String url) {
             Intent intent = new Intent(activity, UISDKWebViewActivity.class);
             intent.putExtra("title", title);
-            intent.putExtra("url", str);
+            intent.putExtra("url", url);
             return intent;
         }
     }
 
     // Opens a mail composer filled from a mailto: link
-    public static final void sendMail(UISDKWebViewActivity uisdkWebViewActivity, String str) {
-        MailTo mailTo = MailTo.parse(str);
+    public static final void sendMail(UISDKWebViewActivity activity, String url) {
+        MailTo mailTo = MailTo.parse(url);
         Intent intent = new Intent(Intent.ACTION_SEND);
         // The whole To part goes in as a single recipient entry.
-        String[] strArr = new String[1];
+        String[] recipients = new String[1];
         Intrinsics.checkNotNullExpressionValue(mailTo, "mt");
-        strArr[0] = mailTo.getTo();
-        intent.putExtra(Intent.EXTRA_EMAIL, strArr);
+        recipients[0] = mailTo.getTo();
+        intent.putExtra(Intent.EXTRA_EMAIL, recipients);
         intent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
         intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
         intent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
         // The "message/rfc822" type limits the chooser to email apps.
         intent.setType("message/rfc822");
-        uisdkWebViewActivity.startActivity(intent);
+        activity.startActivity(intent);
     }
 }

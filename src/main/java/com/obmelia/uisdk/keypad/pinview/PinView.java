@@ -61,7 +61,6 @@ public class PinView extends AppCompatEditText {
     // Texts longer than four characters are ignored.
     @Override
     public void setText(CharSequence text, BufferType type) {
-        CharSequence local;
         if (text.length() <= 4) {
             this.pin = text.toString();
             StringBuilder dotSb = new StringBuilder();
@@ -86,9 +85,7 @@ public class PinView extends AppCompatEditText {
             dotSpanText.setSpan(new ForegroundColorSpan(this.dotColor), 0, dotSpanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             SpannableString dashSpanText = new SpannableString(dashText);
             dashSpanText.setSpan(new ForegroundColorSpan(this.dashColor), 0, dashSpanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            CharSequence sequenceTextObj = TextUtils.concat(new CharSequence[]{dotSpanText, dashSpanText});
-            local = sequenceTextObj;
-            super.setText(local, type);
+            super.setText(TextUtils.concat(dotSpanText, dashSpanText), type);
             if (this.pin.length() == 4) {
                 this.listener.onPinComplete();
                 return;

@@ -70,9 +70,8 @@ public final class AutoRecoveryActivity extends BaseUisdkActivity implements Rec
         // AuthState.autoRecoveryData must be set before this activity starts. A null value fails
         // when nickname is read below.
         autoRecoveryData = AuthState.autoRecoveryData;
-        RecoveryFlow recoveryFlow2 = new RecoveryFlow(this, this, true);
-        recoveryFlow = recoveryFlow2;
-        recoveryFlow2.recover(autoRecoveryData.nickname, autoRecoveryData.puk);
+        recoveryFlow = new RecoveryFlow(this, this, true);
+        recoveryFlow.recover(autoRecoveryData.nickname, autoRecoveryData.puk);
     }
 
     @Override

@@ -123,7 +123,7 @@ public final class LocalUnlockActivity extends BaseUisdkActivity {
         // and also applies to the dashes the watcher appends.
         editText.setFilters(new InputFilter[]{new InputFilter.AllCaps(), new InputFilter.LengthFilter(19)});
         ((EditText) findCachedViewById(ResourceIds.editRecoveryCode)).addTextChangedListener(recoveryCodeWatcher);
-        ((Button) findCachedViewById(ResourceIds.btnRecover)).setOnClickListener(new View.OnClickListener() {
+        findCachedViewById(ResourceIds.btnRecover).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 LocalUnlockActivity.submitRecoveryCode(LocalUnlockActivity.this);

@@ -127,7 +127,7 @@ public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements R
             public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             }
         });
-        ((Button) findCachedViewById(ResourceIds.safetyCodeSend)).setOnClickListener(new View.OnClickListener() {
+        findCachedViewById(ResourceIds.safetyCodeSend).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Button button = (Button) UISDKRecoveryCodeActivity.this.findCachedViewById(ResourceIds.safetyCodeSend);

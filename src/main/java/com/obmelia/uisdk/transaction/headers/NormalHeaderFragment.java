@@ -133,7 +133,7 @@ public final class NormalHeaderFragment extends EventForwardFragment {
                     ((Button) findView(ResourceIds.tapButtonCancel)).setTextColor(ThemeColors.getThemeColor());
                 }
             }
-            ((Button) findView(ResourceIds.tapButtonCancel)).setOnClickListener(
+            findView(ResourceIds.tapButtonCancel).setOnClickListener(
                     new View.OnClickListener() {
                         public final void onClick(View view) {
                             NormalHeaderFragment.onCancelClicked(NormalHeaderFragment.this);

@@ -124,7 +124,7 @@ public final class PaymentHeaderFragment extends EventForwardFragment {
             super.onViewCreated(view, bundle);
             ((TextView) findView(ResourceIds.tapTextTitle)).setTextColor(ThemeColors.getThemeColor());
             ((Button) findView(ResourceIds.tapButtonCancel)).setTextColor(ThemeColors.getThemeColor());
-            ((Button) findView(ResourceIds.tapButtonCancel)).setOnClickListener(
+            findView(ResourceIds.tapButtonCancel).setOnClickListener(
                     new View.OnClickListener() {
                         public final void onClick(View view) {
                             PaymentHeaderFragment.onCancelClicked(PaymentHeaderFragment.this);

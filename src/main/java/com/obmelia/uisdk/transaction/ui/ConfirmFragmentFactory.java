@@ -16,7 +16,7 @@ public final class ConfirmFragmentFactory {
      */
     public static EventForwardFragment create(ProviderView transaction, AvailabilityChecker fpDetails, boolean skipFingerprint) {
         EventForwardFragment fragment = null;
-        String id = null;
+        String message = null;
 
         int policy = transaction.getPolicy();
 
@@ -50,30 +50,25 @@ public final class ConfirmFragmentFactory {
                     break;
             }
         } else {
-            ErrorFragment.Companion companion;
             // Switches on the mapped value for the ordinal, not on the ordinal itself. Cases 3 to
             // 5 share the face message, and anything unmapped gets the generic one.
             switch (TransactionTypeMap.ERROR_MESSAGE_CASE[transactionErrorType.ordinal()]) {
                 case 1:
-                    companion = ErrorFragment.companion;
-                    id = "Cannot confirm this transaction. PIN is not set.";
+                    message = "Cannot confirm this transaction. PIN is not set.";
                     break;
                 case 2:
-                    companion = ErrorFragment.companion;
-                    id = "Cannot confirm this transaction. Fingerprint is not available.";
+                    message = "Cannot confirm this transaction. Fingerprint is not available.";
                     break;
                 case 3:
                 case 4:
                 case 5:
-                    companion = ErrorFragment.companion;
-                    id = "Cannot confirm this transaction. Face recognition is not available.";
+                    message = "Cannot confirm this transaction. Face recognition is not available.";
                     break;
                 default:
-                    companion = ErrorFragment.companion;
-                    id = "Cannot confirm this transaction. Requested policy is not available.";
+                    message = "Cannot confirm this transaction. Requested policy is not available.";
                     break;
             }
-            fragment = companion.newInstance(id, transaction);
+            fragment = ErrorFragment.Companion.newInstance(message, transaction);
         }
         return fragment;
     }

@@ -109,9 +109,9 @@ public final class ErrorFragment extends EventForwardFragment {
          * The message is stored in the arguments bundle, which the framework restores along with
          * the fragment.
          */
-        public static ErrorFragment newInstance(String errorTitle, ProviderView transaction) {
+        public static ErrorFragment newInstance(String errorMessage, ProviderView transaction) {
             Bundle bundle = new Bundle();
-            bundle.putString("KEY_ERROR_MESSAGE", errorTitle);
+            bundle.putString("KEY_ERROR_MESSAGE", errorMessage);
             ErrorFragment errorFragment = new ErrorFragment(transaction);
             errorFragment.setArguments(bundle);
             return errorFragment;

@@ -172,7 +172,7 @@ public final class FingerprintFragment extends EventForwardFragment {
     public final void onViewCreated(View view, Bundle bundle) {
         if (view != null) {
             super.onViewCreated(view, bundle);
-            ((RelativeLayout) getCachedView(ResourceIds.tapButtonConfirm)).setOnClickListener(new View.OnClickListener() {
+            getCachedView(ResourceIds.tapButtonConfirm).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     FingerprintFragment.startFingerprint(FingerprintFragment.this);

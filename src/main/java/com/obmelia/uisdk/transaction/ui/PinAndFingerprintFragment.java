@@ -220,13 +220,13 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
             ((Keypad) getCachedView(ResourceIds.keypadPin)).setEditableView((PinView) getCachedView(ResourceIds.pinView));
             ((PinView) getCachedView(ResourceIds.pinView)).setPinViewListener(this);
 
-            ((RelativeLayout) getCachedView(ResourceIds.pinButtonConfirm)).setOnClickListener(new View.OnClickListener() {
+            getCachedView(ResourceIds.pinButtonConfirm).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     PinAndFingerprintFragment.showPinLayout(PinAndFingerprintFragment.this);
                 }
             });
-            ((RelativeLayout) getCachedView(ResourceIds.fpButtonConfirm)).setOnClickListener(new View.OnClickListener() {
+            getCachedView(ResourceIds.fpButtonConfirm).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     PinAndFingerprintFragment.startFingerprint(PinAndFingerprintFragment.this);

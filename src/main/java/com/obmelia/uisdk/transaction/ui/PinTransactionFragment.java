@@ -176,10 +176,10 @@ public final class PinTransactionFragment extends EventForwardFragment implement
                 // getIdentifier returns 0 when no colour resource has the derived name, such as
                 // for an unknown theme. The button then keeps its layout background.
                 if (colorId != 0) {
-                    ((RelativeLayout) getCachedView(ResourceIds.tapButtonConfirm)).setBackgroundColor(ContextCompat.getColor(getActivity(), Integer.valueOf(colorId).intValue()));
+                    ((RelativeLayout) getCachedView(ResourceIds.tapButtonConfirm)).setBackgroundColor(ContextCompat.getColor(getActivity(), colorId));
                 }
             }
-            ((RelativeLayout) getCachedView(ResourceIds.tapButtonConfirm)).setOnClickListener(new View.OnClickListener() {
+            getCachedView(ResourceIds.tapButtonConfirm).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     PinTransactionFragment.showPinLayout(PinTransactionFragment.this);

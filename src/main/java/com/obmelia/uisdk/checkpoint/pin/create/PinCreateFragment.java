@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -105,9 +103,9 @@ public final class PinCreateFragment extends ConnectivityFragment implements Che
         // hasError is true only when the confirm screen sends the user back after a mismatch. The
         // entry screen always passes false.
         if (mHasError) {
-            ((TextView) findView(ResourceIds.textPinError)).setVisibility(View.VISIBLE);
+            findView(ResourceIds.textPinError).setVisibility(View.VISIBLE);
         } else {
-            ((TextView) findView(ResourceIds.textPinError)).setVisibility(View.GONE);
+            findView(ResourceIds.textPinError).setVisibility(View.GONE);
         }
     }
 
@@ -181,7 +179,7 @@ public final class PinCreateFragment extends ConnectivityFragment implements Che
      * Throws if the view is gone or the layout lacks buttonOk, because findView then returns null.
      */
     @Override public void onAbort() {
-        ((Button)findView(ResourceIds.buttonOk)).setVisibility(View.GONE);
+        findView(ResourceIds.buttonOk).setVisibility(View.GONE);
     }
 
     @Override public void onAttemptsLeft(int attemptsLeft) {

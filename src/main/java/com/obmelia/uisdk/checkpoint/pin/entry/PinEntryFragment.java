@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import app.keypad.callback.ResultListener;
@@ -90,7 +89,7 @@ public final class PinEntryFragment extends ResultFragment implements Checkpoint
         ((Keypad)findView(ResourceIds.pinKeypad)).setEditableView((PinView)findView(ResourceIds.pinView));
         ((PinView)findView(ResourceIds.pinView)).setPinViewListener(this);
 
-        ((Button)findView(ResourceIds.buttonOk)).setOnClickListener(new View.OnClickListener() {
+        findView(ResourceIds.buttonOk).setOnClickListener(new View.OnClickListener() {
             @Override public final void onClick(View view2) {
                 // Clearing the flag first means a tap on OK always submits the PIN, even right
                 // after a failed attempt.
@@ -113,8 +112,8 @@ public final class PinEntryFragment extends ResultFragment implements Checkpoint
         // button only restores the OK button and hides the error text. The cleared PIN is not sent
         // to the presenter.
         if (mError) {
-            ((Button)findView(ResourceIds.buttonOk)).setVisibility(View.VISIBLE);
-            ((TextView)findView(ResourceIds.textPinError)).setVisibility(View.GONE);
+            findView(ResourceIds.buttonOk).setVisibility(View.VISIBLE);
+            findView(ResourceIds.textPinError).setVisibility(View.GONE);
 
             return;
         }
@@ -131,7 +130,7 @@ public final class PinEntryFragment extends ResultFragment implements Checkpoint
 
     @Override
     public void onAbort() {
-        ((Button)findView(ResourceIds.buttonOk)).setVisibility(View.GONE);
+        findView(ResourceIds.buttonOk).setVisibility(View.GONE);
     }
 
     @Override
@@ -147,7 +146,7 @@ public final class PinEntryFragment extends ResultFragment implements Checkpoint
         ((TextView)findView(ResourceIds.textPinError)).setText(getString(StringIds.uisdk_security_pin_attempts,
                 attemptsLeft));
 
-        ((TextView)findView(ResourceIds.textPinError)).setVisibility(View.VISIBLE);
+        findView(ResourceIds.textPinError).setVisibility(View.VISIBLE);
     }
 
     @Override public void onRecover() {
