@@ -12,8 +12,8 @@ public final class PollCallback<T> implements RequestCallback {
     }
 
     @Override
-    public final void onRequestFinished(ManagedSession managedSession, Object obj, Exception exc) {
+    public final void onRequestFinished(ManagedSession managedSession, Object result, Exception error) {
         // The result is cast to Integer, so any other non-null type throws ClassCastException.
-        DeviceStatusFragment.updatePollStatus(this.fragment, (Integer) obj, exc);
+        DeviceStatusFragment.updatePollStatus(this.fragment, (Integer) result, error);
     }
 }

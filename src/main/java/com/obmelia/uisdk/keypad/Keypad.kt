@@ -39,8 +39,8 @@ class Keypad @JvmOverloads constructor(
     override fun onKeyClick() {
         // The regex puts symbol after every full group of loop characters except at the end. For
         // example, loop 2 and symbol "-" turn "12345" into "12-34-5".
-        val ascii = digits.toString().replace(("(.{" + loop + "})(?!$)").toRegex(), "$1" + symbol)
-        if (ascii.isNotEmpty() && symbol != null) {
+        val formatted = digits.toString().replace(("(.{" + loop + "})(?!$)").toRegex(), "$1" + symbol)
+        if (formatted.isNotEmpty() && symbol != null) {
             digits = StringBuilder(digits.toString().substring(0, digits.length - 1))
             displayView?.text = digits.toString().replace(("(.{" + loop + "})(?!$)").toRegex(), "$1" + symbol)
         } else if (digits.isNotEmpty()) {
@@ -50,11 +50,11 @@ class Keypad @JvmOverloads constructor(
     }
 
     override fun onDigitClick(digit: String?) {
-        val ascii = digits.toString().replace(("(.{" + loop + "})(?!$)").toRegex(), "$1" + symbol)
+        val formatted = digits.toString().replace(("(.{" + loop + "})(?!$)").toRegex(), "$1" + symbol)
         // The limit is checked against the formatted length, separators included. With loop 4 and
         // repeatCount 3, eleven digits are 13 characters, so a twelfth is still accepted. Without a
         // symbol there are no separators, so loop * repeatCount digits fit.
-        if (ascii.length < maxDigits  && maxDigits > 0 && symbol != null) {
+        if (formatted.length < maxDigits  && maxDigits > 0 && symbol != null) {
             digits.append(digit)
             displayView?.text = digits.toString().replace(("(.{" + loop + "})(?!$)").toRegex(), "$1" + symbol)
         }else if(maxDigits < 0 || (symbol == null && digits.length < loop * repeatCount)){
@@ -94,14 +94,14 @@ class Keypad @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.uisdk_keypad, this, true)
 
-        val temp = context.obtainStyledAttributes(attrs, R.styleable.Keypad, 0, 0)
-        symbol = temp.getString(R.styleable.Keypad_symbol)
-        loop = temp.getInt(R.styleable.Keypad_loop, 0)
-        repeatCount = temp.getInt(R.styleable.Keypad_repeat_count, 0)
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.Keypad, 0, 0)
+        symbol = attributes.getString(R.styleable.Keypad_symbol)
+        loop = attributes.getInt(R.styleable.Keypad_loop, 0)
+        repeatCount = attributes.getInt(R.styleable.Keypad_repeat_count, 0)
         // Limit on the formatted length: repeatCount groups of loop digits plus repeatCount-1
         // separators. For example, loop 4 and repeatCount 3 give 3-1+12 = 14. With repeatCount 0
         // the result is -1, which means no limit.
         maxDigits = repeatCount -1 + (loop * repeatCount)
-        temp.recycle()
+        attributes.recycle()
     }
 }

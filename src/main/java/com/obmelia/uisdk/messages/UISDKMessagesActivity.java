@@ -71,14 +71,14 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
     }
 
     @Override
-    public final void onEmpty(ChatMessage[] m) {
+    public final void onEmpty(ChatMessage[] messages) {
         // Replaces the array and builds a new adapter over it. The list's click handler indexes
         // this same array, so positions stay aligned.
-        this.messages = m;
+        this.messages = messages;
         this.setupAdapter();
-        ArrayAdapter ada = this.adapter;
-        if (ada != null) {
-            ada.notifyDataSetChanged();
+        ArrayAdapter adapter = this.adapter;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         } else {
             Intrinsics.throwNpe();
             throw null;
@@ -138,13 +138,13 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
     }
 
     @Override
-    public final void onMessages(ChatMessage[] m) {
+    public final void onMessages(ChatMessage[] messages) {
         // Handled exactly like onEmpty; an empty array simply yields an empty list.
-        this.messages = m;
+        this.messages = messages;
         this.setupAdapter();
-        ArrayAdapter ada = this.adapter;
-        if (ada != null) {
-            ada.notifyDataSetChanged();
+        ArrayAdapter adapter = this.adapter;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         } else {
             Intrinsics.throwNpe();
             throw null;
@@ -155,13 +155,13 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
      * messages must be set first. onEmpty and onMessages call this only after assigning it.
      */
     public final void setupAdapter() {
-        ChatMessage[] m = this.messages;
-        if (m == null) {
+        ChatMessage[] messages = this.messages;
+        if (messages == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mMessages");
             throw null;
         }
 
-        this.adapter = new MessageAdapter(this, m);
+        this.adapter = new MessageAdapter(this, messages);
         ListView list = (ListView) this.findCachedViewById(ResourceIds.messagesList);
         Intrinsics.checkNotNullExpressionValue(list, "messagesList");
         list.setAdapter(this.adapter);
@@ -182,11 +182,11 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
         }
 
         super.onCreate(bundle);
-        int i = ThemeManager.getInstance().getWhiteBackgroundTheme(this);
+        int themeId = ThemeManager.getInstance().getWhiteBackgroundTheme(this);
         // 0 means no theme. The theme is set before setContentView so the layout inflates with it,
         // and before the attribute below is read from it.
-        if (i != 0) {
-            this.setTheme(i);
+        if (themeId != 0) {
+            this.setTheme(themeId);
         }
 
         this.setContentView(LayoutIds.uisdk_activity_messages);
@@ -215,14 +215,14 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
             public final void onItemClick(AdapterView<?> parent,
                                           View view, int position, long id) {
                 UISDKMessagesActivity activity = UISDKMessagesActivity.this;
-                ChatMessage[] e = activity.messages;
-                if (e == null) {
+                ChatMessage[] messages = activity.messages;
+                if (messages == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mMessages");
                     throw null;
                 }
 
                 // position indexes the array the current adapter was built from.
-                String idMessage = e[position].id;
+                String idMessage = messages[position].id;
                 Intent intent = new Intent(activity, UISDKMessageActivity.class);
                 intent.putExtra("message-id", idMessage);
                 activity.startActivity(intent);

@@ -61,35 +61,35 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
      * Both fields go to mPresenter as typed, so the code still contains its dashes.
      */
     public static final void submitRecovery(
-            UISDKRecoverAccountActivity uisdkRecoverAccountActivity) {
-        InputMethodManager inputMethodManager = (InputMethodManager) uisdkRecoverAccountActivity
+            UISDKRecoverAccountActivity activity) {
+        InputMethodManager inputMethodManager = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // Either can be null; the keyboard is only hidden when some view has focus.
-        if (uisdkRecoverAccountActivity.getCurrentFocus() != null && inputMethodManager != null) {
-            inputMethodManager.hideSoftInputFromWindow(uisdkRecoverAccountActivity
+        if (activity.getCurrentFocus() != null && inputMethodManager != null) {
+            inputMethodManager.hideSoftInputFromWindow(activity
                     .getCurrentFocus().getWindowToken(), 0);
         }
-        LinearLayout linearLayout = (LinearLayout) uisdkRecoverAccountActivity
+        LinearLayout linearLayout = (LinearLayout) activity
                 .findCachedViewById(ResourceIds.mainView);
 
         Intrinsics.checkNotNullExpressionValue(linearLayout, "mainView");
         linearLayout.setVisibility(View.GONE);
-        RelativeLayout relativeLayout = (RelativeLayout) uisdkRecoverAccountActivity
+        RelativeLayout relativeLayout = (RelativeLayout) activity
                 .findCachedViewById(ResourceIds.progressView);
         Intrinsics.checkNotNullExpressionValue(relativeLayout, "progressView");
         relativeLayout.setVisibility(View.VISIBLE);
-        RecoveryFlow recoveryFlow = uisdkRecoverAccountActivity.mPresenter;
+        RecoveryFlow recoveryFlow = activity.mPresenter;
         if (recoveryFlow == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
             throw null;
         } else {
             String recoveryCode;
             String oldUsername;
-            EditText editText = (EditText) uisdkRecoverAccountActivity
+            EditText editText = (EditText) activity
                     .findCachedViewById(ResourceIds.editOldUsername);
             Intrinsics.checkNotNullExpressionValue(editText, "editOldUsername");
             oldUsername = editText.getText().toString();
-            editText = (EditText) uisdkRecoverAccountActivity
+            editText = (EditText) activity
                     .findCachedViewById(ResourceIds.editRecoveryCode);
             Intrinsics.checkNotNullExpressionValue(editText, "editRecoveryCode");
             recoveryCode = editText.getText().toString();
@@ -118,18 +118,18 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
     /**
      * Each id is looked up once and reused. Null results are looked up again on the next call.
      */
-    public final View findCachedViewById(int view) {
+    public final View findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
 
-        View ret = (View) this.viewCache.get(view);
-        if (ret == null) {
-            ret = this.findViewById(view);
-            this.viewCache.put(view, ret);
+        View view = (View) this.viewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
         }
 
-        return ret;
+        return view;
     }
 
     @Override

@@ -53,14 +53,14 @@ public final class OfflineCodeLiveData extends LiveData<OfflineCode> {
                         // The first element needs at least six characters: "123456" shows as "123
                         // 456". The second element is an absolute expiry in epoch milliseconds,
                         // compared with currentTimeMillis.
-                        String remaining1 = ((String) first).substring(0, 3);
+                        String firstGroup = ((String) first).substring(0, 3);
                         String message = "(this as java.lang.Strin\u2026ing(startIndex, endIndex)";
-                        Intrinsics.checkExpressionValueIsNotNull(remaining1, message);
+                        Intrinsics.checkExpressionValueIsNotNull(firstGroup, message);
                         first = code.first;
-                        String remaining2 = ((String) first).substring(3, 6);
+                        String secondGroup = ((String) first).substring(3, 6);
                         message = "(this as java.lang.Strin\u2026ing(startIndex, endIndex)";
-                        Intrinsics.checkExpressionValueIsNotNull(remaining2, message);
-                        currentCode = remaining1 + ' ' + remaining2;
+                        Intrinsics.checkExpressionValueIsNotNull(secondGroup, message);
+                        currentCode = firstGroup + ' ' + secondGroup;
 
                         Object second = code.second;
                         Intrinsics.checkExpressionValueIsNotNull(second, "code.second");

@@ -40,19 +40,17 @@ public final class LocalUnlockActivity extends BaseUisdkActivity {
             inputMethodManager.hideSoftInputFromWindow(localUnlockActivity.getCurrentFocus().getWindowToken(), 0);
         }
         EditText editText = (EditText) localUnlockActivity.findCachedViewById(ResourceIds.editRecoveryCode);
-        String obj = editText.getText().toString();
-        Pattern compile = Pattern.compile("-");
-        String replaceAll = compile.matcher(obj).replaceAll("");
+        String typedCode = editText.getText().toString();
+        String code = Pattern.compile("-").matcher(typedCode).replaceAll("");
         // Validation uses the text without dashes, e.g. "ABCD-EFGH-IJKL-MNOP" becomes
         // "ABCDEFGHIJKLMNOP".
-        boolean isValidCode = PinStatus.isValidCode(replaceAll);
-        EditText editText2 = (EditText) localUnlockActivity.findCachedViewById(ResourceIds.editRecoveryCode);
-        String obj2 = editText2.getText().toString();
-        Pattern compile2 = Pattern.compile("-");
-        String replaceAll2 = compile2.matcher(obj2).replaceAll("");
+        boolean isValidCode = PinStatus.isValidCode(code);
+        EditText codeEdit = (EditText) localUnlockActivity.findCachedViewById(ResourceIds.editRecoveryCode);
+        String typedToken = codeEdit.getText().toString();
+        String token = Pattern.compile("-").matcher(typedToken).replaceAll("");
         // The token is stored even when the code is invalid. In that case the screen stays open
         // and only a toast is shown.
-        AuthState.token = replaceAll2;
+        AuthState.token = token;
         if (isValidCode) {
             localUnlockActivity.finish();
         } else {
@@ -95,14 +93,14 @@ public final class LocalUnlockActivity extends BaseUisdkActivity {
 
             @Override
             public final void afterTextChanged(Editable editable) {
-                String obj = ((EditText) LocalUnlockActivity.this.findCachedViewById(ResourceIds.editRecoveryCode)).getText().toString();
+                String code = ((EditText) LocalUnlockActivity.this.findCachedViewById(ResourceIds.editRecoveryCode)).getText().toString();
                 Button button = (Button) LocalUnlockActivity.this.findCachedViewById(ResourceIds.btnRecover);
-                EditText editText2 = (EditText) LocalUnlockActivity.this.findCachedViewById(ResourceIds.editRecoveryCode);
+                EditText codeEdit = (EditText) LocalUnlockActivity.this.findCachedViewById(ResourceIds.editRecoveryCode);
                 // 19 is 16 code characters plus 3 dashes. The button is enabled only when the
                 // field holds the full formatted length.
-                button.setEnabled(editText2.getText().toString().length() == 19);
+                button.setEnabled(codeEdit.getText().toString().length() == 19);
                 // Insert a dash after each group of four characters while typing forward
-                if ((obj.length() == 4 || obj.length() == 9 || obj.length() == 14) && this.previousLength < obj.length()) {
+                if ((code.length() == 4 || code.length() == 9 || code.length() == 14) && this.previousLength < code.length()) {
                     ((EditText) LocalUnlockActivity.this.findCachedViewById(ResourceIds.editRecoveryCode)).append("-");
                     ((EditText) LocalUnlockActivity.this.findCachedViewById(ResourceIds.editRecoveryCode)).setSelection(((EditText) LocalUnlockActivity.this.findCachedViewById(ResourceIds.editRecoveryCode)).getText().length());
                 }
