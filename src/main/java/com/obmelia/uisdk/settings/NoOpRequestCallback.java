@@ -17,7 +17,6 @@ public final class NoOpRequestCallback<T> implements RequestCallback<T> {
     }
 
     static {
-        NoOpRequestCallback instance = new NoOpRequestCallback();
-        INSTANCE = instance;
+        INSTANCE = new NoOpRequestCallback();
     }
 }

@@ -28,7 +28,7 @@ import java.util.Date
 class UISDKGeneralSettingsActivity : BaseUisdkActivity() {
     private class DevUnlockClickListener(private val activity: UISDKGeneralSettingsActivity) :
         DialogInterface.OnClickListener {
-        override fun onClick(dialogInterface: DialogInterface?, i: Int) {
+        override fun onClick(dialogInterface: DialogInterface?, which: Int) {
             // The result is discarded. The call comes before the static preferences is read, so
             // keep that order.
             PreferencesManager.getInstance(activity.applicationContext)
@@ -84,13 +84,13 @@ class UISDKGeneralSettingsActivity : BaseUisdkActivity() {
         findViewById<AppCompatImageView>(R.id.imageViewDevUnlocker).setOnClickListener{onDevUnlockerClicked()}
         // manage onItemClickListener
         findViewById<ListView>(R.id.listviewSettings).onItemClickListener =
-            AdapterView.OnItemClickListener { adapterView, view, i, l ->
+            AdapterView.OnItemClickListener { adapterView, view, position, id ->
                 launchSettingsActivity(
-                    i
+                    position
                 )
             }
     }
-    private fun launchSettingsActivity(i: Int) {
+    private fun launchSettingsActivity(position: Int) {
         // The catches cover the reflective newInstance. Either one leaves urlProvider null.
         val urlProvider: UrlProvider? = try {
             ConfiguredUrlProvider(
@@ -132,8 +132,8 @@ class UISDKGeneralSettingsActivity : BaseUisdkActivity() {
             )
         )
         // A position outside the array starts nothing.
-        if (i >= 0 && i < intents.size) {
-            startActivity(intents[i])
+        if (position >= 0 && position < intents.size) {
+            startActivity(intents[position])
             enterAnimation()
         }
     }

@@ -29,7 +29,7 @@ class UISDKSettingsOptions private constructor(
      * setters run.
      */
     data class Builder(
-        var showName: Boolean = false,
+        var showNickname: Boolean = false,
         var showRecoveryCode: Boolean = false,
         var showRecoverAccount: Boolean = false,
         var showDevices: Boolean = false,
@@ -37,16 +37,16 @@ class UISDKSettingsOptions private constructor(
         var transactionSettings: Boolean = true, // include transaction settings by default
         var showReset: Boolean = false,
         var resetText: String? = null,
-        var allCaps1: Boolean = false,
-        var bold1: Boolean = false,
-        var allCaps2: Boolean = false,
-        var bold2: Boolean = false,
+        var allCapsFirstLevel: Boolean = false,
+        var inBoldFirstLevel: Boolean = false,
+        var allCapsSecondLevel: Boolean = false,
+        var inBoldSecondLevel: Boolean = false,
         var appVersion: String? = null,
         var protectionNone: Boolean = false
     ) {
 
-        fun showNickname(showName: Boolean): Builder {
-            this.showName = showName
+        fun showNickname(showNickname: Boolean): Builder {
+            this.showNickname = showNickname
             return this
         }
 
@@ -99,15 +99,15 @@ class UISDKSettingsOptions private constructor(
          * The first argument is for first-level items and the second for second-level ones, the
          * same pairing itemsInBold uses.
          */
-        fun itemsInAllCaps(allCaps1: Boolean, allCaps2: Boolean): Builder {
-            this.allCaps1 = allCaps1
-            this.allCaps2 = allCaps2
+        fun itemsInAllCaps(allCapsFirstLevel: Boolean, allCapsSecondLevel: Boolean): Builder {
+            this.allCapsFirstLevel = allCapsFirstLevel
+            this.allCapsSecondLevel = allCapsSecondLevel
             return this
         }
 
-        fun itemsInBold(bold1: Boolean, bold2: Boolean): Builder {
-            this.bold1 = bold1
-            this.bold2 = bold2
+        fun itemsInBold(inBoldFirstLevel: Boolean, inBoldSecondLevel: Boolean): Builder {
+            this.inBoldFirstLevel = inBoldFirstLevel
+            this.inBoldSecondLevel = inBoldSecondLevel
             return this
         }
 
@@ -121,7 +121,7 @@ class UISDKSettingsOptions private constructor(
             // protectionNone is declared last in the Builder but goes sixth here, matching the
             // constructor.
             return UISDKSettingsOptions(
-                showName,
+                showNickname,
                 showRecoveryCode,
                 showRecoverAccount,
                 showDevices,
@@ -130,10 +130,10 @@ class UISDKSettingsOptions private constructor(
                 transactionSettings,
                 showReset,
                 resetText,
-                allCaps1,
-                bold1,
-                allCaps2,
-                bold2,
+                allCapsFirstLevel,
+                inBoldFirstLevel,
+                allCapsSecondLevel,
+                inBoldSecondLevel,
                 appVersion
             )
         }
