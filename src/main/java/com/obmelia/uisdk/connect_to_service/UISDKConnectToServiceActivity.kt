@@ -82,7 +82,7 @@ public class UISDKConnectToServiceActivity : PinProtectedActivity() {
         super.onResume()
     }
 
-    public override fun getPinCodeIntent(enabled: Boolean, policy: PinPolicy): Intent {
+    public override fun getPinCodeIntent(pinStatus: Boolean, policy: PinPolicy): Intent {
         // Both arguments are ignored; the same fixed flags are passed every time.
         return UISDKPinCodeActivity.newIntent(this, false, true)
     }

@@ -152,7 +152,7 @@ public final class UISDKMessageActivity extends PinProtectedActivity implements 
     }
 
     @Override
-    public final Intent getPinCodeIntent(boolean force, PinPolicy policy) {
+    public final Intent getPinCodeIntent(boolean pinStatus, PinPolicy policy) {
         return UISDKPinCodeActivity.Companion.newIntent(this, false, true);
     }
 

@@ -86,7 +86,7 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
     }
 
     @Override
-    public final Intent getPinCodeIntent(boolean flag, PinPolicy policy) {
+    public final Intent getPinCodeIntent(boolean pinStatus, PinPolicy policy) {
         if (policy == null) {
             Intrinsics.checkNotNullParameter(null, "policy");
             throw null;

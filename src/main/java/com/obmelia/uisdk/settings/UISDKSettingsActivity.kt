@@ -57,7 +57,7 @@ class UISDKSettingsActivity : PinProtectedActivity(), UnlockMethodView {
     /**
      * Both parameters are ignored, so every policy gets the same PIN screen intent.
      */
-    override fun getPinCodeIntent(confirm: Boolean, policy: PinProtectedActivity.PinPolicy): Intent {
+    override fun getPinCodeIntent(pinStatus: Boolean, policy: PinProtectedActivity.PinPolicy): Intent {
         return UISDKPinCodeActivity.newIntent(this, false, true)
     }
 

@@ -69,13 +69,13 @@ public class UISDKOfflinePasscodeActivity extends PinProtectedActivity {
     @NotNull
     @Override
     public Intent getPinCodeIntent(
-            boolean required,
+            boolean pinStatus,
             @NotNull PinProtectedActivity.PinPolicy policy) {
         if (policy == null) {
             Intrinsics.checkNotNullParameter(null, "policy");
             throw null;
         }
-        // The intent is the same whatever required and policy are; policy is only null-checked.
+        // The intent is the same whatever pinStatus and policy are; policy is only null-checked.
         return UISDKPinCodeActivity.Companion.newIntent(this, false, true);
     }
 

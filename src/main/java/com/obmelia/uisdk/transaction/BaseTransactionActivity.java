@@ -121,7 +121,7 @@ public abstract class BaseTransactionActivity extends PinProtectedActivity imple
     }
 
     @Override
-    public Intent getPinCodeIntent(boolean isSecurityLevelOneAvailable, PinPolicy policy) {
+    public Intent getPinCodeIntent(boolean pinStatus, PinPolicy policy) {
         return UISDKPinCodeActivity.Companion.newIntent(this, false, false);
     }
 

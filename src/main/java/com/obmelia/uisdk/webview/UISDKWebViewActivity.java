@@ -85,7 +85,7 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
     }
 
     @Override
-    public Intent getPinCodeIntent(boolean showCancel, PinPolicy policy) {
+    public Intent getPinCodeIntent(boolean pinStatus, PinPolicy policy) {
         if (policy != null) {
             return UISDKPinCodeActivity.Companion.newIntent(this, false, true);
         } else {

@@ -50,7 +50,7 @@ public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements R
     }
 
     @Override
-    public Intent getPinCodeIntent(boolean z, PinPolicy pinPolicy) {
+    public Intent getPinCodeIntent(boolean pinStatus, PinPolicy policy) {
         // The arguments are ignored, so the same PIN screen intent is always returned.
         return UISDKPinCodeActivity.Companion.newIntent(this, false, true);
     }
