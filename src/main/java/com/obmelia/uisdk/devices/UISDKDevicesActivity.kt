@@ -93,7 +93,7 @@ public class UISDKDevicesActivity : BaseUisdkActivity() {
         }
 
         private fun toggleDeviceLock(activity: UISDKDevicesActivity, position: Int, locked: Boolean) {
-            val d = activity.mDevices[position]
+            val device = activity.mDevices[position]
             // locked true sends an unlock request and false a lock request. A new toggle
             // overwrites pendingToggle, so the earlier toggle's callback is then ignored.
             if (locked) {
@@ -101,13 +101,13 @@ public class UISDKDevicesActivity : BaseUisdkActivity() {
                     public override fun onRequestFinished(session: ManagedSession?, result: Boolean?, error: Exception?) {
                         onToggleFinished(activity, session, result)
                     }
-                }, UnlockRequestBuilder(d, d.clientId) as PendingRequest.ResponseParser<Boolean?>)
+                }, UnlockRequestBuilder(device, device.clientId) as PendingRequest.ResponseParser<Boolean?>)
             } else {
                 activity.pendingToggle = PendingRequest.createTask(object : RequestCallback<Boolean?> {
                     public override fun onRequestFinished(session: ManagedSession?, result: Boolean?, error: Exception?) {
                         onToggleFinished(activity, session, result)
                     }
-                }, LockRequestBuilder(d, d.clientId) as PendingRequest.ResponseParser<Boolean?>)
+                }, LockRequestBuilder(device, device.clientId) as PendingRequest.ResponseParser<Boolean?>)
             }
         }
 
@@ -117,10 +117,8 @@ public class UISDKDevicesActivity : BaseUisdkActivity() {
                 // On a null or false result, suppressCallback is set on the adapter before the
                 // rows are redrawn from the unchanged device data.
                 if (result == null || !result) {
-                    val a = activity.deviceAdapter
-                    if (a != null) a.suppressCallback = true
-                    val b = activity.deviceAdapter
-                    b?.notifyDataSetChanged()
+                    activity.deviceAdapter?.suppressCallback = true
+                    activity.deviceAdapter?.notifyDataSetChanged()
                 }
             }
         }
@@ -132,9 +130,9 @@ public class UISDKDevicesActivity : BaseUisdkActivity() {
                     // Null entries are dropped, so adapter positions index this compacted array,
                     // not the raw result.
                     val list: MutableList<AuthParams> = ArrayList<AuthParams>(devices.size)
-                    for (d in devices) if (d != null) list.add(d)
+                    for (device in devices) if (device != null) list.add(device)
                     activity.mDevices = list.toTypedArray()
-                    val listView: ListView = activity.findViewById<View>(R.id.devices_list) as ListView
+                    val listView: ListView = activity.findViewById<ListView>(R.id.devices_list)
                     // A fresh adapter is built on every successful load and replaces the previous
                     // one.
                     val adapter: DeviceListAdapter = DeviceListAdapter(activity, activity.mDevices)

@@ -65,7 +65,6 @@ class InitialAutoRecoveryActivity : BaseUisdkActivity(){
                         )
                     )
             } else {
-                val TAG = activity.TAG
                 activity.finish()
             }
         }
