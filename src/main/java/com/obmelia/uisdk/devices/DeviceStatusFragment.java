@@ -43,11 +43,7 @@ public final class DeviceStatusFragment extends Fragment {
         // Clearing pollRequest matters: updatePollStatus only acts while pollRequest is non-null,
         // so results arriving after this point are dropped.
         if (this.pollRequest != null) {
-            ManagedSession managedSession = this.pollRequest;
-            if (managedSession == null) {
-                Intrinsics.throwNpe();
-            }
-            managedSession.reset();
+            this.pollRequest.reset();
             this.pollRequest = null;
         }
     }
@@ -58,11 +54,7 @@ public final class DeviceStatusFragment extends Fragment {
         // Cleared when the view is destroyed, so a recreated view never gets views cached from the
         // old hierarchy.
         if (this.viewCache != null) {
-            HashMap hashMap = this.viewCache;
-            if (hashMap == null) {
-                Intrinsics.throwNpe();
-            }
-            hashMap.clear();
+            this.viewCache.clear();
         }
     }
 
@@ -70,27 +62,18 @@ public final class DeviceStatusFragment extends Fragment {
      * Returns null without caching while the fragment has no view. A null lookup result is stored,
      * but since get then returns null it is looked up again on the next call.
      */
-    private View findCachedViewById(int i) {
+    private View findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        HashMap hashMap = this.viewCache;
-        if (hashMap == null) {
-            Intrinsics.throwNpe();
-        }
-        View view = (View) hashMap.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            View findViewById = view2.findViewById(i);
-            HashMap hashMap2 = DeviceStatusFragment.this.viewCache;
-            if (hashMap2 == null) {
-                Intrinsics.throwNpe();
-            }
-            hashMap2.put(Integer.valueOf(i), findViewById);
-            view = findViewById;
+            view = root.findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }

@@ -52,36 +52,25 @@ public final class InteractionActivity extends BaseUisdkActivity implements Enro
         this.url = getIntent().getStringExtra("url");
         setupToolbar("");
         this.fadeAnimation = new FadeAnimation();
-        FadeAnimation fadeAnimation = this.fadeAnimation;
-        if (fadeAnimation == null) {
-            Intrinsics.throwNpe();
-        }
         // The pulse starts before any content loads. showFailure later applies its fadeAnimation to
         // the error text.
-        fadeAnimation.startPulsing();
+        this.fadeAnimation.startPulsing();
         this.enrollmentController = new EnrollmentController(this, (WebView) findCachedViewById(ResourceIds.webView));
-        EnrollmentController enrollmentController = this.enrollmentController;
-        if (enrollmentController == null) {
-            Intrinsics.throwNpe();
-        }
         // The url must be set before the connectivity check below, which loads it.
-        enrollmentController.url = this.url;
-        EnrollmentController enrollmentController2 = this.enrollmentController;
-        if (enrollmentController2 == null) {
-            Intrinsics.throwNpe();
-        }
+        this.enrollmentController.url = this.url;
+        EnrollmentController controller = this.enrollmentController;
         // Loads the page only when a connection is available
-        if (enrollmentController2.analytics.isConnected()) {
+        if (controller.analytics.isConnected()) {
             // The no-argument showError shows the progress bar and hides the web view and the
             // error text until onPageFinished swaps them.
-            enrollmentController2.listener.showError();
-            enrollmentController2.webView.loadUrl(enrollmentController2.url);
-            enrollmentController2.webView.setWebViewClient(new CompletionClient(enrollmentController2));
+            controller.listener.showError();
+            controller.webView.loadUrl(controller.url);
+            controller.webView.setWebViewClient(new CompletionClient(controller));
             return;
         }
         // Without a connection nothing is loaded, and onRetry shows the no-internet message
         // instead.
-        enrollmentController2.listener.onRetry();
+        controller.listener.onRetry();
     }
 
     @Override
@@ -99,27 +88,19 @@ public final class InteractionActivity extends BaseUisdkActivity implements Enro
 
     /**
      * Looks up a view by id and caches the result.
-     * @param i resourceId
+     * @param id resourceId
      * @return View
      */
-    public final View findCachedViewById(int i) {
+    public final View findCachedViewById(int id) {
         // A null lookup result is stored, but since get then returns null it is looked up again on
         // the next call.
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        HashMap hashMap = this.viewCache;
-        if (hashMap == null) {
-            Intrinsics.throwNpe();
-        }
-        View view = (View) hashMap.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            HashMap hashMap2 = this.viewCache;
-            if (hashMap2 == null) {
-                Intrinsics.throwNpe();
-            }
-            hashMap2.put(i, view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }

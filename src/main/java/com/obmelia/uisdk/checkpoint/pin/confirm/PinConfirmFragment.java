@@ -57,20 +57,8 @@ public final class PinConfirmFragment extends ResultFragment implements Checkpoi
                 throw null;
             }
             mPreviousPin = arguments.getString(ARG_PREVIOUS_PIN);
-            final Bundle arguments2 = getArguments();
-
-            if (arguments2 == null) {
-                Intrinsics.throwNpe();
-                throw null;
-            }
-            mRepeatPin = arguments2.getString(ARG_REPEAT_PIN);
-            final Bundle arguments3 = getArguments();
-
-            if (arguments3 == null) {
-                Intrinsics.throwNpe();
-                throw null;
-            }
-            mReset = arguments3.getBoolean(ARG_RESET);
+            mRepeatPin = arguments.getString(ARG_REPEAT_PIN);
+            mReset = arguments.getBoolean(ARG_RESET);
         }
     }
 

@@ -58,22 +58,8 @@ public final class PinCreateFragment extends ConnectivityFragment implements Che
             }
 
             mPreviousPin = arguments.getString(ARG_PREVIOUS_PIN);
-            final Bundle arguments2 = getArguments();
-
-            if (arguments2 == null) {
-                Intrinsics.throwNpe();
-                throw null;
-            }
-
-            mReset = arguments2.getBoolean(ARG_RESET);
-            final Bundle arguments3 = getArguments();
-
-            if (arguments3 == null) {
-                Intrinsics.throwNpe();
-                throw null;
-            }
-
-            mHasError = arguments3.getBoolean(ARG_HAS_ERROR);
+            mReset = arguments.getBoolean(ARG_RESET);
+            mHasError = arguments.getBoolean(ARG_HAS_ERROR);
         }
     }
 

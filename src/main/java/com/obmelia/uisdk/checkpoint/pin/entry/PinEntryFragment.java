@@ -157,7 +157,7 @@ public final class PinEntryFragment extends ResultFragment implements Checkpoint
         // In reset mode, the PIN that was just verified goes to the create screen as its previous
         // PIN. hasError is false, so no error text shows there, and reset stays true for the
         // confirm step.
-        if (mReset == true) {
+        if (mReset) {
             final FragmentTransaction transaction;
             FragmentManager fragmentManager;
 
