@@ -133,9 +133,9 @@ public final class DeviceStatusFragment extends Fragment {
                 Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.uisdk\u2026device_poll_status_error)");
                 fragment.statusMessage = string;
             }
-            TextView textView = (TextView) fragment.findCachedViewById(ResourceIds.statusTextView);
-            Intrinsics.checkExpressionValueIsNotNull(textView, "statusTextView");
-            textView.setText(fragment.statusMessage);
+            TextView statusTextView = (TextView) fragment.findCachedViewById(ResourceIds.statusTextView);
+            Intrinsics.checkExpressionValueIsNotNull(statusTextView, "statusTextView");
+            statusTextView.setText(fragment.statusMessage);
             // Closing goes through the activity's back handling, so it acts like the user pressing
             // back. It is skipped when the fragment has no activity.
             if (keepOpen == 0) {
@@ -158,9 +158,9 @@ public final class DeviceStatusFragment extends Fragment {
                 }
                 // The access code comes from the "ACCESS_CODE" argument and may be null.
                 String string = arguments.getString("ACCESS_CODE");
-                TextView textView = (TextView) findCachedViewById(ResourceIds.deviceAddCode);
-                Intrinsics.checkExpressionValueIsNotNull(textView, "deviceAddCode");
-                textView.setText(string);
+                TextView deviceAddCode = (TextView) findCachedViewById(ResourceIds.deviceAddCode);
+                Intrinsics.checkExpressionValueIsNotNull(deviceAddCode, "deviceAddCode");
+                deviceAddCode.setText(string);
             }
             // pollRequest outlives the view, so a recreated view keeps the running timer instead
             // of starting a second one.

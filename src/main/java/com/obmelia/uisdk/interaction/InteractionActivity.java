@@ -81,9 +81,9 @@ public final class InteractionActivity extends BaseUisdkActivity implements Enro
         WebView webView = (WebView) findCachedViewById(ResourceIds.webView);
         Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
         webView.setVisibility(View.GONE);
-        TextView textView = (TextView) findCachedViewById(ResourceIds.errorText);
-        Intrinsics.checkExpressionValueIsNotNull(textView, "errorText");
-        textView.setVisibility(View.GONE);
+        TextView errorText = (TextView) findCachedViewById(ResourceIds.errorText);
+        Intrinsics.checkExpressionValueIsNotNull(errorText, "errorText");
+        errorText.setVisibility(View.GONE);
     }
 
     /**
@@ -185,12 +185,10 @@ public final class InteractionActivity extends BaseUisdkActivity implements Enro
         // onPageFinished hides the progress bar. The web view it shows is hidden again below,
         // which leaves only the error text visible.
         onPageFinished();
-        TextView textView = (TextView) findCachedViewById(ResourceIds.errorText);
-        Intrinsics.checkExpressionValueIsNotNull(textView, "errorText");
-        textView.setText(failureReason);
-        TextView textView2 = (TextView) findCachedViewById(ResourceIds.errorText);
-        Intrinsics.checkExpressionValueIsNotNull(textView2, "errorText");
-        textView2.setVisibility(View.VISIBLE);
+        TextView errorText = (TextView) findCachedViewById(ResourceIds.errorText);
+        Intrinsics.checkExpressionValueIsNotNull(errorText, "errorText");
+        errorText.setText(failureReason);
+        errorText.setVisibility(View.VISIBLE);
         FadeAnimation fadeAnimation = this.fadeAnimation;
         if (fadeAnimation == null) {
             Intrinsics.throwNpe();

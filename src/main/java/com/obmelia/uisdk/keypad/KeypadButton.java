@@ -23,26 +23,26 @@ public final class KeypadButton extends app.keypad.KeypadButton {
 
         int[] styleable = StyleableIds.KeypadButton;
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, styleable, 0, 0);
-        TextView textView = (TextView)findCachedViewById(ResourceIds.alphaText);
-        textView.setText(typedArray.getString(StyleableIds.KeypadButton_android_text));
+        TextView alphaText = (TextView)findCachedViewById(ResourceIds.alphaText);
+        alphaText.setText(typedArray.getString(StyleableIds.KeypadButton_android_text));
         setDigit(typedArray.getInteger(StyleableIds.KeypadButton_digit, -1));
         if (getDigit() != -1) {
-            TextView textView2 = (TextView)findCachedViewById(ResourceIds.digitText);
-            textView2.setText(String.valueOf(getDigit()));
+            TextView digitText = (TextView)findCachedViewById(ResourceIds.digitText);
+            digitText.setText(String.valueOf(getDigit()));
         }
         typedArray.recycle();
         setOnClickListener(this);
         setOnTouchListener(this);
     }
 
-    public final View findCachedViewById(int i) {
+    public final View findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(i, view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }

@@ -94,8 +94,8 @@ public final class UISDKMessageActivity extends PinProtectedActivity implements 
 
     @Override
     public final void onSuccess(ChatMessage chatMessage) {
-        TextView textView = (TextView) findCachedViewById(ResourceIds.messageTitle);
-        textView.setText(chatMessage.title);
+        TextView messageTitle = (TextView) findCachedViewById(ResourceIds.messageTitle);
+        messageTitle.setText(chatMessage.title);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("<html><head><style type=\"text/css\">@font-face {\n            font-family: Ubuntu;\n            src: url(\"fonts/Ubuntu-Regular.ttf\")\n        }");
         stringBuilder.append("body {font-family: Ubuntu; font-size: 16; color: ");
@@ -116,8 +116,8 @@ public final class UISDKMessageActivity extends PinProtectedActivity implements 
                 throw (ParseException) null;
             }
             String formattedDate = DateFormatter.formatDate(chatMessage.date);
-            TextView textView2 = (TextView) findCachedViewById(ResourceIds.messageDate);
-            textView2.setText(formattedDate);
+            TextView messageDate = (TextView) findCachedViewById(ResourceIds.messageDate);
+            messageDate.setText(formattedDate);
             return;
         } catch (ParseException parseException) {
             parseException.printStackTrace();
@@ -137,18 +137,18 @@ public final class UISDKMessageActivity extends PinProtectedActivity implements 
 
     @Override
     public final void showProgress() {
-        RelativeLayout relativeLayout = (RelativeLayout) findCachedViewById(ResourceIds.messageContainer);
-        relativeLayout.setVisibility(View.GONE);
-        RelativeLayout relativeLayout2 = (RelativeLayout) findCachedViewById(ResourceIds.progressContainer);
-        relativeLayout2.setVisibility(View.VISIBLE);
+        RelativeLayout messageContainer = (RelativeLayout) findCachedViewById(ResourceIds.messageContainer);
+        messageContainer.setVisibility(View.GONE);
+        RelativeLayout progressContainer = (RelativeLayout) findCachedViewById(ResourceIds.progressContainer);
+        progressContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
     public final void removeProgress() {
-        RelativeLayout relativeLayout = (RelativeLayout) findCachedViewById(ResourceIds.progressContainer);
-        relativeLayout.setVisibility(View.GONE);
-        RelativeLayout relativeLayout2 = (RelativeLayout) findCachedViewById(ResourceIds.messageContainer);
-        relativeLayout2.setVisibility(View.VISIBLE);
+        RelativeLayout progressContainer = (RelativeLayout) findCachedViewById(ResourceIds.progressContainer);
+        progressContainer.setVisibility(View.GONE);
+        RelativeLayout messageContainer = (RelativeLayout) findCachedViewById(ResourceIds.messageContainer);
+        messageContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -186,14 +186,14 @@ public final class UISDKMessageActivity extends PinProtectedActivity implements 
         }
     }
 
-    public final View findCachedViewById(int i) {
+    public final View findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

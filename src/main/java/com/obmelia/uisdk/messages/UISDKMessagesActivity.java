@@ -57,15 +57,15 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
      * Each id is looked up once and reused for the life of the activity. A null result is stored
      * too, but it reads back as null, so a missing view is looked up again on the next call.
      */
-    public final View findCachedViewById(int v) {
+    public final View findCachedViewById(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
 
-        View view = (View) viewCache.get(v);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            view = findViewById(v);
-            viewCache.put(v, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }

@@ -103,12 +103,12 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
      * result.
      */
     private final void showForm() {
-        RelativeLayout relativeLayout = (RelativeLayout) findCachedViewById(ResourceIds.progressView);
-        Intrinsics.checkNotNullExpressionValue(relativeLayout, "progressView");
-        relativeLayout.setVisibility(View.GONE);
-        LinearLayout linearLayout = (LinearLayout) findCachedViewById(ResourceIds.mainView);
-        Intrinsics.checkNotNullExpressionValue(linearLayout, "mainView");
-        linearLayout.setVisibility(View.VISIBLE);
+        RelativeLayout progressView = (RelativeLayout) findCachedViewById(ResourceIds.progressView);
+        Intrinsics.checkNotNullExpressionValue(progressView, "progressView");
+        progressView.setVisibility(View.GONE);
+        LinearLayout mainView = (LinearLayout) findCachedViewById(ResourceIds.mainView);
+        Intrinsics.checkNotNullExpressionValue(mainView, "mainView");
+        mainView.setVisibility(View.VISIBLE);
     }
 
     public static final String getTAG() {
@@ -163,17 +163,17 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
             // Kept for onEmailEntered, which sends it with the support request.
             this.recoveryResult = responseData;
 
-            LinearLayout linearLayout = (LinearLayout) findCachedViewById(ResourceIds.mainView);
-            Intrinsics.checkNotNullExpressionValue(linearLayout, "mainView");
-            linearLayout.setVisibility(View.VISIBLE);
-            RelativeLayout relativeLayout = (RelativeLayout) findCachedViewById(ResourceIds.progressView);
-            Intrinsics.checkNotNullExpressionValue(relativeLayout, "progressView");
-            relativeLayout.setVisibility(View.GONE);
+            LinearLayout mainView = (LinearLayout) findCachedViewById(ResourceIds.mainView);
+            Intrinsics.checkNotNullExpressionValue(mainView, "mainView");
+            mainView.setVisibility(View.VISIBLE);
+            RelativeLayout progressView = (RelativeLayout) findCachedViewById(ResourceIds.progressView);
+            Intrinsics.checkNotNullExpressionValue(progressView, "progressView");
+            progressView.setVisibility(View.GONE);
             // The dialog's button opens UISDKEnterEmailDialogFragment. The fragment attaches to
             // this activity, which is its EmailListener.
             AlertDialog.Builder builder = q.u0(this, new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(DialogInterface dialogInterface, int i) {
+                public final void onClick(DialogInterface dialogInterface, int which) {
                     UISDKRecoverAccountActivity.getTAG();
                     UISDKEnterEmailDialogFragment dialog = new UISDKEnterEmailDialogFragment();
                     dialog.show(UISDKRecoverAccountActivity.this
@@ -219,8 +219,8 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
                     EditText editText = (EditText) findCachedViewById(ResourceIds.editRecoveryCode);
                     Intrinsics.checkNotNullExpressionValue(editText, "editRecoveryCode");
                     String code = editText.getText().toString();
-                    Button button = (Button) findCachedViewById(ResourceIds.btnRecover);
-                    Intrinsics.checkNotNullExpressionValue(button, "btnRecover");
+                    Button btnRecover = (Button) findCachedViewById(ResourceIds.btnRecover);
+                    Intrinsics.checkNotNullExpressionValue(btnRecover, "btnRecover");
                     boolean enabled;
                     editText = (EditText) findCachedViewById(ResourceIds.editRecoveryCode);
                     Intrinsics.checkNotNullExpressionValue(editText, "editRecoveryCode");
@@ -238,7 +238,7 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
                         enabled = false;
                     }
 
-                    button.setEnabled(enabled);
+                    btnRecover.setEnabled(enabled);
                     // Insert a dash after each group of four characters while typing forward
                     if ((code.length() == 4 || code.length() == 9 || code
                             .length() == 14) && this.previousLength < code.length()) {

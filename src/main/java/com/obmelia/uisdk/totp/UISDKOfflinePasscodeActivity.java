@@ -37,15 +37,15 @@ public class UISDKOfflinePasscodeActivity extends PinProtectedActivity {
     public HashMap viewCache;
     public OfflineCodeLiveData codeLiveData = new OfflineCodeLiveData();
 
-    private View findCachedView(int viewId) {
+    private View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap<>();
         }
 
-        View view = (View) this.viewCache.get(viewId);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(viewId);
-            this.viewCache.put(viewId, view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -57,13 +57,13 @@ public class UISDKOfflinePasscodeActivity extends PinProtectedActivity {
     public static final void showOfflineCode(UISDKOfflinePasscodeActivity activity,
                                              long expiry,
                                              String offlineCode) {
-        TextView textView = (TextView) activity.findCachedView(ResourceIds.codeLabel);
-        Intrinsics.checkExpressionValueIsNotNull(textView, "codeLabel");
-        textView.setText(offlineCode);
-        textView = (TextView) activity.findCachedView(ResourceIds.timeLabel);
-        Intrinsics.checkExpressionValueIsNotNull(textView, "timeLabel");
+        TextView codeLabel = (TextView) activity.findCachedView(ResourceIds.codeLabel);
+        Intrinsics.checkExpressionValueIsNotNull(codeLabel, "codeLabel");
+        codeLabel.setText(offlineCode);
+        codeLabel = (TextView) activity.findCachedView(ResourceIds.timeLabel);
+        Intrinsics.checkExpressionValueIsNotNull(codeLabel, "timeLabel");
         Resources resources = activity.getResources();
-        textView.setText(resources.getString(StringIds.uisdk_offlinecode_expirylabel, Long.valueOf(expiry)));
+        codeLabel.setText(resources.getString(StringIds.uisdk_offlinecode_expirylabel, Long.valueOf(expiry)));
     }
 
     @NotNull

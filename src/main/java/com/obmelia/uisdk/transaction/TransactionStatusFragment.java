@@ -52,30 +52,30 @@ public final class TransactionStatusFragment extends ConnectivityFragment {
                     ((TextView) findCachedView(R.id.textStatus)).setText(R.string.uisdk_transaction_cancelled);
                     ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progressBar);
                     progressBar.setVisibility(View.GONE);
-                    TextView textView = (TextView) findCachedView(R.id.textStatus);
-                    textView.setVisibility(View.VISIBLE);
+                    TextView textStatus = (TextView) findCachedView(R.id.textStatus);
+                    textStatus.setVisibility(View.VISIBLE);
                     ((ImageView) findCachedView(R.id.imgStatus)).setImageResource(R.drawable.uisdk_ic_cancel_white_36dp);
-                    ImageView imageView = (ImageView) findCachedView(R.id.imgStatus);
-                    imageView.setVisibility(View.VISIBLE);
+                    ImageView imgStatus = (ImageView) findCachedView(R.id.imgStatus);
+                    imgStatus.setVisibility(View.VISIBLE);
                 }
             } else if (hashCode != 1578795542) {
                 if (hashCode == -798078997 && string.equals("ARG_DONE")) {
                     ((TextView) findCachedView(R.id.textStatus)).setText(R.string.uisdk_transaction_confirmed);
-                    ProgressBar progressBar2 = (ProgressBar) findCachedView(R.id.progressBar);
-                    progressBar2.setVisibility(View.GONE);
-                    TextView textView2 = (TextView) findCachedView(R.id.textStatus);
-                    textView2.setVisibility(View.VISIBLE);
+                    ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progressBar);
+                    progressBar.setVisibility(View.GONE);
+                    TextView textStatus = (TextView) findCachedView(R.id.textStatus);
+                    textStatus.setVisibility(View.VISIBLE);
                     ((ImageView) findCachedView(R.id.imgStatus)).setImageResource(R.drawable.uisdk_ic_done_white_36dp);
-                    ImageView imageView2 = (ImageView) findCachedView(R.id.imgStatus);
-                    imageView2.setVisibility(View.VISIBLE);
+                    ImageView imgStatus = (ImageView) findCachedView(R.id.imgStatus);
+                    imgStatus.setVisibility(View.VISIBLE);
                 }
             } else if (string.equals("ARG_PROGRESS")) {
-                ProgressBar progressBar3 = (ProgressBar) findCachedView(R.id.progressBar);
-                progressBar3.setVisibility(View.VISIBLE);
-                TextView textView3 = (TextView) findCachedView(R.id.textStatus);
-                textView3.setVisibility(View.GONE);
-                ImageView imageView3 = (ImageView) findCachedView(R.id.imgStatus);
-                imageView3.setVisibility(View.GONE);
+                ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progressBar);
+                progressBar.setVisibility(View.VISIBLE);
+                TextView textStatus = (TextView) findCachedView(R.id.textStatus);
+                textStatus.setVisibility(View.GONE);
+                ImageView imgStatus = (ImageView) findCachedView(R.id.imgStatus);
+                imgStatus.setVisibility(View.GONE);
             }
         }
     }

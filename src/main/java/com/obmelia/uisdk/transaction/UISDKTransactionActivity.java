@@ -64,8 +64,8 @@ public final class UISDKTransactionActivity extends BaseTransactionActivity impl
 
     @Override
     public final void updateProgress(int progress) {
-        ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progressTimer);
-        progressBar.setProgress(progress);
+        ProgressBar progressTimer = (ProgressBar) findCachedView(R.id.progressTimer);
+        progressTimer.setProgress(progress);
     }
 
     @Override
@@ -76,8 +76,8 @@ public final class UISDKTransactionActivity extends BaseTransactionActivity impl
     }
 
     private void showTransaction(ProviderView providerView) {
-        ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progressTimer);
-        progressBar.setVisibility(View.VISIBLE);
+        ProgressBar progressTimer = (ProgressBar) findCachedView(R.id.progressTimer);
+        progressTimer.setVisibility(View.VISIBLE);
         if (providerView == null) {
             throw new NullPointerException();
         }
@@ -157,8 +157,8 @@ public final class UISDKTransactionActivity extends BaseTransactionActivity impl
         }
         String callback = this.callbackUrl;
         if (callback != null && callback.length() > 0) {
-            ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progressTimer);
-            progressBar.setVisibility(View.GONE);
+            ProgressBar progressTimer = (ProgressBar) findCachedView(R.id.progressTimer);
+            progressTimer.setVisibility(View.GONE);
             TypedValue typedValue = new TypedValue();
             getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
             ((ImageView) findCachedView(R.id.transactionBackground)).setBackgroundColor(typedValue.data);

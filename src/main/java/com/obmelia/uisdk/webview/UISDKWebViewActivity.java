@@ -105,9 +105,7 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
             TextView textError = (TextView) findCachedViewById(ResourceIds.textError);
             Intrinsics.checkNotNullExpressionValue(textError, "textError");
             textError.setText(errorString);
-            TextView textError2 = (TextView) findCachedViewById(ResourceIds.textError);
-            Intrinsics.checkNotNullExpressionValue(textError2, "textError");
-            textError2.setVisibility(View.VISIBLE);
+            textError.setVisibility(View.VISIBLE);
 
             FadeAnimation fadeAnimation = this.animations;
             if (fadeAnimation != null) {
@@ -174,11 +172,7 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
             // JavaScript is on and the cache is bypassed, so each visit fetches the page fresh.
             webSettings.setJavaScriptEnabled(true);
 
-            WebView webView2 = (WebView) findCachedViewById(ResourceIds.webView);
-            Intrinsics.checkNotNullExpressionValue(webView2, "webView");
-            WebSettings webSettings2 = webView2.getSettings();
-            Intrinsics.checkNotNullExpressionValue(webSettings2, "webView.settings");
-            webSettings2.setCacheMode(WebSettings.LOAD_NO_CACHE);
+            webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             // The url must be set by now, from the field or from the intent. A null url ends in
             // throw null before anything loads.
             if (url == null) {

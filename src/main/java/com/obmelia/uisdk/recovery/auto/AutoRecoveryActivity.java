@@ -81,7 +81,7 @@ public final class AutoRecoveryActivity extends BaseUisdkActivity implements Rec
         recoveryResult = responseData;
         DialogInterface.OnClickListener sendClickListener = new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface dialogInterface, int i) {
+            public final void onClick(DialogInterface dialogInterface, int which) {
                 new UISDKEnterEmailDialogFragment().show(AutoRecoveryActivity.this.getSupportFragmentManager(), "enter_email");
             }
         };

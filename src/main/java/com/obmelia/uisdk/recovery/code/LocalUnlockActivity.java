@@ -39,8 +39,8 @@ public final class LocalUnlockActivity extends BaseUisdkActivity {
         if (!(localUnlockActivity.getCurrentFocus() == null || inputMethodManager == null)) {
             inputMethodManager.hideSoftInputFromWindow(localUnlockActivity.getCurrentFocus().getWindowToken(), 0);
         }
-        EditText editText = (EditText) localUnlockActivity.findCachedViewById(ResourceIds.editRecoveryCode);
-        String typedCode = editText.getText().toString();
+        EditText editRecoveryCode = (EditText) localUnlockActivity.findCachedViewById(ResourceIds.editRecoveryCode);
+        String typedCode = editRecoveryCode.getText().toString();
         String code = Pattern.compile("-").matcher(typedCode).replaceAll("");
         // Validation uses the text without dashes, e.g. "ABCD-EFGH-IJKL-MNOP" becomes
         // "ABCDEFGHIJKLMNOP".
@@ -62,14 +62,14 @@ public final class LocalUnlockActivity extends BaseUisdkActivity {
      * A lookup that returns null is cached as null. It is treated as a miss and looked up again on
      * the next call.
      */
-    public final View findCachedViewById(int i) {
+    public final View findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(i, view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }
@@ -94,11 +94,11 @@ public final class LocalUnlockActivity extends BaseUisdkActivity {
             @Override
             public final void afterTextChanged(Editable editable) {
                 String code = ((EditText) LocalUnlockActivity.this.findCachedViewById(ResourceIds.editRecoveryCode)).getText().toString();
-                Button button = (Button) LocalUnlockActivity.this.findCachedViewById(ResourceIds.btnRecover);
+                Button btnRecover = (Button) LocalUnlockActivity.this.findCachedViewById(ResourceIds.btnRecover);
                 EditText codeEdit = (EditText) LocalUnlockActivity.this.findCachedViewById(ResourceIds.editRecoveryCode);
                 // 19 is 16 code characters plus 3 dashes. The button is enabled only when the
                 // field holds the full formatted length.
-                button.setEnabled(codeEdit.getText().toString().length() == 19);
+                btnRecover.setEnabled(codeEdit.getText().toString().length() == 19);
                 // Insert a dash after each group of four characters while typing forward
                 if ((code.length() == 4 || code.length() == 9 || code.length() == 14) && this.previousLength < code.length()) {
                     ((EditText) LocalUnlockActivity.this.findCachedViewById(ResourceIds.editRecoveryCode)).append("-");
@@ -107,13 +107,13 @@ public final class LocalUnlockActivity extends BaseUisdkActivity {
             }
 
             @Override
-            public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 EditText editText = (EditText) LocalUnlockActivity.this.findCachedViewById(ResourceIds.editRecoveryCode);
                 this.previousLength = editText.getText().toString().length();
             }
 
             @Override
-            public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public final void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         };
         EditText editText = (EditText) findCachedViewById(ResourceIds.editRecoveryCode);

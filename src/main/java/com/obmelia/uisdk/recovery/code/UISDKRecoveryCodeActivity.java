@@ -55,22 +55,22 @@ public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements R
         return UISDKPinCodeActivity.Companion.newIntent(this, false, true);
     }
 
-    public final View findCachedViewById(int i) {
+    public final View findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(i, view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }
 
     @Override
     public final void onInvalidEmail() {
-        Button button = (Button) findCachedViewById(ResourceIds.safetyCodeSend);
-        button.setEnabled(true);
+        Button safetyCodeSend = (Button) findCachedViewById(ResourceIds.safetyCodeSend);
+        safetyCodeSend.setEnabled(true);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         builder.setTitle(StringIds.uisdk_error_dialog_title);
@@ -81,8 +81,8 @@ public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements R
 
     @Override
     public final void showMessage(String str) {
-        TextView textView = (TextView) findCachedViewById(ResourceIds.safetyCodeText);
-        textView.setText(str);
+        TextView safetyCodeText = (TextView) findCachedViewById(ResourceIds.safetyCodeText);
+        safetyCodeText.setText(str);
     }
 
     @Override
@@ -120,11 +120,11 @@ public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements R
             }
 
             @Override
-            public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public final void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
         findCachedViewById(ResourceIds.safetyCodeSend).setOnClickListener(new View.OnClickListener() {
@@ -136,8 +136,8 @@ public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements R
                 // showMessage does not.
                 button.setEnabled(false);
                 RecoveryCodePresenter recoveryCodePresenter = UISDKRecoveryCodeActivity.this.recoveryController;
-                EditText editText = (EditText) UISDKRecoveryCodeActivity.this.findCachedViewById(ResourceIds.safetyEmailText);
-                recoveryCodePresenter.submitCode(editText.getText().toString());
+                EditText safetyEmailText = (EditText) UISDKRecoveryCodeActivity.this.findCachedViewById(ResourceIds.safetyEmailText);
+                recoveryCodePresenter.submitCode(safetyEmailText.getText().toString());
             }
         });
     }
@@ -172,31 +172,31 @@ public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements R
         this.recoveryController = new RecoveryCodePresenter(this, this);
         // With the "dev" preference set, the code text can be selected.
         if (PreferencesManager.getInstance(getApplicationContext()).getBoolean("dev", false)) {
-            TextView textView = (TextView) findCachedViewById(ResourceIds.safetyCodeText);
-            textView.setTextIsSelectable(true);
+            TextView safetyCodeText = (TextView) findCachedViewById(ResourceIds.safetyCodeText);
+            safetyCodeText.setTextIsSelectable(true);
         }
     }
 
     @Override
     public final void onCodeSent() {
-        Button button = (Button) findCachedViewById(ResourceIds.safetyCodeSend);
-        button.setEnabled(true);
+        Button safetyCodeSend = (Button) findCachedViewById(ResourceIds.safetyCodeSend);
+        safetyCodeSend.setEnabled(true);
         new EmailRecoveryDialog(this).show();
     }
 
     @Override
     public final void onRequestFailed(ManagedSession session) {
         // The button follows the email field again, and the dialog tells why the request failed.
-        Button button = (Button) findCachedViewById(ResourceIds.safetyCodeSend);
-        EditText editText = (EditText) findCachedViewById(ResourceIds.safetyEmailText);
-        button.setEnabled(Patterns.EMAIL_ADDRESS.matcher(editText.getText().toString()).matches());
+        Button safetyCodeSend = (Button) findCachedViewById(ResourceIds.safetyCodeSend);
+        EditText safetyEmailText = (EditText) findCachedViewById(ResourceIds.safetyEmailText);
+        safetyCodeSend.setEnabled(Patterns.EMAIL_ADDRESS.matcher(safetyEmailText.getText().toString()).matches());
         q.j0(this, session);
     }
 
     @Override
     public final void onNoInternetConnection() {
-        Button button = (Button) findCachedViewById(ResourceIds.safetyCodeSend);
-        button.setEnabled(true);
+        Button safetyCodeSend = (Button) findCachedViewById(ResourceIds.safetyCodeSend);
+        safetyCodeSend.setEnabled(true);
         showNoInternetConnectionDialog();
     }
 }

@@ -47,22 +47,22 @@ public final class DocumentContentFragment extends EventForwardFragment {
             CharSequence logoURL = transaction.getLogoUrl();
             if (!(logoURL.length() == 0)) {
                 Picasso imageLoader = Picasso.get();
-                RequestCreator into = imageLoader.load(transaction.getLogoUrl());
-                int i = R.id.documentImageView;
+                RequestCreator request = imageLoader.load(transaction.getLogoUrl());
+                int id = R.id.documentImageView;
                 // Inline form of the memoized view lookup. If the fragment has no view, into
                 // receives a null target.
                 if (viewCache == null) viewCache = new HashMap();
-                View view2 = (View) viewCache.get(i);
-                if (view2 == null) {
+                View imageView = (View) viewCache.get(id);
+                if (imageView == null) {
                     View parent = getView();
                     if (parent == null) {
-                        view2 = null;
+                        imageView = null;
                     } else {
-                        view2 = parent.findViewById(i);
-                        viewCache.put(i, view2);
+                        imageView = parent.findViewById(id);
+                        viewCache.put(id, imageView);
                     }
                 }
-                into.into((ImageView) view2, null);
+                request.into((ImageView) imageView, null);
 
             }
         }

@@ -62,18 +62,18 @@ public final class NormalHeaderFragment extends EventForwardFragment {
     /**
      * Caches child views by id. Returns null while the fragment has no view.
      */
-    private final View findView(int i) {
+    private final View findView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            viewCache.put(i, view);
+            view = root.findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }

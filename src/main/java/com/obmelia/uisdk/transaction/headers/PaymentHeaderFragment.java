@@ -62,19 +62,19 @@ public final class PaymentHeaderFragment extends EventForwardFragment {
      * Looks up a child view once per id and caches it. Returns null when the fragment has no view
      * yet or any more.
      */
-    private final View findView(int i) {
+    private final View findView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         // A missing id is cached as null, so it is looked up again on the next call.
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            viewCache.put(i, view);
+            view = root.findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }

@@ -34,18 +34,18 @@ public final class ErrorFragment extends EventForwardFragment {
     /**
      * Caches views by ID, and returns null without caching while there is no view.
      */
-    private View getCachedView(int resourceID){
+    private View getCachedView(int id){
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(resourceID));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(resourceID);
-            this.viewCache.put(Integer.valueOf(resourceID), view);
+            view = root.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

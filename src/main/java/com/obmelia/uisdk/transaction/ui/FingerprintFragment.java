@@ -108,20 +108,20 @@ public final class FingerprintFragment extends EventForwardFragment {
             @Override
             public final void run() {
                 if (processingOnClick) {
-                    RelativeLayout relativeLayout = (RelativeLayout) FingerprintFragment.this.getCachedView(ResourceIds.tapButtonConfirm);
-                    Intrinsics.checkNotNullExpressionValue(relativeLayout, "tapButtonConfirm");
-                    relativeLayout.setVisibility(View.GONE);
-                    RelativeLayout relativeLayout2 = (RelativeLayout) FingerprintFragment.this.getCachedView(ResourceIds.tapButtonLayout);
-                    Intrinsics.checkNotNullExpressionValue(relativeLayout2, "tapButtonLayout");
-                    relativeLayout2.setVisibility(View.VISIBLE);
+                    RelativeLayout tapButtonConfirm = (RelativeLayout) FingerprintFragment.this.getCachedView(ResourceIds.tapButtonConfirm);
+                    Intrinsics.checkNotNullExpressionValue(tapButtonConfirm, "tapButtonConfirm");
+                    tapButtonConfirm.setVisibility(View.GONE);
+                    RelativeLayout tapButtonLayout = (RelativeLayout) FingerprintFragment.this.getCachedView(ResourceIds.tapButtonLayout);
+                    Intrinsics.checkNotNullExpressionValue(tapButtonLayout, "tapButtonLayout");
+                    tapButtonLayout.setVisibility(View.VISIBLE);
                     return;
                 }
-                RelativeLayout relativeLayout3 = (RelativeLayout) FingerprintFragment.this.getCachedView(ResourceIds.tapButtonConfirm);
-                Intrinsics.checkNotNullExpressionValue(relativeLayout3, "tapButtonConfirm");
-                relativeLayout3.setVisibility(View.VISIBLE);
-                RelativeLayout relativeLayout4 = (RelativeLayout) FingerprintFragment.this.getCachedView(ResourceIds.tapButtonLayout);
-                Intrinsics.checkNotNullExpressionValue(relativeLayout4, "tapButtonLayout");
-                relativeLayout4.setVisibility(View.GONE);
+                RelativeLayout tapButtonConfirm = (RelativeLayout) FingerprintFragment.this.getCachedView(ResourceIds.tapButtonConfirm);
+                Intrinsics.checkNotNullExpressionValue(tapButtonConfirm, "tapButtonConfirm");
+                tapButtonConfirm.setVisibility(View.VISIBLE);
+                RelativeLayout tapButtonLayout = (RelativeLayout) FingerprintFragment.this.getCachedView(ResourceIds.tapButtonLayout);
+                Intrinsics.checkNotNullExpressionValue(tapButtonLayout, "tapButtonLayout");
+                tapButtonLayout.setVisibility(View.GONE);
             }
         });
     }
@@ -130,18 +130,18 @@ public final class FingerprintFragment extends EventForwardFragment {
      * Caches views by ID. It returns null without caching while there is no view, and an ID
      * missing from the layout is retried on each call.
      */
-    public final View getCachedView(int resourceID) {
+    public final View getCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(resourceID));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(resourceID);
-            this.viewCache.put(Integer.valueOf(resourceID), view);
+            view = root.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

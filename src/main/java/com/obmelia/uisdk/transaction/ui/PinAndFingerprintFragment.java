@@ -181,10 +181,7 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
         TextView pinError = (TextView) getCachedView(ResourceIds.pinError);
         Intrinsics.checkNotNullExpressionValue(pinError, "pinError");
         pinError.setVisibility(View.VISIBLE);
-
-        TextView pinError2 = (TextView) getCachedView(ResourceIds.pinError);
-        Intrinsics.checkNotNullExpressionValue(pinError2, "pinError");
-        pinError2.setText(getString(StringIds.uisdk_security_pin_attempts, Integer.valueOf(statusCode)));
+        pinError.setText(getString(StringIds.uisdk_security_pin_attempts, Integer.valueOf(statusCode)));
     }
 
     /**
@@ -258,18 +255,18 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
      * Caches views by ID. It returns null without caching while there is no view, and an ID
      * missing from the layout is retried on each call.
      */
-    public final View getCachedView(int resourceID){
+    public final View getCachedView(int id){
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(resourceID));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(resourceID);
-            this.viewCache.put(Integer.valueOf(resourceID), view);
+            view = root.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

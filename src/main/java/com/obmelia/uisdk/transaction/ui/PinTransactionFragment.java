@@ -56,9 +56,9 @@ public final class PinTransactionFragment extends EventForwardFragment implement
      * button's click listener.
      */
     public static final void showPinLayout(PinTransactionFragment fragment) {
-        RelativeLayout relativeLayout = (RelativeLayout) fragment.getCachedView(ResourceIds.tapButtonConfirm);
-        Intrinsics.checkNotNullExpressionValue(relativeLayout, "tapButtonConfirm");
-        relativeLayout.setVisibility(View.GONE);
+        RelativeLayout tapButtonConfirm = (RelativeLayout) fragment.getCachedView(ResourceIds.tapButtonConfirm);
+        Intrinsics.checkNotNullExpressionValue(tapButtonConfirm, "tapButtonConfirm");
+        tapButtonConfirm.setVisibility(View.GONE);
 
         View pinLayout = fragment.getCachedView(ResourceIds.pinLayout);
         Intrinsics.checkNotNullExpressionValue(pinLayout, "pinLayout");
@@ -70,18 +70,18 @@ public final class PinTransactionFragment extends EventForwardFragment implement
      * null and caches nothing. An ID missing from the layout is stored as null and looked up again
      * on the next call.
      */
-    private View getCachedView(int resourceID){
+    private View getCachedView(int id){
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(resourceID));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(resourceID);
-            this.viewCache.put(Integer.valueOf(resourceID), view);
+            view = root.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -115,10 +115,7 @@ public final class PinTransactionFragment extends EventForwardFragment implement
         TextView pinError = (TextView) getCachedView(ResourceIds.pinError);
         Intrinsics.checkNotNullExpressionValue(pinError, "pinError");
         pinError.setVisibility(View.VISIBLE);
-
-        TextView pinError2 = (TextView) getCachedView(ResourceIds.pinError);
-        Intrinsics.checkNotNullExpressionValue(pinError2, "pinError");
-        pinError2.setText(getString(StringIds.uisdk_security_pin_attempts, Integer.valueOf(statusCode)));
+        pinError.setText(getString(StringIds.uisdk_security_pin_attempts, Integer.valueOf(statusCode)));
     }
 
     /**
@@ -163,16 +160,16 @@ public final class PinTransactionFragment extends EventForwardFragment implement
 
                 Intrinsics.checkNotNullExpressionValue(themeMain, "themeMain");
                 String removedSubstring = SecurityUtils.replace(themeMain, "Theme", "", false, 4);
-                String substring = removedSubstring.substring(0, 1);
-                Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.Strin…ing(startIndex, endIndex)");
-                String lowerCase = substring.toLowerCase();
-                Intrinsics.checkNotNullExpressionValue(lowerCase, "(this as java.lang.String).toLowerCase()");
+                String first = removedSubstring.substring(0, 1);
+                Intrinsics.checkNotNullExpressionValue(first, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+                String firstLower = first.toLowerCase();
+                Intrinsics.checkNotNullExpressionValue(firstLower, "(this as java.lang.String).toLowerCase()");
 
-                String substring2 = removedSubstring.substring(1);
-                Intrinsics.checkNotNullExpressionValue(substring2, "(this as java.lang.String).substring(startIndex)");
-                String lowerCase2 = substring2.toLowerCase();
-                Intrinsics.checkNotNullExpressionValue(lowerCase2, "(this as java.lang.String).toLowerCase()");
-                int colorId = getResources().getIdentifier(lowerCase + lowerCase2 + "ButtonBackground", "color", getActivity().getPackageName());
+                String rest = removedSubstring.substring(1);
+                Intrinsics.checkNotNullExpressionValue(rest, "(this as java.lang.String).substring(startIndex)");
+                String restLower = rest.toLowerCase();
+                Intrinsics.checkNotNullExpressionValue(restLower, "(this as java.lang.String).toLowerCase()");
+                int colorId = getResources().getIdentifier(firstLower + restLower + "ButtonBackground", "color", getActivity().getPackageName());
                 // getIdentifier returns 0 when no colour resource has the derived name, such as
                 // for an unknown theme. The button then keeps its layout background.
                 if (colorId != 0) {

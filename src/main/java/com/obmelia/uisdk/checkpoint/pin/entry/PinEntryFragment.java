@@ -90,7 +90,7 @@ public final class PinEntryFragment extends ResultFragment implements Checkpoint
         ((PinView)findView(ResourceIds.pinView)).setPinViewListener(this);
 
         findView(ResourceIds.buttonOk).setOnClickListener(new View.OnClickListener() {
-            @Override public final void onClick(View view2) {
+            @Override public final void onClick(View button) {
                 // Clearing the flag first means a tap on OK always submits the PIN, even right
                 // after a failed attempt.
                 mError = false;
