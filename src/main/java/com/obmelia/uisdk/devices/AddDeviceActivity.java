@@ -14,7 +14,7 @@ import app.ui.activity.BaseUisdkActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class AddDeviceActivity extends BaseUisdkActivity {
-    public static final Companion Companion = new Companion((byte) 0);
+    public static final Companion Companion = new Companion();
 
     @Override
     public final void onBackPressed() {
@@ -47,9 +47,5 @@ public final class AddDeviceActivity extends BaseUisdkActivity {
 
     public static final class Companion {
         public Companion() {}
-
-        public Companion(byte marker) {
-            this();
-        }
     }
 }

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Timer;
 
 public final class DeviceStatusFragment extends Fragment {
-    public static final Companion Companion = new Companion((byte) 0);
+    public static final Companion Companion = new Companion();
     public String statusMessage = "";
     public ManagedSession pollRequest;
     public HashMap viewCache;
@@ -184,9 +184,5 @@ public final class DeviceStatusFragment extends Fragment {
 
     public static final class Companion {
         public Companion() {}
-
-        public Companion(byte marker) {
-            this();
-        }
     }
 }

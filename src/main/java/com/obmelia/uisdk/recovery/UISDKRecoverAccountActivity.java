@@ -41,7 +41,7 @@ import java.util.HashMap;
 public class UISDKRecoverAccountActivity extends BaseUisdkActivity
 implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
 
-    public static final Companion Companion = new Companion((byte) 0);
+    public static final Companion Companion = new Companion();
     public static final String TAG;
 
     public RecoveryFlow mPresenter;
@@ -342,10 +342,6 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
     public static final class Companion {
 
         public Companion() {
-        }
-
-        public Companion( byte var) {
-            this();
         }
     }
 }

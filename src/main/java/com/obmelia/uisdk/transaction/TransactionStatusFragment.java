@@ -14,7 +14,7 @@ import app.ui.fragment.ConnectivityFragment;
 import java.util.HashMap;
 
 public final class TransactionStatusFragment extends ConnectivityFragment {
-    public static final Companion companion = new Companion((byte) 0);
+    public static final Companion companion = new Companion();
     public HashMap viewCache;
 
     @Override
@@ -102,10 +102,6 @@ public final class TransactionStatusFragment extends ConnectivityFragment {
 
     public static final class Companion {
         public Companion() {
-        }
-
-        public Companion(byte b) {
-            this();
         }
 
         public static TransactionStatusFragment create(String str) {

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public final class UISDKTransactionActivity extends BaseTransactionActivity implements TransactionEvents.Listener {
 
-    public static final ConstructorMarker companion = new ConstructorMarker((byte) 0);
+    public static final ConstructorMarker companion = new ConstructorMarker();
     public HashMap viewCache;
 
     public boolean outOfFingerprintAttempts;
@@ -219,10 +219,6 @@ public final class UISDKTransactionActivity extends BaseTransactionActivity impl
 
     public static final class ConstructorMarker {
         public ConstructorMarker() {
-        }
-
-        public ConstructorMarker(byte b) {
-            this();
         }
     }
 }

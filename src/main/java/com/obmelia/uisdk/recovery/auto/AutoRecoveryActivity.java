@@ -30,17 +30,13 @@ import app.state.AuthState;
 public final class AutoRecoveryActivity extends BaseUisdkActivity implements RecoverAccountView,
         UISDKEnterEmailDialogFragment.EmailListener {
 
-    public static final Companion Companion = new Companion((byte) 0);
+    public static final Companion Companion = new Companion();
     public RecoveryFlow recoveryFlow;
     public AutoRecoveryData autoRecoveryData;
     public ResponseData recoveryResult;
 
     public static final class Companion {
         public Companion() {
-        }
-
-        public Companion(byte b) {
-            this();
         }
     }
 

@@ -19,7 +19,7 @@ public final class AutoRecoveryData {
         public String mcc;
 
         public final AutoRecoveryData build() {
-            return new AutoRecoveryData(this, (byte) 0);
+            return new AutoRecoveryData(this);
         }
     }
 
@@ -29,13 +29,5 @@ public final class AutoRecoveryData {
         this.mnc = builder.mnc;
         this.mcc = builder.mcc;
         this.puk = builder.puk;
-    }
-
-    /**
-     * The byte argument only selects this overload. It delegates unchanged to the builder
-     * constructor.
-     */
-    public AutoRecoveryData(AutoRecoveryDataBuilder autoRecoveryDataBuilder, byte b) {
-        this(autoRecoveryDataBuilder);
     }
 }

@@ -36,16 +36,12 @@ import java.util.HashMap;
  * matching address, and it is disabled while a request is pending.
  */
 public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements RecoveryCallback {
-    public static final Companion companion = new Companion((byte) 0);
+    public static final Companion companion = new Companion();
     public HashMap viewCache;
     public RecoveryCodePresenter recoveryController;
 
     public static final class Companion {
         public Companion() {
-        }
-
-        public Companion(byte b) {
-            this();
         }
     }
 

@@ -21,7 +21,7 @@ import java.util.HashMap;
  * Shows the failed transaction's ID and an error message passed in through the fragment arguments.
  */
 public final class ErrorFragment extends EventForwardFragment {
-    public static final Companion companion = new Companion((byte) 0);
+    public static final Companion companion = new Companion();
     public HashMap viewCache;
 
     public ErrorFragment() {
@@ -99,10 +99,6 @@ public final class ErrorFragment extends EventForwardFragment {
 
     public static final class Companion {
         public Companion() {
-        }
-
-        public Companion(byte marker) {
-            this();
         }
 
         /**

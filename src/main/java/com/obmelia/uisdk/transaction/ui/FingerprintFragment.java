@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
  * authentication.
  */
 public final class FingerprintFragment extends EventForwardFragment {
-    public static final Companion companion = new Companion((byte) 0);
+    public static final Companion companion = new Companion();
     public HashMap viewCache;
 
     public static final class FingerprintResultCallback implements FingerprintCallback {
@@ -186,10 +186,6 @@ public final class FingerprintFragment extends EventForwardFragment {
 
     public static final class Companion {
         public Companion() {
-        }
-
-        public Companion(byte marker) {
-            this();
         }
 
     }

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
  * and the fingerprint confirm button starts authentication.
  */
 public final class PinAndFingerprintFragment extends EventForwardFragment implements CheckpointCallbacks, ResultListener {
-    public static final Companion companion = new Companion((byte) 0);
+    public static final Companion companion = new Companion();
     public CheckpointPresenter mPresenter;
     public HashMap viewCache;
 
@@ -278,10 +278,6 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
 
     public static final class Companion {
         public Companion() {
-        }
-
-        public Companion(byte marker) {
-            this();
         }
 
     }

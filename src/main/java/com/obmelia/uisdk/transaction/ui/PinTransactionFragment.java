@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus;
  * with the transaction in submitPin.
  */
 public final class PinTransactionFragment extends EventForwardFragment implements CheckpointCallbacks, ResultListener {
-    public static final Companion companion = new Companion((byte) 0);
+    public static final Companion companion = new Companion();
     public CheckpointPresenter mPresenter;
     public HashMap viewCache;
 
@@ -209,15 +209,8 @@ public final class PinTransactionFragment extends EventForwardFragment implement
         EventBus.getDefault().post(new BackEvent());
     }
 
-    /**
-     * Companion(byte) only delegates to the no-argument constructor; the byte is not used.
-     */
     public static final class Companion {
         public Companion() {
-        }
-
-        public Companion(byte marker) {
-            this();
         }
 
     }
