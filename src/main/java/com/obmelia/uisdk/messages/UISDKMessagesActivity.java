@@ -235,18 +235,18 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
     public final void onDestroy() {
         super.onDestroy();
         // presenter is created in onCreate, so it exists here.
-        RequestTracker messagePresenter = this.presenter;
-        if (messagePresenter == null) {
+        RequestTracker tracker = this.presenter;
+        if (tracker == null) {
             Intrinsics.throwNpe();
             throw null;
         }
 
-        ManagedSession request = messagePresenter.currentRequest;
+        ManagedSession request = tracker.currentRequest;
         // Resets any request still held and clears it, so the tracker keeps no session after the
         // screen is gone.
         if (request != null) {
             request.reset();
-            messagePresenter.currentRequest = null;
+            tracker.currentRequest = null;
         }
     }
 

@@ -34,11 +34,11 @@ public class PinView extends AppCompatEditText {
                 dashCharValue = "‒";
             }
             this.dashChar = dashCharValue;
-            dashCharValue = a.getString(3);
-            if (dashCharValue == null) {
-                dashCharValue = "●";
+            String dotCharValue = a.getString(3);
+            if (dotCharValue == null) {
+                dotCharValue = "●";
             }
-            this.dotChar = dashCharValue;
+            this.dotChar = dotCharValue;
         } finally {
             a.recycle();
         }

@@ -50,9 +50,9 @@ public final class AutoRecoveryActivity extends BaseUisdkActivity implements Rec
     }
 
     @Override
-    public final void showError(String s) {
+    public final void showError(String errorMessage) {
         // Every error, including the "cancelled" case, closes this activity after the short toast.
-        Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
         finish();
     }
 
@@ -71,10 +71,10 @@ public final class AutoRecoveryActivity extends BaseUisdkActivity implements Rec
     }
 
     @Override
-    public final void showRecoveryResult(String s, ResponseData responseData) {
+    public final void showRecoveryResult(String resultMessage, ResponseData result) {
         // Kept so onEmailEntered can send it with the support request. The email dialog opens only
         // from the dialog's button.
-        recoveryResult = responseData;
+        recoveryResult = result;
         DialogInterface.OnClickListener sendClickListener = new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
@@ -82,19 +82,19 @@ public final class AutoRecoveryActivity extends BaseUisdkActivity implements Rec
             }
         };
         AlertDialog.Builder builder = q.u0(this, sendClickListener);
-        builder.setMessage(s);
+        builder.setMessage(resultMessage);
         builder.show();
     }
 
     @Override
-    public final void onEmailEntered(String str) {
+    public final void onEmailEntered(String email) {
         // The confirmation dialog is shown when the request went through; a failed one shows why
         // instead.
-        AuthenticatorSdk.sendSupportRequest(str, recoveryResult, new RequestCallback() {
+        AuthenticatorSdk.sendSupportRequest(email, recoveryResult, new RequestCallback() {
             @Override
-            public final void onRequestFinished(ManagedSession managedSession, Object obj, Exception exc) {
-                if (!Boolean.TRUE.equals(obj)) {
-                    q.j0(AutoRecoveryActivity.this, managedSession);
+            public final void onRequestFinished(ManagedSession session, Object result, Exception error) {
+                if (!Boolean.TRUE.equals(result)) {
+                    q.j0(AutoRecoveryActivity.this, session);
                     return;
                 }
                 AutoRecoveryActivity autoRecoveryActivity = AutoRecoveryActivity.this;
@@ -109,7 +109,7 @@ public final class AutoRecoveryActivity extends BaseUisdkActivity implements Rec
     }
 
     @Override
-    public final void onRecoveryFinished(String str) {
+    public final void onRecoveryFinished(String responseKey) {
         // The main activity is started before this one finishes, so the task is never left empty.
         startMainActivity();
         finish();
