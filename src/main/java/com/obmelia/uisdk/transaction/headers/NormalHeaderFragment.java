@@ -42,7 +42,7 @@ public final class NormalHeaderFragment extends EventForwardFragment {
         }
 
         @Override
-        public final void onRequestFinished(ManagedSession sess, Object resultData, Exception error) {
+        public final void onRequestFinished(ManagedSession session, Object result, Exception error) {
             fragment.onProgressHidden();
             Handler handler = new Handler();
             // The activity is captured now. If the fragment has been detached it is null, and the

@@ -41,7 +41,7 @@ public final class PaymentHeaderFragment extends EventForwardFragment {
         }
 
         @Override
-        public final void onRequestFinished(ManagedSession sess, Object resultData, Exception error) {
+        public final void onRequestFinished(ManagedSession session, Object result, Exception error) {
             fragment.onProgressHidden();
             Handler handler = new Handler();
             // The activity is read before the delay. It is null if the fragment is already

@@ -64,12 +64,12 @@ public final class FingerprintFragment extends EventForwardFragment {
         }
 
         /**
-         * object must be an Integer or null. Any other type throws ClassCastException before the
+         * result must be an Integer or null. Any other type throws ClassCastException before the
          * flag is raised or the fragment finishes.
          */
         @Override
-        public final void onRequestFinished(ManagedSession session, Object object, Exception exception) {
-            Integer statusCode = (Integer) object;
+        public final void onRequestFinished(ManagedSession session, Object result, Exception error) {
+            Integer statusCode = (Integer) result;
             StringBuilder sb = new StringBuilder("onRequestFinished(,");
             sb.append(statusCode);
             sb.append(",)");

@@ -58,7 +58,7 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
          * fragment.
          */
         @Override
-        public final void onRequestFinished(ManagedSession session, Object object, Exception exc) {
+        public final void onRequestFinished(ManagedSession session, Object result, Exception error) {
             TransactionFlag.raise();
             this.fragment.onDone();
         }
@@ -162,7 +162,7 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
         onProgressShown();
         RequestBase.submit(this.transaction, ((PinView) getCachedView(ResourceIds.pinView)).getPin(), new RequestCallback() {
             @Override
-            public final void onRequestFinished(ManagedSession session, Object object, Exception exc) {
+            public final void onRequestFinished(ManagedSession session, Object result, Exception error) {
                 TransactionFlag.raise();
                 PinAndFingerprintFragment.this.onDone();
             }

@@ -97,7 +97,7 @@ public final class PinTransactionFragment extends EventForwardFragment implement
         // flag and finishes.
         RequestBase.submit(transaction, pinView.getPin(), new RequestCallback() {
             @Override
-            public final void onRequestFinished(ManagedSession session, Object object, Exception exc) {
+            public final void onRequestFinished(ManagedSession session, Object result, Exception error) {
                 TransactionFlag.raise();
                 PinTransactionFragment.this.onDone();
             }

@@ -10,8 +10,8 @@ public final class SwipeConfirmCallback<T> implements RequestCallback {
 	}
 
 	@Override
-	public final void onRequestFinished(ManagedSession request, Object obj, Exception ex) {
-		new StringBuilder("confirmTransaction: ").append(request.getErrorCode());
+	public final void onRequestFinished(ManagedSession session, Object result, Exception error) {
+		new StringBuilder("confirmTransaction: ").append(session.getErrorCode());
 		fragment.onDone();
 	}
 }

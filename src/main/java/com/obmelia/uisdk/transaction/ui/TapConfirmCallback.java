@@ -11,8 +11,8 @@ public final class TapConfirmCallback<T> implements RequestCallback {
 		this.fragment = tapConfirmFragment;
 	}
 	@Override
-	public final void onRequestFinished(ManagedSession request, Object obj, Exception ex) {
-		if (request != null) new StringBuilder("confirmButtonClicked: ").append(request.getErrorCode());
+	public final void onRequestFinished(ManagedSession session, Object result, Exception error) {
+		if (session != null) new StringBuilder("confirmButtonClicked: ").append(session.getErrorCode());
 		TransactionFlag.raise();
 		fragment.onDone();
 	}
