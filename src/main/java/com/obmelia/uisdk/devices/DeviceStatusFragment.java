@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Timer;
 
 public final class DeviceStatusFragment extends Fragment {
-    public static final Companion Companion = new Companion((byte) 0);
+    public static final Companion Companion = new Companion();
     public String statusMessage = "";
     public ManagedSession pollRequest;
     public HashMap viewCache;
@@ -43,11 +43,7 @@ public final class DeviceStatusFragment extends Fragment {
         // Clearing pollRequest matters: updatePollStatus only acts while pollRequest is non-null,
         // so results arriving after this point are dropped.
         if (this.pollRequest != null) {
-            ManagedSession managedSession = this.pollRequest;
-            if (managedSession == null) {
-                Intrinsics.throwNpe();
-            }
-            managedSession.reset();
+            this.pollRequest.reset();
             this.pollRequest = null;
         }
     }
@@ -58,11 +54,7 @@ public final class DeviceStatusFragment extends Fragment {
         // Cleared when the view is destroyed, so a recreated view never gets views cached from the
         // old hierarchy.
         if (this.viewCache != null) {
-            HashMap hashMap = this.viewCache;
-            if (hashMap == null) {
-                Intrinsics.throwNpe();
-            }
-            hashMap.clear();
+            this.viewCache.clear();
         }
     }
 
@@ -70,27 +62,18 @@ public final class DeviceStatusFragment extends Fragment {
      * Returns null without caching while the fragment has no view. A null lookup result is stored,
      * but since get then returns null it is looked up again on the next call.
      */
-    private View findCachedViewById(int i) {
+    private View findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        HashMap hashMap = this.viewCache;
-        if (hashMap == null) {
-            Intrinsics.throwNpe();
-        }
-        View view = (View) hashMap.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            View findViewById = view2.findViewById(i);
-            HashMap hashMap2 = DeviceStatusFragment.this.viewCache;
-            if (hashMap2 == null) {
-                Intrinsics.throwNpe();
-            }
-            hashMap2.put(Integer.valueOf(i), findViewById);
-            view = findViewById;
+            view = root.findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }
@@ -150,9 +133,9 @@ public final class DeviceStatusFragment extends Fragment {
                 Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.uisdk\u2026device_poll_status_error)");
                 fragment.statusMessage = string;
             }
-            TextView textView = (TextView) fragment.findCachedViewById(ResourceIds.statusTextView);
-            Intrinsics.checkExpressionValueIsNotNull(textView, "statusTextView");
-            textView.setText(fragment.statusMessage);
+            TextView statusTextView = (TextView) fragment.findCachedViewById(ResourceIds.statusTextView);
+            Intrinsics.checkExpressionValueIsNotNull(statusTextView, "statusTextView");
+            statusTextView.setText(fragment.statusMessage);
             // Closing goes through the activity's back handling, so it acts like the user pressing
             // back. It is skipped when the fragment has no activity.
             if (keepOpen == 0) {
@@ -175,9 +158,9 @@ public final class DeviceStatusFragment extends Fragment {
                 }
                 // The access code comes from the "ACCESS_CODE" argument and may be null.
                 String string = arguments.getString("ACCESS_CODE");
-                TextView textView = (TextView) findCachedViewById(ResourceIds.deviceAddCode);
-                Intrinsics.checkExpressionValueIsNotNull(textView, "deviceAddCode");
-                textView.setText(string);
+                TextView deviceAddCode = (TextView) findCachedViewById(ResourceIds.deviceAddCode);
+                Intrinsics.checkExpressionValueIsNotNull(deviceAddCode, "deviceAddCode");
+                deviceAddCode.setText(string);
             }
             // pollRequest outlives the view, so a recreated view keeps the running timer instead
             // of starting a second one.
@@ -201,9 +184,5 @@ public final class DeviceStatusFragment extends Fragment {
 
     public static final class Companion {
         public Companion() {}
-
-        public Companion(byte marker) {
-            this();
-        }
     }
 }

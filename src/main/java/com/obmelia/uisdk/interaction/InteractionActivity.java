@@ -52,36 +52,25 @@ public final class InteractionActivity extends BaseUisdkActivity implements Enro
         this.url = getIntent().getStringExtra("url");
         setupToolbar("");
         this.fadeAnimation = new FadeAnimation();
-        FadeAnimation fadeAnimation = this.fadeAnimation;
-        if (fadeAnimation == null) {
-            Intrinsics.throwNpe();
-        }
-        // The pulse starts before any content loads. showError2 later applies its fadeAnimation to
+        // The pulse starts before any content loads. showFailure later applies its fadeAnimation to
         // the error text.
-        fadeAnimation.startPulsing();
+        this.fadeAnimation.startPulsing();
         this.enrollmentController = new EnrollmentController(this, (WebView) findCachedViewById(ResourceIds.webView));
-        EnrollmentController enrollmentController = this.enrollmentController;
-        if (enrollmentController == null) {
-            Intrinsics.throwNpe();
-        }
         // The url must be set before the connectivity check below, which loads it.
-        enrollmentController.url = this.url;
-        EnrollmentController enrollmentController2 = this.enrollmentController;
-        if (enrollmentController2 == null) {
-            Intrinsics.throwNpe();
-        }
+        this.enrollmentController.url = this.url;
+        EnrollmentController controller = this.enrollmentController;
         // Loads the page only when a connection is available
-        if (enrollmentController2.connectivity.isConnected()) {
+        if (controller.connectivity.isConnected()) {
             // The no-argument showError shows the progress bar and hides the web view and the
             // error text until onPageFinished swaps them.
-            enrollmentController2.listener.showError();
-            enrollmentController2.webView.loadUrl(enrollmentController2.url);
-            enrollmentController2.webView.setWebViewClient(new CompletionClient(enrollmentController2));
+            controller.listener.showError();
+            controller.webView.loadUrl(controller.url);
+            controller.webView.setWebViewClient(new CompletionClient(controller));
             return;
         }
         // Without a connection nothing is loaded, and onRetry shows the no-internet message
         // instead.
-        enrollmentController2.listener.onRetry();
+        controller.listener.onRetry();
     }
 
     @Override
@@ -92,34 +81,26 @@ public final class InteractionActivity extends BaseUisdkActivity implements Enro
         WebView webView = (WebView) findCachedViewById(ResourceIds.webView);
         Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
         webView.setVisibility(View.GONE);
-        TextView textView = (TextView) findCachedViewById(ResourceIds.errorText);
-        Intrinsics.checkExpressionValueIsNotNull(textView, "errorText");
-        textView.setVisibility(View.GONE);
+        TextView errorText = (TextView) findCachedViewById(ResourceIds.errorText);
+        Intrinsics.checkExpressionValueIsNotNull(errorText, "errorText");
+        errorText.setVisibility(View.GONE);
     }
 
     /**
      * Looks up a view by id and caches the result.
-     * @param i resourceId
+     * @param id resourceId
      * @return View
      */
-    public final View findCachedViewById(int i) {
+    public final View findCachedViewById(int id) {
         // A null lookup result is stored, but since get then returns null it is looked up again on
         // the next call.
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        HashMap hashMap = this.viewCache;
-        if (hashMap == null) {
-            Intrinsics.throwNpe();
-        }
-        View view = (View) hashMap.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            HashMap hashMap2 = this.viewCache;
-            if (hashMap2 == null) {
-                Intrinsics.throwNpe();
-            }
-            hashMap2.put(i, view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }
@@ -129,7 +110,7 @@ public final class InteractionActivity extends BaseUisdkActivity implements Enro
         // A null reason throws through Intrinsics. Otherwise the reason is shown as the error
         // text.
         if (failureReason != null) {
-            showError2(failureReason);
+            showFailure(failureReason);
         } else {
             Intrinsics.checkNotNullParameter(null, "failureReason");
             throw null;
@@ -187,7 +168,7 @@ public final class InteractionActivity extends BaseUisdkActivity implements Enro
     public final void onRetry() {
         String string = getString(StringIds.uisdk_no_internet_connection);
         Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.uisdk_no_internet_connection)");
-        showError2(string);
+        showFailure(string);
     }
 
     @Override
@@ -200,16 +181,14 @@ public final class InteractionActivity extends BaseUisdkActivity implements Enro
         progressBar.setVisibility(View.GONE);
     }
 
-    public final void showError2(String failureReason) {
+    public final void showFailure(String failureReason) {
         // onPageFinished hides the progress bar. The web view it shows is hidden again below,
         // which leaves only the error text visible.
         onPageFinished();
-        TextView textView = (TextView) findCachedViewById(ResourceIds.errorText);
-        Intrinsics.checkExpressionValueIsNotNull(textView, "errorText");
-        textView.setText(failureReason);
-        TextView textView2 = (TextView) findCachedViewById(ResourceIds.errorText);
-        Intrinsics.checkExpressionValueIsNotNull(textView2, "errorText");
-        textView2.setVisibility(View.VISIBLE);
+        TextView errorText = (TextView) findCachedViewById(ResourceIds.errorText);
+        Intrinsics.checkExpressionValueIsNotNull(errorText, "errorText");
+        errorText.setText(failureReason);
+        errorText.setVisibility(View.VISIBLE);
         FadeAnimation fadeAnimation = this.fadeAnimation;
         if (fadeAnimation == null) {
             Intrinsics.throwNpe();

@@ -3,10 +3,10 @@ package com.obmelia.uisdk.message;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -26,13 +26,12 @@ import util.DateFormatter;
 import app.image.ImageLoader;
 
 import java.text.ParseException;
-import java.util.Arrays;
 import java.util.HashMap;
 
 public final class UISDKMessageActivity extends PinProtectedActivity implements MessageView {
     public static final Companion Companion = new Companion();
 
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
     public int backgroundColor;
     public MessagePresenter mMessagePresenter;
     public int textColor;
@@ -59,8 +58,7 @@ public final class UISDKMessageActivity extends PinProtectedActivity implements 
         String messageId = getIntent().getStringExtra("message-id");
         this.mMessagePresenter = new MessagePresenter(this);
         mMessagePresenter.messageId = messageId;
-        MessagePresenter messagePresenter = this.mMessagePresenter;
-        messagePresenter.loadMessage();
+        mMessagePresenter.loadMessage();
         TypedArray a = getTheme().obtainStyledAttributes(new int[]{AttrIds.UiSdkMessageBgColor, AttrIds.UiSdkMessageTxtColor});
         try {
             this.backgroundColor = a.getColor(0, getResources().getColor(android.R.color.white));
@@ -68,7 +66,7 @@ public final class UISDKMessageActivity extends PinProtectedActivity implements 
         } finally {
             a.recycle();
         }
-        ((Button) _$_findCachedViewById(ResourceIds.buttonDelete)).setOnClickListener(new View.OnClickListener() {
+        findCachedViewById(ResourceIds.buttonDelete).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 UISDKMessageActivity.this.onDeleteButtonClicked();
@@ -84,7 +82,7 @@ public final class UISDKMessageActivity extends PinProtectedActivity implements 
                 dialog.dismiss();
             }
         };
-        UISDKMessageActivity$DismissListener dismissListener = UISDKMessageActivity$DismissListener.INSTANCE;
+        DismissListener dismissListener = DismissListener.INSTANCE;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(StringIds.uisdk_message_view_del_dialog_title));
@@ -96,8 +94,8 @@ public final class UISDKMessageActivity extends PinProtectedActivity implements 
 
     @Override
     public final void onSuccess(ChatMessage chatMessage) {
-        TextView textView = (TextView) _$_findCachedViewById(ResourceIds.messageTitle);
-        textView.setText(chatMessage.title);
+        TextView messageTitle = (TextView) findCachedViewById(ResourceIds.messageTitle);
+        messageTitle.setText(chatMessage.title);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("<html><head><style type=\"text/css\">@font-face {\n            font-family: Ubuntu;\n            src: url(\"fonts/Ubuntu-Regular.ttf\")\n        }");
         stringBuilder.append("body {font-family: Ubuntu; font-size: 16; color: ");
@@ -109,17 +107,17 @@ public final class UISDKMessageActivity extends PinProtectedActivity implements 
         stringBuilder.append("</style></head><body>");
         stringBuilder.append(chatMessage.body);
         stringBuilder.append("</body></html>");
-        ((WebView) _$_findCachedViewById(ResourceIds.messageText)).loadDataWithBaseURL("file:///android_asset/", stringBuilder.toString(), "text/html", null, null);
-        ((WebView) _$_findCachedViewById(ResourceIds.messageText)).setBackgroundColor(0);
-        ImageLoader.getInstance().load(chatMessage.iconUrl).into((ImageView) _$_findCachedViewById(ResourceIds.messageIcon), null);
+        ((WebView) findCachedViewById(ResourceIds.messageText)).loadDataWithBaseURL("file:///android_asset/", stringBuilder.toString(), "text/html", null, null);
+        ((WebView) findCachedViewById(ResourceIds.messageText)).setBackgroundColor(Color.TRANSPARENT);
+        ImageLoader.getInstance().load(chatMessage.iconUrl).into((ImageView) findCachedViewById(ResourceIds.messageIcon), null);
         try {
             // Makes ParseException catchable here.
             if (false) {
                 throw (ParseException) null;
             }
             String formattedDate = DateFormatter.formatDate(chatMessage.date);
-            TextView textView2 = (TextView) _$_findCachedViewById(ResourceIds.messageDate);
-            textView2.setText(formattedDate);
+            TextView messageDate = (TextView) findCachedViewById(ResourceIds.messageDate);
+            messageDate.setText(formattedDate);
             return;
         } catch (ParseException parseException) {
             parseException.printStackTrace();
@@ -139,22 +137,22 @@ public final class UISDKMessageActivity extends PinProtectedActivity implements 
 
     @Override
     public final void showProgress() {
-        RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ResourceIds.messageContainer);
-        relativeLayout.setVisibility(8);
-        RelativeLayout relativeLayout2 = (RelativeLayout) _$_findCachedViewById(ResourceIds.progressContainer);
-        relativeLayout2.setVisibility(0);
+        RelativeLayout messageContainer = (RelativeLayout) findCachedViewById(ResourceIds.messageContainer);
+        messageContainer.setVisibility(View.GONE);
+        RelativeLayout progressContainer = (RelativeLayout) findCachedViewById(ResourceIds.progressContainer);
+        progressContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
     public final void removeProgress() {
-        RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ResourceIds.progressContainer);
-        relativeLayout.setVisibility(8);
-        RelativeLayout relativeLayout2 = (RelativeLayout) _$_findCachedViewById(ResourceIds.messageContainer);
-        relativeLayout2.setVisibility(0);
+        RelativeLayout progressContainer = (RelativeLayout) findCachedViewById(ResourceIds.progressContainer);
+        progressContainer.setVisibility(View.GONE);
+        RelativeLayout messageContainer = (RelativeLayout) findCachedViewById(ResourceIds.messageContainer);
+        messageContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final Intent getPinCodeIntent(boolean force, PinPolicy policy) {
+    public final Intent getPinCodeIntent(boolean pinStatus, PinPolicy policy) {
         return UISDKPinCodeActivity.Companion.newIntent(this, false, true);
     }
 
@@ -182,27 +180,25 @@ public final class UISDKMessageActivity extends PinProtectedActivity implements 
         }
     }
 
-    public final void _$_clearFindViewByIdCache() {
-        if (this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+    public final void clearViewCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
-    public final View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public final View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
 
-    public static String colorToHex(int i) {
-        int i2 = 16777215 & i;
-        String format = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(i2)}, 1));
-        return format;
+    public static String colorToHex(int color) {
+        return String.format("#%06X", 0xFFFFFF & color);
     }
 }

@@ -57,28 +57,28 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
      * Each id is looked up once and reused for the life of the activity. A null result is stored
      * too, but it reads back as null, so a missing view is looked up again on the next call.
      */
-    public final View _$_findCachedViewById(int v) {
+    public final View findCachedViewById(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
 
-        View view = (View) viewCache.get(v);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            view = findViewById(v);
-            viewCache.put(v, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }
 
     @Override
-    public final void onEmpty(ChatMessage[] m) {
+    public final void onEmpty(ChatMessage[] messages) {
         // Replaces the array and builds a new adapter over it. The list's click handler indexes
         // this same array, so positions stay aligned.
-        this.messages = m;
+        this.messages = messages;
         this.setupAdapter();
-        ArrayAdapter ada = this.adapter;
-        if (ada != null) {
-            ada.notifyDataSetChanged();
+        ArrayAdapter adapter = this.adapter;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         } else {
             Intrinsics.throwNpe();
             throw null;
@@ -86,7 +86,7 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
     }
 
     @Override
-    public final Intent getPinCodeIntent(boolean flag, PinPolicy policy) {
+    public final Intent getPinCodeIntent(boolean pinStatus, PinPolicy policy) {
         if (policy == null) {
             Intrinsics.checkNotNullParameter(null, "policy");
             throw null;
@@ -99,53 +99,52 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
     @Override
     public final void setLoading(boolean isEmpty) {
         RelativeLayout progressView = (RelativeLayout) this
-                ._$_findCachedViewById(ResourceIds.progressContainer);
+                .findCachedViewById(ResourceIds.progressContainer);
         Intrinsics.checkNotNullExpressionValue(progressView, "progressContainer");
-        // 8 is View.GONE and 0 is View.VISIBLE throughout.
-        progressView.setVisibility(8);
+        progressView.setVisibility(View.GONE);
 
         RelativeLayout mainView;
         if (isEmpty) {
             mainView = (RelativeLayout) this
-                    ._$_findCachedViewById(ResourceIds.messagesContainer);
+                    .findCachedViewById(ResourceIds.messagesContainer);
             Intrinsics.checkNotNullExpressionValue(mainView, "messagesContainer");
-            mainView.setVisibility(8);
+            mainView.setVisibility(View.GONE);
 
             RelativeLayout emptyMessageView = (RelativeLayout) this
-                    ._$_findCachedViewById(ResourceIds.noMessagesContainer);
+                    .findCachedViewById(ResourceIds.noMessagesContainer);
             Intrinsics.checkNotNullExpressionValue(emptyMessageView, "noMessagesContainer");
-            emptyMessageView.setVisibility(0);
+            emptyMessageView.setVisibility(View.VISIBLE);
 
             BottomNavigationView navigation = (BottomNavigationView) this
-                    ._$_findCachedViewById(ResourceIds.bottomNavigation);
+                    .findCachedViewById(ResourceIds.bottomNavigation);
             Intrinsics.checkNotNullExpressionValue(navigation, "bottomNavigation");
-            navigation.setVisibility(8);
+            navigation.setVisibility(View.GONE);
         } else {
             mainView = (RelativeLayout) this
-                    ._$_findCachedViewById(ResourceIds.messagesContainer);
+                    .findCachedViewById(ResourceIds.messagesContainer);
             Intrinsics.checkNotNullExpressionValue(mainView, "messagesContainer");
-            mainView.setVisibility(0);
+            mainView.setVisibility(View.VISIBLE);
 
             RelativeLayout emptyMessageView = (RelativeLayout) this
-                    ._$_findCachedViewById(ResourceIds.noMessagesContainer);
+                    .findCachedViewById(ResourceIds.noMessagesContainer);
             Intrinsics.checkNotNullExpressionValue(emptyMessageView, "noMessagesContainer");
-            emptyMessageView.setVisibility(8);
+            emptyMessageView.setVisibility(View.GONE);
 
             BottomNavigationView navigation1 = (BottomNavigationView) this
-                    ._$_findCachedViewById(ResourceIds.bottomNavigation);
+                    .findCachedViewById(ResourceIds.bottomNavigation);
             Intrinsics.checkNotNullExpressionValue(navigation1, "bottomNavigation");
             navigation1.setVisibility(this.bottomNavVisibility);
         }
     }
 
     @Override
-    public final void onMessages(ChatMessage[] m) {
+    public final void onMessages(ChatMessage[] messages) {
         // Handled exactly like onEmpty; an empty array simply yields an empty list.
-        this.messages = m;
+        this.messages = messages;
         this.setupAdapter();
-        ArrayAdapter ada = this.adapter;
-        if (ada != null) {
-            ada.notifyDataSetChanged();
+        ArrayAdapter adapter = this.adapter;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         } else {
             Intrinsics.throwNpe();
             throw null;
@@ -156,14 +155,14 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
      * messages must be set first. onEmpty and onMessages call this only after assigning it.
      */
     public final void setupAdapter() {
-        ChatMessage[] m = this.messages;
-        if (m == null) {
+        ChatMessage[] messages = this.messages;
+        if (messages == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mMessages");
             throw null;
         }
 
-        this.adapter = new MessageAdapter(this, m);
-        ListView list = (ListView) this._$_findCachedViewById(ResourceIds.messagesList);
+        this.adapter = new MessageAdapter(this, messages);
+        ListView list = (ListView) this.findCachedViewById(ResourceIds.messagesList);
         Intrinsics.checkNotNullExpressionValue(list, "messagesList");
         list.setAdapter(this.adapter);
     }
@@ -183,11 +182,11 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
         }
 
         super.onCreate(bundle);
-        int i = ThemeManager.getInstance().getWhiteBackgroundTheme(this);
+        int themeId = ThemeManager.getInstance().getWhiteBackgroundTheme(this);
         // 0 means no theme. The theme is set before setContentView so the layout inflates with it,
         // and before the attribute below is read from it.
-        if (i != 0) {
-            this.setTheme(i);
+        if (themeId != 0) {
+            this.setTheme(themeId);
         }
 
         this.setContentView(LayoutIds.uisdk_activity_messages);
@@ -200,31 +199,30 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
 
         try {
             // A missing attribute gives 0, so the navigation shows by default. The value goes
-            // straight to setVisibility. 2 is turned into 8 (GONE); other values pass unchanged.
+            // straight to setVisibility. 2 is turned into View.GONE; other values pass unchanged.
             this.bottomNavVisibility = a.getInteger(0, 0);
             if (this.bottomNavVisibility == 2) {
-                this.bottomNavVisibility = 8;
+                this.bottomNavVisibility = View.GONE;
             }
         } finally {
             // The TypedArray is recycled even if reading fails.
             a.recycle();
         }
 
-        ListView messagesList = (ListView) this._$_findCachedViewById(ResourceIds.messagesList);
+        ListView messagesList = (ListView) this.findCachedViewById(ResourceIds.messagesList);
         messagesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView<?> parent,
                                           View view, int position, long id) {
                 UISDKMessagesActivity activity = UISDKMessagesActivity.this;
-                ChatMessage[] e = activity.messages;
-                if (e == null) {
+                ChatMessage[] messages = activity.messages;
+                if (messages == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mMessages");
                     throw null;
                 }
 
                 // position indexes the array the current adapter was built from.
-                String idMessage = e[position].id;
-                UISDKMessageActivity.Companion companion = UISDKMessageActivity.Companion;
+                String idMessage = messages[position].id;
                 Intent intent = new Intent(activity, UISDKMessageActivity.class);
                 intent.putExtra("message-id", idMessage);
                 activity.startActivity(intent);
@@ -237,18 +235,18 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
     public final void onDestroy() {
         super.onDestroy();
         // presenter is created in onCreate, so it exists here.
-        RequestTracker messagePresenter = this.presenter;
-        if (messagePresenter == null) {
+        RequestTracker tracker = this.presenter;
+        if (tracker == null) {
             Intrinsics.throwNpe();
             throw null;
         }
 
-        ManagedSession request = messagePresenter.currentRequest;
+        ManagedSession request = tracker.currentRequest;
         // Resets any request still held and clears it, so the tracker keeps no session after the
         // screen is gone.
         if (request != null) {
             request.reset();
-            messagePresenter.currentRequest = null;
+            tracker.currentRequest = null;
         }
     }
 
@@ -287,17 +285,17 @@ public final class UISDKMessagesActivity extends PinProtectedActivity
 
     @Override
     public final void showProgress() {
-        RelativeLayout mainLayout = (RelativeLayout) this._$_findCachedViewById(ResourceIds.messagesContainer);
+        RelativeLayout mainLayout = (RelativeLayout) this.findCachedViewById(ResourceIds.messagesContainer);
         Intrinsics.checkNotNullExpressionValue(mainLayout, "messagesContainer");
-        mainLayout.setVisibility(8);
-        RelativeLayout noMessagesContainer = (RelativeLayout) this._$_findCachedViewById(ResourceIds.noMessagesContainer);
+        mainLayout.setVisibility(View.GONE);
+        RelativeLayout noMessagesContainer = (RelativeLayout) this.findCachedViewById(ResourceIds.noMessagesContainer);
         Intrinsics.checkNotNullExpressionValue(noMessagesContainer, "noMessagesContainer");
-        noMessagesContainer.setVisibility(8);
-        RelativeLayout progressView = (RelativeLayout) this._$_findCachedViewById(ResourceIds.progressContainer);
+        noMessagesContainer.setVisibility(View.GONE);
+        RelativeLayout progressView = (RelativeLayout) this.findCachedViewById(ResourceIds.progressContainer);
         Intrinsics.checkNotNullExpressionValue(progressView, "progressContainer");
-        progressView.setVisibility(0);
-        BottomNavigationView navigation = (BottomNavigationView) this._$_findCachedViewById(ResourceIds.bottomNavigation);
+        progressView.setVisibility(View.VISIBLE);
+        BottomNavigationView navigation = (BottomNavigationView) this.findCachedViewById(ResourceIds.bottomNavigation);
         Intrinsics.checkNotNullExpressionValue(navigation, "bottomNavigation");
-        navigation.setVisibility(8);
+        navigation.setVisibility(View.GONE);
     }
 }

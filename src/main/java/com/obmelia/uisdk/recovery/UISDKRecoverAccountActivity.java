@@ -41,14 +41,14 @@ import java.util.HashMap;
 public class UISDKRecoverAccountActivity extends BaseUisdkActivity
 implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
 
-    public static final Companion Companion = new Companion((byte) 0);
+    public static final Companion Companion = new Companion();
     public static final String TAG;
 
     public RecoveryFlow mPresenter;
     public  boolean isRecovering ;
     public  ResponseData recoveryResult;
 
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     static {
         String simpleName = UISDKRecoverAccountActivity.class.getSimpleName();
@@ -61,35 +61,35 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
      * Both fields go to mPresenter as typed, so the code still contains its dashes.
      */
     public static final void submitRecovery(
-            UISDKRecoverAccountActivity uisdkRecoverAccountActivity) {
-        InputMethodManager inputMethodManager = (InputMethodManager) uisdkRecoverAccountActivity
+            UISDKRecoverAccountActivity activity) {
+        InputMethodManager inputMethodManager = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // Either can be null; the keyboard is only hidden when some view has focus.
-        if (uisdkRecoverAccountActivity.getCurrentFocus() != null && inputMethodManager != null) {
-            inputMethodManager.hideSoftInputFromWindow(uisdkRecoverAccountActivity
+        if (activity.getCurrentFocus() != null && inputMethodManager != null) {
+            inputMethodManager.hideSoftInputFromWindow(activity
                     .getCurrentFocus().getWindowToken(), 0);
         }
-        LinearLayout linearLayout = (LinearLayout) uisdkRecoverAccountActivity
+        LinearLayout linearLayout = (LinearLayout) activity
                 .findCachedViewById(ResourceIds.mainView);
 
         Intrinsics.checkNotNullExpressionValue(linearLayout, "mainView");
         linearLayout.setVisibility(View.GONE);
-        RelativeLayout relativeLayout = (RelativeLayout) uisdkRecoverAccountActivity
+        RelativeLayout relativeLayout = (RelativeLayout) activity
                 .findCachedViewById(ResourceIds.progressView);
         Intrinsics.checkNotNullExpressionValue(relativeLayout, "progressView");
         relativeLayout.setVisibility(View.VISIBLE);
-        RecoveryFlow recoveryFlow = uisdkRecoverAccountActivity.mPresenter;
+        RecoveryFlow recoveryFlow = activity.mPresenter;
         if (recoveryFlow == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
             throw null;
         } else {
             String recoveryCode;
             String oldUsername;
-            EditText editText = (EditText) uisdkRecoverAccountActivity
+            EditText editText = (EditText) activity
                     .findCachedViewById(ResourceIds.editOldUsername);
             Intrinsics.checkNotNullExpressionValue(editText, "editOldUsername");
             oldUsername = editText.getText().toString();
-            editText = (EditText) uisdkRecoverAccountActivity
+            editText = (EditText) activity
                     .findCachedViewById(ResourceIds.editRecoveryCode);
             Intrinsics.checkNotNullExpressionValue(editText, "editRecoveryCode");
             recoveryCode = editText.getText().toString();
@@ -103,12 +103,12 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
      * result.
      */
     private final void showForm() {
-        RelativeLayout relativeLayout = (RelativeLayout) findCachedViewById(ResourceIds.progressView);
-        Intrinsics.checkNotNullExpressionValue(relativeLayout, "progressView");
-        relativeLayout.setVisibility(View.GONE);
-        LinearLayout linearLayout = (LinearLayout) findCachedViewById(ResourceIds.mainView);
-        Intrinsics.checkNotNullExpressionValue(linearLayout, "mainView");
-        linearLayout.setVisibility(View.VISIBLE);
+        RelativeLayout progressView = (RelativeLayout) findCachedViewById(ResourceIds.progressView);
+        Intrinsics.checkNotNullExpressionValue(progressView, "progressView");
+        progressView.setVisibility(View.GONE);
+        LinearLayout mainView = (LinearLayout) findCachedViewById(ResourceIds.mainView);
+        Intrinsics.checkNotNullExpressionValue(mainView, "mainView");
+        mainView.setVisibility(View.VISIBLE);
     }
 
     public static final String getTAG() {
@@ -118,18 +118,18 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
     /**
      * Each id is looked up once and reused. Null results are looked up again on the next call.
      */
-    public final View findCachedViewById(int view) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public final View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View ret = (View) this._$_findViewCache.get(view);
-        if (ret == null) {
-            ret = this.findViewById(view);
-            this._$_findViewCache.put(view, ret);
+        View view = (View) this.viewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
         }
 
-        return ret;
+        return view;
     }
 
     @Override
@@ -163,17 +163,17 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
             // Kept for onEmailEntered, which sends it with the support request.
             this.recoveryResult = responseData;
 
-            LinearLayout linearLayout = (LinearLayout) findCachedViewById(ResourceIds.mainView);
-            Intrinsics.checkNotNullExpressionValue(linearLayout, "mainView");
-            linearLayout.setVisibility(View.VISIBLE);
-            RelativeLayout relativeLayout = (RelativeLayout) findCachedViewById(ResourceIds.progressView);
-            Intrinsics.checkNotNullExpressionValue(relativeLayout, "progressView");
-            relativeLayout.setVisibility(8);
+            LinearLayout mainView = (LinearLayout) findCachedViewById(ResourceIds.mainView);
+            Intrinsics.checkNotNullExpressionValue(mainView, "mainView");
+            mainView.setVisibility(View.VISIBLE);
+            RelativeLayout progressView = (RelativeLayout) findCachedViewById(ResourceIds.progressView);
+            Intrinsics.checkNotNullExpressionValue(progressView, "progressView");
+            progressView.setVisibility(View.GONE);
             // The dialog's button opens UISDKEnterEmailDialogFragment. The fragment attaches to
             // this activity, which is its EmailListener.
             AlertDialog.Builder builder = SdkHelpers.recoveryFailedDialog(this, new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(DialogInterface dialogInterface, int i) {
+                public final void onClick(DialogInterface dialogInterface, int which) {
                     UISDKRecoverAccountActivity.getTAG();
                     UISDKEnterEmailDialogFragment dialog = new UISDKEnterEmailDialogFragment();
                     dialog.show(UISDKRecoverAccountActivity.this
@@ -219,8 +219,8 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
                     EditText editText = (EditText) findCachedViewById(ResourceIds.editRecoveryCode);
                     Intrinsics.checkNotNullExpressionValue(editText, "editRecoveryCode");
                     String code = editText.getText().toString();
-                    Button button = (Button) findCachedViewById(ResourceIds.btnRecover);
-                    Intrinsics.checkNotNullExpressionValue(button, "btnRecover");
+                    Button btnRecover = (Button) findCachedViewById(ResourceIds.btnRecover);
+                    Intrinsics.checkNotNullExpressionValue(btnRecover, "btnRecover");
                     boolean enabled;
                     editText = (EditText) findCachedViewById(ResourceIds.editRecoveryCode);
                     Intrinsics.checkNotNullExpressionValue(editText, "editRecoveryCode");
@@ -238,7 +238,7 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
                         enabled = false;
                     }
 
-                    button.setEnabled(enabled);
+                    btnRecover.setEnabled(enabled);
                     // Insert a dash after each group of four characters while typing forward
                     if ((code.length() == 4 || code.length() == 9 || code
                             .length() == 14) && this.previousLength < code.length()) {
@@ -290,7 +290,7 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
         ((EditText) this.findCachedViewById(ResourceIds.editRecoveryCode)).addTextChangedListener(watcher);
         ((EditText) this.findCachedViewById(ResourceIds.editOldUsername)).addTextChangedListener(watcher);
         this.setupToolbar(StringIds.uisdk_title_recover_account);
-        ((Button) this.findCachedViewById(ResourceIds.btnRecover)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedViewById(ResourceIds.btnRecover).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick( View it) {
                 submitRecovery(UISDKRecoverAccountActivity.this);
@@ -342,10 +342,6 @@ implements  RecoverAccountView,  UISDKEnterEmailDialogFragment.EmailListener {
     public static final class Companion {
 
         public Companion() {
-        }
-
-        public Companion( byte var) {
-            this();
         }
     }
 }

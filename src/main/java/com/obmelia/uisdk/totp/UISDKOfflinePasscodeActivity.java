@@ -37,17 +37,15 @@ public class UISDKOfflinePasscodeActivity extends PinProtectedActivity {
     public HashMap viewCache;
     public OfflineCodeLiveData codeLiveData = new OfflineCodeLiveData();
 
-    private View findCachedView(int viewId) {
-        HashMap map;
+    private View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap<>();
         }
 
-        map = this.viewCache;
-        View view = (View) map.get(viewId);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(viewId);
-            this.viewCache.put(viewId, view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -56,30 +54,29 @@ public class UISDKOfflinePasscodeActivity extends PinProtectedActivity {
     /**
      * expiry is the seconds left, passed as a Long format argument to the expiry label string.
      */
-    public static final void showOfflineCode(UISDKOfflinePasscodeActivity offlinepasscodeactivity,
+    public static final void showOfflineCode(UISDKOfflinePasscodeActivity activity,
                                              long expiry,
                                              String offlineCode) {
-        TextView textView = (TextView) offlinepasscodeactivity.findCachedView(ResourceIds.codeLabel);
-        Intrinsics.checkExpressionValueIsNotNull(textView, "codeLabel");
-        textView.setText(offlineCode);
-        textView = (TextView) offlinepasscodeactivity.findCachedView(ResourceIds.timeLabel);
-        Intrinsics.checkExpressionValueIsNotNull(textView, "timeLabel");
-        Resources resources = offlinepasscodeactivity.getResources();
-        textView.setText(resources.getString(StringIds.uisdk_offlinecode_expirylabel, Long.valueOf(expiry)));
+        TextView codeLabel = (TextView) activity.findCachedView(ResourceIds.codeLabel);
+        Intrinsics.checkExpressionValueIsNotNull(codeLabel, "codeLabel");
+        codeLabel.setText(offlineCode);
+        codeLabel = (TextView) activity.findCachedView(ResourceIds.timeLabel);
+        Intrinsics.checkExpressionValueIsNotNull(codeLabel, "timeLabel");
+        Resources resources = activity.getResources();
+        codeLabel.setText(resources.getString(StringIds.uisdk_offlinecode_expirylabel, Long.valueOf(expiry)));
     }
 
     @NotNull
     @Override
     public Intent getPinCodeIntent(
-            boolean required,
+            boolean pinStatus,
             @NotNull PinProtectedActivity.PinPolicy policy) {
         if (policy == null) {
             Intrinsics.checkNotNullParameter(null, "policy");
             throw null;
         }
-        // The intent is the same whatever required and policy are; policy is only null-checked.
-        Intent intent = UISDKPinCodeActivity.Companion.newIntent(this, false, true);
-        return intent;
+        // The intent is the same whatever pinStatus and policy are; policy is only null-checked.
+        return UISDKPinCodeActivity.Companion.newIntent(this, false, true);
     }
 
     @Override

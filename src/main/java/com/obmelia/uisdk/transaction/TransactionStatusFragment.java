@@ -14,7 +14,7 @@ import app.ui.fragment.ConnectivityFragment;
 import java.util.HashMap;
 
 public final class TransactionStatusFragment extends ConnectivityFragment {
-    public static final Companion companion = new Companion((byte) 0);
+    public static final Companion companion = new Companion();
     public HashMap viewCache;
 
     @Override
@@ -51,31 +51,31 @@ public final class TransactionStatusFragment extends ConnectivityFragment {
                 if (string.equals("ARG_CANCELED")) {
                     ((TextView) findCachedView(R.id.textStatus)).setText(R.string.uisdk_transaction_cancelled);
                     ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progressBar);
-                    progressBar.setVisibility(8);
-                    TextView textView = (TextView) findCachedView(R.id.textStatus);
-                    textView.setVisibility(0);
+                    progressBar.setVisibility(View.GONE);
+                    TextView textStatus = (TextView) findCachedView(R.id.textStatus);
+                    textStatus.setVisibility(View.VISIBLE);
                     ((ImageView) findCachedView(R.id.imgStatus)).setImageResource(R.drawable.uisdk_ic_cancel_white_36dp);
-                    ImageView imageView = (ImageView) findCachedView(R.id.imgStatus);
-                    imageView.setVisibility(0);
+                    ImageView imgStatus = (ImageView) findCachedView(R.id.imgStatus);
+                    imgStatus.setVisibility(View.VISIBLE);
                 }
             } else if (hashCode != 1578795542) {
                 if (hashCode == -798078997 && string.equals("ARG_DONE")) {
                     ((TextView) findCachedView(R.id.textStatus)).setText(R.string.uisdk_transaction_confirmed);
-                    ProgressBar progressBar2 = (ProgressBar) findCachedView(R.id.progressBar);
-                    progressBar2.setVisibility(8);
-                    TextView textView2 = (TextView) findCachedView(R.id.textStatus);
-                    textView2.setVisibility(0);
+                    ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progressBar);
+                    progressBar.setVisibility(View.GONE);
+                    TextView textStatus = (TextView) findCachedView(R.id.textStatus);
+                    textStatus.setVisibility(View.VISIBLE);
                     ((ImageView) findCachedView(R.id.imgStatus)).setImageResource(R.drawable.uisdk_ic_done_white_36dp);
-                    ImageView imageView2 = (ImageView) findCachedView(R.id.imgStatus);
-                    imageView2.setVisibility(0);
+                    ImageView imgStatus = (ImageView) findCachedView(R.id.imgStatus);
+                    imgStatus.setVisibility(View.VISIBLE);
                 }
             } else if (string.equals("ARG_PROGRESS")) {
-                ProgressBar progressBar3 = (ProgressBar) findCachedView(R.id.progressBar);
-                progressBar3.setVisibility(0);
-                TextView textView3 = (TextView) findCachedView(R.id.textStatus);
-                textView3.setVisibility(8);
-                ImageView imageView3 = (ImageView) findCachedView(R.id.imgStatus);
-                imageView3.setVisibility(8);
+                ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progressBar);
+                progressBar.setVisibility(View.VISIBLE);
+                TextView textStatus = (TextView) findCachedView(R.id.textStatus);
+                textStatus.setVisibility(View.GONE);
+                ImageView imgStatus = (ImageView) findCachedView(R.id.imgStatus);
+                imgStatus.setVisibility(View.GONE);
             }
         }
     }
@@ -102,10 +102,6 @@ public final class TransactionStatusFragment extends ConnectivityFragment {
 
     public static final class Companion {
         public Companion() {
-        }
-
-        public Companion(byte b) {
-            this();
         }
 
         public static TransactionStatusFragment create(String str) {

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public final class UISDKTransactionActivity extends BaseTransactionActivity implements TransactionEvents.Listener {
 
-    public static final ConstructorMarker companion = new ConstructorMarker((byte) 0);
+    public static final ConstructorMarker companion = new ConstructorMarker();
     public HashMap viewCache;
 
     public boolean outOfFingerprintAttempts;
@@ -64,8 +64,8 @@ public final class UISDKTransactionActivity extends BaseTransactionActivity impl
 
     @Override
     public final void updateProgress(int progress) {
-        ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progressTimer);
-        progressBar.setProgress(progress);
+        ProgressBar progressTimer = (ProgressBar) findCachedView(R.id.progressTimer);
+        progressTimer.setProgress(progress);
     }
 
     @Override
@@ -76,8 +76,8 @@ public final class UISDKTransactionActivity extends BaseTransactionActivity impl
     }
 
     private void showTransaction(ProviderView providerView) {
-        ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progressTimer);
-        progressBar.setVisibility(0);
+        ProgressBar progressTimer = (ProgressBar) findCachedView(R.id.progressTimer);
+        progressTimer.setVisibility(View.VISIBLE);
         if (providerView == null) {
             throw new NullPointerException();
         }
@@ -94,12 +94,10 @@ public final class UISDKTransactionActivity extends BaseTransactionActivity impl
         new StringBuilder("onResume: ").append(providerView.getPolicy());
         new StringBuilder("onResume: ").append(((Transaction2) providerView.transaction).transactionId);
         boolean usePinOrBiometric = PreferencesManager.getNamedInstance(getApplicationContext(), "MC_DATA").getBoolean("pin_or_os_bio", false);
-        HeaderFactory headerFactory = HeaderFactory.INSTANCE;
         EventForwardFragment headerFragment = HeaderFactory.createHeader(providerView);
         if (headerFragment != null) {
             fragmentTransaction.replace(R.id.transaction_header_holder, headerFragment);
         }
-        ContentFragmentFactory contentFragmentFactory = ContentFragmentFactory.instance;
         EventForwardFragment contentFragment = ContentFragmentFactory.create(providerView);
         if (contentFragment != null) {
             fragmentTransaction.replace(R.id.transaction_content_holder, contentFragment);
@@ -110,7 +108,6 @@ public final class UISDKTransactionActivity extends BaseTransactionActivity impl
         } else if (usePinOrBiometric && !defaultAvailabilityChecker.isAvailable()) {
             fragmentTransaction.replace(R.id.transaction_policy_holder, new PinTransactionFragment(providerView));
         } else {
-            ConfirmFragmentFactory confirmFragmentFactory = ConfirmFragmentFactory.instance;
             EventForwardFragment policyFragment = ConfirmFragmentFactory.create(providerView, defaultAvailabilityChecker, this.outOfFingerprintAttempts);
             if (policyFragment != null) {
                 fragmentTransaction.replace(R.id.transaction_policy_holder, policyFragment);
@@ -142,9 +139,9 @@ public final class UISDKTransactionActivity extends BaseTransactionActivity impl
         }
         this.outOfFingerprintAttempts = outOfAttempts;
         setContentView(R.layout.uisdk_activity_transaction);
-        TypedArray obtainStyledAttributes = obtainStyledAttributes(new int[]{R.attr.UISDKTransactionBackgroundLight});
-        obtainStyledAttributes.getBoolean(0, false);
-        obtainStyledAttributes.recycle();
+        TypedArray attributes = obtainStyledAttributes(new int[]{R.attr.UISDKTransactionBackgroundLight});
+        attributes.getBoolean(0, false);
+        attributes.recycle();
     }
 
     @Override
@@ -160,8 +157,8 @@ public final class UISDKTransactionActivity extends BaseTransactionActivity impl
         }
         String callback = this.callbackUrl;
         if (callback != null && callback.length() > 0) {
-            ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progressTimer);
-            progressBar.setVisibility(8);
+            ProgressBar progressTimer = (ProgressBar) findCachedView(R.id.progressTimer);
+            progressTimer.setVisibility(View.GONE);
             TypedValue typedValue = new TypedValue();
             getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
             ((ImageView) findCachedView(R.id.transactionBackground)).setBackgroundColor(typedValue.data);
@@ -222,10 +219,6 @@ public final class UISDKTransactionActivity extends BaseTransactionActivity impl
 
     public static final class ConstructorMarker {
         public ConstructorMarker() {
-        }
-
-        public ConstructorMarker(byte b) {
-            this();
         }
     }
 }

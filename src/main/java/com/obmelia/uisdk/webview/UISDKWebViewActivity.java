@@ -54,7 +54,7 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
      * Caches views by id for the activity's lifetime. The cache is never cleared, and a missing id
      * is looked up again each time.
      */
-    public View _$_findCachedViewById(int id) {
+    public View findCachedViewById(int id) {
         if (cachedViews == null) {
             cachedViews = new HashMap();
         }
@@ -72,20 +72,20 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
      */
     @Override
     public void showEmptyState() {
-        WebView webView = (WebView) _$_findCachedViewById(ResourceIds.webView);
+        WebView webView = (WebView) findCachedViewById(ResourceIds.webView);
         Intrinsics.checkNotNullExpressionValue(webView, "webView");
         webView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void showSuccess() {
-        if ((WebView) _$_findCachedViewById(ResourceIds.webView) != null) {
-            ((WebView) _$_findCachedViewById(ResourceIds.webView)).stopLoading();
+        if (findCachedViewById(ResourceIds.webView) != null) {
+            ((WebView) findCachedViewById(ResourceIds.webView)).stopLoading();
         }
     }
 
     @Override
-    public Intent getPinCodeIntent(boolean showCancel, PinPolicy policy) {
+    public Intent getPinCodeIntent(boolean pinStatus, PinPolicy policy) {
         if (policy != null) {
             return UISDKPinCodeActivity.Companion.newIntent(this, false, true);
         } else {
@@ -102,19 +102,17 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
     public void showText(String errorString) {
         if (errorString != null) {
             removeProgress();
-            TextView textError = (TextView) _$_findCachedViewById(ResourceIds.textError);
+            TextView textError = (TextView) findCachedViewById(ResourceIds.textError);
             Intrinsics.checkNotNullExpressionValue(textError, "textError");
             textError.setText(errorString);
-            TextView textError2 = (TextView) _$_findCachedViewById(ResourceIds.textError);
-            Intrinsics.checkNotNullExpressionValue(textError2, "textError");
-            textError2.setVisibility(View.VISIBLE);
+            textError.setVisibility(View.VISIBLE);
 
             FadeAnimation fadeAnimation = this.animations;
             if (fadeAnimation != null) {
-                ((TextView) _$_findCachedViewById(ResourceIds.textError))
+                ((TextView) findCachedViewById(ResourceIds.textError))
                         .startAnimation(fadeAnimation.fadeAnimation);
 
-                WebView webView = (WebView) _$_findCachedViewById(ResourceIds.webView);
+                WebView webView = (WebView) findCachedViewById(ResourceIds.webView);
                 Intrinsics.checkNotNullExpressionValue(webView, "webView");
                 webView.setVisibility(View.GONE);
                 return;
@@ -167,18 +165,14 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
             Intrinsics.checkNotNullExpressionValue(connectivityHelper, "ConnectionDetector.getInstance(applicationContext)");
 
             presenter = new ResultPresenter(this, offlineMessageProvider, connectivityHelper);
-            WebView webView = (WebView) _$_findCachedViewById(ResourceIds.webView);
+            WebView webView = (WebView) findCachedViewById(ResourceIds.webView);
             Intrinsics.checkNotNullExpressionValue(webView, "webView");
             WebSettings webSettings = webView.getSettings();
             Intrinsics.checkNotNullExpressionValue(webSettings, "webView.settings");
             // JavaScript is on and the cache is bypassed, so each visit fetches the page fresh.
             webSettings.setJavaScriptEnabled(true);
 
-            WebView webView2 = (WebView) _$_findCachedViewById(ResourceIds.webView);
-            Intrinsics.checkNotNullExpressionValue(webView2, "webView");
-            WebSettings webSettings2 = webView2.getSettings();
-            Intrinsics.checkNotNullExpressionValue(webSettings2, "webView.settings");
-            webSettings2.setCacheMode(WebSettings.LOAD_NO_CACHE);
+            webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             // The url must be set by now, from the field or from the intent. A null url ends in
             // throw null before anything loads.
             if (url == null) {
@@ -244,8 +238,8 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
         StringBuilder sb = new StringBuilder();
         sb.append("Loading url: '").append(url).append('\'');
 
-        ((WebView) _$_findCachedViewById(ResourceIds.webView)).loadUrl(url);
-        WebView webView = (WebView) _$_findCachedViewById(ResourceIds.webView);
+        ((WebView) findCachedViewById(ResourceIds.webView)).loadUrl(url);
+        WebView webView = (WebView) findCachedViewById(ResourceIds.webView);
         Intrinsics.checkNotNullExpressionValue(webView, "webView");
         webView.setWebViewClient(
                 new SecureWebClient() {
@@ -359,10 +353,10 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
                                     ResultPresenter resultPresenter = presenter;
                                     if (resultPresenter != null) {
                                         error.getErrorCode();
-                                        String toString = error.getDescription().toString();
-                                        String toString2 = request.getUrl().toString();
-                                        Intrinsics.checkNotNullExpressionValue(toString2, "request.url.toString()");
-                                        resultPresenter.showResult(toString, toString2);
+                                        String description = error.getDescription().toString();
+                                        String failingUrl = request.getUrl().toString();
+                                        Intrinsics.checkNotNullExpressionValue(failingUrl, "request.url.toString()");
+                                        resultPresenter.showResult(description, failingUrl);
                                         return;
                                     } else {
                                         Intrinsics.throwNpe();
@@ -411,11 +405,11 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
 
                         if (view != null) {
                             if (request != null) {
-                                String toString = request.getUrl().toString();
-                                Intrinsics.checkNotNullExpressionValue(toString, "request.url.toString()");
+                                String requestUrl = request.getUrl().toString();
+                                Intrinsics.checkNotNullExpressionValue(requestUrl, "request.url.toString()");
 
-                                if (SecurityUtils.startsWith(toString, "mailto", false, 2)) {
-                                    UISDKWebViewActivity.sendMail(UISDKWebViewActivity.this, toString);
+                                if (SecurityUtils.startsWith(requestUrl, "mailto", false, 2)) {
+                                    UISDKWebViewActivity.sendMail(UISDKWebViewActivity.this, requestUrl);
                                     return true;
                                 }
                                 return super.shouldOverrideUrlLoading(view, request);
@@ -433,7 +427,7 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
 
     @Override
     public void removeProgress() {
-        ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ResourceIds.progressBar);
+        ProgressBar progressBar = (ProgressBar) findCachedViewById(ResourceIds.progressBar);
         Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar");
         progressBar.setVisibility(View.GONE);
     }
@@ -443,13 +437,13 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
      * or fails.
      */
     public void showProgress() {
-        ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ResourceIds.progressBar);
+        ProgressBar progressBar = (ProgressBar) findCachedViewById(ResourceIds.progressBar);
         Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar");
         progressBar.setVisibility(View.VISIBLE);
-        WebView webView = (WebView) _$_findCachedViewById(ResourceIds.webView);
+        WebView webView = (WebView) findCachedViewById(ResourceIds.webView);
         Intrinsics.checkNotNullExpressionValue(webView, "webView");
         webView.setVisibility(View.GONE);
-        TextView textError = (TextView) _$_findCachedViewById(ResourceIds.textError);
+        TextView textError = (TextView) findCachedViewById(ResourceIds.textError);
         Intrinsics.checkNotNullExpressionValue(textError, "textError");
         textError.setVisibility(View.GONE);
     }
@@ -459,28 +453,28 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
         /**
          * The extra keys "title" and "url" must match the ones read in onCreate.
          */
-        public static Intent createIntent(Activity activity, String title, String str) {
+        public static Intent createIntent(Activity activity, String title, String url) {
             Intent intent = new Intent(activity, UISDKWebViewActivity.class);
             intent.putExtra("title", title);
-            intent.putExtra("url", str);
+            intent.putExtra("url", url);
             return intent;
         }
     }
 
     // Opens a mail composer filled from a mailto: link
-    public static final void sendMail(UISDKWebViewActivity uisdkWebViewActivity, String str) {
-        MailTo mailTo = MailTo.parse(str);
-        Intent intent = new Intent("android.intent.action.SEND");
+    public static final void sendMail(UISDKWebViewActivity activity, String url) {
+        MailTo mailTo = MailTo.parse(url);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         // The whole To part goes in as a single recipient entry.
-        String[] strArr = new String[1];
+        String[] recipients = new String[1];
         Intrinsics.checkNotNullExpressionValue(mailTo, "mt");
-        strArr[0] = mailTo.getTo();
-        intent.putExtra("android.intent.extra.EMAIL", strArr);
-        intent.putExtra("android.intent.extra.TEXT", mailTo.getBody());
-        intent.putExtra("android.intent.extra.SUBJECT", mailTo.getSubject());
-        intent.putExtra("android.intent.extra.CC", mailTo.getCc());
+        recipients[0] = mailTo.getTo();
+        intent.putExtra(Intent.EXTRA_EMAIL, recipients);
+        intent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
+        intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
+        intent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
         // The "message/rfc822" type limits the chooser to email apps.
         intent.setType("message/rfc822");
-        uisdkWebViewActivity.startActivity(intent);
+        activity.startActivity(intent);
     }
 }

@@ -3,6 +3,7 @@ package com.obmelia.uisdk.keypad.pinview;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
@@ -33,11 +34,11 @@ public class PinView extends AppCompatEditText {
                 dashCharValue = "‒";
             }
             this.dashChar = dashCharValue;
-            dashCharValue = a.getString(3);
-            if (dashCharValue == null) {
-                dashCharValue = "●";
+            String dotCharValue = a.getString(3);
+            if (dotCharValue == null) {
+                dotCharValue = "●";
             }
-            this.dotChar = dashCharValue;
+            this.dotChar = dotCharValue;
         } finally {
             a.recycle();
         }
@@ -60,7 +61,6 @@ public class PinView extends AppCompatEditText {
     // Texts longer than four characters are ignored.
     @Override
     public void setText(CharSequence text, BufferType type) {
-        CharSequence local;
         if (text.length() <= 4) {
             this.pin = text.toString();
             StringBuilder dotSb = new StringBuilder();
@@ -82,12 +82,10 @@ public class PinView extends AppCompatEditText {
             String dotText = dotSb.toString();
             String dashText = dashSb.toString();
             SpannableString dotSpanText = new SpannableString(dotText);
-            dotSpanText.setSpan(new ForegroundColorSpan(this.dotColor), 0, dotSpanText.length(), 33);
+            dotSpanText.setSpan(new ForegroundColorSpan(this.dotColor), 0, dotSpanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             SpannableString dashSpanText = new SpannableString(dashText);
-            dashSpanText.setSpan(new ForegroundColorSpan(this.dashColor), 0, dashSpanText.length(), 33);
-            CharSequence sequenceTextObj = TextUtils.concat(new CharSequence[]{dotSpanText, dashSpanText});
-            local = sequenceTextObj;
-            super.setText(local, type);
+            dashSpanText.setSpan(new ForegroundColorSpan(this.dashColor), 0, dashSpanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            super.setText(TextUtils.concat(dotSpanText, dashSpanText), type);
             if (this.pin.length() == 4) {
                 this.listener.onPinComplete();
                 return;

@@ -30,17 +30,13 @@ import app.state.AuthState;
 public final class AutoRecoveryActivity extends BaseUisdkActivity implements RecoverAccountView,
         UISDKEnterEmailDialogFragment.EmailListener {
 
-    public static final Companion Companion = new Companion((byte) 0);
+    public static final Companion Companion = new Companion();
     public RecoveryFlow recoveryFlow;
     public AutoRecoveryData autoRecoveryData;
     public ResponseData recoveryResult;
 
     public static final class Companion {
         public Companion() {
-        }
-
-        public Companion(byte b) {
-            this();
         }
     }
 
@@ -54,9 +50,9 @@ public final class AutoRecoveryActivity extends BaseUisdkActivity implements Rec
     }
 
     @Override
-    public final void showError(String s) {
+    public final void showError(String errorMessage) {
         // Every error, including the "cancelled" case, closes this activity after the short toast.
-        Toast.makeText(this, s, 0).show();
+        Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
         finish();
     }
 
@@ -70,36 +66,35 @@ public final class AutoRecoveryActivity extends BaseUisdkActivity implements Rec
         // AuthState.autoRecoveryData must be set before this activity starts. A null value fails
         // when nickname is read below.
         autoRecoveryData = AuthState.autoRecoveryData;
-        RecoveryFlow recoveryFlow2 = new RecoveryFlow(this, this, true);
-        recoveryFlow = recoveryFlow2;
-        recoveryFlow2.recover(autoRecoveryData.nickname, autoRecoveryData.puk);
+        recoveryFlow = new RecoveryFlow(this, this, true);
+        recoveryFlow.recover(autoRecoveryData.nickname, autoRecoveryData.puk);
     }
 
     @Override
-    public final void showRecoveryResult(String s, ResponseData responseData) {
+    public final void showRecoveryResult(String resultMessage, ResponseData result) {
         // Kept so onEmailEntered can send it with the support request. The email dialog opens only
         // from the dialog's button.
-        recoveryResult = responseData;
+        recoveryResult = result;
         DialogInterface.OnClickListener sendClickListener = new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface dialogInterface, int i) {
+            public final void onClick(DialogInterface dialogInterface, int which) {
                 new UISDKEnterEmailDialogFragment().show(AutoRecoveryActivity.this.getSupportFragmentManager(), "enter_email");
             }
         };
         AlertDialog.Builder builder = SdkHelpers.recoveryFailedDialog(this, sendClickListener);
-        builder.setMessage(s);
+        builder.setMessage(resultMessage);
         builder.show();
     }
 
     @Override
-    public final void onEmailEntered(String str) {
+    public final void onEmailEntered(String email) {
         // The confirmation dialog is shown when the request went through; a failed one shows why
         // instead.
-        AuthenticatorSdk.sendSupportRequest(str, recoveryResult, new RequestCallback() {
+        AuthenticatorSdk.sendSupportRequest(email, recoveryResult, new RequestCallback() {
             @Override
-            public final void onRequestFinished(ManagedSession managedSession, Object obj, Exception exc) {
-                if (!Boolean.TRUE.equals(obj)) {
-                    SdkHelpers.showRequestError(AutoRecoveryActivity.this, managedSession);
+            public final void onRequestFinished(ManagedSession session, Object result, Exception error) {
+                if (!Boolean.TRUE.equals(result)) {
+                    SdkHelpers.showRequestError(AutoRecoveryActivity.this, session);
                     return;
                 }
                 AutoRecoveryActivity autoRecoveryActivity = AutoRecoveryActivity.this;
@@ -114,7 +109,7 @@ public final class AutoRecoveryActivity extends BaseUisdkActivity implements Rec
     }
 
     @Override
-    public final void onRecoveryFinished(String str) {
+    public final void onRecoveryFinished(String responseKey) {
         // The main activity is started before this one finishes, so the task is never left empty.
         startMainActivity();
         finish();

@@ -1,5 +1,6 @@
 package com.obmelia.uisdk.recovery.code;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -27,35 +28,33 @@ import java.util.regex.Pattern;
  * passes validation.
  */
 public final class LocalUnlockActivity extends BaseUisdkActivity {
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     /**
      * Hides the keyboard first. getCurrentFocus can be null, and then the keyboard is left as it
      * is.
      */
     public static final void submitRecoveryCode(LocalUnlockActivity localUnlockActivity) {
-        InputMethodManager inputMethodManager = (InputMethodManager) localUnlockActivity.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) localUnlockActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (!(localUnlockActivity.getCurrentFocus() == null || inputMethodManager == null)) {
             inputMethodManager.hideSoftInputFromWindow(localUnlockActivity.getCurrentFocus().getWindowToken(), 0);
         }
-        EditText editText = (EditText) localUnlockActivity._$_findCachedViewById(ResourceIds.editRecoveryCode);
-        String obj = editText.getText().toString();
-        Pattern compile = Pattern.compile("-");
-        String replaceAll = compile.matcher(obj).replaceAll("");
+        EditText editRecoveryCode = (EditText) localUnlockActivity.findCachedViewById(ResourceIds.editRecoveryCode);
+        String typedCode = editRecoveryCode.getText().toString();
+        String code = Pattern.compile("-").matcher(typedCode).replaceAll("");
         // Validation uses the text without dashes, e.g. "ABCD-EFGH-IJKL-MNOP" becomes
         // "ABCDEFGHIJKLMNOP".
-        boolean isValidCode = PinStatus.isValidCode(replaceAll);
-        EditText editText2 = (EditText) localUnlockActivity._$_findCachedViewById(ResourceIds.editRecoveryCode);
-        String obj2 = editText2.getText().toString();
-        Pattern compile2 = Pattern.compile("-");
-        String replaceAll2 = compile2.matcher(obj2).replaceAll("");
+        boolean isValidCode = PinStatus.isValidCode(code);
+        EditText codeEdit = (EditText) localUnlockActivity.findCachedViewById(ResourceIds.editRecoveryCode);
+        String typedToken = codeEdit.getText().toString();
+        String token = Pattern.compile("-").matcher(typedToken).replaceAll("");
         // The token is stored even when the code is invalid. In that case the screen stays open
         // and only a toast is shown.
-        AuthState.token = replaceAll2;
+        AuthState.token = token;
         if (isValidCode) {
             localUnlockActivity.finish();
         } else {
-            Toast.makeText(localUnlockActivity, "Recovery code is not valid", 1).show();
+            Toast.makeText(localUnlockActivity, "Recovery code is not valid", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -63,14 +62,14 @@ public final class LocalUnlockActivity extends BaseUisdkActivity {
      * A lookup that returns null is cached as null. It is treated as a miss and looked up again on
      * the next call.
      */
-    public final View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public final View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            this._$_findViewCache.put(i, view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }
@@ -94,35 +93,35 @@ public final class LocalUnlockActivity extends BaseUisdkActivity {
 
             @Override
             public final void afterTextChanged(Editable editable) {
-                String obj = ((EditText) LocalUnlockActivity.this._$_findCachedViewById(ResourceIds.editRecoveryCode)).getText().toString();
-                Button button = (Button) LocalUnlockActivity.this._$_findCachedViewById(ResourceIds.btnRecover);
-                EditText editText2 = (EditText) LocalUnlockActivity.this._$_findCachedViewById(ResourceIds.editRecoveryCode);
+                String code = ((EditText) LocalUnlockActivity.this.findCachedViewById(ResourceIds.editRecoveryCode)).getText().toString();
+                Button btnRecover = (Button) LocalUnlockActivity.this.findCachedViewById(ResourceIds.btnRecover);
+                EditText codeEdit = (EditText) LocalUnlockActivity.this.findCachedViewById(ResourceIds.editRecoveryCode);
                 // 19 is 16 code characters plus 3 dashes. The button is enabled only when the
                 // field holds the full formatted length.
-                button.setEnabled(editText2.getText().toString().length() == 19);
+                btnRecover.setEnabled(codeEdit.getText().toString().length() == 19);
                 // Insert a dash after each group of four characters while typing forward
-                if ((obj.length() == 4 || obj.length() == 9 || obj.length() == 14) && this.previousLength < obj.length()) {
-                    ((EditText) LocalUnlockActivity.this._$_findCachedViewById(ResourceIds.editRecoveryCode)).append("-");
-                    ((EditText) LocalUnlockActivity.this._$_findCachedViewById(ResourceIds.editRecoveryCode)).setSelection(((EditText) LocalUnlockActivity.this._$_findCachedViewById(ResourceIds.editRecoveryCode)).getText().length());
+                if ((code.length() == 4 || code.length() == 9 || code.length() == 14) && this.previousLength < code.length()) {
+                    ((EditText) LocalUnlockActivity.this.findCachedViewById(ResourceIds.editRecoveryCode)).append("-");
+                    ((EditText) LocalUnlockActivity.this.findCachedViewById(ResourceIds.editRecoveryCode)).setSelection(((EditText) LocalUnlockActivity.this.findCachedViewById(ResourceIds.editRecoveryCode)).getText().length());
                 }
             }
 
             @Override
-            public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                EditText editText = (EditText) LocalUnlockActivity.this._$_findCachedViewById(ResourceIds.editRecoveryCode);
+            public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                EditText editText = (EditText) LocalUnlockActivity.this.findCachedViewById(ResourceIds.editRecoveryCode);
                 this.previousLength = editText.getText().toString().length();
             }
 
             @Override
-            public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public final void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         };
-        EditText editText = (EditText) _$_findCachedViewById(ResourceIds.editRecoveryCode);
+        EditText editText = (EditText) findCachedViewById(ResourceIds.editRecoveryCode);
         // AllCaps uppercases typed letters. The 19-character limit matches the formatted length
         // and also applies to the dashes the watcher appends.
         editText.setFilters(new InputFilter[]{new InputFilter.AllCaps(), new InputFilter.LengthFilter(19)});
-        ((EditText) _$_findCachedViewById(ResourceIds.editRecoveryCode)).addTextChangedListener(recoveryCodeWatcher);
-        ((Button) _$_findCachedViewById(ResourceIds.btnRecover)).setOnClickListener(new View.OnClickListener() {
+        ((EditText) findCachedViewById(ResourceIds.editRecoveryCode)).addTextChangedListener(recoveryCodeWatcher);
+        findCachedViewById(ResourceIds.btnRecover).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 LocalUnlockActivity.submitRecoveryCode(LocalUnlockActivity.this);

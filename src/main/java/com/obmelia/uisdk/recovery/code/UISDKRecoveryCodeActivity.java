@@ -1,5 +1,6 @@
 package com.obmelia.uisdk.recovery.code;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -35,41 +36,37 @@ import java.util.HashMap;
  * matching address, and it is disabled while a request is pending.
  */
 public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements RecoveryCallback {
-    public static final Companion companion = new Companion((byte) 0);
-    public HashMap _$_findViewCache;
+    public static final Companion companion = new Companion();
+    public HashMap viewCache;
     public RecoveryCodePresenter recoveryController;
 
     public static final class Companion {
         public Companion() {
         }
-
-        public Companion(byte b) {
-            this();
-        }
     }
 
     @Override
-    public Intent getPinCodeIntent(boolean z, PinPolicy pinPolicy) {
+    public Intent getPinCodeIntent(boolean pinStatus, PinPolicy policy) {
         // The arguments are ignored, so the same PIN screen intent is always returned.
         return UISDKPinCodeActivity.Companion.newIntent(this, false, true);
     }
 
-    public final View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public final View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            this._$_findViewCache.put(i, view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }
 
     @Override
     public final void onInvalidEmail() {
-        Button button = (Button) _$_findCachedViewById(ResourceIds.safetyCodeSend);
-        button.setEnabled(true);
+        Button safetyCodeSend = (Button) findCachedViewById(ResourceIds.safetyCodeSend);
+        safetyCodeSend.setEnabled(true);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         builder.setTitle(StringIds.uisdk_error_dialog_title);
@@ -80,15 +77,15 @@ public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements R
 
     @Override
     public final void showMessage(String str) {
-        TextView textView = (TextView) _$_findCachedViewById(ResourceIds.safetyCodeText);
-        textView.setText(str);
+        TextView safetyCodeText = (TextView) findCachedViewById(ResourceIds.safetyCodeText);
+        safetyCodeText.setText(str);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
         // Hides the keyboard left open by the email field. getCurrentFocus can be null.
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (!(getCurrentFocus() == null || inputMethodManager == null)) {
             inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
@@ -109,34 +106,34 @@ public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements R
         }
         setContentView(LayoutIds.uisdk_activity_recovery_code);
         setupToolbar(StringIds.uisdk_title_activity_recoverycode);
-        ((EditText) _$_findCachedViewById(ResourceIds.safetyEmailText)).addTextChangedListener(new TextWatcher() {
+        ((EditText) findCachedViewById(ResourceIds.safetyEmailText)).addTextChangedListener(new TextWatcher() {
             @Override
             public final void afterTextChanged(Editable editable) {
-                Button button = (Button) UISDKRecoveryCodeActivity.this._$_findCachedViewById(ResourceIds.safetyCodeSend);
+                Button button = (Button) UISDKRecoveryCodeActivity.this.findCachedViewById(ResourceIds.safetyCodeSend);
                 // The button is enabled only when the whole text matches Patterns.EMAIL_ADDRESS,
                 // so partial matches do not count.
                 button.setEnabled(Patterns.EMAIL_ADDRESS.matcher(editable.toString()).matches());
             }
 
             @Override
-            public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public final void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
-        ((Button) _$_findCachedViewById(ResourceIds.safetyCodeSend)).setOnClickListener(new View.OnClickListener() {
+        findCachedViewById(ResourceIds.safetyCodeSend).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Button button = (Button) UISDKRecoveryCodeActivity.this._$_findCachedViewById(ResourceIds.safetyCodeSend);
+                Button button = (Button) UISDKRecoveryCodeActivity.this.findCachedViewById(ResourceIds.safetyCodeSend);
                 // Disabled to block repeat sends. onInvalidEmail, onCodeSent and
                 // onNoInternetConnection enable it again, onRequestFailed for a valid address, but
                 // showMessage does not.
                 button.setEnabled(false);
                 RecoveryCodePresenter recoveryCodePresenter = UISDKRecoveryCodeActivity.this.recoveryController;
-                EditText editText = (EditText) UISDKRecoveryCodeActivity.this._$_findCachedViewById(ResourceIds.safetyEmailText);
-                recoveryCodePresenter.submitCode(editText.getText().toString());
+                EditText safetyEmailText = (EditText) UISDKRecoveryCodeActivity.this.findCachedViewById(ResourceIds.safetyEmailText);
+                recoveryCodePresenter.submitCode(safetyEmailText.getText().toString());
             }
         });
     }
@@ -171,31 +168,31 @@ public class UISDKRecoveryCodeActivity extends PinProtectedActivity implements R
         this.recoveryController = new RecoveryCodePresenter(this, this);
         // With the "dev" preference set, the code text can be selected.
         if (PreferencesManager.getInstance(getApplicationContext()).getBoolean("dev", false)) {
-            TextView textView = (TextView) _$_findCachedViewById(ResourceIds.safetyCodeText);
-            textView.setTextIsSelectable(true);
+            TextView safetyCodeText = (TextView) findCachedViewById(ResourceIds.safetyCodeText);
+            safetyCodeText.setTextIsSelectable(true);
         }
     }
 
     @Override
     public final void onCodeSent() {
-        Button button = (Button) _$_findCachedViewById(ResourceIds.safetyCodeSend);
-        button.setEnabled(true);
+        Button safetyCodeSend = (Button) findCachedViewById(ResourceIds.safetyCodeSend);
+        safetyCodeSend.setEnabled(true);
         new EmailRecoveryDialog(this).show();
     }
 
     @Override
     public final void onRequestFailed(ManagedSession session) {
         // The button follows the email field again, and the dialog tells why the request failed.
-        Button button = (Button) _$_findCachedViewById(ResourceIds.safetyCodeSend);
-        EditText editText = (EditText) _$_findCachedViewById(ResourceIds.safetyEmailText);
-        button.setEnabled(Patterns.EMAIL_ADDRESS.matcher(editText.getText().toString()).matches());
+        Button safetyCodeSend = (Button) findCachedViewById(ResourceIds.safetyCodeSend);
+        EditText safetyEmailText = (EditText) findCachedViewById(ResourceIds.safetyEmailText);
+        safetyCodeSend.setEnabled(Patterns.EMAIL_ADDRESS.matcher(safetyEmailText.getText().toString()).matches());
         SdkHelpers.showRequestError(this, session);
     }
 
     @Override
     public final void onNoInternetConnection() {
-        Button button = (Button) _$_findCachedViewById(ResourceIds.safetyCodeSend);
-        button.setEnabled(true);
+        Button safetyCodeSend = (Button) findCachedViewById(ResourceIds.safetyCodeSend);
+        safetyCodeSend.setEnabled(true);
         showNoInternetConnectionDialog();
     }
 }

@@ -41,7 +41,7 @@ public final class PaymentHeaderFragment extends EventForwardFragment {
         }
 
         @Override
-        public final void onRequestFinished(ManagedSession sess, Object resultData, Exception error) {
+        public final void onRequestFinished(ManagedSession session, Object result, Exception error) {
             fragment.onProgressHidden();
             Handler handler = new Handler();
             // The activity is read before the delay. It is null if the fragment is already
@@ -62,19 +62,19 @@ public final class PaymentHeaderFragment extends EventForwardFragment {
      * Looks up a child view once per id and caches it. Returns null when the fragment has no view
      * yet or any more.
      */
-    private final View findView(int i) {
+    private final View findView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         // A missing id is cached as null, so it is looked up again on the next call.
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            viewCache.put(i, view);
+            view = root.findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }
@@ -124,7 +124,7 @@ public final class PaymentHeaderFragment extends EventForwardFragment {
             super.onViewCreated(view, bundle);
             ((TextView) findView(ResourceIds.tapTextTitle)).setTextColor(ThemeColors.getThemeColor());
             ((Button) findView(ResourceIds.tapButtonCancel)).setTextColor(ThemeColors.getThemeColor());
-            ((Button) findView(ResourceIds.tapButtonCancel)).setOnClickListener(
+            findView(ResourceIds.tapButtonCancel).setOnClickListener(
                     new View.OnClickListener() {
                         public final void onClick(View view) {
                             PaymentHeaderFragment.onCancelClicked(PaymentHeaderFragment.this);

@@ -21,7 +21,7 @@ import java.util.HashMap;
  * Shows the failed transaction's ID and an error message passed in through the fragment arguments.
  */
 public final class ErrorFragment extends EventForwardFragment {
-    public static final Companion companion = new Companion((byte) 0);
+    public static final Companion companion = new Companion();
     public HashMap viewCache;
 
     public ErrorFragment() {
@@ -34,18 +34,18 @@ public final class ErrorFragment extends EventForwardFragment {
     /**
      * Caches views by ID, and returns null without caching while there is no view.
      */
-    private View getCachedView(int resourceID){
+    private View getCachedView(int id){
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(resourceID));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(resourceID);
-            this.viewCache.put(Integer.valueOf(resourceID), view);
+            view = root.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -101,17 +101,13 @@ public final class ErrorFragment extends EventForwardFragment {
         public Companion() {
         }
 
-        public Companion(byte marker) {
-            this();
-        }
-
         /**
          * The message is stored in the arguments bundle, which the framework restores along with
          * the fragment.
          */
-        public static ErrorFragment newInstance(String errorTitle, ProviderView transaction) {
+        public static ErrorFragment newInstance(String errorMessage, ProviderView transaction) {
             Bundle bundle = new Bundle();
-            bundle.putString("KEY_ERROR_MESSAGE", errorTitle);
+            bundle.putString("KEY_ERROR_MESSAGE", errorMessage);
             ErrorFragment errorFragment = new ErrorFragment(transaction);
             errorFragment.setArguments(bundle);
             return errorFragment;

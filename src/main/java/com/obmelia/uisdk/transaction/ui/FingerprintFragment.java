@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
  * authentication.
  */
 public final class FingerprintFragment extends EventForwardFragment {
-    public static final Companion companion = new Companion((byte) 0);
+    public static final Companion companion = new Companion();
     public HashMap viewCache;
 
     public static final class FingerprintResultCallback implements FingerprintCallback {
@@ -64,12 +64,12 @@ public final class FingerprintFragment extends EventForwardFragment {
         }
 
         /**
-         * object must be an Integer or null. Any other type throws ClassCastException before the
+         * result must be an Integer or null. Any other type throws ClassCastException before the
          * flag is raised or the fragment finishes.
          */
         @Override
-        public final void onRequestFinished(ManagedSession session, Object object, Exception exception) {
-            Integer statusCode = (Integer) object;
+        public final void onRequestFinished(ManagedSession session, Object result, Exception error) {
+            Integer statusCode = (Integer) result;
             StringBuilder sb = new StringBuilder("onRequestFinished(,");
             sb.append(statusCode);
             sb.append(",)");
@@ -108,20 +108,20 @@ public final class FingerprintFragment extends EventForwardFragment {
             @Override
             public final void run() {
                 if (processingOnClick) {
-                    RelativeLayout relativeLayout = (RelativeLayout) FingerprintFragment.this.getCachedView(ResourceIds.tapButtonConfirm);
-                    Intrinsics.checkNotNullExpressionValue(relativeLayout, "tapButtonConfirm");
-                    relativeLayout.setVisibility(8);
-                    RelativeLayout relativeLayout2 = (RelativeLayout) FingerprintFragment.this.getCachedView(ResourceIds.tapButtonLayout);
-                    Intrinsics.checkNotNullExpressionValue(relativeLayout2, "tapButtonLayout");
-                    relativeLayout2.setVisibility(0);
+                    RelativeLayout tapButtonConfirm = (RelativeLayout) FingerprintFragment.this.getCachedView(ResourceIds.tapButtonConfirm);
+                    Intrinsics.checkNotNullExpressionValue(tapButtonConfirm, "tapButtonConfirm");
+                    tapButtonConfirm.setVisibility(View.GONE);
+                    RelativeLayout tapButtonLayout = (RelativeLayout) FingerprintFragment.this.getCachedView(ResourceIds.tapButtonLayout);
+                    Intrinsics.checkNotNullExpressionValue(tapButtonLayout, "tapButtonLayout");
+                    tapButtonLayout.setVisibility(View.VISIBLE);
                     return;
                 }
-                RelativeLayout relativeLayout3 = (RelativeLayout) FingerprintFragment.this.getCachedView(ResourceIds.tapButtonConfirm);
-                Intrinsics.checkNotNullExpressionValue(relativeLayout3, "tapButtonConfirm");
-                relativeLayout3.setVisibility(0);
-                RelativeLayout relativeLayout4 = (RelativeLayout) FingerprintFragment.this.getCachedView(ResourceIds.tapButtonLayout);
-                Intrinsics.checkNotNullExpressionValue(relativeLayout4, "tapButtonLayout");
-                relativeLayout4.setVisibility(8);
+                RelativeLayout tapButtonConfirm = (RelativeLayout) FingerprintFragment.this.getCachedView(ResourceIds.tapButtonConfirm);
+                Intrinsics.checkNotNullExpressionValue(tapButtonConfirm, "tapButtonConfirm");
+                tapButtonConfirm.setVisibility(View.VISIBLE);
+                RelativeLayout tapButtonLayout = (RelativeLayout) FingerprintFragment.this.getCachedView(ResourceIds.tapButtonLayout);
+                Intrinsics.checkNotNullExpressionValue(tapButtonLayout, "tapButtonLayout");
+                tapButtonLayout.setVisibility(View.GONE);
             }
         });
     }
@@ -130,18 +130,18 @@ public final class FingerprintFragment extends EventForwardFragment {
      * Caches views by ID. It returns null without caching while there is no view, and an ID
      * missing from the layout is retried on each call.
      */
-    public final View getCachedView(int resourceID) {
+    public final View getCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(resourceID));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(resourceID);
-            this.viewCache.put(Integer.valueOf(resourceID), view);
+            view = root.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -172,7 +172,7 @@ public final class FingerprintFragment extends EventForwardFragment {
     public final void onViewCreated(View view, Bundle bundle) {
         if (view != null) {
             super.onViewCreated(view, bundle);
-            ((RelativeLayout) getCachedView(ResourceIds.tapButtonConfirm)).setOnClickListener(new View.OnClickListener() {
+            getCachedView(ResourceIds.tapButtonConfirm).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     FingerprintFragment.startFingerprint(FingerprintFragment.this);
@@ -186,10 +186,6 @@ public final class FingerprintFragment extends EventForwardFragment {
 
     public static final class Companion {
         public Companion() {
-        }
-
-        public Companion(byte marker) {
-            this();
         }
 
     }

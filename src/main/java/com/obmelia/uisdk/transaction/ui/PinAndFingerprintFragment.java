@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
  * and the fingerprint confirm button starts authentication.
  */
 public final class PinAndFingerprintFragment extends EventForwardFragment implements CheckpointCallbacks, ResultListener {
-    public static final Companion companion = new Companion((byte) 0);
+    public static final Companion companion = new Companion();
     public CheckpointPresenter mPresenter;
     public HashMap viewCache;
 
@@ -58,7 +58,7 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
          * fragment.
          */
         @Override
-        public final void onRequestFinished(ManagedSession session, Object object, Exception exc) {
+        public final void onRequestFinished(ManagedSession session, Object result, Exception error) {
             TransactionFlag.raise();
             this.fragment.onDone();
         }
@@ -102,11 +102,11 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
     public static final void showPinLayout(PinAndFingerprintFragment fragment) {
         RelativeLayout pinButtonConfirm = (RelativeLayout) fragment .getCachedView(ResourceIds.pinButtonConfirm);
         Intrinsics.checkNotNullExpressionValue(pinButtonConfirm, "pinButtonConfirm");
-        pinButtonConfirm.setVisibility(8);
+        pinButtonConfirm.setVisibility(View.GONE);
 
         View pinLayout = fragment.getCachedView(ResourceIds.pinLayout);
         Intrinsics.checkNotNullExpressionValue(pinLayout, "pinLayout");
-        pinLayout.setVisibility(0);
+        pinLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -129,20 +129,20 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
                     if (fingerprintStart) {
                         RelativeLayout fpButtonConfirm = (RelativeLayout) PinAndFingerprintFragment.this.getCachedView(ResourceIds.fpButtonConfirm);
                         Intrinsics.checkNotNullExpressionValue(fpButtonConfirm, "fpButtonConfirm");
-                        fpButtonConfirm.setVisibility(8);
+                        fpButtonConfirm.setVisibility(View.GONE);
 
                         RelativeLayout fpButtonLayout = (RelativeLayout) PinAndFingerprintFragment.this.getCachedView(ResourceIds.fpButtonLayout);
                         Intrinsics.checkNotNullExpressionValue(fpButtonLayout, "fpButtonLayout");
-                        fpButtonLayout.setVisibility(0);
+                        fpButtonLayout.setVisibility(View.VISIBLE);
                         return;
                     }
                     RelativeLayout fpButtonConfirm = (RelativeLayout) PinAndFingerprintFragment.this.getCachedView(ResourceIds.fpButtonConfirm);
                     Intrinsics.checkNotNullExpressionValue(fpButtonConfirm, "fpButtonConfirm");
-                    fpButtonConfirm.setVisibility(0);
+                    fpButtonConfirm.setVisibility(View.VISIBLE);
 
                     RelativeLayout fpButtonLayout = (RelativeLayout) PinAndFingerprintFragment.this.getCachedView(ResourceIds.fpButtonLayout);
                     Intrinsics.checkNotNullExpressionValue(fpButtonLayout, "fpButtonLayout");
-                    fpButtonLayout.setVisibility(8);
+                    fpButtonLayout.setVisibility(View.GONE);
                 }
             }
         });
@@ -162,7 +162,7 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
         onProgressShown();
         RequestBase.submit(this.transaction, ((PinView) getCachedView(ResourceIds.pinView)).getPin(), new RequestCallback() {
             @Override
-            public final void onRequestFinished(ManagedSession session, Object object, Exception exc) {
+            public final void onRequestFinished(ManagedSession session, Object result, Exception error) {
                 TransactionFlag.raise();
                 PinAndFingerprintFragment.this.onDone();
             }
@@ -180,15 +180,12 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
 
         TextView pinError = (TextView) getCachedView(ResourceIds.pinError);
         Intrinsics.checkNotNullExpressionValue(pinError, "pinError");
-        pinError.setVisibility(0);
-
-        TextView pinError2 = (TextView) getCachedView(ResourceIds.pinError);
-        Intrinsics.checkNotNullExpressionValue(pinError2, "pinError");
-        pinError2.setText(getString(StringIds.uisdk_security_pin_attempts, Integer.valueOf(statusCode)));
+        pinError.setVisibility(View.VISIBLE);
+        pinError.setText(getString(StringIds.uisdk_security_pin_attempts, Integer.valueOf(statusCode)));
     }
 
     /**
-     * The presenter is created here; onDone2 depends on this having run. A null inflater throws.
+     * The presenter is created here; onPinEntered depends on this having run. A null inflater throws.
      */
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
@@ -220,13 +217,13 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
             ((Keypad) getCachedView(ResourceIds.keypadPin)).setEditableView((PinView) getCachedView(ResourceIds.pinView));
             ((PinView) getCachedView(ResourceIds.pinView)).setPinViewListener(this);
 
-            ((RelativeLayout) getCachedView(ResourceIds.pinButtonConfirm)).setOnClickListener(new View.OnClickListener() {
+            getCachedView(ResourceIds.pinButtonConfirm).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     PinAndFingerprintFragment.showPinLayout(PinAndFingerprintFragment.this);
                 }
             });
-            ((RelativeLayout) getCachedView(ResourceIds.fpButtonConfirm)).setOnClickListener(new View.OnClickListener() {
+            getCachedView(ResourceIds.fpButtonConfirm).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     PinAndFingerprintFragment.startFingerprint(PinAndFingerprintFragment.this);
@@ -242,7 +239,7 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
      * Relies on mPresenter having been set in onCreateView.
      */
     @Override
-    public final void onDone2() {
+    public final void onPinEntered() {
         CheckpointPresenter checkpointPresenter = this.mPresenter;
         PinView pinView = (PinView) getCachedView(ResourceIds.pinView);
         Intrinsics.checkNotNullExpressionValue(pinView, "pinView");
@@ -258,18 +255,18 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
      * Caches views by ID. It returns null without caching while there is no view, and an ID
      * missing from the layout is retried on each call.
      */
-    public final View getCachedView(int resourceID){
+    public final View getCachedView(int id){
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(resourceID));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(resourceID);
-            this.viewCache.put(Integer.valueOf(resourceID), view);
+            view = root.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -281,10 +278,6 @@ public final class PinAndFingerprintFragment extends EventForwardFragment implem
 
     public static final class Companion {
         public Companion() {
-        }
-
-        public Companion(byte marker) {
-            this();
         }
 
     }

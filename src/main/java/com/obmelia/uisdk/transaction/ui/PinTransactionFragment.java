@@ -36,11 +36,11 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Transaction step that asks for a PIN. A tap button is shown first and is swapped for the PIN
- * layout when tapped. The PIN is verified through the presenter in onDone2 and submitted with the
- * transaction in submitPin.
+ * layout when tapped. The PIN is verified through the presenter in onPinEntered and submitted
+ * with the transaction in submitPin.
  */
 public final class PinTransactionFragment extends EventForwardFragment implements CheckpointCallbacks, ResultListener {
-    public static final Companion companion = new Companion((byte) 0);
+    public static final Companion companion = new Companion();
     public CheckpointPresenter mPresenter;
     public HashMap viewCache;
 
@@ -52,18 +52,17 @@ public final class PinTransactionFragment extends EventForwardFragment implement
     }
 
     /**
-     * Visibility 8 is View.GONE and 0 is View.VISIBLE, so the tap button leaves the layout and the
-     * PIN entry takes its place. The views must already exist; this is called from the tap
+     * The tap button leaves the layout and the PIN entry takes its place. The views must already exist; this is called from the tap
      * button's click listener.
      */
     public static final void showPinLayout(PinTransactionFragment fragment) {
-        RelativeLayout relativeLayout = (RelativeLayout) fragment.getCachedView(ResourceIds.tapButtonConfirm);
-        Intrinsics.checkNotNullExpressionValue(relativeLayout, "tapButtonConfirm");
-        relativeLayout.setVisibility(8);
+        RelativeLayout tapButtonConfirm = (RelativeLayout) fragment.getCachedView(ResourceIds.tapButtonConfirm);
+        Intrinsics.checkNotNullExpressionValue(tapButtonConfirm, "tapButtonConfirm");
+        tapButtonConfirm.setVisibility(View.GONE);
 
         View pinLayout = fragment.getCachedView(ResourceIds.pinLayout);
         Intrinsics.checkNotNullExpressionValue(pinLayout, "pinLayout");
-        pinLayout.setVisibility(0);
+        pinLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -71,18 +70,18 @@ public final class PinTransactionFragment extends EventForwardFragment implement
      * null and caches nothing. An ID missing from the layout is stored as null and looked up again
      * on the next call.
      */
-    private View getCachedView(int resourceID){
+    private View getCachedView(int id){
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(resourceID));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(resourceID);
-            this.viewCache.put(Integer.valueOf(resourceID), view);
+            view = root.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -98,7 +97,7 @@ public final class PinTransactionFragment extends EventForwardFragment implement
         // flag and finishes.
         RequestBase.submit(transaction, pinView.getPin(), new RequestCallback() {
             @Override
-            public final void onRequestFinished(ManagedSession session, Object object, Exception exc) {
+            public final void onRequestFinished(ManagedSession session, Object result, Exception error) {
                 TransactionFlag.raise();
                 PinTransactionFragment.this.onDone();
             }
@@ -115,15 +114,12 @@ public final class PinTransactionFragment extends EventForwardFragment implement
         ((Keypad) getCachedView(ResourceIds.keypadPin)).clearDigits();
         TextView pinError = (TextView) getCachedView(ResourceIds.pinError);
         Intrinsics.checkNotNullExpressionValue(pinError, "pinError");
-        pinError.setVisibility(0);
-
-        TextView pinError2 = (TextView) getCachedView(ResourceIds.pinError);
-        Intrinsics.checkNotNullExpressionValue(pinError2, "pinError");
-        pinError2.setText(getString(StringIds.uisdk_security_pin_attempts, Integer.valueOf(statusCode)));
+        pinError.setVisibility(View.VISIBLE);
+        pinError.setText(getString(StringIds.uisdk_security_pin_attempts, Integer.valueOf(statusCode)));
     }
 
     /**
-     * The presenter is created here, so onDone2 must not run before the view is created. A null
+     * The presenter is created here, so onPinEntered must not run before the view is created. A null
      * inflater throws.
      */
     @Override
@@ -164,23 +160,23 @@ public final class PinTransactionFragment extends EventForwardFragment implement
 
                 Intrinsics.checkNotNullExpressionValue(themeMain, "themeMain");
                 String removedSubstring = SecurityUtils.replace(themeMain, "Theme", "", false, 4);
-                String substring = removedSubstring.substring(0, 1);
-                Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.Strin…ing(startIndex, endIndex)");
-                String lowerCase = substring.toLowerCase();
-                Intrinsics.checkNotNullExpressionValue(lowerCase, "(this as java.lang.String).toLowerCase()");
+                String first = removedSubstring.substring(0, 1);
+                Intrinsics.checkNotNullExpressionValue(first, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+                String firstLower = first.toLowerCase();
+                Intrinsics.checkNotNullExpressionValue(firstLower, "(this as java.lang.String).toLowerCase()");
 
-                String substring2 = removedSubstring.substring(1);
-                Intrinsics.checkNotNullExpressionValue(substring2, "(this as java.lang.String).substring(startIndex)");
-                String lowerCase2 = substring2.toLowerCase();
-                Intrinsics.checkNotNullExpressionValue(lowerCase2, "(this as java.lang.String).toLowerCase()");
-                int colorId = getResources().getIdentifier(lowerCase + lowerCase2 + "ButtonBackground", "color", getActivity().getPackageName());
+                String rest = removedSubstring.substring(1);
+                Intrinsics.checkNotNullExpressionValue(rest, "(this as java.lang.String).substring(startIndex)");
+                String restLower = rest.toLowerCase();
+                Intrinsics.checkNotNullExpressionValue(restLower, "(this as java.lang.String).toLowerCase()");
+                int colorId = getResources().getIdentifier(firstLower + restLower + "ButtonBackground", "color", getActivity().getPackageName());
                 // getIdentifier returns 0 when no colour resource has the derived name, such as
                 // for an unknown theme. The button then keeps its layout background.
                 if (colorId != 0) {
-                    ((RelativeLayout) getCachedView(ResourceIds.tapButtonConfirm)).setBackgroundColor(ContextCompat.getColor(getActivity(), Integer.valueOf(colorId).intValue()));
+                    ((RelativeLayout) getCachedView(ResourceIds.tapButtonConfirm)).setBackgroundColor(ContextCompat.getColor(getActivity(), colorId));
                 }
             }
-            ((RelativeLayout) getCachedView(ResourceIds.tapButtonConfirm)).setOnClickListener(new View.OnClickListener() {
+            getCachedView(ResourceIds.tapButtonConfirm).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     PinTransactionFragment.showPinLayout(PinTransactionFragment.this);
@@ -196,7 +192,7 @@ public final class PinTransactionFragment extends EventForwardFragment implement
      * Relies on mPresenter having been set in onCreateView.
      */
     @Override
-    public final void onDone2() {
+    public final void onPinEntered() {
         CheckpointPresenter checkpointPresenter = this.mPresenter;
         PinView pinView = (PinView) getCachedView(ResourceIds.pinView);
         Intrinsics.checkNotNullExpressionValue(pinView, "pinView");
@@ -213,15 +209,8 @@ public final class PinTransactionFragment extends EventForwardFragment implement
         EventBus.getDefault().post(new BackEvent());
     }
 
-    /**
-     * Companion(byte) only delegates to the no-argument constructor; the byte is not used.
-     */
     public static final class Companion {
         public Companion() {
-        }
-
-        public Companion(byte marker) {
-            this();
         }
 
     }

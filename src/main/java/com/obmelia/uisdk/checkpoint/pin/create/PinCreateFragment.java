@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -60,22 +58,8 @@ public final class PinCreateFragment extends ConnectivityFragment implements Che
             }
 
             mPreviousPin = arguments.getString(ARG_PREVIOUS_PIN);
-            final Bundle arguments2 = getArguments();
-
-            if (arguments2 == null) {
-                Intrinsics.throwNpe();
-                throw null;
-            }
-
-            mReset = arguments2.getBoolean(ARG_RESET);
-            final Bundle arguments3 = getArguments();
-
-            if (arguments3 == null) {
-                Intrinsics.throwNpe();
-                throw null;
-            }
-
-            mHasError = arguments3.getBoolean(ARG_HAS_ERROR);
+            mReset = arguments.getBoolean(ARG_RESET);
+            mHasError = arguments.getBoolean(ARG_HAS_ERROR);
         }
     }
 
@@ -105,9 +89,9 @@ public final class PinCreateFragment extends ConnectivityFragment implements Che
         // hasError is true only when the confirm screen sends the user back after a mismatch. The
         // entry screen always passes false.
         if (mHasError) {
-            ((TextView) findView(ResourceIds.textPinError)).setVisibility(View.VISIBLE);
+            findView(ResourceIds.textPinError).setVisibility(View.VISIBLE);
         } else {
-            ((TextView) findView(ResourceIds.textPinError)).setVisibility(View.GONE);
+            findView(ResourceIds.textPinError).setVisibility(View.GONE);
         }
     }
 
@@ -181,7 +165,7 @@ public final class PinCreateFragment extends ConnectivityFragment implements Che
      * Throws if the view is gone or the layout lacks buttonOk, because findView then returns null.
      */
     @Override public void onAbort() {
-        ((Button)findView(ResourceIds.buttonOk)).setVisibility(View.GONE);
+        findView(ResourceIds.buttonOk).setVisibility(View.GONE);
     }
 
     @Override public void onAttemptsLeft(int attemptsLeft) {
