@@ -31,7 +31,7 @@ package authserver;
  * - fingerprint_verification_data: Base64(SHA-256(ASCII(server_nonce) || fingerprint)), fingerprint =
  *   the 32 bytes decrypted from confirm_initialization's "fingerprint" (required there).
  * - invalidate_device_app: "signature", when sent, must be SHA256withRSA by the device key over
- *   UTF-8(client_id) (mpnd.xa4), else error; an app that holds no certified key (after a reset) sends
+ *   UTF-8(client_id) (mpnd.signClientId), else error; an app that holds no certified key (after a reset) sends
  *   none. The registration is ended without a revocation (client_hello answers "unknown client" until
  *   the device registers again), keep_data=true lets the next registration keep the old account.
  * - update_transaction: "signature" must be SHA256withRSA by the device key over UTF-8(signature_source),

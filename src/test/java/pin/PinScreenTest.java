@@ -76,7 +76,7 @@ public class PinScreenTest extends SdkTestBase {
     }
 
     private static void setPin(String pin) {
-        mpnd.x01(mpnd.getInstance().nativeHandle, pin);
+        mpnd.setPin(mpnd.getInstance().nativeHandle, pin);
     }
 
     private static String errorText(Activity activity) {

@@ -105,7 +105,7 @@ public class ConfirmTransactionTest extends TransactionTestBase {
 
     @Test
     public void pinConfirms() throws Exception {
-        mpnd.x01(mpnd.getInstance().nativeHandle, "1234");
+        mpnd.setPin(mpnd.getInstance().nativeHandle, "1234");
         String id = createTransaction("confirmation_policy", "pin");
         UISDKTransactionActivity activity = show();
         activity.findViewById(R.id.tapButtonConfirm).performClick();
@@ -117,7 +117,7 @@ public class ConfirmTransactionTest extends TransactionTestBase {
 
     @Test
     public void wrongPinShowsAttemptsLeftAndSendsNothing() throws Exception {
-        mpnd.x01(mpnd.getInstance().nativeHandle, "1234");
+        mpnd.setPin(mpnd.getInstance().nativeHandle, "1234");
         String id = createTransaction("confirmation_policy", "pin");
         UISDKTransactionActivity activity = show();
         activity.findViewById(R.id.tapButtonConfirm).performClick();
@@ -157,7 +157,7 @@ public class ConfirmTransactionTest extends TransactionTestBase {
     @Test
     public void pinOrFingerprintConfirmsWithThePin() throws Exception {
         fingerprintSensor();
-        mpnd.x01(mpnd.getInstance().nativeHandle, "1234");
+        mpnd.setPin(mpnd.getInstance().nativeHandle, "1234");
         String id = createTransaction("confirmation_policy", "pin_or_osbio");
         UISDKTransactionActivity activity = show();
         activity.findViewById(R.id.pinButtonConfirm).performClick();

@@ -47,7 +47,7 @@ public final class AuthSession {
         byte[] zeros = new byte[1];
         Arrays.fill(zeros, (byte) 0);
         mpnd ctx = mpnd.getInstance();
-        mpnd.xa2(ctx.nativeHandle, zeros);
+        mpnd.setTotpSecret(ctx.nativeHandle, zeros);
         List<SessionListener> ll = b.drainListeners();
 
         for (SessionListener l : ll) {
@@ -147,7 +147,7 @@ public final class AuthSession {
                             mpnd ctx = mpnd.getInstance();
                             // A fresh client nonce per handshake. The same value goes to
                             // ServerNonceCallback for the key request.
-                            String clientNonce = SecurityUtils.toHex(mpnd.xd4(ctx.nativeHandle, 32));
+                            String clientNonce = SecurityUtils.toHex(mpnd.randomBytes(ctx.nativeHandle, 32));
                             // The machine must be in state 1 before client_hello is sent, because
                             // ServerNonceCallback expects state 1.
                             e.transitionState(0, 1);

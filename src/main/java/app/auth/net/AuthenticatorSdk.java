@@ -189,7 +189,7 @@ public final class AuthenticatorSdk {
      * that fails to parse counts as no match.
      */
     public static boolean isAllowed(String value) {
-        String storedList = mpnd.x02(mpnd.getInstance().nativeHandle);
+        String storedList = mpnd.getWhitelist(mpnd.getInstance().nativeHandle);
         boolean allowed;
         if (storedList != null) {
             try {
@@ -227,7 +227,7 @@ public final class AuthenticatorSdk {
             JSONObject data = new JSONObject(dataBlobJson);
             boolean offline = data.getBoolean("offline");
             final String headerId = data.getString("data_blob_header_id");
-            byte[] publicKeyHash = mpnd.getInstance().getPublicKey();
+            byte[] publicKeyHash = mpnd.getInstance().getPublicKeyHash();
             JSONArray blobs = data.getJSONArray("encrypted_data_blobs");
             JSONObject blobObj = null;
             int i = 0;
@@ -288,7 +288,7 @@ public final class AuthenticatorSdk {
 
                 @Override
                 public RequestSpec buildRequest(PendingRequest pendingRequest, ResponseListener responseListener) {
-                    byte[] publicKey = mpnd.getInstance().getPublicKey();
+                    byte[] publicKey = mpnd.getInstance().getPublicKeyHash();
                     BaseTask service = CommService.getInstance();
                     String dataBlobHeader = headerId;
                     if (service != null) {
@@ -347,7 +347,7 @@ public final class AuthenticatorSdk {
                         i++;
                     } else {
                         // Reopen the native core with the same storage path.
-                        securityCore.nativeHandle = mpnd.xcb(nativeHandle, context, path, abis);
+                        securityCore.nativeHandle = mpnd.reopen(nativeHandle, context, path, abis);
                         // Runs after the new handle is stored, so refresh works against the
                         // reopened core.
                         securityCore.refresh();
@@ -374,7 +374,7 @@ public final class AuthenticatorSdk {
     }
 
     public static int getLocalCount() {
-        return mpnd.x99(mpnd.getInstance().nativeHandle);
+        return mpnd.getEnrollmentStatus(mpnd.getInstance().nativeHandle);
     }
 
     public static String getMsisdn() {
@@ -421,11 +421,11 @@ public final class AuthenticatorSdk {
     }
 
     public static String getClientId() {
-        return mpnd.x0a(mpnd.getInstance().nativeHandle);
+        return mpnd.getNickname(mpnd.getInstance().nativeHandle);
     }
 
     public static byte[] getPublicKeyHash() {
-        return mpnd.getInstance().getPublicKey();
+        return mpnd.getInstance().getPublicKeyHash();
     }
 
     /**
@@ -444,7 +444,7 @@ public final class AuthenticatorSdk {
                     // Clearing confirmed before sending makes a second run without a new
                     // confirmation throw.
                     initTask.confirmed = false;
-                    byte[] sigPublicKey = mpnd.xa4(mpnd.getInstance().nativeHandle);
+                    byte[] sigPublicKey = mpnd.signClientId(mpnd.getInstance().nativeHandle);
                     RequestStateMachine2 stateMachine = initTask.stateMachine;
                     stateMachine.beginTransient(1);
                     String keepDataStr = keepData ? "true" : "false";
@@ -486,7 +486,7 @@ public final class AuthenticatorSdk {
     }
 
     public static boolean isRegistered() {
-        return mpnd.x58(mpnd.getInstance().nativeHandle);
+        return mpnd.isRegistered(mpnd.getInstance().nativeHandle);
     }
 
     public static ManagedSession fetchEnrollment(final boolean logout, RequestCallback<Boolean> requestCallback) {
@@ -602,7 +602,7 @@ public final class AuthenticatorSdk {
                 // The nickname is stored locally only after the server answers "ok".
                 if (ok) {
                     mpnd securityCore = mpnd.getInstance();
-                    mpnd.xe3(securityCore.nativeHandle, nickname);
+                    mpnd.setNickname(securityCore.nativeHandle, nickname);
                 }
                 return Boolean.valueOf(ok);
             }

@@ -8,7 +8,7 @@ public class ConfigWriter {
      * Passes the value unchanged with the native instance's handle. Nothing is checked here.
      */
     public void saveValue(int value) {
-        mpnd.x66(mpnd.getInstance().nativeHandle, value);
+        mpnd.setEnrollmentStatus(mpnd.getInstance().nativeHandle, value);
     }
 
 }

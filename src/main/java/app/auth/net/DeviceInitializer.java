@@ -87,7 +87,7 @@ public final class DeviceInitializer extends ManagedSession implements StateOwne
         }
         mpnd nativesec = mpnd.getInstance();
 
-        byte[] keydata = nativesec.xxy();
+        byte[] keydata = nativesec.getEncodedPublicKey();
 
         RequestStateMachine2 requestStateMachine2 = stateMachine;
 
@@ -211,15 +211,15 @@ public final class DeviceInitializer extends ManagedSession implements StateOwne
             mpnd nativeSecurityCore = mpnd.getInstance();
             // These writes use the arrays kept by onCertified, so they must run before
             // finish(true) clears them.
-            mpnd.x2f(nativeSecurityCore.nativeHandle, certificate);
-            mpnd.x95(nativeSecurityCore.nativeHandle, publicKeyHash);
-            mpnd.xa2(nativeSecurityCore.nativeHandle, serverPublicKey);
+            mpnd.setCertificate(nativeSecurityCore.nativeHandle, certificate);
+            mpnd.setPublicKeyHash(nativeSecurityCore.nativeHandle, publicKeyHash);
+            mpnd.setTotpSecret(nativeSecurityCore.nativeHandle, serverPublicKey);
             String secret = this.secret;
             if (secret != null) {
                 // Written only when onFirstUseSequenceOK has supplied a secret.
-                mpnd.x88(nativeSecurityCore.nativeHandle, secret);
+                mpnd.setPuk(nativeSecurityCore.nativeHandle, secret);
             }
-            mpnd.x48(nativeSecurityCore.nativeHandle);
+            mpnd.setRegistered(nativeSecurityCore.nativeHandle);
 
             finish(true);
 

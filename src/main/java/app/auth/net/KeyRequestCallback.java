@@ -37,7 +37,7 @@ public class KeyRequestCallback extends RequestStateMachine.TransitionCallback {
                     try {
                         byte[] secret = Base64Util.decode(secretString);
                         mpnd ctx = mpnd.getInstance();
-                        mpnd.xa2(ctx.nativeHandle, secret);
+                        mpnd.setTotpSecret(ctx.nativeHandle, secret);
                     } catch (IOException e) {
                         // an unreadable secret leaves the stored one as it is
                         e.printStackTrace();

@@ -9,7 +9,7 @@ import com.prilarix.sdk.mpnd;
 public final class PinStatus {
 
     public static boolean isPinSet() {
-        return mpnd.xc3(mpnd.getInstance().nativeHandle) == 1;
+        return mpnd.getPinState(mpnd.getInstance().nativeHandle) == 1;
     }
 
     public static boolean current() {
@@ -22,12 +22,12 @@ public final class PinStatus {
 
     /** Records the PIN state; 6 follows the storing of a new PIN. */
     public static void setStatus(int status) {
-        mpnd.x3c(mpnd.getInstance().nativeHandle, status);
+        mpnd.setPinState(mpnd.getInstance().nativeHandle, status);
     }
 
     /** The recovery code (without dashes) is this account's PUK; a right one unlocks the PIN. */
     public static boolean isValidCode(String code) {
-        return code != null && mpnd.xba(mpnd.getInstance().nativeHandle, code);
+        return code != null && mpnd.checkPuk(mpnd.getInstance().nativeHandle, code);
     }
 
     /** The code typed on the local unlock screen is the PUK, so a new PIN may be set. */
@@ -40,6 +40,6 @@ public final class PinStatus {
         if (pin == null) {
             return !isPinSet();
         }
-        return mpnd.x39(mpnd.getInstance().nativeHandle, pin);
+        return mpnd.checkPin(mpnd.getInstance().nativeHandle, pin);
     }
 }

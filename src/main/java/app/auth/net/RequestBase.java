@@ -95,7 +95,7 @@ public abstract class RequestBase {
         byte[] source;
         try {
             source = new JSONObject().put("transaction_id", details.transactionId).put("allow", allow)
-                    .put("signature_count", mpnd.xa5(mpnd.getInstance().nativeHandle))
+                    .put("signature_count", mpnd.getSignatureCount(mpnd.getInstance().nativeHandle))
                     .put("confirmation", policyName(policyCode)).toString().getBytes(StandardCharsets.UTF_8);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -106,7 +106,7 @@ public abstract class RequestBase {
         UpdateSession session = new UpdateSession(details.transactionId, callback);
         updates.put(details.transactionId, session);
         AuthSession.INSTANCE.addListener(false, new TransactionUpdateListener(manager, details.transactionId,
-                System.currentTimeMillis(), new ByteArrayPair(details, source, mpnd.xxz(source))));
+                System.currentTimeMillis(), new ByteArrayPair(details, source, mpnd.sign(source))));
         return session;
     }
 

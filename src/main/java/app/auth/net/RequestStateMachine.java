@@ -61,7 +61,7 @@ public final class RequestStateMachine {
             System.arraycopy(clientIdData, 0, buff, userIdLr, clientIdLr);
             data = buff;
 
-            byte[] signature = mpnd.getInstance().xxz(data);
+            byte[] signature = mpnd.getInstance().sign(data);
 
             mpnd nativeSec = mpnd.getInstance();
 

@@ -113,7 +113,7 @@ public final class SecurityUtils {
      * paths, the which su command, then an installed package.
      */
     public static boolean isRooted(Context context) {
-        if (mpnd.xd3()) {
+        if (mpnd.isRootDetected()) {
             return true;
         }
         String str = Build.TAGS;
@@ -189,7 +189,7 @@ public final class SecurityUtils {
             if (mpnd.getInstance() == null) {
                 throw new NullPointerException();
             }
-            return mpnd.xxw(decoded);
+            return mpnd.decrypt(decoded);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -301,13 +301,13 @@ public final class SecurityUtils {
             jSONObject2.put("curr_count", i);
             jSONObject2.put("max_count", i2);
             mpnd current = mpnd.getInstance();
-            String readStore = mpnd.x61(current.nativeHandle);
+            String readStore = mpnd.getDecryptionCounts(current.nativeHandle);
             // An empty store starts a fresh object. A store holding invalid JSON throws
             // JSONException before anything is written.
             JSONObject jSONObject3 = readStore == null ? new JSONObject() : new JSONObject(readStore);
             jSONObject3.put(string, jSONObject2);
             mpnd current2 = mpnd.getInstance();
-            mpnd.x60(current2.nativeHandle, jSONObject3.toString());
+            mpnd.setDecryptionCounts(current2.nativeHandle, jSONObject3.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -320,7 +320,7 @@ public final class SecurityUtils {
      */
     public static int getDecryptionCount(JSONObject jSONObject) {
         mpnd current = mpnd.getInstance();
-        String readStore = mpnd.x61(current.nativeHandle);
+        String readStore = mpnd.getDecryptionCounts(current.nativeHandle);
         if (readStore == null) {
             try {
                 return jSONObject.getInt("max_decryption_count");

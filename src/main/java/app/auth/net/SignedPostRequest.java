@@ -24,8 +24,8 @@ public final class SignedPostRequest extends PendingRequest.ResponseParser {
         // Any exception while reading, processing or sending returns a null request instead of
         // propagating.
         try {
-            byte[] enrollmentData = mpnd.getInstance().getPublicKey();
-            byte[] processedData = mpnd.xxz(enrollmentData);
+            byte[] enrollmentData = mpnd.getInstance().getPublicKeyHash();
+            byte[] processedData = mpnd.sign(enrollmentData);
             request = CommService.getInstance().enrollWithData(this.path, this.responseEvent, enrollmentData, processedData, listener, this.signed);
         } catch (Exception e) {
             request = null;

@@ -19,7 +19,7 @@ public final class TotpGenerator {
 		long tsAboveEpoch = ts - 0L;
 		// Steps are 30 seconds long. For ts 95000 the step is 3 and expiry is 30000 × 4 = 120000.
 		long step = tsAboveEpoch / 30000L;
-		int code = mpnd.x1b(mpnd.getInstance().nativeHandle, step);
+		int code = mpnd.totpValue(mpnd.getInstance().nativeHandle, step);
 		if (code == -1) {
 			return null;
         }

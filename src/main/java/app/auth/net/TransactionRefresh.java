@@ -135,7 +135,7 @@ public class TransactionRefresh extends SessionListener {
                                     continue;
                                 }
                                 InteractionPayload interactionEvent = (InteractionPayload) event;
-                                // Only type 1 interactions with the enrollment action call x66:
+                                // Only type 1 interactions with the enrollment action call setEnrollmentStatus:
                                 // status "ok" passes 3, and any other value or a missing
                                 // "enrollment_status" key passes 4.
                                 if (interactionEvent.type == 1) {
@@ -151,12 +151,12 @@ public class TransactionRefresh extends SessionListener {
                                                 c = 0;
                                             }
                                             if (c != 0) {
-                                                mpnd.x66(mpnd.getInstance().nativeHandle, 4);
+                                                mpnd.setEnrollmentStatus(mpnd.getInstance().nativeHandle, 4);
                                             } else {
-                                                mpnd.x66(mpnd.getInstance().nativeHandle, 3);
+                                                mpnd.setEnrollmentStatus(mpnd.getInstance().nativeHandle, 3);
                                             }
                                         } catch (JSONException e5) {
-                                            mpnd.x66(mpnd.getInstance().nativeHandle, 4);
+                                            mpnd.setEnrollmentStatus(mpnd.getInstance().nativeHandle, 4);
                                             e5.printStackTrace();
                                         }
                                     } else if ("prilarix://authenticator/auto_recovery".equals(action)) {

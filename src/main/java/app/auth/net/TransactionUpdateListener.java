@@ -53,7 +53,7 @@ public class TransactionUpdateListener extends SessionListener {
       TransactionManager.PendingRequest pending = this.manager.pendingRequests.get(this.transactionId);
       if(pending != null) {
          final String clientId = mpnd.getInstance().getClientId();
-         final Integer signatureCount = mpnd.xa5(mpnd.getInstance().nativeHandle);
+         final Integer signatureCount = mpnd.getSignatureCount(mpnd.getInstance().nativeHandle);
          CommService commService = CommService.getInstance();
          JSONObject userAgentInfo = AuthenticatorSdk.requestFactory.build();
          String id = this.transactionId;
@@ -141,8 +141,8 @@ public class TransactionUpdateListener extends SessionListener {
                      // example 4 becomes 5.
                      TransactionUpdateListener.this.manager.completedIds.add(TransactionUpdateListener.this.transactionId);
                      mpnd core = mpnd.getInstance();
-                     int nextCount = mpnd.xa5(core.nativeHandle) + 1;
-                     mpnd.x5a(core.nativeHandle, nextCount);
+                     int nextCount = mpnd.getSignatureCount(core.nativeHandle) + 1;
+                     mpnd.setSignatureCount(core.nativeHandle, nextCount);
                      TransactionManager owner = TransactionUpdateListener.this.manager;
                      String updatedId = TransactionUpdateListener.this.transactionId;
                      // The hub notifies a copy of the observers, each once.

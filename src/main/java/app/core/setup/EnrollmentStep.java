@@ -98,7 +98,7 @@ public final class EnrollmentStep extends SetupStep implements RequestCallback {
             }
         }
         String data = json.toString();
-        mpnd.x66(mpnd.getInstance().nativeHandle, 2);
+        mpnd.setEnrollmentStatus(mpnd.getInstance().nativeHandle, 2);
         // The outcome arrives in onRequestFinished.
         PendingRequest.createTask(this, new SignedPostRequest("", data, false));
     }

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 /**
  * The security core: client id, device key pair, certificate, key hash, TOTP secret, PUK, nickname,
  * PIN and counters, kept as one JSON file under the path it is opened with. A handle is nonzero
- * while the store is open; reopening (xcb) gives a new one.
+ * while the store is open; reopening (reopen) gives a new one.
  */
 public final class mpnd {
   public static mpnd instance = null;
@@ -65,17 +65,17 @@ public final class mpnd {
   }
 
   /** The public key hash from certify, as the ASCII bytes it was stored with. */
-  public byte[] getPublicKey() {
+  public byte[] getPublicKeyHash() {
     return bytes("public_key_hash");
   }
 
   public int generateRsaKey() {
-    return xxx(new RSAKeyGenParameterSpec(2048, RSAKeyGenParameterSpec.F4));
+    return generateKeyPair(new RSAKeyGenParameterSpec(2048, RSAKeyGenParameterSpec.F4));
   }
 
-  /** Runs the post-open step again after the store has been reopened (xcb). */
+  /** Runs the post-open step again after the store has been reopened (reopen). */
   public void refresh() {
-    a();
+    prepare();
   }
 
   private static Object get(String key) {
@@ -141,7 +141,7 @@ public final class mpnd {
     int index = 0;
     String[] abis;
     while (true) {
-      // Build.SUPPORTED_ABIS lists ABIs in order of preference, and the whole array goes to xca.
+      // Build.SUPPORTED_ABIS lists ABIs in order of preference, and the whole array goes to open.
       abis = Build.SUPPORTED_ABIS;
       if (index >= abis.length) {
         break;
@@ -149,36 +149,36 @@ public final class mpnd {
       String abi = abis[index];
       index++;
     }
-    long handle = nativeHandle = xca(context, absolutePath, abis);
+    long handle = nativeHandle = open(context, absolutePath, abis);
     this.context = context;
     path = absolutePath;
-    // With a zero handle a() is skipped, but context and path are still assigned, and always
-    // before a() runs.
+    // With a zero handle prepare() is skipped, but context and path are still assigned, and always
+    // before prepare() runs.
     if (handle != 0L) {
-      a();
+      prepare();
     }
   }
 
-  public static mpnd f() {
+  public static mpnd getInstanceOrNull() {
     return instance;
   }
 
-  public static void x01(long handle, String value) {
+  public static void setPin(long handle, String value) {
     put("pin", value);
   }
 
-  public static String x02(long handle) {
+  public static String getWhitelist(long handle) {
     return (String) get("whitelist");
   }
 
-  public static String x0a(long handle) {
+  public static String getNickname(long handle) {
     return (String) get("nickname");
   }
 
   public static native String x0c(long handle);
 
-  public static int x1b(long handle, long otherHandle) {
-    // HOTP (RFC 4226) of the TOTP shared secret for time step otherHandle; -1 without a secret.
+  public static int totpValue(long handle, long timeStep) {
+    // HOTP (RFC 4226) of the TOTP shared secret for time step timeStep; -1 without a secret.
     byte[] secret = bytes("totp_secret");
     if (secret == null || secret.length == 0) {
       return -1;
@@ -186,7 +186,7 @@ public final class mpnd {
     try {
       Mac mac = Mac.getInstance("HmacSHA1");
       mac.init(new SecretKeySpec(secret, "HmacSHA1"));
-      byte[] hash = mac.doFinal(ByteBuffer.allocate(8).putLong(otherHandle).array());
+      byte[] hash = mac.doFinal(ByteBuffer.allocate(8).putLong(timeStep).array());
       int offset = hash[hash.length - 1] & 0x0f;
       return ((hash[offset] & 0x7f) << 24) | ((hash[offset + 1] & 0xff) << 16)
           | ((hash[offset + 2] & 0xff) << 8) | (hash[offset + 3] & 0xff);
@@ -195,109 +195,109 @@ public final class mpnd {
     }
   }
 
-  public static void x2f(long handle, byte[] data) {
+  public static void setCertificate(long handle, byte[] data) {
     putBytes("certificate", data);
   }
 
-  public static boolean x39(long handle, String value) {
+  public static boolean checkPin(long handle, String value) {
     // The PIN check: value is the stored PIN.
     return value != null && value.equals(get("pin"));
   }
 
-  public static void x3c(long handle, int value) {
+  public static void setPinState(long handle, int value) {
     put("pin_status", value);
   }
 
   public static native void x45(long handle);
 
-  public static void x48(long handle) {
+  public static void setRegistered(long handle) {
     put("registered", Boolean.TRUE);
   }
 
-  public static void x4c(long handle, int value) {
+  public static void setPinFailures(long handle, int value) {
     // Wrong PIN tries since the last right PIN or PUK.
     put("pin_failures", value);
   }
 
-  public static boolean x58(long handle) {
+  public static boolean isRegistered(long handle) {
     return Boolean.TRUE.equals(get("registered"));
   }
 
-  public static void x5a(long handle, int value) {
+  public static void setSignatureCount(long handle, int value) {
     put("signature_count", value);
   }
 
-  public static void x60(long handle, String value) {
+  public static void setDecryptionCounts(long handle, String value) {
     put("decryption_counts", value);
   }
 
-  public static String x61(long handle) {
+  public static String getDecryptionCounts(long handle) {
     return (String) get("decryption_counts");
   }
 
-  public static void x66(long handle, int value) {
+  public static void setEnrollmentStatus(long handle, int value) {
     put("enrollment_status", value);
   }
 
   public static native byte[] x6f(long handle);
 
-  public static void x88(long handle, String value) {
+  public static void setPuk(long handle, String value) {
     put("puk", value);
   }
 
-  public static void x95(long handle, byte[] data) {
+  public static void setPublicKeyHash(long handle, byte[] data) {
     putBytes("public_key_hash", data);
   }
 
-  public static int x99(long handle) {
+  public static int getEnrollmentStatus(long handle) {
     Object value = get("enrollment_status");
     return value != null ? ((Number) value).intValue() : 0;
   }
 
-  public static void x9c(long handle) {
+  public static void commit(long handle) {
     save();
   }
 
-  public static void xa2(long handle, byte[] data) {
+  public static void setTotpSecret(long handle, byte[] data) {
     // An empty secret or the single zero byte of a revocation clears it.
     boolean clear = data == null || data.length == 0 || (data.length == 1 && data[0] == 0);
     putBytes("totp_secret", clear ? null : data);
   }
 
-  public static byte[] xa4(long handle) {
+  public static byte[] signClientId(long handle) {
     // The registered key signs the client id; null while no certified key exists.
     if (bytes("certificate") == null || get("private_key") == null) {
       return null;
     }
-    return xxz(((String) get("client_id")).getBytes(StandardCharsets.UTF_8));
+    return sign(((String) get("client_id")).getBytes(StandardCharsets.UTF_8));
   }
 
-  public static int xa5(long handle) {
+  public static int getSignatureCount(long handle) {
     Object value = get("signature_count");
     return value != null ? ((Number) value).intValue() : 0;
   }
 
-  public static boolean xba(long handle, String value) {
+  public static boolean checkPuk(long handle, String value) {
     // The PUK check: a right PUK also clears the wrong PIN tries.
     Object puk = get("puk");
     if (value == null || puk == null || !value.equals(((String) puk).replace("-", ""))) {
       return false;
     }
-    x4c(handle, 0);
+    setPinFailures(handle, 0);
     return true;
   }
 
-  public static int xc3(long handle) {
+  public static int getPinState(long handle) {
     // 1 when a PIN is set, else 0.
     return get("pin") != null ? 1 : 0;
   }
 
-  public static int xc4(long handle) {
+  public static int getPinFailures(long handle) {
     Object value = get("pin_failures");
     return value != null ? ((Number) value).intValue() : 0;
   }
 
-  public static long xca(Context context, String path, String[] abis) throws IOException {
+  public static long open(Context context, String path, String[] abis) throws IOException {
     synchronized (mpnd.class) {
       storeFile = new File(path, STORE_NAME);
       try {
@@ -314,7 +314,7 @@ public final class mpnd {
     }
   }
 
-  public static long xcb(long handle, Context context, String path, String[] abis) {
+  public static long reopen(long handle, Context context, String path, String[] abis) {
     // Keeps the client id and the install secret; everything else is wiped.
     synchronized (mpnd.class) {
       JSONObject kept = new JSONObject();
@@ -331,17 +331,17 @@ public final class mpnd {
     }
   }
 
-  public static boolean xd3() {
+  public static boolean isRootDetected() {
     return false;
   }
 
-  public static byte[] xd4(long handle, int value) {
+  public static byte[] randomBytes(long handle, int value) {
     return random(value);
   }
 
   public static native byte[] xe1(long handle);
 
-  public static void xe3(long handle, String value) {
+  public static void setNickname(long handle, String value) {
     put("nickname", value);
   }
 
@@ -351,7 +351,7 @@ public final class mpnd {
 
   public static native void xfd(long handle, String value);
 
-  public static byte[] xxw(byte[] data) {
+  public static byte[] decrypt(byte[] data) {
     try {
       Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
       cipher.init(Cipher.DECRYPT_MODE, privateKey());
@@ -362,7 +362,7 @@ public final class mpnd {
     }
   }
 
-  public static int xxx(AlgorithmParameterSpec spec) {
+  public static int generateKeyPair(AlgorithmParameterSpec spec) {
     // Generates and stores the device key pair; 0 on success.
     try {
       KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -377,12 +377,12 @@ public final class mpnd {
     }
   }
 
-  public static byte[] xxy() {
+  public static byte[] getEncodedPublicKey() {
     // X.509 SubjectPublicKeyInfo of the device key.
     return bytes("public_key");
   }
 
-  public static byte[] xxz(byte[] data) {
+  public static byte[] sign(byte[] data) {
     try {
       Signature signature = Signature.getInstance("SHA256withRSA");
       signature.initSign(privateKey());
@@ -394,7 +394,7 @@ public final class mpnd {
     }
   }
 
-  public void a() {
+  public void prepare() {
     // Nothing to prepare beyond opening the store.
   }
 
@@ -403,7 +403,7 @@ public final class mpnd {
   public native String c();
 
   /**
-   * The digest covers e(), then the serial bytes, then "true" or "false" for the root check.
+   * The digest covers getInstallSecret(), then the serial bytes, then "true" or "false" for the root check.
    * Changing the order or the text changes the fingerprint. Returns null only when SHA-256 is
    * unavailable.
    */
@@ -411,7 +411,7 @@ public final class mpnd {
     try {
       MessageDigest digest = MessageDigest.getInstance("SHA-256");
       digest.reset();
-      digest.update(e());
+      digest.update(getInstallSecret());
       digest.update(DeviceSerial.readSerialBytes());
       boolean root = SecurityUtils.isRooted(context);
       String rootString = Boolean.toString(root);
@@ -423,7 +423,7 @@ public final class mpnd {
     return null;
   }
 
-  public byte[] e() {
+  public byte[] getInstallSecret() {
     // The per-install secret.
     return bytes("install_secret");
   }
@@ -433,8 +433,8 @@ public final class mpnd {
   public native int h();
 
   /**
-   * xxz receives the 32-byte SHA-256 digest of key. Any exception leaves keyHash null, and that
-   * null is still passed to xxz.
+   * sign receives the 32-byte SHA-256 digest of key. Any exception leaves keyHash null, and that
+   * null is still passed to sign.
    */
   public byte[] hashBytes(byte[] key) {
     byte[] keyHash;
@@ -446,6 +446,6 @@ public final class mpnd {
       ex.printStackTrace();
       keyHash = null;
     }
-    return xxz(keyHash);
+    return sign(keyHash);
   }
 }

@@ -44,13 +44,13 @@ public final class CheckpointPresenter {
     /** Returns the attempts left after this try: MAX_ATTEMPTS when the PIN is right. */
     private static int check(String pin) {
         long handle = mpnd.getInstance().nativeHandle;
-        int failed = mpnd.xc4(handle);
-        if (failed < MAX_ATTEMPTS && pin != null && mpnd.x39(handle, pin)) {
+        int failed = mpnd.getPinFailures(handle);
+        if (failed < MAX_ATTEMPTS && pin != null && mpnd.checkPin(handle, pin)) {
             failed = 0;
         } else {
             failed = Math.min(failed + 1, MAX_ATTEMPTS);
         }
-        mpnd.x4c(handle, failed);
+        mpnd.setPinFailures(handle, failed);
         return MAX_ATTEMPTS - failed;
     }
 }

@@ -133,10 +133,10 @@ public final class PinConfirmFragment extends ResultFragment implements Checkpoi
                 // Otherwise nothing is stored, but the token is still cleared and the screen still
                 // finishes OK.
                 if (isTempPuk) {
-                    final mpnd instance = mpnd.f();
+                    final mpnd instance = mpnd.getInstanceOrNull();
 
-                    mpnd.x01(instance.nativeHandle, newPin);
-                    mpnd.x9c(instance.nativeHandle);
+                    mpnd.setPin(instance.nativeHandle, newPin);
+                    mpnd.commit(instance.nativeHandle);
 
                     PinStatus.setStatus(6);
                 }
@@ -152,10 +152,10 @@ public final class PinConfirmFragment extends ResultFragment implements Checkpoi
                 final boolean isPrevious = PinStatus.isPrevious(mPreviousPin);
 
                 if (isPrevious) {
-                    final mpnd instance = mpnd.f();
+                    final mpnd instance = mpnd.getInstanceOrNull();
 
-                    mpnd.x01(instance.nativeHandle, newPin);
-                    mpnd.x9c(instance.nativeHandle);
+                    mpnd.setPin(instance.nativeHandle, newPin);
+                    mpnd.commit(instance.nativeHandle);
 
                     PinStatus.setStatus(6);
                 }

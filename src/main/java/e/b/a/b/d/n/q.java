@@ -76,7 +76,7 @@ public class q {
             return null;
         }
         String data = request.getMethod() + " " + SecurityUtils.fullUrl(url) + " " + requestId;
-        byte[] signature = mpnd.xxz(data.getBytes(StandardCharsets.UTF_8));
+        byte[] signature = mpnd.sign(data.getBytes(StandardCharsets.UTF_8));
         return signature == null ? null : mpnd.getInstance().getClientId() + ":" + Base64Util.encode(signature);
     }
 
