@@ -445,7 +445,7 @@ public final class AuthenticatorSdk {
                     // confirmation throw.
                     initTask.confirmed = false;
                     byte[] sigPublicKey = mpnd.signClientId(mpnd.getInstance().nativeHandle);
-                    RequestStateMachine2 stateMachine = initTask.stateMachine;
+                    RegistrationStateMachine stateMachine = initTask.stateMachine;
                     stateMachine.beginTransient(1);
                     String keepDataStr = keepData ? "true" : "false";
                     stateMachine.assertNoRequest();
@@ -474,10 +474,10 @@ public final class AuthenticatorSdk {
             initializer.keyGenTask = new KeyGenTask(initializer).execute(new Void[0]);
             String clientId = mpnd.getInstance().getClientId();
             String model = Build.MODEL;
-            RequestStateMachine2 stateMachine = initializer.stateMachine;
+            RegistrationStateMachine stateMachine = initializer.stateMachine;
             stateMachine.beginTransient(0);
             stateMachine.clientId = clientId;
-            stateMachine.challenge = model;
+            stateMachine.deviceModel = model;
             stateMachine.assertNoRequest();
             stateMachine.currentRequest = CommService.getInstance().sendDiagnostics(clientId, requestFactory.getDiagnostics(), model, new RegisterCallback(stateMachine));
             return initializer;

@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * Handles the certify response. Every failure path ends the transient state through failWithCode
  * with code 2.
  */
-public class CertificateResponseHandler extends RequestStateMachine2.RequestCallbackBase {
-    public final RequestStateMachine2 session;
+public class CertificateResponseHandler extends RegistrationStateMachine.RequestCallbackBase {
+    public final RegistrationStateMachine session;
 
-    public CertificateResponseHandler(RequestStateMachine2 stateMachine) {
+    public CertificateResponseHandler(RegistrationStateMachine stateMachine) {
         stateMachine.super();
         session = stateMachine;
     }
@@ -23,11 +23,11 @@ public class CertificateResponseHandler extends RequestStateMachine2.RequestCall
         String msg = "onRequestSuccess(" + req + ", " + response + ")";
         // Throws if req is not the machine's current request, so a stale response never reaches
         // the code below.
-        RequestStateMachine2.clearCurrentRequest(session, req);
+        RegistrationStateMachine.clearCurrentRequest(session, req);
         boolean ok = false;
 
         if (response == null) {
-            RequestStateMachine2.failWithCode(session, 2);
+            RegistrationStateMachine.failWithCode(session, 2);
             return;
         }
         try {
@@ -67,19 +67,19 @@ public class CertificateResponseHandler extends RequestStateMachine2.RequestCall
                 ok = true;
             } else if ("error".equals(status)) {
                 String statusText = response.optString("status_text");
-                RequestStateMachine2.failWithCode(session, 2);
+                RegistrationStateMachine.failWithCode(session, 2);
                 ok = true;
             }
             // Any status other than "ok" or "error" also fails with code 2.
             if (!ok) {
-                RequestStateMachine2.failWithCode(session, 2);
+                RegistrationStateMachine.failWithCode(session, 2);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            RequestStateMachine2.failWithCode(session, 2);
+            RegistrationStateMachine.failWithCode(session, 2);
         } catch (IOException e) {
             e.printStackTrace();
-            RequestStateMachine2.failWithCode(session, 2);
+            RegistrationStateMachine.failWithCode(session, 2);
         }
     }
 }

@@ -3,10 +3,10 @@ package app.auth.net;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConfirmInitResponseHandler extends RequestStateMachine2.RequestCallbackBase {
-    public final RequestStateMachine2 session;
+public class ConfirmInitResponseHandler extends RegistrationStateMachine.RequestCallbackBase {
+    public final RegistrationStateMachine session;
 
-    public ConfirmInitResponseHandler(RequestStateMachine2 stateMachine) {
+    public ConfirmInitResponseHandler(RegistrationStateMachine stateMachine) {
         stateMachine.super();
         session = stateMachine;
     }
@@ -15,10 +15,10 @@ public class ConfirmInitResponseHandler extends RequestStateMachine2.RequestCall
     public void onRequestSuccess(RequestSpec req, JSONObject response) {
         String msg = "onRequestSuccess(" + req + ", " + response + ")";
         // Throws if req is not the current request.
-        RequestStateMachine2.clearCurrentRequest(session, req);
+        RegistrationStateMachine.clearCurrentRequest(session, req);
 
         if (response == null) {
-            RequestStateMachine2.failWithCode(session, 2);
+            RegistrationStateMachine.failWithCode(session, 2);
             return;
         }
         boolean ok = false;
@@ -31,18 +31,18 @@ public class ConfirmInitResponseHandler extends RequestStateMachine2.RequestCall
                 ok = true;
             } else if ("error".equals(status)) {
                 String statusText = response.optString("status_text");
-                RequestStateMachine2.failWithCode(session, 2);
+                RegistrationStateMachine.failWithCode(session, 2);
                 ok = true;
             }
             // A status other than "ok" or "error" fails with code 2. So does a missing status,
             // through the JSONException path.
             if (!ok) {
-                RequestStateMachine2.failWithCode(session, 2);
+                RegistrationStateMachine.failWithCode(session, 2);
                 return;
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            RequestStateMachine2.failWithCode(session, 2);
+            RegistrationStateMachine.failWithCode(session, 2);
         }
     }
 }

@@ -28,13 +28,13 @@ public final class DeviceInitializer extends ManagedSession implements StateOwne
     public boolean firstUseOk;
     public boolean certified;
     public int lastErrorCode;
-    public String secret;
+    public String puk;
     public RequestCallback<Boolean> listener;
     public Runnable onDone;
-    public RequestStateMachine2 stateMachine;
+    public RegistrationStateMachine stateMachine;
     public byte[] certificate;
     public byte[] publicKeyHash;
-    public byte[] serverPublicKey;
+    public byte[] totpSecret;
     public boolean confirmed;
     public boolean initialized;
 
@@ -42,7 +42,7 @@ public final class DeviceInitializer extends ManagedSession implements StateOwne
         lastErrorCode = 0;
         this.listener = listener;
         this.onDone = onDone;
-        stateMachine = new RequestStateMachine2(this);
+        stateMachine = new RegistrationStateMachine(this);
     }
 
     /**
@@ -56,15 +56,15 @@ public final class DeviceInitializer extends ManagedSession implements StateOwne
             keyGenTask = null;
         }
         if (stateMachine != null) {
-            RequestStateMachine2 requestStateMachine2 = stateMachine;
-            if (requestStateMachine2.state == 5) {
+            RegistrationStateMachine registrationStateMachine = stateMachine;
+            if (registrationStateMachine.state == 5) {
                 throw new IllegalStateException();
             }
-            if (requestStateMachine2.currentRequest != null) {
-                CommService.getInstance().cancelRequest(requestStateMachine2.currentRequest);
-                requestStateMachine2.currentRequest = null;
+            if (registrationStateMachine.currentRequest != null) {
+                CommService.getInstance().cancelRequest(registrationStateMachine.currentRequest);
+                registrationStateMachine.currentRequest = null;
             }
-            requestStateMachine2.state = 5;
+            registrationStateMachine.state = 5;
             // Once detached, onCertified, onInitConfirmed and onFirstUseSequenceOK skip this
             // machine because they compare against stateMachine.
             stateMachine = null;
@@ -89,15 +89,15 @@ public final class DeviceInitializer extends ManagedSession implements StateOwne
 
         byte[] keydata = nativesec.getEncodedPublicKey();
 
-        RequestStateMachine2 requestStateMachine2 = stateMachine;
+        RegistrationStateMachine registrationStateMachine = stateMachine;
 
         // Throws unless the machine is in state 2. It stays in state 6 until the response arrives.
-        requestStateMachine2.beginTransient(2);
-        requestStateMachine2.assertNoRequest();
+        registrationStateMachine.beginTransient(2);
+        registrationStateMachine.assertNoRequest();
 
         CommService cs = CommService.getInstance();
-        String clientId = requestStateMachine2.clientId;
-        CertificateResponseHandler resphandler = new CertificateResponseHandler(requestStateMachine2);
+        String clientId = registrationStateMachine.clientId;
+        CertificateResponseHandler resphandler = new CertificateResponseHandler(registrationStateMachine);
         String base64EncodedKey = Base64Util.encode(keydata);
         // Strip the fixed X.509 header that precedes the RSA key data
         if (base64EncodedKey.startsWith("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8A")) {
@@ -106,7 +106,7 @@ public final class DeviceInitializer extends ManagedSession implements StateOwne
             base64EncodedKey = base64EncodedKey.replaceFirst("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8A", "");
         }
         // nick_name is always sent empty.
-        requestStateMachine2.currentRequest = cs.sendRequest(resphandler, "certify", "certify_response", "mode",
+        registrationStateMachine.currentRequest = cs.sendRequest(resphandler, "certify", "certify_response", "mode",
                 "initialization", "client_id", clientId, "nick_name", "", "public_key", base64EncodedKey);
 
     }
@@ -121,10 +121,10 @@ public final class DeviceInitializer extends ManagedSession implements StateOwne
         onDone = null;
         keyGenTask = null;
         stateMachine = null;
-        secret = null;
+        puk = null;
         certificate = null;
         publicKeyHash = null;
-        serverPublicKey = null;
+        totpSecret = null;
         // Clears the global reference only if it still points here.
         if (this == AuthenticatorSdk.initTask) {
             AuthenticatorSdk.initTask = null;
@@ -134,15 +134,15 @@ public final class DeviceInitializer extends ManagedSession implements StateOwne
     }
 
     /**
-     * The third argument is stored as serverPublicKey and later written natively. The fifth is the
+     * The third argument is stored as totpSecret and later written natively. The fifth is the
      * PEM key, used here only to encrypt the getNonce bytes.
      */
-    public void onCertified(RequestStateMachine2 session, byte certificate[], byte publicKeyHash[], byte pubKeyNative[],
+    public void onCertified(RegistrationStateMachine session, byte certificate[], byte publicKeyHash[], byte totpSecret[],
         byte serverPubKeyData[]) {
         if (session == stateMachine) {
             this.certificate = certificate;
             this.publicKeyHash = publicKeyHash;
-            serverPublicKey = pubKeyNative;
+            this.totpSecret = totpSecret;
             Boolean rooted = false;
             PublicKey key = null;
             byte encryptedFphint[] = null;
@@ -188,36 +188,36 @@ public final class DeviceInitializer extends ManagedSession implements StateOwne
                 // "false".
                 rooted = SecurityUtils.isRooted(nativeSec.context);
             }
-            RequestStateMachine2 requestStateMachine2 = stateMachine;
+            RegistrationStateMachine registrationStateMachine = stateMachine;
             // Requires state 3, which CertificateResponseHandler sets just before calling here.
-            requestStateMachine2.beginTransient(3);
-            requestStateMachine2.assertNoRequest();
+            registrationStateMachine.beginTransient(3);
+            registrationStateMachine.assertNoRequest();
 
             CommService cs = CommService.getInstance();
-            String clientId = requestStateMachine2.clientId;
-            ConfirmInitResponseHandler resphandler = new ConfirmInitResponseHandler(requestStateMachine2);
+            String clientId = registrationStateMachine.clientId;
+            ConfirmInitResponseHandler resphandler = new ConfirmInitResponseHandler(registrationStateMachine);
             String encodedFphint = null;
             if (encryptedFphint != null) {
                 encodedFphint = Base64Util.encode(encryptedFphint);
             }
-            requestStateMachine2.currentRequest = cs.sendRequest(resphandler, "confirm_initialization",
+            registrationStateMachine.currentRequest = cs.sendRequest(resphandler, "confirm_initialization",
                 "confirm_initialization_response", "mode", "initialization", "client_id", clientId,
                 "fingerprint", encodedFphint, "jb", rooted.booleanValue() ? "true" : "false");
         }
     }
 
-    public void onInitConfirmed(RequestStateMachine2 session) {
+    public void onInitConfirmed(RegistrationStateMachine session) {
         if (session == stateMachine) {
             mpnd nativeSecurityCore = mpnd.getInstance();
             // These writes use the arrays kept by onCertified, so they must run before
             // finish(true) clears them.
             mpnd.setCertificate(nativeSecurityCore.nativeHandle, certificate);
             mpnd.setPublicKeyHash(nativeSecurityCore.nativeHandle, publicKeyHash);
-            mpnd.setTotpSecret(nativeSecurityCore.nativeHandle, serverPublicKey);
-            String secret = this.secret;
-            if (secret != null) {
-                // Written only when onFirstUseSequenceOK has supplied a secret.
-                mpnd.setPuk(nativeSecurityCore.nativeHandle, secret);
+            mpnd.setTotpSecret(nativeSecurityCore.nativeHandle, totpSecret);
+            String puk = this.puk;
+            if (puk != null) {
+                // Written only when onFirstUseSequenceOK has supplied a PUK.
+                mpnd.setPuk(nativeSecurityCore.nativeHandle, puk);
             }
             mpnd.setRegistered(nativeSecurityCore.nativeHandle);
 
@@ -227,14 +227,14 @@ public final class DeviceInitializer extends ManagedSession implements StateOwne
     }
 
     /**
-     * Records the secret and starts certification if the key is already ready.
+     * Records the PUK and starts certification if the key is already ready.
      */
-    public void onFirstUseSequenceOK(RequestStateMachine2 session, String secret) {
-        String msg2 = "onFirstUseSequenceDiagnosticsOK(" + session + "," + secret + ")";
+    public void onFirstUseSequenceOK(RegistrationStateMachine session, String puk) {
+        String msg2 = "onFirstUseSequenceDiagnosticsOK(" + session + "," + puk + ")";
 
         if (session == stateMachine) {
             firstUseOk = true;
-            this.secret = secret;
+            this.puk = puk;
 
             startCertification();
         }

@@ -7,11 +7,11 @@ import org.json.JSONObject;
  * Completes the machine only on status "ok". A null body, "error", any other status or a missing
  * status field fail it with code 2.
  */
-public class InvalidateCallback extends RequestStateMachine2.RequestCallbackBase {
+public class InvalidateCallback extends RegistrationStateMachine.RequestCallbackBase {
 
-    public final RequestStateMachine2 machine;
+    public final RegistrationStateMachine machine;
 
-    public InvalidateCallback(RequestStateMachine2 machine) {
+    public InvalidateCallback(RegistrationStateMachine machine) {
         machine.super();
 
         this.machine = machine;
@@ -20,23 +20,23 @@ public class InvalidateCallback extends RequestStateMachine2.RequestCallbackBase
     @Override
     public void onRequestSuccess(RequestSpec request, JSONObject data) {
         String M = "onRequestSuccess(" + request + ", " + data + ")";
-        RequestStateMachine2.clearCurrentRequest(machine, request);
+        RegistrationStateMachine.clearCurrentRequest(machine, request);
 
-        if (null == data) RequestStateMachine2.failWithCode(machine, 2);
+        if (null == data) RegistrationStateMachine.failWithCode(machine, 2);
         else {
             try {
                 String status = data.getString("status");
                 if ("ok".equals(status)) {
-                    RequestStateMachine2.startPendingRequest(machine);
+                    RegistrationStateMachine.resendDiagnostics(machine);
                 } else if ("error".equals(status)) {
                     data.optString("status_text");
-                    RequestStateMachine2.failWithCode(machine, 2);
+                    RegistrationStateMachine.failWithCode(machine, 2);
                 } else {
-                    RequestStateMachine2.failWithCode(machine, 2);
+                    RegistrationStateMachine.failWithCode(machine, 2);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                RequestStateMachine2.failWithCode(machine, 2);
+                RegistrationStateMachine.failWithCode(machine, 2);
             }
         }
 

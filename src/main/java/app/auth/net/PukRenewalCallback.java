@@ -4,13 +4,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the PUK renewal response for a RequestStateMachine2 owned by a DeviceInitializer.
+ * Handles the PUK renewal response for a RegistrationStateMachine owned by a DeviceInitializer.
  */
-public class PukRenewalCallback extends RequestStateMachine2.RequestCallbackBase {
+public class PukRenewalCallback extends RegistrationStateMachine.RequestCallbackBase {
 
-    public final RequestStateMachine2 machine;
+    public final RegistrationStateMachine machine;
 
-    public PukRenewalCallback(RequestStateMachine2 machine) {
+    public PukRenewalCallback(RegistrationStateMachine machine) {
         machine.super();
 
         this.machine = machine;
@@ -19,10 +19,10 @@ public class PukRenewalCallback extends RequestStateMachine2.RequestCallbackBase
     @Override
     public void onRequestSuccess(RequestSpec request, JSONObject data) {
         String M = "onRequestSuccess(" + request + ", " + data + ")";
-        RequestStateMachine2.clearCurrentRequest(machine, request);
+        RegistrationStateMachine.clearCurrentRequest(machine, request);
 
         // A null body fails with code 2, the same code as every other failure here.
-        if (null == data) RequestStateMachine2.failWithCode(machine, 2);
+        if (null == data) RegistrationStateMachine.failWithCode(machine, 2);
         else {
             try {
                 String status = data.getString("status");
@@ -36,21 +36,21 @@ public class PukRenewalCallback extends RequestStateMachine2.RequestCallbackBase
                     // response changes the state but is otherwise dropped.
                     if (machine == initializer.stateMachine) {
                         initializer.firstUseOk = true;
-                        initializer.secret = newPuk;
+                        initializer.puk = newPuk;
                         initializer.startCertification();
                     }
                 } else if ("conflict".equals(status)) {
-                    String requestData = machine.challenge;
-                    RequestStateMachine2.failWithCode(machine, 2);
+                    String requestData = machine.deviceModel;
+                    RegistrationStateMachine.failWithCode(machine, 2);
                 } else if ("error".equals(status)) {
                     data.optString("status_text");
-                    RequestStateMachine2.failWithCode(machine, 2);
+                    RegistrationStateMachine.failWithCode(machine, 2);
                 } else {
-                    RequestStateMachine2.failWithCode(machine, 2);
+                    RegistrationStateMachine.failWithCode(machine, 2);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                RequestStateMachine2.failWithCode(machine, 2);
+                RegistrationStateMachine.failWithCode(machine, 2);
             }
         }
     }

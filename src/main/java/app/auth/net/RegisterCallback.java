@@ -4,13 +4,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the register response for a RequestStateMachine2 whose owner is a DeviceInitializer.
+ * Handles the register response for a RegistrationStateMachine whose owner is a DeviceInitializer.
  */
-public class RegisterCallback extends RequestStateMachine2.RequestCallbackBase {
+public class RegisterCallback extends RegistrationStateMachine.RequestCallbackBase {
 
-    public final RequestStateMachine2 machine;
+    public final RegistrationStateMachine machine;
 
-    public RegisterCallback(RequestStateMachine2 machine) {
+    public RegisterCallback(RegistrationStateMachine machine) {
         machine.super();
 
         this.machine = machine;
@@ -19,16 +19,16 @@ public class RegisterCallback extends RequestStateMachine2.RequestCallbackBase {
     @Override
     public void onRequestSuccess(RequestSpec request, JSONObject data) {
         String M = "onRequestSuccess(" + request + ", " + data + ")";
-        RequestStateMachine2.clearCurrentRequest(machine, request);
+        RegistrationStateMachine.clearCurrentRequest(machine, request);
 
         // A null body, an "error" status, an unknown status and a malformed body all fail the
         // machine with the same code 2.
-        if (null == data) RequestStateMachine2.failWithCode(machine, 2);
+        if (null == data) RegistrationStateMachine.failWithCode(machine, 2);
         else {
             try {
                 String status = data.getString("status");
                 if ("ok".equals(status)) {
-                    // new_puk is optional here. When it is absent, null is passed to onRegistered.
+                    // new_puk is optional here. When it is absent, null is passed to onFirstUseSequenceOK.
                     String pukString = data.optString("new_puk", null);
                     machine.endTransient(2);
                     ((DeviceInitializer) machine.owner).onFirstUseSequenceOK(machine, pukString);
@@ -43,13 +43,13 @@ public class RegisterCallback extends RequestStateMachine2.RequestCallbackBase {
                     }
                 } else if ("error".equals(status)) {
                     data.optString("status_text");
-                    RequestStateMachine2.failWithCode(machine, 2);
+                    RegistrationStateMachine.failWithCode(machine, 2);
                 } else {
-                    RequestStateMachine2.failWithCode(machine, 2);
+                    RegistrationStateMachine.failWithCode(machine, 2);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                RequestStateMachine2.failWithCode(machine, 2);
+                RegistrationStateMachine.failWithCode(machine, 2);
             }
         }
     }

@@ -8,14 +8,14 @@ import javax.net.ssl.SSLHandshakeException;
  * State 6 is the transient state held while a request is in flight. State 5 is set on failure or
  * reset.
  */
-public final class RequestStateMachine2 {
+public final class RegistrationStateMachine {
 	public final StateOwner owner;
 	public String clientId;
 	public RequestSpec currentRequest;
-	public String challenge;
+	public String deviceModel;
 	public int state;
 
-	public RequestStateMachine2(StateOwner owner)
+	public RegistrationStateMachine(StateOwner owner)
 	{
 		this.owner = owner;
 		state = 0;
@@ -39,7 +39,7 @@ public final class RequestStateMachine2 {
 		state = endState;
 	}
 
-	public static void clearCurrentRequest(RequestStateMachine2 session, RequestSpec req)
+	public static void clearCurrentRequest(RegistrationStateMachine session, RequestSpec req)
 	{
 		if(session.currentRequest  != req)
 			throw new IllegalStateException("Internal inconsistency: unexpected currentRequest");
@@ -56,7 +56,7 @@ public final class RequestStateMachine2 {
 	 * Requires state 6, so a second failure for the same step throws. The error is reported only
 	 * while session is still the owner's stateMachine.
 	 */
-	public static void failWithCode(RequestStateMachine2 session, int code)
+	public static void failWithCode(RegistrationStateMachine session, int code)
 	{
 		DeviceInitializer owner;
 		session.endTransient(5);
@@ -68,11 +68,11 @@ public final class RequestStateMachine2 {
 		}
 	}
 
-    public static void startPendingRequest(RequestStateMachine2 session) {
+    public static void resendDiagnostics(RegistrationStateMachine session) {
         if(session.state != 6)
             throw new IllegalStateException((new StringBuilder()).append("Internal inconsistency: state was ").append(session.state).append(" (expected STATE_TRANSIENT)").toString());
         session.assertNoRequest();
-        session.currentRequest = CommService.getInstance().sendDiagnostics(session.clientId, AuthenticatorSdk.requestFactory.build(), session.challenge, new RegisterCallback(session));
+        session.currentRequest = CommService.getInstance().sendDiagnostics(session.clientId, AuthenticatorSdk.requestFactory.build(), session.deviceModel, new RegisterCallback(session));
     }
 
 	/**
@@ -85,8 +85,8 @@ public final class RequestStateMachine2 {
 			if (e != null) {
 				e.getMessage();
 			}
-			RequestStateMachine2.clearCurrentRequest(RequestStateMachine2.this, req);
-			RequestStateMachine2.failWithCode(RequestStateMachine2.this, 2);
+			RegistrationStateMachine.clearCurrentRequest(RegistrationStateMachine.this, req);
+			RegistrationStateMachine.failWithCode(RegistrationStateMachine.this, 2);
 		}
 
 		@Override
@@ -94,8 +94,8 @@ public final class RequestStateMachine2 {
 			if (e != null) {
 				e.getMessage();
 			}
-			RequestStateMachine2.clearCurrentRequest(RequestStateMachine2.this, req);
-			RequestStateMachine2.failWithCode(RequestStateMachine2.this, 2);
+			RegistrationStateMachine.clearCurrentRequest(RegistrationStateMachine.this, req);
+			RegistrationStateMachine.failWithCode(RegistrationStateMachine.this, 2);
 		}
 
 		@Override
@@ -103,8 +103,8 @@ public final class RequestStateMachine2 {
 			if (e != null) {
 				e.getMessage();
 			}
-			RequestStateMachine2.clearCurrentRequest(RequestStateMachine2.this, req);
-			RequestStateMachine2.failWithCode(RequestStateMachine2.this, 8);
+			RegistrationStateMachine.clearCurrentRequest(RegistrationStateMachine.this, req);
+			RegistrationStateMachine.failWithCode(RegistrationStateMachine.this, 8);
 		}
 
 	}
