@@ -4,9 +4,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Requests the device list and parses it into AuthParams entries.
+ * Requests the device list and parses it into DeviceInfo entries.
  */
-public final class DeviceListResponseParser extends PendingRequest.ResponseParser<AuthParams[]> {
+public final class DeviceListResponseParser extends PendingRequest.ResponseParser<DeviceInfo[]> {
 
     @Override
     public RequestSpec buildRequest(PendingRequest operation, ResponseListener listener) {
@@ -16,21 +16,21 @@ public final class DeviceListResponseParser extends PendingRequest.ResponseParse
     }
 
     @Override
-    public AuthParams[] parse(JSONObject data) {
+    public DeviceInfo[] parse(JSONObject data) {
         // A missing body or a missing devices array yields an empty array, never null.
-        AuthParams[] devices = null;
+        DeviceInfo[] devices = null;
         if (data != null) {
             JSONArray jsonDevices = data.optJSONArray("devices");
 
             if (jsonDevices != null) {
                 int max = jsonDevices.length();
-                devices = new AuthParams[max];
+                devices = new DeviceInfo[max];
                 int validCount = 0;
 
                 for (int i = 0; i < max; ++i) {
                     JSONObject d = jsonDevices.optJSONObject(i);
 
-                    AuthParams deviceInfo = null;
+                    DeviceInfo deviceInfo = null;
                     if (d != null) {
                         // Non-object entries and entries without client_id are skipped. Other
                         // fields default to an empty string, or false, when absent.
@@ -44,7 +44,7 @@ public final class DeviceListResponseParser extends PendingRequest.ResponseParse
                             String lastAccess = d.optString("last_time_used");
                             boolean self = d.optBoolean("self");
 
-                            deviceInfo = new AuthParams(clientId, nickname, deviceType, status, deviceModel, lastAccess, self);
+                            deviceInfo = new DeviceInfo(clientId, nickname, deviceType, status, deviceModel, lastAccess, self);
                         }
 
                         if (deviceInfo != null) {
@@ -59,16 +59,16 @@ public final class DeviceListResponseParser extends PendingRequest.ResponseParse
                 // Trims the array when entries were skipped. For example, 5 entries with 2 skipped
                 // give a 3-element result.
                 if (validCount < max) {
-                    AuthParams[] tmp = devices;
+                    DeviceInfo[] tmp = devices;
 
-                    devices = new AuthParams[validCount];
+                    devices = new DeviceInfo[validCount];
 
                     System.arraycopy(tmp, 0, devices, 0, validCount);
                 }
             }
         }
 
-        return (devices != null) ? devices : new AuthParams[0];
+        return (devices != null) ? devices : new DeviceInfo[0];
     }
 
 }

@@ -3,12 +3,12 @@ package app.auth.net;
 import org.json.JSONObject;
 
 /**
- * Any non-null response counts as success and its content is never read. authParams is ignored.
+ * Any non-null response counts as success and its content is never read. device is ignored.
  */
 public class LockRequestBuilder extends PendingRequest.ResponseParser {
     public final String clientId;
 
-    public LockRequestBuilder(AuthParams authParams, String clientId) {
+    public LockRequestBuilder(DeviceInfo device, String clientId) {
         this.clientId = clientId;
     }
 

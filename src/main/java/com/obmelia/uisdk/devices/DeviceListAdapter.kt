@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter
 import android.widget.CompoundButton
 import android.widget.Switch
 import android.widget.TextView
-import app.auth.net.AuthParams
+import app.auth.net.DeviceInfo
 import app.res.LayoutIds
 import app.res.ResourceIds
 import app.res.StringIds
@@ -19,7 +19,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-class DeviceListAdapter(private val context: Context, val devices: Array<AuthParams>) : ArrayAdapter<AuthParams>(context, LayoutIds.uisdk_device_list_item, devices) {
+class DeviceListAdapter(private val context: Context, val devices: Array<DeviceInfo>) : ArrayAdapter<DeviceInfo>(context, LayoutIds.uisdk_device_list_item, devices) {
 
   interface OnLockChangedListener {
     fun onLockChanged(position: Int, isLocked: Boolean)
@@ -30,9 +30,9 @@ class DeviceListAdapter(private val context: Context, val devices: Array<AuthPar
 
   override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
     val device = devices[position]
-    // userNick holds the status: only "locked" counts as locked; any other value, including null,
+    // status: only "locked" counts as locked; any other value, including null,
     // leaves the row unlocked.
-    val isLocked = device.userNick == "locked"
+    val isLocked = device.status == "locked"
     val row: View = convertView ?: LayoutInflater.from(context)
         .inflate(LayoutIds.uisdk_device_list_item, parent, false)
 
@@ -40,7 +40,7 @@ class DeviceListAdapter(private val context: Context, val devices: Array<AuthPar
     val deviceInfo = row.findViewById(ResourceIds.device_list_last_use) as TextView
     val deviceLock: Switch = row.findViewById(ResourceIds.device_lock)
 
-    if (device.autoLogin) {
+    if (device.thisDevice) {
       deviceLock.visibility = View.GONE
     } else {
       deviceLock.visibility = View.VISIBLE
@@ -66,9 +66,9 @@ class DeviceListAdapter(private val context: Context, val devices: Array<AuthPar
       }
     })
 
-    deviceName.text = device.appId + " - " + device.userEmail
-    // A missing, empty or unparseable nonce leaves the last-use date blank.
-    val date = device.deviceNonce?.takeIf { it.isNotEmpty() }?.let { parseDate(it) }
+    deviceName.text = device.nickname + " - " + device.deviceModel
+    // A missing, empty or unparseable lastTimeUsed leaves the last-use date blank.
+    val date = device.lastTimeUsed?.takeIf { it.isNotEmpty() }?.let { parseDate(it) }
     val dateString = date?.run {
       Calendar.getInstance()
       DateFormat.getDateInstance(DateFormat.SHORT).format(this)
