@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.auth.net.AuthSession;
 import app.auth.net.RequestBase;
 import app.auth.net.RequestSpec;
-import app.auth.net.Transaction2;
+import app.auth.net.TransactionDetails;
 import app.auth.net.TransactionManager;
 import app.auth.net.TransactionRefresh;
 import app.event.TransactionEvent;
@@ -91,7 +91,7 @@ public class RefreshTest extends TransactionTestBase {
         answerRefresh("{\"transactions\":[{\"transaction_id\":\"t1\",\"status\":\"pending\","
                 + "\"confirmation_policy\":\"tap\",\"expiry_time\":\"300\"}]}");
         assertEquals(1, RequestBase.getTransactions().length);
-        Transaction2 transaction = (Transaction2) TransactionManager.defaultInstance.transactions.get(0);
+        TransactionDetails transaction = (TransactionDetails) TransactionManager.defaultInstance.transactions.get(0);
         assertNull(transaction.expiresAt);
         assertNull(transaction.createdAt);
     }

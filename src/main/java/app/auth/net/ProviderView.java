@@ -1,8 +1,8 @@
 package app.auth.net;
 
 /**
- * Read-only view over a Transaction. Every getter casts to Transaction2, so the transaction
- * given to the constructor must be a Transaction2 or each accessor throws ClassCastException.
+ * Read-only view over a Transaction. Every getter casts to TransactionDetails, so the transaction
+ * given to the constructor must be a TransactionDetails or each accessor throws ClassCastException.
  */
 public final class ProviderView {
 
@@ -19,33 +19,33 @@ public final class ProviderView {
     }
 
     public String getBackgroundUrl() {
-        return ((Transaction2) this.transaction).bgImageUrl;
+        return ((TransactionDetails) this.transaction).bgImageUrl;
     }
 
     public String getHeader() {
-        return ((Transaction2) this.transaction).header;
+        return ((TransactionDetails) this.transaction).header;
     }
 
     /**
      * Returns the record's fpPolicy value, not its authType. getPolicy returns authType.
      */
     public int getCode() {
-        return ((Transaction2) this.transaction).fpPolicy;
+        return ((TransactionDetails) this.transaction).fpPolicy;
     }
 
     public String getLogoUrl() {
-        return ((Transaction2) this.transaction).logoUrl;
+        return ((TransactionDetails) this.transaction).logoUrl;
     }
 
     public String getMessage() {
-        return ((Transaction2) this.transaction).message;
+        return ((TransactionDetails) this.transaction).message;
     }
 
     /**
      * Returns authType, the same value that toString labels "Policy".
      */
     public int getPolicy() {
-        return ((Transaction2) this.transaction).authType;
+        return ((TransactionDetails) this.transaction).authType;
     }
 
     /**
@@ -56,38 +56,38 @@ public final class ProviderView {
     public String toString() {
         return new StringBuilder()
 
-                .append("ID: ").append(((Transaction2) this.transaction).transactionId).append(", ")
+                .append("ID: ").append(((TransactionDetails) this.transaction).transactionId).append(", ")
 
-                .append("Type: ").append(((Transaction2) this.transaction).transactionType).append(", ")
+                .append("Type: ").append(((TransactionDetails) this.transaction).transactionType).append(", ")
 
-                .append("Background image url: ").append(((Transaction2) this.transaction).bgImageUrl).append(", ")
+                .append("Background image url: ").append(((TransactionDetails) this.transaction).bgImageUrl).append(", ")
 
-                .append("Created at: ").append(((Transaction2) this.transaction).createdAt).append(", ")
+                .append("Created at: ").append(((TransactionDetails) this.transaction).createdAt).append(", ")
 
-                .append("Currency: ").append(((Transaction2) this.transaction).currency).append(", ")
+                .append("Currency: ").append(((TransactionDetails) this.transaction).currency).append(", ")
 
-                .append("Expiry time: ").append(((Transaction2) this.transaction).expirySeconds).append(", ")
+                .append("Expiry time: ").append(((TransactionDetails) this.transaction).expirySeconds).append(", ")
 
-                .append("Expires at: ").append(((Transaction2) this.transaction).expiresAt).append(", ")
+                .append("Expires at: ").append(((TransactionDetails) this.transaction).expiresAt).append(", ")
 
-                .append("Header: ").append(((Transaction2) this.transaction).header).append(", ")
+                .append("Header: ").append(((TransactionDetails) this.transaction).header).append(", ")
 
-                .append("Icon url: ").append(((Transaction2) this.transaction).iconUrl).append(", ")
+                .append("Icon url: ").append(((TransactionDetails) this.transaction).iconUrl).append(", ")
 
-                .append("Logo url: ").append(((Transaction2) this.transaction).logoUrl).append(", ")
+                .append("Logo url: ").append(((TransactionDetails) this.transaction).logoUrl).append(", ")
 
-                .append("Service provider name: ").append(((Transaction2) this.transaction).serviceProviderName).append(", ")
+                .append("Service provider name: ").append(((TransactionDetails) this.transaction).serviceProviderName).append(", ")
 
-                .append("Merchant: ").append(((Transaction2) this.transaction).merchant).append(", ")
+                .append("Merchant: ").append(((TransactionDetails) this.transaction).merchant).append(", ")
 
-                .append("Message: ").append(((Transaction2) this.transaction).message).append(", ")
+                .append("Message: ").append(((TransactionDetails) this.transaction).message).append(", ")
 
-                .append("Payment method: ").append(((Transaction2) this.transaction).paymentMethod).append(", ")
+                .append("Payment method: ").append(((TransactionDetails) this.transaction).paymentMethod).append(", ")
 
-                .append("Policy: ").append(((Transaction2) this.transaction).authType).append(", ")
+                .append("Policy: ").append(((TransactionDetails) this.transaction).authType).append(", ")
 
-                .append("Policy error type: ").append(((Transaction2) this.transaction).errorType).append(", ")
+                .append("Policy error type: ").append(((TransactionDetails) this.transaction).errorType).append(", ")
 
-                .append("Price: ").append(((Transaction2) this.transaction).price).toString();
+                .append("Price: ").append(((TransactionDetails) this.transaction).price).toString();
     }
 }

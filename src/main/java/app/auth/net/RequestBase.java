@@ -44,7 +44,7 @@ public abstract class RequestBase {
     public static ProviderView[] getTransactions() {
         ArrayList<ProviderView> views = new ArrayList<>();
         for (Transaction transaction : manager.transactions) {
-            if (!manager.completedIds.contains(((Transaction2) transaction).transactionId)) {
+            if (!manager.completedIds.contains(((TransactionDetails) transaction).transactionId)) {
                 views.add(new ProviderView(transaction));
             }
         }
@@ -91,7 +91,7 @@ public abstract class RequestBase {
      * request was cancelled.
      */
     public static ManagedSession sendResponse(ProviderView transaction, int policyCode, boolean allow, RequestCallback callback) {
-        Transaction2 details = (Transaction2) transaction.transaction;
+        TransactionDetails details = (TransactionDetails) transaction.transaction;
         byte[] source;
         try {
             source = new JSONObject().put("transaction_id", details.transactionId).put("allow", allow)

@@ -106,7 +106,7 @@ public class TransactionRefresh extends SessionListener {
                             if (elem != null) {
                                 Transaction txn = null;
                                 try {
-                                    txn = Transaction2.fromJson(elem);
+                                    txn = TransactionDetails.fromJson(elem);
                                 } catch (JSONException e) {
                                     e.getMessage();
                                 }

@@ -10,7 +10,7 @@ import app.auth.net.AuthenticatorSdk;
 import app.auth.net.PinStatus;
 import app.auth.net.ProviderView;
 import app.auth.net.RequestBase;
-import app.auth.net.Transaction2;
+import app.auth.net.TransactionDetails;
 import app.auth.net.TransactionListener;
 import app.event.BackEvent;
 import app.ui.activity.PinProtectedActivity;
@@ -86,7 +86,7 @@ public abstract class BaseTransactionActivity extends PinProtectedActivity imple
 
     private void startCountdown(ProviderView transaction) {
         long currentDate = new Date().getTime();
-        long expirationDate = ((Transaction2) transaction.transaction).expiresAt.getTime();
+        long expirationDate = ((TransactionDetails) transaction.transaction).expiresAt.getTime();
         remainingTime = (int)((expirationDate - currentDate) * 30 / 1000);
 
         if (countdownTimer == null) {
@@ -98,7 +98,7 @@ public abstract class BaseTransactionActivity extends PinProtectedActivity imple
                         public final void run() {
                             if (transaction != null) {
                                 long currentDate = new Date().getTime();
-                                long expirationDate = ((Transaction2) transaction.transaction).expiresAt.getTime();
+                                long expirationDate = ((TransactionDetails) transaction.transaction).expiresAt.getTime();
                                 remainingTime = (int)((expirationDate - currentDate) * 30 / 1000);
                                 updateProgress(remainingTime);
                             }

@@ -19,7 +19,7 @@ import com.obmelia.uisdk.transaction.ui.PinTransactionFragment;
 
 import app.auth.net.ProviderView;
 import app.auth.net.RequestBase;
-import app.auth.net.Transaction2;
+import app.auth.net.TransactionDetails;
 import com.mobile.app.R;
 import app.theme.ThemeManager;
 import biometric.DefaultAvailabilityChecker;
@@ -92,7 +92,7 @@ public final class UISDKTransactionActivity extends BaseTransactionActivity impl
         }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         new StringBuilder("onResume: ").append(providerView.getPolicy());
-        new StringBuilder("onResume: ").append(((Transaction2) providerView.transaction).transactionId);
+        new StringBuilder("onResume: ").append(((TransactionDetails) providerView.transaction).transactionId);
         boolean usePinOrBiometric = PreferencesManager.getNamedInstance(getApplicationContext(), "MC_DATA").getBoolean("pin_or_os_bio", false);
         HeaderFactory headerFactory = HeaderFactory.INSTANCE;
         EventForwardFragment headerFragment = HeaderFactory.createHeader(providerView);

@@ -3,7 +3,7 @@ package com.obmelia.uisdk.transaction.content;
 import com.obmelia.uisdk.transaction.EventForwardFragment;
 
 import app.auth.net.ProviderView;
-import app.auth.net.Transaction2;
+import app.auth.net.TransactionDetails;
 
 /**
  * Form builder for content type.
@@ -17,7 +17,7 @@ public final class ContentFragmentFactory {
      */
     public static EventForwardFragment create(ProviderView transaction) {
         EventForwardFragment fragment;
-        switch (((Transaction2) transaction.transaction).transactionType) {
+        switch (((TransactionDetails) transaction.transaction).transactionType) {
             case 1:
                 fragment = new PaymentContentFragment(transaction);
                 break;

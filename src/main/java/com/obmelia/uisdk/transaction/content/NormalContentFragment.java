@@ -12,7 +12,7 @@ import com.obmelia.uisdk.transaction.ThemeColors;
 
 import com.client.ui.R;
 import app.auth.net.ProviderView;
-import app.auth.net.Transaction2;
+import app.auth.net.TransactionDetails;
 
 import com.squareup.picasso.Picasso;
 
@@ -75,7 +75,7 @@ public final class NormalContentFragment extends EventForwardFragment {
                 TextView textTransactionMessage = (TextView) findCachedView(R.id.textTransactionMessage);
                 textTransactionMessage.setText(transaction.getMessage());
                 TextView providerName = (TextView) findCachedView(R.id.providerName);
-                providerName.setText(((Transaction2) transaction.transaction).serviceProviderName);
+                providerName.setText(((TransactionDetails) transaction.transaction).serviceProviderName);
                 // colored fields
                 new StringBuilder().append("vari").append(String.valueOf(ThemeColors.getThemeColor()));
                 ((TextView) findCachedView(R.id.textActionName)).setTextColor(ThemeColors.getThemeColor());
@@ -93,7 +93,7 @@ public final class NormalContentFragment extends EventForwardFragment {
         textTransactionMessage.setText(transaction.getMessage());
 
         TextView providerName = (TextView) findCachedView(R.id.providerName);
-        providerName.setText(((Transaction2) transaction.transaction).serviceProviderName);
+        providerName.setText(((TransactionDetails) transaction.transaction).serviceProviderName);
 
         Object providerName_ = ((TextView) findCachedView(R.id.providerName)).getText();
     }

@@ -12,7 +12,7 @@ import com.obmelia.uisdk.transaction.ThemeColors;
 
 import com.client.ui.R;
 import app.auth.net.ProviderView;
-import app.auth.net.Transaction2;
+import app.auth.net.TransactionDetails;
 
 import com.squareup.picasso.Picasso;
 
@@ -76,6 +76,6 @@ public final class PaymentContentFragment extends EventForwardFragment {
 
         // Price and currency are passed in this order as the format arguments, so they must match
         // the resource's placeholders.
-        textTransactionAmount.setText(getString(R.string.uisdk_transaction_payment_sum, ((Transaction2) transaction.transaction).price, ((Transaction2) transaction.transaction).currency));
+        textTransactionAmount.setText(getString(R.string.uisdk_transaction_payment_sum, ((TransactionDetails) transaction.transaction).price, ((TransactionDetails) transaction.transaction).currency));
     }
 }

@@ -1,7 +1,7 @@
 package com.obmelia.uisdk.transaction.headers;
 
 import app.auth.net.ProviderView;
-import app.auth.net.Transaction2;
+import app.auth.net.TransactionDetails;
 
 import com.obmelia.uisdk.transaction.EventForwardFragment;
 
@@ -20,7 +20,7 @@ public final class HeaderFactory {
             Intrinsics.checkNotNullParameter(null, "transaction");
             throw null;
         }
-        switch (((Transaction2) providerView.transaction).transactionType) {
+        switch (((TransactionDetails) providerView.transaction).transactionType) {
             case 0:
                 return new NormalHeaderFragment(providerView);
             case 1:

@@ -5,7 +5,7 @@ import com.obmelia.uisdk.transaction.EventForwardFragment;
 import biometric.AvailabilityChecker;
 import app.auth.net.BiometricStatus;
 import app.auth.net.ProviderView;
-import app.auth.net.Transaction2;
+import app.auth.net.TransactionDetails;
 
 public final class ConfirmFragmentFactory {
     public static final ConfirmFragmentFactory instance = new ConfirmFragmentFactory();
@@ -22,7 +22,7 @@ public final class ConfirmFragmentFactory {
 
         new StringBuilder("Transaction policies, initial: ").append(transaction.getCode()).append(", policy: ").append(transaction.getPolicy());
 
-        BiometricStatus transactionErrorType = ((Transaction2) transaction.transaction).errorType;
+        BiometricStatus transactionErrorType = ((TransactionDetails) transaction.transaction).errorType;
         if (transactionErrorType == BiometricStatus.NONE) {
             switch (policy) {
                 case 0:

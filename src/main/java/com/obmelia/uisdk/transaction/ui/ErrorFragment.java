@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.obmelia.uisdk.transaction.EventForwardFragment;
 
 import app.auth.net.ProviderView;
-import app.auth.net.Transaction2;
+import app.auth.net.TransactionDetails;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 
@@ -73,13 +73,13 @@ public final class ErrorFragment extends EventForwardFragment {
 
         if (view != null) {
             super.onViewCreated(view, bundle);
-            // The payload is cast to Transaction2, and any other payload type throws
+            // The payload is cast to TransactionDetails, and any other payload type throws
             // ClassCastException. Without a transaction, the ID field keeps its layout text.
             if (this.transaction != null) {
 
                 TextView txtTransactionId = (TextView) getCachedView(ResourceIds.txtTransactionId);
                 Intrinsics.checkNotNullExpressionValue(txtTransactionId, "txtTransactionId");
-                txtTransactionId.setText(((Transaction2) this.transaction.transaction).transactionId);
+                txtTransactionId.setText(((TransactionDetails) this.transaction.transaction).transactionId);
             }
 
             // A fragment built without newInstance has no arguments and keeps the layout's message

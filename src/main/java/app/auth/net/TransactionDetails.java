@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Immutable transaction parsed from server JSON; json keeps the source object itself.
  */
-public final class Transaction2 extends Transaction {
+public final class TransactionDetails extends Transaction {
    public final BiometricStatus errorType;
    public final int transactionType;
    public final JSONObject json;
@@ -34,7 +34,7 @@ public final class Transaction2 extends Transaction {
    public final Date expiresAt;
    public final Date createdAt;
 
-   public Transaction2(JSONObject json, int type, int status, String transactionId, String header, String message, int authType, int fpPolicy, String price, String currency, String paymentMethod, String merchant, String serviceProviderName, String iconUrl, String logoUrl, String bgImageUrl, String expiresAtText, String expiryTime, String createdAtText, BiometricStatus errorType, String documentUrl, String documentId) {
+   public TransactionDetails(JSONObject json, int type, int status, String transactionId, String header, String message, int authType, int fpPolicy, String price, String currency, String paymentMethod, String merchant, String serviceProviderName, String iconUrl, String logoUrl, String bgImageUrl, String expiresAtText, String expiryTime, String createdAtText, BiometricStatus errorType, String documentUrl, String documentId) {
       this.json = json;
       this.transactionType = type;
       this.transactionId = transactionId;
@@ -141,7 +141,7 @@ public final class Transaction2 extends Transaction {
       String createdAt = json.optString("created_at", (String)null);
       String documentUrl = json.optString("document_url", (String)null);
       String documentId = json.optString("document_id", (String)null);
-      return new Transaction2(json, transactionType, status, transactionId, header, message, authType, fpPolicy, price, currency, paymentMethod, merchant, serviceProviderName, iconUrl, logoUrl, bgImageUrl, expiresAt, expiryTime, createdAt, errorType, documentUrl, documentId);
+      return new TransactionDetails(json, transactionType, status, transactionId, header, message, authType, fpPolicy, price, currency, paymentMethod, merchant, serviceProviderName, iconUrl, logoUrl, bgImageUrl, expiresAt, expiryTime, createdAt, errorType, documentUrl, documentId);
    }
 
    /**
