@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.auth.net.BiometricManager2;
+import app.auth.net.FingerprintSupport;
 import app.auth.net.TransactionManager;
 import com.obmelia.uisdk.transaction.UISDKTransactionActivity;
 import com.prilarix.android3.R;
@@ -138,7 +138,7 @@ public class ConfirmTransactionTest extends TransactionTestBase {
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
         ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
-        BiometricManager2.instance = null;
+        FingerprintSupport.instance = null;
     }
 
     @Test

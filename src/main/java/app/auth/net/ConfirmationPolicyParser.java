@@ -60,8 +60,8 @@ public final class ConfirmationPolicyParser {
         if(policy == 3 && !PinStatus.isPinSet()) {
             status = BiometricStatus.NO_PIN_SET;
         } else if(policy == 4) {
-            BiometricManager2 manager = BiometricManager2.getInstance();
-            if(!manager.helper.isHardwareDetected() || !manager.helper.hasEnrolledFingerprints()) {
+            FingerprintSupport manager = FingerprintSupport.getInstance();
+            if(!manager.fingerprintManager.isHardwareDetected() || !manager.fingerprintManager.hasEnrolledFingerprints()) {
                 status = BiometricStatus.NO_FP_AVAILABLE;
             }
         } else if(policy == 5) {

@@ -14,15 +14,15 @@ public class FingerprintAuthCallback extends BiometricPrompt.AuthenticationCallb
      * Always cast to FingerprintAuthenticator.FingerprintResultHandler, so any other
      * BiometricCallback implementation fails with ClassCastException on the first event.
      */
-    public final BiometricManager2.BiometricCallback listener;
+    public final FingerprintSupport.BiometricCallback listener;
     /**
      * Only read in onAuthenticationFailed, to look up the not-recognized message.
      */
-    public final FragmentActivity onAuthenticationFailed;
+    public final FragmentActivity activity;
 
-    public FingerprintAuthCallback(BiometricManager2 biometricManager, BiometricManager2.BiometricCallback listener, FragmentActivity source) {
+    public FingerprintAuthCallback(FingerprintSupport fingerprintSupport, FingerprintSupport.BiometricCallback listener, FragmentActivity source) {
         this.listener = listener;
-        this.onAuthenticationFailed = source;
+        this.activity = source;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class FingerprintAuthCallback extends BiometricPrompt.AuthenticationCallb
      */
     @Override
     public void onAuthenticationFailed() {
-        ((FingerprintAuthenticator.FingerprintResultHandler) listener).resultListener.onFingerprintAuthenticationResult(false, onAuthenticationFailed.getString(R.string.fingerprint_not_recognized), -1, false);
+        ((FingerprintAuthenticator.FingerprintResultHandler) listener).resultListener.onFingerprintAuthenticationResult(false, activity.getString(R.string.fingerprint_not_recognized), -1, false);
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class FingerprintAuthenticator {
         FingerprintResultHandler handler = new FingerprintResultHandler();
         handler.resultListener = callback;
         handler.transaction = transaction;
-        BiometricManager2 manager = BiometricManager2.getInstance();
+        FingerprintSupport manager = FingerprintSupport.getInstance();
         manager.prompt = new BiometricPrompt(activity, ContextCompat.getMainExecutor(activity),
                 new FingerprintAuthCallback(manager, handler, activity));
         manager.prompt.authenticate(new BiometricPrompt.PromptInfo.Builder()
@@ -31,7 +31,7 @@ public final class FingerprintAuthenticator {
     /**
      * Receives the outcome of the biometric prompt and reports it to resultListener.
      */
-    public static class FingerprintResultHandler implements BiometricManager2.BiometricCallback {
+    public static class FingerprintResultHandler implements FingerprintSupport.BiometricCallback {
         public FingerprintCallback resultListener;
         public ProviderView transaction;
 

@@ -5,25 +5,25 @@ import android.content.Context;
 import androidx.biometric.BiometricPrompt;
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
-public final class BiometricManager2 {
+public final class FingerprintSupport {
 
-    public static BiometricManager2 instance;
+    public static FingerprintSupport instance;
 
-    public final FingerprintManagerCompat helper;
+    public final FingerprintManagerCompat fingerprintManager;
     public BiometricPrompt prompt;
 
-    public BiometricManager2(FingerprintManagerCompat helper) {
-        this.helper = helper;
+    public FingerprintSupport(FingerprintManagerCompat fingerprintManager) {
+        this.fingerprintManager = fingerprintManager;
     }
 
     /**
      * Created on first call from SdkContext.appContext, which must already be set by then. Later
      * calls return the same instance.
      */
-    public static BiometricManager2 getInstance() {
+    public static FingerprintSupport getInstance() {
         if (null == instance) {
             Context appContext = SdkContext.appContext;
-            instance = new BiometricManager2(FingerprintManagerCompat.from(appContext));
+            instance = new FingerprintSupport(FingerprintManagerCompat.from(appContext));
         }
 
         return instance;
