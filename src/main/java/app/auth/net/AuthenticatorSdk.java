@@ -180,8 +180,8 @@ public final class AuthenticatorSdk {
         }
     }
 
-    public static void fetchWithTimestamp(long timestamp, String originalHashValue, RequestCallback callback) {
-        PendingRequest.createTaskInternal(true, new RetryOnTimeoutCallback(timestamp, originalHashValue, callback), new MsisdnRequest(originalHashValue));
+    public static void fetchWithTimestamp(long timestamp, String token, RequestCallback callback) {
+        PendingRequest.createTaskInternal(true, new RetryOnTimeoutCallback(timestamp, token, callback), new MsisdnRequest(token));
     }
 
     /**
@@ -561,8 +561,8 @@ public final class AuthenticatorSdk {
 
             @Override
             public RequestSpec buildRequest(PendingRequest pendingRequest, ResponseListener responseListener) {
-                String nickname = responseData.name;
-                String puk = responseData.value;
+                String nickname = responseData.nickname;
+                String puk = responseData.puk;
                 JSONObject payload = responseData.payload;
                 BaseTask service = CommService.getInstance();
                 String emailValue = email;

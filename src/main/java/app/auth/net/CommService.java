@@ -165,13 +165,13 @@ public final class CommService extends BaseTask {
         return sendRequest(listener, "diagnostics", "diagnostics_response", "mode", "initialization", "client_info", diagInfo.toString(), "client_id", clientId, "client_model", hardwareInfo);
     }
 
-    public RequestSpec enrollWithData(String enrollmentId, String encryptedBodyBase64, byte[] decryptionKeyHash, byte[] keyHashEncryptedBase64, ResponseListener listener, boolean revokeOldClient) {
-        String encodedKeyHash = null;
-        if (keyHashEncryptedBase64 != null)
-            encodedKeyHash = Base64Util.encode(keyHashEncryptedBase64);
+    public RequestSpec enrollWithData(String appId, String data, byte[] publicKeyHash, byte[] signature, ResponseListener listener, boolean revokeOldClient) {
+        String encodedSignature = null;
+        if (signature != null)
+            encodedSignature = Base64Util.encode(signature);
         // new String uses the platform default charset for the key hash. revoke_old_client is
         // always sent as the literal "true" or "false".
-        return sendRequest(listener, "enroll_with_data", "enroll_with_data_response", "app_id", enrollmentId, "public_key_hash", new String(decryptionKeyHash), "signature", encodedKeyHash, "revoke_old_client", revokeOldClient ? "true" : "false", "data", encryptedBodyBase64);
+        return sendRequest(listener, "enroll_with_data", "enroll_with_data_response", "app_id", appId, "public_key_hash", new String(publicKeyHash), "signature", encodedSignature, "revoke_old_client", revokeOldClient ? "true" : "false", "data", data);
     }
 
     public RequestSpec getMessage(String messageId, String clientId, ResponseListener listener) {

@@ -11,5 +11,5 @@ public interface ConnectListener {
 
     void onError(AuthRequest request);
 
-    void onDetails(AuthRequest request, String clientName, String iconUrl, String usageText, String userText, String clientId, String componentDetails, String requestType, String serviceType);
+    void onDetails(AuthRequest request, String serviceName, String clientIp, String clientGeoData, String clientBrowser, String clientOs, String clientHostName, String header, String text);
 }

@@ -80,18 +80,18 @@ public abstract class Request<Param, Result> {
         currentRequest = null;
         ResultHolder<Result> callback = resultCallback;
         param = null;
-        int countDownLatch = 2;
+        int code = 2;
         if(callback != null) {
             // Cleared before delivery so the callback cannot fire twice.
             resultCallback = null;
             if (failureCode == 3) {
-                countDownLatch = 7;
+                code = 7;
             } else {
                 if (failureCode == 6) {
-                    countDownLatch = 8;
+                    code = 8;
                 }
             }
-            AuthenticatorSdk.QueuedCall.complete(((ParserWrapper) callback).request, null, countDownLatch);
+            AuthenticatorSdk.QueuedCall.complete(((ParserWrapper) callback).request, null, code);
         }
     }
 

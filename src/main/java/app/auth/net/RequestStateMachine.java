@@ -38,27 +38,27 @@ public final class RequestStateMachine {
 		session.currentRequest = null;
 	}
 
-	public static void startKeyRequest(RequestStateMachine session, String userEmail, String clientId)
+	public static void startKeyRequest(RequestStateMachine session, String clientNonce, String serverNonce)
 	{
-        byte[] userEmailData, clientIdData;
+        byte[] clientNonceData, serverNonceData;
         try {
-            userEmailData = userEmail.getBytes("UTF-8");
-            clientIdData = clientId.getBytes("UTF-8");
+            clientNonceData = clientNonce.getBytes("UTF-8");
+            serverNonceData = serverNonce.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
         }
 
         byte[] data = null;
         try {
-            int userIdLr = userEmailData.length;
-            int clientIdLr = clientIdData.length;
+            int clientNonceLength = clientNonceData.length;
+            int serverNonceLength = serverNonceData.length;
 
-            // Payload to sign: user email bytes followed by client id bytes
-            byte[] buff = new byte[userIdLr + clientIdLr];
-            // For example "a@b" and "c1" give 5 bytes: 3 from the email, then 2 from the client
-            // id.
-            System.arraycopy(userEmailData, 0, buff, 0, userIdLr);
-            System.arraycopy(clientIdData, 0, buff, userIdLr, clientIdLr);
+            // Payload to sign: client nonce bytes followed by server nonce bytes
+            byte[] buff = new byte[clientNonceLength + serverNonceLength];
+            // For example "a@b" and "c1" give 5 bytes: 3 from the client nonce, then 2 from the
+            // server nonce.
+            System.arraycopy(clientNonceData, 0, buff, 0, clientNonceLength);
+            System.arraycopy(serverNonceData, 0, buff, clientNonceLength, serverNonceLength);
             data = buff;
 
             byte[] signature = mpnd.getInstance().sign(data);
@@ -72,7 +72,7 @@ public final class RequestStateMachine {
                 md = MessageDigest.getInstance("SHA-256");
                 md.reset();
                 // getBytes() here uses the platform default charset, unlike the UTF-8 bytes above.
-                md.update(clientId.getBytes());
+                md.update(serverNonce.getBytes());
                 md.update(nativeSec.computeFingerprint());
                 hash = md.digest();
             } catch (NoSuchAlgorithmException e) {

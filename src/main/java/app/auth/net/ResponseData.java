@@ -8,15 +8,15 @@ import org.json.JSONObject;
 public final class ResponseData {
 
 	public final int code;
-	public final String name;
-	public final String value;
+	public final String nickname;
+	public final String puk;
 	public final JSONObject payload;
 
-	public ResponseData(int code, String name, String value, JSONObject payload)
+	public ResponseData(int code, String nickname, String puk, JSONObject payload)
 	{
 		this.code = code;
-		this.name = name;
-		this.value = value;
+		this.nickname = nickname;
+		this.puk = puk;
 		this.payload = payload;
 	}
 

@@ -8,11 +8,11 @@ import org.json.JSONObject;
 public final class RetryOnTimeoutCallback implements RequestCallback {
     public final RequestCallback delegate;
     public final long startTime;
-    public final String transactionId;
+    public final String token;
 
-    public RetryOnTimeoutCallback(long startTime, String transactionId, RequestCallback delegate) {
+    public RetryOnTimeoutCallback(long startTime, String token, RequestCallback delegate) {
         this.startTime = startTime;
-        this.transactionId = transactionId;
+        this.token = token;
         this.delegate = delegate;
     }
 
@@ -27,8 +27,8 @@ public final class RetryOnTimeoutCallback implements RequestCallback {
             if(now - started < 30000L && apiError.code == 14) {
                 // The delegate hears nothing for this attempt; the new callback answers later.
                 PendingRequest.createTaskInternal(true, 
-                		new RetryOnTimeoutCallback(started, this.transactionId, this.delegate), 
-                		new MsisdnRequest(this.transactionId));
+                		new RetryOnTimeoutCallback(started, this.token, this.delegate), 
+                		new MsisdnRequest(this.token));
                 return;
             }
         }

@@ -6,7 +6,7 @@ package app.auth.net;
 public class SdkResult {
     public byte[] secret;
 
-    public SdkResult(String status, String authToken, byte[] secret) {
+    public SdkResult(String status, String statusText, byte[] secret) {
         if (!status.equals("error") && !status.equals("ok") && !status.equals("max_count")) {
             status.equals("expired");
         }

@@ -35,8 +35,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class SecurityUtils {
-    public static String signingKey;
-    public static String signingSecret;
+    public static String brandName;
+    public static String carrierName;
 
     /**
      * Returns o unchanged so the check can be used inline. A null o throws NullPointerException

@@ -5,17 +5,17 @@ import com.prilarix.sdk.mpnd;
 import org.json.JSONObject;
 
 /**
- * Sends enrollment data to path. signed is passed to the sender unchanged.
+ * Sends enrollment data for appId. revokeOldClient is passed to the sender unchanged.
  */
 public final class SignedPostRequest extends PendingRequest.ResponseParser {
-    public final String path;
-    public final String responseEvent;
-    public final boolean signed;
+    public final String appId;
+    public final String data;
+    public final boolean revokeOldClient;
 
-    public SignedPostRequest(String path, String responseEvent, boolean signed) {
-        this.path = path;
-        this.responseEvent = responseEvent;
-        this.signed = signed;
+    public SignedPostRequest(String appId, String data, boolean revokeOldClient) {
+        this.appId = appId;
+        this.data = data;
+        this.revokeOldClient = revokeOldClient;
     }
 
     @Override
@@ -24,9 +24,9 @@ public final class SignedPostRequest extends PendingRequest.ResponseParser {
         // Any exception while reading, processing or sending returns a null request instead of
         // propagating.
         try {
-            byte[] enrollmentData = mpnd.getInstance().getPublicKeyHash();
-            byte[] processedData = mpnd.sign(enrollmentData);
-            request = CommService.getInstance().enrollWithData(this.path, this.responseEvent, enrollmentData, processedData, listener, this.signed);
+            byte[] publicKeyHash = mpnd.getInstance().getPublicKeyHash();
+            byte[] signature = mpnd.sign(publicKeyHash);
+            request = CommService.getInstance().enrollWithData(this.appId, this.data, publicKeyHash, signature, listener, this.revokeOldClient);
         } catch (Exception e) {
             request = null;
         }

@@ -66,11 +66,11 @@ public final class EnrollmentStep extends SetupStep implements RequestCallback {
                 // Without a TelephonyManager the body carries only msisdn and change_code.
                 if (null != tm) {
                     String operator = tm.getSimOperator();
-                    // A null signingKey means no subscriber lookup filled SecurityUtils, so fixed
+                    // A null brandName means no subscriber lookup filled SecurityUtils, so fixed
                     // mcc/mnc values replace the SIM's.
-                    boolean testMode = SecurityUtils.signingKey == null;
-                    String brandName = null != SecurityUtils.signingKey ? SecurityUtils.signingKey : "INTEGRATION_MNO";
-                    String carrierName = null != SecurityUtils.signingSecret ? SecurityUtils.signingSecret : "INTEGRATION_MNO";
+                    boolean testMode = SecurityUtils.brandName == null;
+                    String brandName = null != SecurityUtils.brandName ? SecurityUtils.brandName : "INTEGRATION_MNO";
+                    String carrierName = null != SecurityUtils.carrierName ? SecurityUtils.carrierName : "INTEGRATION_MNO";
                     // The operator string splits as three MCC digits plus the rest, e.g. "31026"
                     // gives mcc "310" and mnc "26". Without a ready SIM it is empty, and so are both.
                     String mcc = testMode ? "302" : operator.substring(0, Math.min(3, operator.length()));

@@ -21,8 +21,8 @@ public class MsisdnLookupCallback implements RequestCallback{
             discoveryStep.msisdn = accountInfo.msisdn;
             // EnrollmentStep reads these fields. A non-null brand name there disables its fixed
             // test mcc/mnc.
-            SecurityUtils.signingKey = accountInfo.brandName;
-            SecurityUtils.signingSecret = accountInfo.carrierName;
+            SecurityUtils.brandName = accountInfo.brandName;
+            SecurityUtils.carrierName = accountInfo.carrierName;
             String nickname;
             // The nickname is the last four characters, e.g. "0123456789" gives "6789". Shorter
             // values are used whole.
