@@ -120,7 +120,7 @@ public final class CommService extends BaseTask {
             extension = "";
         if (baseUri == null) {
             // get base and ensure it ends in "/"
-            String baseString = e.b.a.b.d.n.q.y0().label;
+            String baseString = e.b.a.b.d.n.q.y0().url;
             if (!baseString.endsWith("/")) {
                 baseString += "/";
             }

@@ -19,18 +19,18 @@ public final class EndpointLoader {
         this.source = source;
     }
 
-    public void loadEndpoints(ResponseHandler<List<TokenList>> aer) {
-        List<TokenList> ep;
+    public void loadEndpoints(ResponseHandler<List<Endpoint>> handler) {
+        List<Endpoint> endpoints;
         try {
-            FileContentReader t = ((PinnedKeys) source).config;
+            FileContentReader reader = ((PinnedKeys) source).config;
             // Throws NullPointerException when no reader is set. That exception is not caught
             // here.
-            if (t == null) throw null;
+            if (reader == null) throw null;
             String endpointsString = "";
             try {
-                t.file = SdkContext.appContext.openFileInput("mpn_xj3bWBpFy0");
-                String j = t.readContents();
-                Object endpointsValue = new JSONObject(j).opt("endpoints");
+                reader.file = SdkContext.appContext.openFileInput("mpn_xj3bWBpFy0");
+                String contents = reader.readContents();
+                Object endpointsValue = new JSONObject(contents).opt("endpoints");
                 if (null != endpointsValue) {
                     endpointsString = endpointsValue.toString();
                 }
@@ -39,24 +39,24 @@ public final class EndpointLoader {
 
             // When nothing was read, parsing fails and the outer catch yields an empty list. The
             // fallback below then replaces that list.
-            ep = q.M(new JSONArray(endpointsString));
+            endpoints = q.M(new JSONArray(endpointsString));
         } catch (JSONException ignored) {
-            ep = Collections.emptyList();
+            endpoints = Collections.emptyList();
         }
 
-        TokenList p = new TokenList(PinnedKeys.pinHashes, "https://service.example/api/");
+        Endpoint fallback = new Endpoint(PinnedKeys.pinHashes, "https://service.example/api/");
 
         // A missing file, unreadable JSON or no endpoints key all end here, leaving a single
         // endpoint built from PinnedKeys.pinHashes.
-        if (ep.size() == 0) {
-            ep = new ArrayList<>();
-            ep.add(p);
+        if (endpoints.size() == 0) {
+            endpoints = new ArrayList<>();
+            endpoints.add(fallback);
         }
 
-        if (ep.size() == 0) {
+        if (endpoints.size() == 0) {
             new NoEndpointsException();
         } else {
-            q.e_4 = ep.get(0);
+            q.e_4 = endpoints.get(0);
         }
     }
 }

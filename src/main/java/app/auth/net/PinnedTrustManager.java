@@ -58,7 +58,7 @@ public final class PinnedTrustManager implements X509TrustManager {
                 ArrayList arrayList = new ArrayList();
                 // Pins come from two lists. One match anywhere in the chain is enough, and setting
                 // z stops the outer loop.
-                arrayList.addAll(e.b.a.b.d.n.q.y0().tokens);
+                arrayList.addAll(e.b.a.b.d.n.q.y0().pins);
                 arrayList.addAll(PinnedKeys.pinHashes);
                 arrayList.toString();
                 Iterator it = arrayList.iterator();
