@@ -7,13 +7,9 @@ import android.os.Build;
 import com.prilarix.sdk.mpnd;
 
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
@@ -39,45 +35,18 @@ public final class SecurityUtils {
     public static String carrierName;
 
     /**
-     * Returns o unchanged so the check can be used inline. A null o throws NullPointerException
-     * with the given message.
-     */
-    public static <T> T checkNotNull(T o, String message) {
-        if (o == null) {
-            throw new NullPointerException(message);
-        }
-        return o;
-    }
-
-    /**
-     * Every method except GET and HEAD counts as mutating, unknown ones included. The match is
-     * case-sensitive, so "get" counts as mutating.
-     */
-    public static boolean isMutatingMethod(String str) {
-        return (str.equals("GET") || str.equals("HEAD")) ? false : true;
-    }
-
-    /**
-     * Only these five exact uppercase names count as having a body; OPTIONS, for example, does
-     * not.
-     */
-    public static boolean isBodyMethod(String str) {
-        return str.equals("POST") || str.equals("PATCH") || str.equals("PUT") || str.equals("DELETE") || str.equals("MOVE");
-    }
-
-    /**
      * Produces uppercase hex, two characters per byte: 48 is '0', and 55 + 10 is 'A'. For example,
      * byte -1 masks to 255 and yields "FF".
      */
-    public static String toHex(byte[] bArr) {
-        int length = bArr.length;
+    public static String toHex(byte[] bytes) {
+        int length = bytes.length;
         StringBuilder sb = new StringBuilder(length + length);
-        for (byte b : bArr) {
-            int i = b & 255;
-            int i2 = i >>> 4;
-            sb.append((char) ((i2 <= 9 ? 48 : 55) + i2));
-            int i3 = i & 15;
-            sb.append((char) ((i3 <= 9 ? 48 : 55) + i3));
+        for (byte b : bytes) {
+            int value = b & 255;
+            int high = value >>> 4;
+            sb.append((char) ((high <= 9 ? 48 : 55) + high));
+            int low = value & 15;
+            sb.append((char) ((low <= 9 ? 48 : 55) + low));
         }
         return sb.toString();
     }
@@ -86,13 +55,13 @@ public final class SecurityUtils {
      * Inverse of toHex, and it accepts either case: "0aFF" gives {10, -1}. An odd length reads
      * past the end and throws StringIndexOutOfBoundsException.
      */
-    public static byte[] fromHex(String str) {
-        int length = str.length();
-        byte[] bArr = new byte[length / 2];
+    public static byte[] fromHex(String hex) {
+        int length = hex.length();
+        byte[] bytes = new byte[length / 2];
         for (int i = 0; i < length; i += 2) {
-            bArr[i / 2] = (byte) ((Character.digit(str.charAt(i), 16) << 4) + Character.digit(str.charAt(i + 1), 16));
+            bytes[i / 2] = (byte) ((Character.digit(hex.charAt(i), 16) << 4) + Character.digit(hex.charAt(i + 1), 16));
         }
-        return bArr;
+        return bytes;
     }
 
     public static class RootChecks {
@@ -102,8 +71,8 @@ public final class SecurityUtils {
 
             public String[] command;
 
-            RootCommand(String[] strArr) {
-                this.command = strArr;
+            RootCommand(String[] command) {
+                this.command = command;
             }
         }
     }
@@ -116,76 +85,70 @@ public final class SecurityUtils {
         if (mpnd.isRootDetected()) {
             return true;
         }
-        String str = Build.TAGS;
+        String tags = Build.TAGS;
         // Build.TAGS can be null, hence the null test.
-        if (str != null && str.contains("test-keys")) {
+        if (tags != null && tags.contains("test-keys")) {
             return true;
         }
-        boolean z = false;
-        // Once z is set it stays true, so the first existing path returns immediately.
-        for (String str2 : new String[]{"/system/app/Superuser.apk", "/sbin/su", "/system/bin/su", "/system/xbin/su", "/data/local/xbin/su", "/data/local/bin/su", "/system/sd/xbin/su", "/system/bin/failsafe/su", "/data/local/su"}) {
-            if (new File(str2).exists()) {
-                z = true;
+        boolean rooted = false;
+        // Once rooted is set it stays true, so the first existing path returns immediately.
+        for (String path : new String[]{"/system/app/Superuser.apk", "/sbin/su", "/system/bin/su", "/system/xbin/su", "/data/local/xbin/su", "/data/local/bin/su", "/system/sd/xbin/su", "/system/bin/failsafe/su", "/data/local/su"}) {
+            if (new File(path).exists()) {
+                rooted = true;
             }
-            if (z) {
+            if (rooted) {
                 return true;
             }
         }
         RootChecks.RootCommand rootCommand = RootChecks.RootCommand.check_su_binary;
         Process process = null;
-        ArrayList arrayList = new ArrayList();
+        ArrayList<String> lines = new ArrayList<>();
         try {
-            // A failed start sets arrayList to null; it and an empty answer fall through to the
+            // A failed start sets lines to null; it and an empty answer fall through to the
             // package lookup.
             process = Runtime.getRuntime().exec(rootCommand.command);
         } catch (Exception e) {
-            arrayList = null;
+            lines = null;
         }
         if (process != null) {
-            OutputStream outputStream = process.getOutputStream();
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream);
-            new BufferedWriter(outputStreamWriter);
-            InputStream inputStream = process.getInputStream();
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             try {
                 while (true) {
                     // Lines are collected until end of stream. A read error is printed, and the
                     // lines read so far are kept.
-                    String readLine = bufferedReader.readLine();
-                    if (readLine == null) {
+                    String line = bufferedReader.readLine();
+                    if (line == null) {
                         break;
                     }
-                    arrayList.add(readLine);
+                    lines.add(line);
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             process.destroy();
-            String str3 = "--> Full response was: " + arrayList;
         }
         // Any output of "which su" (the path of an su binary) counts as a hit.
-        if (arrayList != null && !arrayList.isEmpty()) {
+        if (lines != null && !lines.isEmpty()) {
             return true;
         }
         PackageManager packageManager = context.getPackageManager();
         try {
             // getPackageInfo throws NameNotFoundException when the package is absent, which leaves
-            // z false.
+            // rooted false.
             packageManager.getPackageInfo("eu.chainfire.supersu", PackageManager.GET_ACTIVITIES);
-            z = true;
-        } catch (PackageManager.NameNotFoundException e3) {
+            rooted = true;
+        } catch (PackageManager.NameNotFoundException e) {
         }
-        return z;
+        return rooted;
     }
 
     /**
      * Returns null when decoding throws IOException; throws IllegalStateException when the core
      * is not initialized.
      */
-    public static byte[] decodeBlob(String str) {
+    public static byte[] decodeBlob(String encoded) {
         try {
-            byte[] decoded = Base64Util.decode(str);
+            byte[] decoded = Base64Util.decode(encoded);
             if (mpnd.getInstance() == null) {
                 throw new NullPointerException();
             }
@@ -197,90 +160,89 @@ public final class SecurityUtils {
     }
 
     // Returns null when the SHA-256 of the decoded data differs from the expected hex hash.
-    public static byte[] decryptAes(byte[] bArr, byte[] bArr2, String str, String str2) {
-        byte[] decode2;
+    public static byte[] decryptAes(byte[] key, byte[] iv, String encryptedData, String expectedHash) {
+        byte[] ciphertext;
         try {
-            decode2 = Base64Util.decode(str);
+            ciphertext = Base64Util.decode(encryptedData);
             // The hash of the decoded ciphertext is checked before decryption; key and IV are used
             // only after it matches.
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(decode2);
-            if (!Arrays.equals(digest, fromHex(str2))) {
-                toHex(digest);
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(ciphertext);
+            if (!Arrays.equals(digest, fromHex(expectedHash))) {
                 return null;
             }
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return null;
-        } catch (NoSuchAlgorithmException e4) {
-            e4.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
             return null;
         }
-        SecretKeySpec secretKeySpec = new SecretKeySpec(bArr, "AES");
+        SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            // Mode 2 is Cipher.DECRYPT_MODE. A key that is not 16, 24 or 32 bytes, an IV that is
-            // not 16 bytes, or bad padding all end in null.
-            cipher.init(2, secretKeySpec, new IvParameterSpec(bArr2));
-            return cipher.doFinal(decode2);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            // A key that is not 16, 24 or 32 bytes, an IV that is not 16 bytes, or bad padding
+            // all end in null.
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(iv));
+            return cipher.doFinal(ciphertext);
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
 
-    public static String fullUrl(HttpUrl rVar) {
-        String e = rVar.encodedPath();
-        String g = rVar.encodedQuery();
-        return g != null ? e + "?" + g : e;
+    public static String fullUrl(HttpUrl url) {
+        String path = url.encodedPath();
+        String query = url.encodedQuery();
+        return query != null ? path + "?" + query : path;
     }
 
     /**
-     * Returns true only when the HMAC-SHA256 over the listed fields, keyed by bArr, matches
+     * Returns true only when the HMAC-SHA256 over the listed fields, keyed by key, matches
      * header_signature. A missing signed_headers or header_signature returns false.
      */
-    public static boolean verifySignature(byte[] bArr, JSONObject jSONObject, JSONObject jSONObject2) {
-        String str;
-        String str2;
+    public static boolean verifySignature(byte[] key, JSONObject data, JSONObject blob) {
+        String signedHeaders;
+        String headerSignature;
         try {
-            str = jSONObject2.getString("signed_headers");
-            str2 = jSONObject2.getString("header_signature");
+            signedHeaders = blob.getString("signed_headers");
+            headerSignature = blob.getString("header_signature");
         } catch (JSONException e) {
             e.printStackTrace();
             return false;
         }
-        StringTokenizer tokenizer = new StringTokenizer(str, ",");
-        String str3 = "";
+        StringTokenizer tokenizer = new StringTokenizer(signedHeaders, ",");
+        String signedText = "";
         while (tokenizer.hasMoreTokens()) {
-            String str4 = tokenizer.nextToken();
+            String value = tokenizer.nextToken();
             try {
-                str4 = jSONObject.getString(str4);
-            } catch (JSONException e2) {
+                value = data.getString(value);
+            } catch (JSONException e) {
                 try {
-                    str4 = jSONObject2.getString(str4);
-                } catch (JSONException e3) {
-                    e3.printStackTrace();
+                    value = blob.getString(value);
+                } catch (JSONException e2) {
+                    e2.printStackTrace();
                     return false;
                 }
             }
-            // Each name is looked up in jSONObject first, then in jSONObject2, and a name found in
-            // neither fails the check. Values are lowercased and joined without separators in the
-            // listed order: "a,b" with "X" and "y" signs "xy".
-            str3 = str3 + str4.toLowerCase();
+            // Each name is looked up in data first, then in blob, and a name found in neither
+            // fails the check. Values are lowercased and joined without separators in the listed
+            // order: "a,b" with "X" and "y" signs "xy".
+            signedText = signedText + value.toLowerCase();
         }
         boolean equals;
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(bArr, "HmacSHA256"));
+            mac.init(new SecretKeySpec(key, "HmacSHA256"));
             // Compared as the Base64Util encoding, exactly and case-sensitively.
-            equals = Base64Util.encode(mac.doFinal(str3.getBytes("UTF-8"))).equals(str2);
-        } catch (NoSuchAlgorithmException e4) {
-            e4.printStackTrace();
+            equals = Base64Util.encode(mac.doFinal(signedText.getBytes("UTF-8"))).equals(headerSignature);
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
             return false;
-        } catch (InvalidKeyException e5) {
-            e5.printStackTrace();
+        } catch (InvalidKeyException e) {
+            e.printStackTrace();
             return false;
-        } catch (UnsupportedEncodingException e6) {
-            e6.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
             return false;
         }
         if (equals) {
@@ -293,21 +255,20 @@ public final class SecurityUtils {
      * Stores {curr_count, max_count} under data_blob_header_id and keeps the other entries. A
      * missing field is printed and nothing is written.
      */
-    public static void saveDecryptionCount(JSONObject jSONObject, int i) {
+    public static void saveDecryptionCount(JSONObject data, int count) {
         try {
-            int i2 = jSONObject.getInt("max_decryption_count");
-            String string = jSONObject.getString("data_blob_header_id");
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.put("curr_count", i);
-            jSONObject2.put("max_count", i2);
+            int maxCount = data.getInt("max_decryption_count");
+            String headerId = data.getString("data_blob_header_id");
+            JSONObject entry = new JSONObject();
+            entry.put("curr_count", count);
+            entry.put("max_count", maxCount);
             mpnd current = mpnd.getInstance();
             String readStore = mpnd.getDecryptionCounts(current.nativeHandle);
             // An empty store starts a fresh object. A store holding invalid JSON throws
             // JSONException before anything is written.
-            JSONObject jSONObject3 = readStore == null ? new JSONObject() : new JSONObject(readStore);
-            jSONObject3.put(string, jSONObject2);
-            mpnd current2 = mpnd.getInstance();
-            mpnd.setDecryptionCounts(current2.nativeHandle, jSONObject3.toString());
+            JSONObject counts = readStore == null ? new JSONObject() : new JSONObject(readStore);
+            counts.put(headerId, entry);
+            mpnd.setDecryptionCounts(mpnd.getInstance().nativeHandle, counts.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -318,56 +279,49 @@ public final class SecurityUtils {
      * max_decryption_count when the store is empty or has no entry, and returns -1 when that field
      * is missing too.
      */
-    public static int getDecryptionCount(JSONObject jSONObject) {
+    public static int getDecryptionCount(JSONObject data) {
         mpnd current = mpnd.getInstance();
         String readStore = mpnd.getDecryptionCounts(current.nativeHandle);
         if (readStore == null) {
             try {
-                return jSONObject.getInt("max_decryption_count");
+                return data.getInt("max_decryption_count");
             } catch (JSONException e) {
                 e.printStackTrace();
                 return -1;
             }
         }
         try {
-            return new JSONObject(readStore).getJSONObject(jSONObject.getString("data_blob_header_id")).getInt("curr_count");
-        } catch (JSONException e2) {
+            return new JSONObject(readStore).getJSONObject(data.getString("data_blob_header_id")).getInt("curr_count");
+        } catch (JSONException e) {
             try {
-                return jSONObject.getInt("max_decryption_count");
-            } catch (JSONException e3) {
-                e3.printStackTrace();
+                return data.getInt("max_decryption_count");
+            } catch (JSONException e2) {
+                e2.printStackTrace();
                 return -1;
             }
         }
     }
 
-    // Remainder that is never negative for a positive divisor.
-    public static final int floorMod(int i1, int i2) {
-        // Example: -7 % 3 is -1, and adding 3 gives 2.
-        int i3 = i1 % i2;
-        return i3 < 0 ? i3 + i2 : i3;
-    }
-
     /**
      * Uses the case-sensitive overload unless ignoreCase is set.
      */
-    public static final boolean regionMatches(String str, int thisOffset, String other, int otherOffset, int length, boolean ignoreCase) {
-        return !ignoreCase ? str.regionMatches(thisOffset, other, otherOffset, length) : str.regionMatches(ignoreCase, thisOffset, other, otherOffset, length);
+    public static final boolean regionMatches(String text, int thisOffset, String other, int otherOffset, int length, boolean ignoreCase) {
+        return !ignoreCase ? text.regionMatches(thisOffset, other, otherOffset, length) : text.regionMatches(ignoreCase, thisOffset, other, otherOffset, length);
     }
 
-    // Splits str on oldValue and joins the parts again with newValue.
-    public static String replace(String str, String oldValue, String newValue, boolean ignoreCase, int mask) {
+    // Splits text on oldValue and joins the parts again with newValue.
+    public static String replace(String text, String oldValue, String newValue, boolean ignoreCase, int mask) {
         // When the 4 bit of mask is set, ignoreCase is forced to false.
-        boolean z = (mask & 4) != 0 ? false : ignoreCase;
-        Pattern pattern = Pattern.compile(Pattern.quote(oldValue), z ? Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE : 0);
-        return pattern.matcher(str).replaceAll(Matcher.quoteReplacement(newValue));
+        boolean caseInsensitive = (mask & 4) != 0 ? false : ignoreCase;
+        Pattern pattern = Pattern.compile(Pattern.quote(oldValue), caseInsensitive ? Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE : 0);
+        return pattern.matcher(text).replaceAll(Matcher.quoteReplacement(newValue));
     }
 
-    public static boolean startsWith(String str, String prefix, boolean ignoreCase, int mask) {
+    public static boolean startsWith(String text, String prefix, boolean ignoreCase, int mask) {
         // When the 2 bit of mask is set, the comparison is case-sensitive.
         if ((mask & 2) != 0) {
             ignoreCase = false;
         }
-        return !ignoreCase ? str.startsWith(prefix) : regionMatches(str, 0, prefix, 0, prefix.length(), ignoreCase);
+        return !ignoreCase ? text.startsWith(prefix) : regionMatches(text, 0, prefix, 0, prefix.length(), ignoreCase);
     }
 }
