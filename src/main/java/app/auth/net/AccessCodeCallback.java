@@ -16,7 +16,6 @@ public class AccessCodeCallback extends RequestState.TransitionListener {
 
     @Override
     public void onRequestSuccess(RequestSpec request, JSONObject response) {
-        String logText = "onRequestSuccess(" + request + ", " + response + ")";
         // The request is finished before the status is read, on every path.
         RequestState.clearCurrentRequest(this.owner, request);
 

@@ -91,7 +91,6 @@ public final class AuthSession {
             pendingRequest = service.sendRequest(new ResponseListener() {
                 @Override
                 public void onRequestSuccess(RequestSpec request, JSONObject data) {
-                    String M = "onRequestSuccess(" + request + ", " + data + ")";
 
                     // Responses for a request that is no longer pending are ignored.
                     if (request == pendingRequest) {
@@ -109,7 +108,6 @@ public final class AuthSession {
                                     // other error gives 2.
                                     status = "device revoked".equals(data.optString("status_text")) ? 3 : 2;
                                 } else {
-                                    "expired".equals(sessionStatus);
                                     status = 2;
                                 }
                             } else {
@@ -134,7 +132,6 @@ public final class AuthSession {
                             activeRequest = new RequestStateMachine(new StateListener() {
                                 @Override
                                 public void onStateChanged(RequestStateMachine e) {
-                                    String M = "onAuthCoreSequenceCertificateRevoked(" + e + ")";
                                     // Only the handshake that is still active reports a
                                     // revocation.
                                     if (e == activeRequest) {

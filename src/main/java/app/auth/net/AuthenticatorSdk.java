@@ -17,7 +17,6 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.util.Arrays;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -240,7 +239,6 @@ public final class AuthenticatorSdk {
                 // The ASCII bytes of the hash string are compared with the bytes from
                 // getPublicKey.
                 if (Arrays.equals(candidate.getString("public_key_hash").getBytes("US-ASCII"), publicKeyHash)) {
-                    candidate.toString();
                     blobObj = candidate;
                     break;
                 }
@@ -267,9 +265,7 @@ public final class AuthenticatorSdk {
                 // Both values are in seconds, and the test is strict: with expires_at 1000 and a
                 // current time of 1000 the data still decrypts.
                 long currentTime = System.currentTimeMillis() / 1000;
-                new Date(1000 * currentTime).toString();
                 long expiresAt = data.getLong("expires_at");
-                new Date(1000 * expiresAt).toString();
                 if (currentTime > expiresAt) {
                     requestCallback.onRequestFinished(null, new SdkResult("expired", "The data has expired and can no longer be decrypted", null), null);
                     return null;
@@ -402,7 +398,6 @@ public final class AuthenticatorSdk {
                 // through optString. The error is passed through unchanged.
                 JSONObject json = (JSONObject) result;
                 if (json != null) {
-                    json.toString();
                     msisdn = json.optString("msisdn");
                     brandName = json.optString("brand_name");
                     carrierName = json.optString("carrier_name");
@@ -494,9 +489,6 @@ public final class AuthenticatorSdk {
 
             @Override
             public Object parse(JSONObject payload) {
-                if (payload != null) {
-                    payload.toString();
-                }
                 // Any non-null payload counts as success, whatever its content.
                 return payload != null;
             }

@@ -20,7 +20,6 @@ public class CertificateResponseHandler extends RegistrationStateMachine.Request
 
     @Override
     public void onRequestSuccess(RequestSpec req, JSONObject response) {
-        String msg = "onRequestSuccess(" + req + ", " + response + ")";
         // Throws if req is not the machine's current request, so a stale response never reaches
         // the code below.
         RegistrationStateMachine.clearCurrentRequest(session, req);
@@ -66,7 +65,6 @@ public class CertificateResponseHandler extends RegistrationStateMachine.Request
                         session, certBytes, pkhBytes, totpKeyBytes, serverPubKeyBytes);
                 ok = true;
             } else if ("error".equals(status)) {
-                String statusText = response.optString("status_text");
                 RegistrationStateMachine.failWithCode(session, 2);
                 ok = true;
             }

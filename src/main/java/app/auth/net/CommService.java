@@ -127,8 +127,6 @@ public final class CommService extends BaseTask {
             baseUri = URI.create(baseString);
         }
         URI uri = baseUri.resolve(path + extension);
-        baseUri.toString();
-        uri.toString();
         return uri;
     }
 
@@ -334,7 +332,6 @@ public final class CommService extends BaseTask {
          */
         public final void openConnection(URL resource) throws IOException {
 
-            resource.toString();
             this.connection = (HttpURLConnection) resource.openConnection();
             this.connection.setReadTimeout(60000);
             this.connection.setConnectTimeout(60000);

@@ -13,7 +13,6 @@ public class ConfirmInitResponseHandler extends RegistrationStateMachine.Request
 
     @Override
     public void onRequestSuccess(RequestSpec req, JSONObject response) {
-        String msg = "onRequestSuccess(" + req + ", " + response + ")";
         // Throws if req is not the current request.
         RegistrationStateMachine.clearCurrentRequest(session, req);
 
@@ -30,7 +29,6 @@ public class ConfirmInitResponseHandler extends RegistrationStateMachine.Request
                 ((DeviceInitializer) session.owner).onInitConfirmed(session);
                 ok = true;
             } else if ("error".equals(status)) {
-                String statusText = response.optString("status_text");
                 RegistrationStateMachine.failWithCode(session, 2);
                 ok = true;
             }

@@ -16,7 +16,6 @@ public class ConfirmResponseCallback extends RequestState.TransitionListener {
 
     @Override
     public void onRequestSuccess(RequestSpec request, JSONObject response) {
-        String logText = "onRequestSuccess(" + request + ", " + response + ")";
         // The request is finished before the status is read, on every path.
         RequestState.clearCurrentRequest(this.owner, request);
 
@@ -32,7 +31,6 @@ public class ConfirmResponseCallback extends RequestState.TransitionListener {
                 }
             } else if ("error".equals(status)) {
                 // "error" and any other status fail the same way.
-                response.optString("status_text");
                 this.finish();
             } else {
                 this.finish();

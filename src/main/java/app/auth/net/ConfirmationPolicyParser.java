@@ -22,7 +22,6 @@ public final class ConfirmationPolicyParser {
         // Accepts either a JSON array or a comma-separated string. An empty array gives an empty
         // result.
         JSONArray policyArray = json.optJSONArray("confirmation_policy");
-        json.toString();
         String policyText;
         if(policyArray != null) {
             for(int index = 0; index < policyArray.length(); ++index) {
@@ -67,8 +66,6 @@ public final class ConfirmationPolicyParser {
         } else if(policy == 5) {
             status = BiometricStatus.FACE_NOT_SUPPORTED;
         }
-
-        String logText = "getErrorType: " + status;
         return status;
     }
 

@@ -230,7 +230,6 @@ public final class DeviceInitializer extends ManagedSession implements StateOwne
      * Records the PUK and starts certification if the key is already ready.
      */
     public void onFirstUseSequenceOK(RegistrationStateMachine session, String puk) {
-        String msg2 = "onFirstUseSequenceDiagnosticsOK(" + session + "," + puk + ")";
 
         if (session == stateMachine) {
             firstUseOk = true;

@@ -19,7 +19,6 @@ public class InvalidateCallback extends RegistrationStateMachine.RequestCallback
 
     @Override
     public void onRequestSuccess(RequestSpec request, JSONObject data) {
-        String M = "onRequestSuccess(" + request + ", " + data + ")";
         RegistrationStateMachine.clearCurrentRequest(machine, request);
 
         if (null == data) RegistrationStateMachine.failWithCode(machine, 2);
@@ -29,7 +28,6 @@ public class InvalidateCallback extends RegistrationStateMachine.RequestCallback
                 if ("ok".equals(status)) {
                     RegistrationStateMachine.resendDiagnostics(machine);
                 } else if ("error".equals(status)) {
-                    data.optString("status_text");
                     RegistrationStateMachine.failWithCode(machine, 2);
                 } else {
                     RegistrationStateMachine.failWithCode(machine, 2);

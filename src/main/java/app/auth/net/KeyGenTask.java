@@ -32,8 +32,6 @@ public class KeyGenTask extends AsyncTask<Void, Void, Integer> {
 		if(res != null && res == 0) {
 			owner.keyReady = true;
 			owner.startCertification();
-		} else {
-			String msg = "RSA key generation failed with : " + res;
 		}
 	}
 }

@@ -22,7 +22,6 @@ public class KeyRequestCallback extends RequestStateMachine.TransitionCallback {
 
     @Override
     public void onRequestSuccess(RequestSpec request, JSONObject data) {
-        String M = "onRequestSuccess(" + request + "," + data + ")";
             RequestStateMachine.clearCurrentRequest(machine, request);
 
         try {

@@ -145,7 +145,6 @@ public final class PendingRequest extends ManagedSession {
                         pendingRequest.task = listener.parser.buildRequest(pendingRequest, new RequestResultCallback(listener, pendingRequest));
                     } else {
                         RequestListener<?> listener = (RequestListener<?>) context;
-                        String message = "onSessionFailure(" + pendingRequest + ")";
                         listener.callback.onRequestFinished(pendingRequest, null, null);
                     }
                 }

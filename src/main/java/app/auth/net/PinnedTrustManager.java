@@ -16,7 +16,6 @@ public final class PinnedTrustManager implements X509TrustManager {
 
     @Override
     public void checkClientTrusted(X509Certificate[] x509CertificateArr, String str) {
-        new StringBuilder("checkClientTrusted(").append(x509CertificateArr).append(",").append(str).append(")").toString();
     }
 
     /**
@@ -60,7 +59,6 @@ public final class PinnedTrustManager implements X509TrustManager {
                 // z stops the outer loop.
                 arrayList.addAll(e.b.a.b.d.n.q.y0().pins);
                 arrayList.addAll(PinnedKeys.pinHashes);
-                arrayList.toString();
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
                     if (((String) it.next()).equals(encodeToString)) {

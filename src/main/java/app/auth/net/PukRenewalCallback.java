@@ -18,7 +18,6 @@ public class PukRenewalCallback extends RegistrationStateMachine.RequestCallback
 
     @Override
     public void onRequestSuccess(RequestSpec request, JSONObject data) {
-        String M = "onRequestSuccess(" + request + ", " + data + ")";
         RegistrationStateMachine.clearCurrentRequest(machine, request);
 
         // A null body fails with code 2, the same code as every other failure here.
@@ -40,10 +39,8 @@ public class PukRenewalCallback extends RegistrationStateMachine.RequestCallback
                         initializer.startCertification();
                     }
                 } else if ("conflict".equals(status)) {
-                    String requestData = machine.deviceModel;
                     RegistrationStateMachine.failWithCode(machine, 2);
                 } else if ("error".equals(status)) {
-                    data.optString("status_text");
                     RegistrationStateMachine.failWithCode(machine, 2);
                 } else {
                     RegistrationStateMachine.failWithCode(machine, 2);

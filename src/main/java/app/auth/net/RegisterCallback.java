@@ -18,7 +18,6 @@ public class RegisterCallback extends RegistrationStateMachine.RequestCallbackBa
 
     @Override
     public void onRequestSuccess(RequestSpec request, JSONObject data) {
-        String M = "onRequestSuccess(" + request + ", " + data + ")";
         RegistrationStateMachine.clearCurrentRequest(machine, request);
 
         // A null body, an "error" status, an unknown status and a malformed body all fail the
@@ -42,7 +41,6 @@ public class RegisterCallback extends RegistrationStateMachine.RequestCallbackBa
                         initializer.onDone.run();
                     }
                 } else if ("error".equals(status)) {
-                    data.optString("status_text");
                     RegistrationStateMachine.failWithCode(machine, 2);
                 } else {
                     RegistrationStateMachine.failWithCode(machine, 2);

@@ -82,27 +82,18 @@ public final class RegistrationStateMachine {
 	public abstract class RequestCallbackBase extends ResponseListener {
 		@Override
 		public final void onRequestIOException(RequestSpec req, IOException e) {
-			if (e != null) {
-				e.getMessage();
-			}
 			RegistrationStateMachine.clearCurrentRequest(RegistrationStateMachine.this, req);
 			RegistrationStateMachine.failWithCode(RegistrationStateMachine.this, 2);
 		}
 
 		@Override
 		public final void onRequestResponseResolutionFailure(RequestSpec req, AppException e) {
-			if (e != null) {
-				e.getMessage();
-			}
 			RegistrationStateMachine.clearCurrentRequest(RegistrationStateMachine.this, req);
 			RegistrationStateMachine.failWithCode(RegistrationStateMachine.this, 2);
 		}
 
 		@Override
 		public final void onRequestSSLHandshakeException(RequestSpec req, SSLHandshakeException e) {
-			if (e != null) {
-				e.getMessage();
-			}
 			RegistrationStateMachine.clearCurrentRequest(RegistrationStateMachine.this, req);
 			RegistrationStateMachine.failWithCode(RegistrationStateMachine.this, 8);
 		}

@@ -21,25 +21,21 @@ public class RequestResultCallback extends ResponseListener {
 
     @Override
     public void onRequestIOException(RequestSpec req, IOException e) {
-        String msg = "onRequestIOException(" + req + "," + e + ")";
         outer.callback.onRequestFinished(request, null, e);
     }
 
     @Override
     public void onRequestResponseResolutionFailure(RequestSpec req, AppException e) {
-        String msg = "onRequestResponseResolutionFailure(" + req + "," + e + ")";
         outer.callback.onRequestFinished(request, null, e);
     }
 
     @Override
     public final void onRequestSSLHandshakeException(RequestSpec req, SSLHandshakeException e) {
-        String msg = "onRequestSSLHandshakeException(" + req + "," + e + ")";
         outer.callback.onRequestFinished(request, null, e);
     }
 
     @Override
     public void onRequestSuccess(RequestSpec req, JSONObject response) {
-        String msg = "onRequestSuccess(" + req + ", " + response + ")";
 
         try {
             // Whatever parse throws is reported as the error instead of escaping the callback.

@@ -21,7 +21,6 @@ public class ServerNonceCallback extends RequestStateMachine.TransitionCallback 
 
     @Override
     public void onRequestSuccess(RequestSpec request, JSONObject data) {
-        String M = "onRequestSuccess(" + request + ", " + data + ")";
         RequestStateMachine.clearCurrentRequest(machine, request);
 
         try {

@@ -43,7 +43,6 @@ public class StateRequestCallback extends ResponseListener {
 
     @Override
     public void onRequestSuccess(RequestSpec req, JSONObject response) {
-        String msg = "onRequestSuccess(" + req + ", " + response + ")";
         if (req == owner.currentRequest) {
             // Cleared first so a later duplicate of this response is ignored.
             owner.currentRequest = null;

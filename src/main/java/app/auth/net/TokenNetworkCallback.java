@@ -99,7 +99,6 @@ public class TokenNetworkCallback extends ConnectivityManager.NetworkCallback {
                 exception = e2;
             }
             // Any failure, parsing included, returns an empty string.
-            String str3 = "Exception: " + exception;
             return str;
         }
     }

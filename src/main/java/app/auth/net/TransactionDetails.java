@@ -2,7 +2,6 @@ package app.auth.net;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.TimeZone;
@@ -63,7 +62,6 @@ public final class TransactionDetails extends Transaction {
       try {
          // A missing or unparsable expiry leaves expiresAt null rather than failing.
          expires = expiresAtText != null ? format.parse(expiresAtText) : null;
-         String logText = "Have : " + expires;
       } catch (ParseException e) {
          expires = null;
       }
@@ -73,7 +71,6 @@ public final class TransactionDetails extends Transaction {
       // A missing or unparsable creation time leaves createdAt null.
       try {
          Date parsed = createdAtText != null ? format.parse(createdAtText) : null;
-         String logText = "Have : " + parsed;
          created = parsed;
       } catch (ParseException e) {
          // creation time stays unknown
@@ -87,7 +84,6 @@ public final class TransactionDetails extends Transaction {
     * Type text maps payment to 1, document to 2, else 0. Status is 0 only for "pending", else -1.
     */
    public static Transaction fromJson(JSONObject json) throws JSONException {
-      json.toString();
       String typeText = json.optString("transaction_type", (String)null);
       byte transactionType;
       if("payment".equals(typeText)) {
@@ -109,11 +105,7 @@ public final class TransactionDetails extends Transaction {
       String header = json.optString("header");
       String message = json.optString("message");
       ConfirmationPolicyParser parser = new ConfirmationPolicyParser();
-      String logText = "getPolicy(" + json + ")";
       Integer[] policies = parser.parsePolicies(json);
-      Arrays.toString(policies);
-      parser.pickPolicy(policies);
-      parser.adjustForBiometrics(parser.pickPolicy(policies));
       // Picks the policy for this device, then raises tap or swipe to PIN or fingerprint when an
       // authenticator is available.
       int authType = parser.adjustForBiometrics(parser.pickPolicy(policies));

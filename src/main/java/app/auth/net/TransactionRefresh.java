@@ -4,7 +4,6 @@ import com.prilarix.sdk.mpnd;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashSet;
 
 import javax.net.ssl.SSLHandshakeException;
@@ -89,7 +88,6 @@ public class TransactionRefresh extends SessionListener {
 
             @Override
             public void onRequestSuccess(RequestSpec request, JSONObject response) {
-                String message = "onRequestSuccess(" + request + ", " + response + ")";
                 TransactionManager transactionManager = TransactionRefresh.this.session;
                 if (request == transactionManager.currentRequest) {
                     transactionManager.currentRequest = null;
@@ -108,7 +106,6 @@ public class TransactionRefresh extends SessionListener {
                                 try {
                                     txn = TransactionDetails.fromJson(elem);
                                 } catch (JSONException e) {
-                                    e.getMessage();
                                 }
                                 if (txn != null) {
                                     parsedTransactions.add(txn);
@@ -166,7 +163,6 @@ public class TransactionRefresh extends SessionListener {
                                 events.add(event);
                             }
                         }
-                        transactionManager.entries.size();
                         // Interactions accumulate across refreshes. An empty entries list is
                         // replaced by the new events; otherwise the events are appended.
                         if (transactionManager.entries.size() == 0) {
@@ -174,13 +170,11 @@ public class TransactionRefresh extends SessionListener {
                         } else {
                             transactionManager.entries.addAll(events);
                         }
-                        transactionManager.entries.size();
                     }
                     // Listeners are notified when either array was present, even if it was empty.
                     if (notify) {
                         // Iterating a copy lets observers register or unregister during
                         // notification. Each observer is called once.
-                        Collections.unmodifiableList(transactionManager.transactions);
                         TransactionListener[] listeners = TransactionHub.getListeners();
                         for (TransactionListener listener : listeners) {
                             listener.onTransactionsRefreshed();

@@ -112,7 +112,6 @@ public class TransactionUpdateListener extends SessionListener {
 
             @Override
             public void onRequestSuccess(RequestSpec request, JSONObject response) {
-               String logText = "onRequestSuccess(" + request + ", " + response + ")";
                TransactionManager.PendingRequest current = TransactionUpdateListener.this.manager.pendingRequests.get(TransactionUpdateListener.this.transactionId);
                if(current != null && current.request == request) {
                   TransactionUpdateListener.this.manager.pendingRequests.remove(TransactionUpdateListener.this.transactionId);
