@@ -20,16 +20,15 @@ public class AccessCodePollTask extends TimerTask {
         if (this.pollState.pending == null) {
             this.pollState.pending = PendingRequest.createTask(new RequestCallback<Integer>() {
                 @Override
-                public void onRequestFinished(ManagedSession managedSession, Integer num, Exception exc) {
-                    Integer num2 = num;
+                public void onRequestFinished(ManagedSession managedSession, Integer status, Exception exc) {
                     // pending is cleared first so the next tick can poll again.
                     AccessCodePollTask.this.pollState.pending = null;
                     // callback is read before the terminal branch nulls it, so the final status
                     // still reaches it.
                     RequestCallback<Integer> requestCallback = AccessCodePollTask.this.pollState.callback;
                     // Every status except 0 (pending) and 5 (waiting for confirmation) ends the polling.
-                    if (num2 == null || num2.intValue() == 1 || num2.intValue() == 2 || num2.intValue() == 3
-                            || num2.intValue() == 4 || num2.intValue() == 6) {
+                    if (status == null || status.intValue() == 1 || status.intValue() == 2 || status.intValue() == 3
+                            || status.intValue() == 4 || status.intValue() == 6) {
                         TimeoutRequest timeoutRequest = AccessCodePollTask.this.pollState;
                         if (timeoutRequest.timer != null) {
                             timeoutRequest.timer.cancel();
@@ -38,29 +37,29 @@ public class AccessCodePollTask extends TimerTask {
                         timeoutRequest.callback = null;
                     }
                     if (requestCallback != null) {
-                        requestCallback.onRequestFinished(managedSession, num2, exc);
+                        requestCallback.onRequestFinished(managedSession, status, exc);
                     }
                 }
             }, new PendingRequest.ResponseParser<Integer>() {
                 @Override
-                public Integer parse(JSONObject jSONObject) {
-                    Integer num;
-                    Integer valueOf;
-                    if (jSONObject != null) {
-                        String optString = jSONObject.optString("status", null);
-                        if ("pending".equals(optString)) {
-                            valueOf = 0;
+                public Integer parse(JSONObject response) {
+                    Integer status;
+                    Integer code;
+                    if (response != null) {
+                        String statusText = response.optString("status", null);
+                        if ("pending".equals(statusText)) {
+                            code = 0;
                         } else {
                             // Maps statuses: pending 0, waiting_confirmation 5, ok 1, conflict 2,
                             // expired 3, error 4, and anything else or missing 6. A null response
                             // gives null, which also ends polling.
-                            valueOf = "waiting_confirmation".equals(optString) ? 5 : "ok".equals(optString) ? 1 : "conflict".equals(optString) ? 2 : "expired".equals(optString) ? 3 : "error".equals(optString) ? 4 : 6;
+                            code = "waiting_confirmation".equals(statusText) ? 5 : "ok".equals(statusText) ? 1 : "conflict".equals(statusText) ? 2 : "expired".equals(statusText) ? 3 : "error".equals(statusText) ? 4 : 6;
                         }
-                        num = valueOf;
+                        status = code;
                     } else {
-                        num = null;
+                        status = null;
                     }
-                    return num;
+                    return status;
                 }
 
                 @Override

@@ -286,11 +286,10 @@ public final class AuthenticatorSdk {
                 public RequestSpec buildRequest(PendingRequest pendingRequest, ResponseListener responseListener) {
                     byte[] publicKey = mpnd.getInstance().getPublicKeyHash();
                     BaseTask service = CommService.getInstance();
-                    String dataBlobHeader = headerId;
                     if (service != null) {
                         // The key bytes are sent as a String built with the platform default
                         // charset.
-                        return service.sendRequest(responseListener, "get_data_encryption_key", "get_data_encryption_key_response", "public_key_hash", new String(publicKey), "data_blob_header_id", dataBlobHeader);
+                        return service.sendRequest(responseListener, "get_data_encryption_key", "get_data_encryption_key_response", "public_key_hash", new String(publicKey), "data_blob_header_id", headerId);
                     } else {
                         throw null;
                     }
@@ -439,7 +438,7 @@ public final class AuthenticatorSdk {
                     // Clearing confirmed before sending makes a second run without a new
                     // confirmation throw.
                     initTask.confirmed = false;
-                    byte[] sigPublicKey = mpnd.signClientId(mpnd.getInstance().nativeHandle);
+                    byte[] signature = mpnd.signClientId(mpnd.getInstance().nativeHandle);
                     RegistrationStateMachine stateMachine = initTask.stateMachine;
                     stateMachine.beginTransient(1);
                     String keepDataStr = keepData ? "true" : "false";
@@ -447,10 +446,9 @@ public final class AuthenticatorSdk {
                     BaseTask service = CommService.getInstance();
                     String clientId = stateMachine.clientId;
                     InvalidateCallback callback = new InvalidateCallback(stateMachine);
-                    String noSignature = null;
                     if (service != null) {
                         // When no signature key exists, the signature parameter is passed as null.
-                        stateMachine.currentRequest = service.sendRequest(callback, "invalidate_device_app", "invalidate_device_app", "mode", "initialization", "client_id", clientId, "keep_data", keepDataStr, "signature", sigPublicKey != null ? Base64Util.encode(sigPublicKey) : noSignature);
+                        stateMachine.currentRequest = service.sendRequest(callback, "invalidate_device_app", "invalidate_device_app", "mode", "initialization", "client_id", clientId, "keep_data", keepDataStr, "signature", signature != null ? Base64Util.encode(signature) : null);
                         return;
                     }
                     throw null;
@@ -529,10 +527,8 @@ public final class AuthenticatorSdk {
             @Override
             public RequestSpec buildRequest(PendingRequest pendingRequest, ResponseListener responseListener) {
                 BaseTask service = CommService.getInstance();
-                String nicknameValue = nickname;
-                String pukValue = puk;
                 if (service != null) {
-                    return service.sendRequest(responseListener, "recover_account", "recover_account_response", "nickname", nicknameValue, "is_migration", "true", "puk", pukValue);
+                    return service.sendRequest(responseListener, "recover_account", "recover_account_response", "nickname", nickname, "is_migration", "true", "puk", puk);
                 }
                 throw null;
             }
@@ -557,7 +553,6 @@ public final class AuthenticatorSdk {
                 String puk = responseData.puk;
                 JSONObject payload = responseData.payload;
                 BaseTask service = CommService.getInstance();
-                String emailValue = email;
                 String responseStatus = null;
                 if (service != null) {
                     // request_params stays null if building the JSON fails, and response_status
@@ -573,7 +568,7 @@ public final class AuthenticatorSdk {
                     if (payload != null) {
                         responseStatus = payload.toString();
                     }
-                    return service.sendRequest(responseListener, "support", "support_response", "email", emailValue, "request_params", paramObject, "response_status", responseStatus);
+                    return service.sendRequest(responseListener, "support", "support_response", "email", email, "request_params", paramObject, "response_status", responseStatus);
                 }
                 throw null;
             }

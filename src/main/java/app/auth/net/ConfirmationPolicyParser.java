@@ -18,7 +18,7 @@ public final class ConfirmationPolicyParser {
      * Parse policy configuration from server and convert to integer policy type
      */
     public final Integer[] parsePolicies(JSONObject json) {
-        ArrayList policies = new ArrayList();
+        ArrayList<Integer> policies = new ArrayList<>();
         // Accepts either a JSON array or a comma-separated string. An empty array gives an empty
         // result.
         JSONArray policyArray = json.optJSONArray("confirmation_policy");
@@ -47,7 +47,7 @@ public final class ConfirmationPolicyParser {
             }
         }
 
-        return (Integer[])policies.toArray(new Integer[policies.size()]);
+        return policies.toArray(new Integer[policies.size()]);
     }
 
     /**
@@ -78,11 +78,10 @@ public final class ConfirmationPolicyParser {
         // first entry.
         if(confirmationPolicies != null && confirmationPolicies.length > 0) {
             int chosen = 6;
-            Integer[] policies = confirmationPolicies;
             int count = confirmationPolicies.length;
 
             for(int index = 0; index < count; ++index) {
-                int policy = policies[index].intValue();
+                int policy = confirmationPolicies[index].intValue();
                 if(policy == 4 && q.b0() == 2) {
                     chosen = 4;
                 } else if(policy == 3 && q.b0() == 1) {

@@ -15,8 +15,7 @@ public final class GcmRegistrationRequest extends PendingRequest.ResponseParser 
     @Override
     public RequestSpec buildRequest(PendingRequest pendingRequest, ResponseListener listener) {
         CommService commService = CommService.getInstance();
-        String registrationId = this.gcmRegistrationId;
-        return commService.sendRequest(listener, "set_gcm_registration_id", "set_gcm_registration_id_response", new String[]{"client_type", "mobile", "gcm_registration_id", registrationId});
+        return commService.sendRequest(listener, "set_gcm_registration_id", "set_gcm_registration_id_response", new String[]{"client_type", "mobile", "gcm_registration_id", this.gcmRegistrationId});
     }
 
     /**

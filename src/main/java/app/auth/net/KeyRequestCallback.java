@@ -35,8 +35,8 @@ public class KeyRequestCallback extends RequestStateMachine.TransitionCallback {
                 if (secretString != null) {
                     try {
                         byte[] secret = Base64Util.decode(secretString);
-                        mpnd ctx = mpnd.getInstance();
-                        mpnd.setTotpSecret(ctx.nativeHandle, secret);
+                        mpnd core = mpnd.getInstance();
+                        mpnd.setTotpSecret(core.nativeHandle, secret);
                     } catch (IOException e) {
                         // an unreadable secret leaves the stored one as it is
                         e.printStackTrace();
@@ -44,16 +44,14 @@ public class KeyRequestCallback extends RequestStateMachine.TransitionCallback {
                 }
 
                 // the session that started this key exchange is now logged in
-                StateListener owner = machine.owner;
-                RequestStateMachine d = machine;
-                AuthSession b = AuthSession.INSTANCE;
+                AuthSession session = AuthSession.INSTANCE;
                 // Only the handshake AuthSession still tracks marks the session logged in (status
                 // 1) and releases the queued listeners. A stale machine changes nothing in
                 // AuthSession.
-                if (d == b.activeRequest) {
-                    b.activeRequest = null;
-                    b.status = 1;
-                    b.notifyCancelled();
+                if (machine == session.activeRequest) {
+                    session.activeRequest = null;
+                    session.status = 1;
+                    session.notifyCancelled();
                 }
             } else if ("revoked".equals(status)) {
                 // "revoked" moves to state 5 and notifies the owner, the same as in

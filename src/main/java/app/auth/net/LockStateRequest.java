@@ -17,9 +17,8 @@ public final class LockStateRequest extends PendingRequest.ResponseParser {
     @Override
     public RequestSpec buildRequest(PendingRequest pendingRequest, ResponseListener listener) {
         CommService commService = CommService.getInstance();
-        String number = this.msisdn;
         String codeText = String.valueOf(this.changeCode);
-        return commService.sendRequest(listener, "notify_lock_state", "notify_lock_state_response", new String[]{"msisdn", number, "change_code", codeText});
+        return commService.sendRequest(listener, "notify_lock_state", "notify_lock_state_response", new String[]{"msisdn", this.msisdn, "change_code", codeText});
     }
 
     /**

@@ -19,8 +19,7 @@ public final class MsisdnRequest extends PendingRequest.ResponseParser {
     @Override
     public RequestSpec buildRequest(PendingRequest pendingRequest, ResponseListener listener) {
         CommService commService = CommService.getInstance();
-        String requestToken = this.token;
-        return commService.sendRequest(listener, "integrations/enstream_api/get_msisdn", "enstream_api/get_msisdn_response", new String[]{"token", requestToken});
+        return commService.sendRequest(listener, "integrations/enstream_api/get_msisdn", "enstream_api/get_msisdn_response", new String[]{"token", this.token});
     }
 
     /**

@@ -32,8 +32,7 @@ public abstract class Request<Param, Result> {
 
     public static final Request<String, String> ACCESS_TOKEN_REQUEST = new Request<String, String>() {
         @Override
-        public RequestSpec buildRequest(ResponseListener listener, String param) {
-            String appId = param;
+        public RequestSpec buildRequest(ResponseListener listener, String appId) {
             CommService client = CommService.getInstance();
             return client.sendRequest(listener, "get_access_token", "get_access_token_response", "app_id", appId);
         }
@@ -50,8 +49,7 @@ public abstract class Request<Param, Result> {
 
     public static final Request<String, Boolean> SAFETY_CODE_REQUEST = new Request<String, Boolean>() {
         @Override
-        public RequestSpec buildRequest(ResponseListener listener, String param) {
-            String email = param;
+        public RequestSpec buildRequest(ResponseListener listener, String email) {
             CommService client = CommService.getInstance();
             return client.sendRequest(listener, "send_safety_code", "send_safety_code_response", "email", email);
         }

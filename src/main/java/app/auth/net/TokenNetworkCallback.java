@@ -56,11 +56,10 @@ public class TokenNetworkCallback extends ConnectivityManager.NetworkCallback {
         }
 
         @Override
-        public void onPostExecute(String str) {
-            String str2 = str;
+        public void onPostExecute(String token) {
             // The listener is cleared after use, so a repeated delivery does nothing.
             if (this.listener != null) {
-                this.listener.onTokenReceived(str2);
+                this.listener.onTokenReceived(token);
                 this.listener = null;
             }
         }
@@ -91,10 +90,10 @@ public class TokenNetworkCallback extends ConnectivityManager.NetworkCallback {
             try {
                 ResponseBody body = client.newCall(request).execute().body();
                 // Read in the Content-Type charset when one is present and known, else UTF-8.
-                String str2 = body.string();
+                String text = body.string();
                 // A non-empty body is read as XML into Subscriber and its token returned; an empty
                 // body is returned as is.
-                return !str2.isEmpty() ? ((Subscriber) new Persister().read(Subscriber.class, str2)).getToken() : str2;
+                return !text.isEmpty() ? new Persister().read(Subscriber.class, text).getToken() : text;
             } catch (Exception e2) {
                 exception = e2;
             }

@@ -16,9 +16,9 @@ public final class TotpGenerator {
 	public static Pair<String, Long> generateTotp()
 	{
         long ts = System.currentTimeMillis();
-		long tsAboveEpoch = ts - 0L;
+		long tsAboveEpoch = ts - TOTP_EPOCH;
 		// Steps are 30 seconds long. For ts 95000 the step is 3 and expiry is 30000 × 4 = 120000.
-		long step = tsAboveEpoch / 30000L;
+		long step = tsAboveEpoch / TOTP_INTERVAL_MILLIS;
 		int code = mpnd.totpValue(mpnd.getInstance().nativeHandle, step);
 		if (code == -1) {
 			return null;

@@ -84,7 +84,7 @@ public final class TransactionDetails extends Transaction {
     * Type text maps payment to 1, document to 2, else 0. Status is 0 only for "pending", else -1.
     */
    public static Transaction fromJson(JSONObject json) throws JSONException {
-      String typeText = json.optString("transaction_type", (String)null);
+      String typeText = json.optString("transaction_type", null);
       byte transactionType;
       if("payment".equals(typeText)) {
          transactionType = 1;
@@ -94,7 +94,7 @@ public final class TransactionDetails extends Transaction {
          transactionType = 0;
       }
 
-      String statusText = json.optString("status", (String)null);
+      String statusText = json.optString("status", null);
       byte status = -1;
       if("pending".equals(statusText)) {
          status = 0;
@@ -119,20 +119,20 @@ public final class TransactionDetails extends Transaction {
       int fpPolicy = parser.parsePolicies(json)[0];
       // Computed after the fallback, so a PIN fallback without a PIN yields NO_PIN_SET.
       BiometricStatus errorType = parser.toErrorType(authType);
-      String price = json.optString("price", (String)null);
-      String currency = json.optString("currency", (String)null);
-      String paymentMethod = json.optString("payment_method", (String)null);
-      String merchant = json.optString("merchant", (String)null);
-      String serviceProviderName = json.optString("service_provider_name", (String)null);
+      String price = json.optString("price", null);
+      String currency = json.optString("currency", null);
+      String paymentMethod = json.optString("payment_method", null);
+      String merchant = json.optString("merchant", null);
+      String serviceProviderName = json.optString("service_provider_name", null);
       // Image fields treat the text "null", in any case, as absent.
-      String iconUrl = nullIfLiteralNull(json.optString("icon", (String)null));
-      String logoUrl = nullIfLiteralNull(json.optString("logo_url", (String)null));
-      String bgImageUrl = nullIfLiteralNull(json.optString("bg_image_url", (String)null));
-      String expiryTime = json.optString("expiry_time", (String)null);
-      String expiresAt = json.optString("expires_at", (String)null);
-      String createdAt = json.optString("created_at", (String)null);
-      String documentUrl = json.optString("document_url", (String)null);
-      String documentId = json.optString("document_id", (String)null);
+      String iconUrl = nullIfLiteralNull(json.optString("icon", null));
+      String logoUrl = nullIfLiteralNull(json.optString("logo_url", null));
+      String bgImageUrl = nullIfLiteralNull(json.optString("bg_image_url", null));
+      String expiryTime = json.optString("expiry_time", null);
+      String expiresAt = json.optString("expires_at", null);
+      String createdAt = json.optString("created_at", null);
+      String documentUrl = json.optString("document_url", null);
+      String documentId = json.optString("document_id", null);
       return new TransactionDetails(json, transactionType, status, transactionId, header, message, authType, fpPolicy, price, currency, paymentMethod, merchant, serviceProviderName, iconUrl, logoUrl, bgImageUrl, expiresAt, expiryTime, createdAt, errorType, documentUrl, documentId);
    }
 

@@ -131,23 +131,20 @@ public class TransactionRefresh extends SessionListener {
                                 } catch (JSONException e2) {
                                     continue;
                                 }
-                                InteractionPayload interactionEvent = (InteractionPayload) event;
                                 // Only type 1 interactions with the enrollment action call setEnrollmentStatus:
                                 // status "ok" passes 3, and any other value or a missing
                                 // "enrollment_status" key passes 4.
-                                if (interactionEvent.type == 1) {
-                                    String action = interactionEvent.action;
+                                if (event.type == 1) {
+                                    String action = event.action;
                                     if (action.equals("prilarix://authenticator/set_enrollment_status")) {
-                                        JSONObject data = interactionEvent.data;
+                                        JSONObject data = event.data;
                                         try {
                                             String enrollmentStatus = data.getString("enrollment_status");
-                                            int c = -1;
-                                            // The hashCode test is followed by equals, so the
-                                            // result is the same as equals alone.
-                                            if (enrollmentStatus.hashCode() == 3548 && enrollmentStatus.equals("ok")) {
-                                                c = 0;
+                                            int statusIndex = -1;
+                                            if (enrollmentStatus.equals("ok")) {
+                                                statusIndex = 0;
                                             }
-                                            if (c != 0) {
+                                            if (statusIndex != 0) {
                                                 mpnd.setEnrollmentStatus(mpnd.getInstance().nativeHandle, 4);
                                             } else {
                                                 mpnd.setEnrollmentStatus(mpnd.getInstance().nativeHandle, 3);

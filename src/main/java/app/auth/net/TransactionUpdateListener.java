@@ -117,7 +117,7 @@ public class TransactionUpdateListener extends SessionListener {
                   TransactionUpdateListener.this.manager.pendingRequests.remove(TransactionUpdateListener.this.transactionId);
                   // Status text maps: ok 1, error 2, expired 3, canceled 4, duplicate 5,
                   // not_accepted 6. A missing or other text keeps 7.
-                  String statusText = response.optString("status", (String)null);
+                  String statusText = response.optString("status", null);
                   int status = 7;
                   if("ok".equals(statusText)) {
                      status = 1;
@@ -142,7 +142,6 @@ public class TransactionUpdateListener extends SessionListener {
                      mpnd core = mpnd.getInstance();
                      int nextCount = mpnd.getSignatureCount(core.nativeHandle) + 1;
                      mpnd.setSignatureCount(core.nativeHandle, nextCount);
-                     TransactionManager owner = TransactionUpdateListener.this.manager;
                      String updatedId = TransactionUpdateListener.this.transactionId;
                      // The hub notifies a copy of the observers, each once.
                      TransactionHub.notifyTransactionUpdated(updatedId, status);
