@@ -81,7 +81,7 @@ public class RefreshTest extends TransactionTestBase {
 
     /** Sends the app's transactions request, as a ready session does, and hands it this answer. */
     private void answerRefresh(String response) throws Exception {
-        new TransactionRefresh(TransactionManager.defaultInstance).onRetry();
+        new TransactionRefresh(TransactionManager.defaultInstance).onSessionReady();
         RequestSpec request = TransactionManager.defaultInstance.currentRequest;
         request.listener.onRequestSuccess(request, new JSONObject(response));
     }

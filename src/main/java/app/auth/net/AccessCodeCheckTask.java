@@ -13,7 +13,7 @@ public class AccessCodeCheckTask extends SessionListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onRevoked() {
         RequestState state = this.owner;
         state.ready = false;
         state.transition(1, 6);
@@ -28,7 +28,7 @@ public class AccessCodeCheckTask extends SessionListener {
     }
 
     @Override
-    public void onRetry() {
+    public void onSessionReady() {
         RequestState state = this.owner;
         state.ready = false;
         String code = this.accessCode;
@@ -49,7 +49,7 @@ public class AccessCodeCheckTask extends SessionListener {
      * Success and any status continue authentication the same way.
      */
     @Override
-    public void onSuccess() {
+    public void onAborted() {
         RequestState state = this.owner;
         state.ready = false;
         state.transition(1, 6);

@@ -8,15 +8,15 @@ import org.json.JSONObject;
 public final class AddDeviceRequest extends PendingRequest.ResponseParser<String> {
     public final String nickname;
 
-    public AddDeviceRequest(String str) {
-        this.nickname = str;
+    public AddDeviceRequest(String nickname) {
+        this.nickname = nickname;
     }
 
     @Override
-    public String parse(JSONObject jSONObject) {
+    public String parse(JSONObject response) {
         // A null response or a missing access_code gives null.
-        if (jSONObject != null) {
-            return jSONObject.optString("access_code", null);
+        if (response != null) {
+            return response.optString("access_code", null);
         }
         return null;
     }

@@ -28,30 +28,30 @@ public final class AuthSession {
 
     public int status = STATUS_PENDING;
 
-    public static void notifyStatus(AuthSession b, int status) {
+    public static void notifyStatus(AuthSession session, int status) {
         // Notifying while a check or handshake is running throws, so callers clear pendingRequest
         // or activeRequest first.
-        b.ensureIdle();
-        b.status = status;
+        session.ensureIdle();
+        session.status = status;
         // The list is swapped out before the loop. Listeners added during a callback wait for the
         // next notification.
-        List<SessionListener> ll = b.drainListeners();
+        List<SessionListener> drained = session.drainListeners();
 
-        for (SessionListener l : ll) {
-            l.onStatus(status);
+        for (SessionListener listener : drained) {
+            listener.onStatus(status);
         }
     }
 
-    public static void notifyRevoked(AuthSession b) {
-        b.ensureIdle();
+    public static void notifyRevoked(AuthSession session) {
+        session.ensureIdle();
         byte[] zeros = new byte[1];
         Arrays.fill(zeros, (byte) 0);
-        mpnd ctx = mpnd.getInstance();
-        mpnd.setTotpSecret(ctx.nativeHandle, zeros);
-        List<SessionListener> ll = b.drainListeners();
+        mpnd core = mpnd.getInstance();
+        mpnd.setTotpSecret(core.nativeHandle, zeros);
+        List<SessionListener> drained = session.drainListeners();
 
-        for (SessionListener l : ll) {
-            l.onCancel();
+        for (SessionListener listener : drained) {
+            listener.onRevoked();
         }
     }
 
@@ -60,11 +60,11 @@ public final class AuthSession {
     }
 
     /**
-     * Queues l, then either answers at once or starts a session check. Setting forceCheck skips
-     * the cached-token shortcut.
+     * Queues listener, then either answers at once or starts a session check. Setting forceCheck
+     * skips the cached-token shortcut.
      */
-    public void addListener(boolean forceCheck, SessionListener l) {
-        listeners.add(l);
+    public void addListener(boolean forceCheck, SessionListener listener) {
+        listeners.add(listener);
 
         int status = this.status;
         if (!forceCheck && status == 1) {
@@ -78,7 +78,7 @@ public final class AuthSession {
                 // While a check or handshake is running, the listener stays queued and is answered
                 // when that work ends.
                 if (!isBusy()) {
-                    notifyCancelled();
+                    notifySessionReady();
                 }
                 return;
             }
@@ -120,40 +120,40 @@ public final class AuthSession {
 
                         AuthSession.this.status = status;
 
-                        // Status 1 releases the queued listeners through onRetry. Status 2 starts
+                        // Status 1 releases the queued listeners through onSessionReady. Status 2 starts
                         // a client hello handshake. Status 3 cancels the queued listeners, and the
                         // status that follows reaches only listeners added since.
                         if (status == 1) {
-                            notifyCancelled();
+                            notifySessionReady();
                         } else if (status == 2) {
                             // Starting a handshake while one is already active throws.
                             if (activeRequest != null) throw new IllegalStateException();
 
                             activeRequest = new RequestStateMachine(new StateListener() {
                                 @Override
-                                public void onStateChanged(RequestStateMachine e) {
+                                public void onStateChanged(RequestStateMachine machine) {
                                     // Only the handshake that is still active reports a
                                     // revocation.
-                                    if (e == activeRequest) {
+                                    if (machine == activeRequest) {
                                         activeRequest = null;
                                         AuthSession.notifyRevoked(AuthSession.this);
                                     }
                                 }
                             });
-                            RequestStateMachine e = activeRequest;
-                            mpnd ctx = mpnd.getInstance();
+                            RequestStateMachine machine = activeRequest;
+                            mpnd core = mpnd.getInstance();
                             // A fresh client nonce per handshake. The same value goes to
                             // ServerNonceCallback for the key request.
-                            String clientNonce = SecurityUtils.toHex(mpnd.randomBytes(ctx.nativeHandle, 32));
+                            String clientNonce = SecurityUtils.toHex(mpnd.randomBytes(core.nativeHandle, 32));
                             // The machine must be in state 1 before client_hello is sent, because
                             // ServerNonceCallback expects state 1.
-                            e.transitionState(0, 1);
-                            if (e.currentRequest != null) throw new IllegalStateException("Internal inconsistency: currentRequest was not null");
+                            machine.transitionState(0, 1);
+                            if (machine.currentRequest != null) throw new IllegalStateException("Internal inconsistency: currentRequest was not null");
 
                             CommService service = CommService.getInstance();
-                            String clientId = ctx.getClientId();
-                            ServerNonceCallback u = new ServerNonceCallback(e, 1, clientNonce);
-                            e.currentRequest = service.sendRequest(u, "client_hello", "server_hello_response", "mode", "basic", "client_id", clientId, "client_nonce", clientNonce, "key_hash", null);
+                            String clientId = core.getClientId();
+                            ServerNonceCallback callback = new ServerNonceCallback(machine, 1, clientNonce);
+                            machine.currentRequest = service.sendRequest(callback, "client_hello", "server_hello_response", "mode", "basic", "client_id", clientId, "client_nonce", clientNonce, "key_hash", null);
                         } else if (status == 3) {
                             notifyRevoked(AuthSession.this);
                             notifyStatus(AuthSession.this, 3);
@@ -207,15 +207,15 @@ public final class AuthSession {
     }
 
     /**
-     * Releases the queued listeners through onRetry. This may only be called when no check or
+     * Releases the queued listeners through onSessionReady. This may only be called when no check or
      * handshake is running.
      */
-    public final void notifyCancelled() {
+    public final void notifySessionReady() {
         ensureIdle();
-        List<SessionListener> ll = drainListeners();
+        List<SessionListener> drained = drainListeners();
 
-        for (SessionListener l : ll) {
-            l.onRetry();
+        for (SessionListener listener : drained) {
+            listener.onSessionReady();
         }
     }
 

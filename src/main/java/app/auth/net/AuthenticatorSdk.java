@@ -132,7 +132,7 @@ public final class AuthenticatorSdk {
                     req.param = null;
                     // During a session run, either the queued HTTP call or the active state
                     // machine is cancelled. The machine is marked state 5, and an active machine
-                    // already in state 5 throws. Drained listeners are completed with onSuccess.
+                    // already in state 5 throws. Drained listeners are completed with onAborted.
                     if (req.inProgress) {
                         AuthSession authSessionManager = AuthSession.INSTANCE;
                         if (authSessionManager.pendingRequest != null) {
@@ -154,7 +154,7 @@ public final class AuthenticatorSdk {
                         }
                         authSessionManager.ensureIdle();
                         for (SessionListener listener : authSessionManager.drainListeners()) {
-                            listener.onSuccess();
+                            listener.onAborted();
                         }
                         req.inProgress = false;
                     } else if (req.currentRequest != null) {

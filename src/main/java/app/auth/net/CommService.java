@@ -51,9 +51,9 @@ public final class CommService extends BaseTask {
         this.version = version;
 
         CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-        SSLCertificateSocketFactory f = (SSLCertificateSocketFactory) SSLCertificateSocketFactory.getDefault(900000, new SSLSessionCache(context));
-        this.socketFactory = f;
-        f.setTrustManagers(new TrustManager[]{new PinnedTrustManager()});
+        SSLCertificateSocketFactory factory = (SSLCertificateSocketFactory) SSLCertificateSocketFactory.getDefault(900000, new SSLSessionCache(context));
+        this.socketFactory = factory;
+        factory.setTrustManagers(new TrustManager[]{new PinnedTrustManager()});
     }
 
     /**

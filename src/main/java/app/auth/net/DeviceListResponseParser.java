@@ -28,21 +28,21 @@ public final class DeviceListResponseParser extends PendingRequest.ResponseParse
                 int validCount = 0;
 
                 for (int i = 0; i < max; ++i) {
-                    JSONObject d = jsonDevices.optJSONObject(i);
+                    JSONObject entry = jsonDevices.optJSONObject(i);
 
                     DeviceInfo deviceInfo = null;
-                    if (d != null) {
+                    if (entry != null) {
                         // Non-object entries and entries without client_id are skipped. Other
                         // fields default to an empty string, or false, when absent.
-                        String clientId = d.optString("client_id", null);
+                        String clientId = entry.optString("client_id", null);
 
                         if (clientId != null) {
-                            String nickname = d.optString("nickname");
-                            String deviceType = d.optString("device_type");
-                            String deviceModel = d.optString("device_model");
-                            String status = d.optString("status");
-                            String lastAccess = d.optString("last_time_used");
-                            boolean self = d.optBoolean("self");
+                            String nickname = entry.optString("nickname");
+                            String deviceType = entry.optString("device_type");
+                            String deviceModel = entry.optString("device_model");
+                            String status = entry.optString("status");
+                            String lastAccess = entry.optString("last_time_used");
+                            boolean self = entry.optBoolean("self");
 
                             deviceInfo = new DeviceInfo(clientId, nickname, deviceType, status, deviceModel, lastAccess, self);
                         }

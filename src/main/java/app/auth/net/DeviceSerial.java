@@ -20,13 +20,13 @@ public final class DeviceSerial {
      */
     public static byte[] readSerialBytes() {
         StringBuilder sb = new StringBuilder();
-        String str = null;
+        String serial = null;
         try {
-            str = (String) Build.class.getField("SERIAL").get(null);
+            serial = (String) Build.class.getField("SERIAL").get(null);
         } catch (Exception e) {
         }
-        if (str != null) {
-            sb.append(str);
+        if (serial != null) {
+            sb.append(serial);
         }
         try {
             return sb.toString().getBytes("UTF-8");

@@ -11,23 +11,22 @@ public class ExecuteTask extends SessionListener {
     }
 
     @Override
-    public void onSuccess() {
-        // onSuccess is treated as a failure with code 4.
+    public void onAborted() {
+        // onAborted is treated as a failure with code 4.
         request.fail(4);
     }
 
     @Override
-    public void onCancel() {
-        Request b = request;
-        b.inProgress = false;
-        ResultHolder c = b.resultCallback;
-        b.param = null;
+    public void onRevoked() {
+        request.inProgress = false;
+        ResultHolder holder = request.resultCallback;
+        request.param = null;
 
         // The result callback is cleared before dispatch so it fires at most once. Code 7 is what
         // a revoked session reports.
-        if (c != null) {
-            b.resultCallback = null;
-            AuthenticatorSdk.QueuedCall.complete(((ParserWrapper) c).request, null, 7);
+        if (holder != null) {
+            request.resultCallback = null;
+            AuthenticatorSdk.QueuedCall.complete(((ParserWrapper) holder).request, null, 7);
         }
     }
 
@@ -37,11 +36,10 @@ public class ExecuteTask extends SessionListener {
     }
 
     @Override
-    public void onRetry() {
-        Request b = request;
-        b.inProgress = false;
+    public void onSessionReady() {
+        request.inProgress = false;
         // param is used to build the request before it is cleared.
-        b.currentRequest = b.buildRequest(new StateRequestCallback(b), b.param);
-        b.param = null;
+        request.currentRequest = request.buildRequest(new StateRequestCallback(request), request.param);
+        request.param = null;
     }
 }

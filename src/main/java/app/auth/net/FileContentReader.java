@@ -12,18 +12,18 @@ public final class FileContentReader {
      * null. Both streams are closed after reading.
      */
     public final String readContents() {
-        byte[] bArr = new byte[0];
+        byte[] bytes = new byte[0];
         try {
             int size = this.file != null ? (int) this.file.getChannel().size() : 0;
-            bArr = new byte[size];
+            bytes = new byte[size];
             if (this.file != null) {
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(this.file);
-                bufferedInputStream.read(bArr, 0, size);
+                bufferedInputStream.read(bytes, 0, size);
                 bufferedInputStream.close();
                 this.file.close();
             }
         } catch (IOException e) {
         }
-        return new String(bArr);
+        return new String(bytes);
     }
 }

@@ -51,7 +51,7 @@ public class KeyRequestCallback extends RequestStateMachine.TransitionCallback {
                 if (machine == session.activeRequest) {
                     session.activeRequest = null;
                     session.status = 1;
-                    session.notifyCancelled();
+                    session.notifySessionReady();
                 }
             } else if ("revoked".equals(status)) {
                 // "revoked" moves to state 5 and notifies the owner, the same as in

@@ -77,8 +77,8 @@ public final class PendingRequest extends ManagedSession {
     }
 
     /**
-     * Maps session outcomes to state codes: success gives 3, cancel gives 7, status 3 gives 7,
-     * status 6 gives 8, and any other status gives 2. Only onRetry leads to a request being built.
+     * Maps session outcomes to state codes: an abort gives 3, a revocation gives 7, status 3 gives 7,
+     * status 6 gives 8, and any other status gives 2. Only onSessionReady leads to a request being built.
      */
     public static final class SessionCallback extends SessionListener {
 
@@ -90,13 +90,13 @@ public final class PendingRequest extends ManagedSession {
         }
 
         @Override
-        public void onSuccess() {
+        public void onAborted() {
             this.state = 3;
             finish(false);
         }
 
         @Override
-        public void onCancel() {
+        public void onRevoked() {
             this.state = 7;
             finish(false);
         }
@@ -114,7 +114,7 @@ public final class PendingRequest extends ManagedSession {
         }
 
         @Override
-        public void onRetry() {
+        public void onSessionReady() {
             finish(true);
         }
 
@@ -124,7 +124,7 @@ public final class PendingRequest extends ManagedSession {
          * kept in task so reset can cancel it. With false the caller's callback gets
          * onRequestFinished with null data.
          */
-        public final void finish(boolean restingSession) {
+        public final void finish(boolean sessionReady) {
             PendingRequest pendingRequest = this.owner;
             if (pendingRequest != null) {
                 SessionCallback callback = pendingRequest.callback;
@@ -137,7 +137,7 @@ public final class PendingRequest extends ManagedSession {
                 RequestContext context = pendingRequest.context;
                 if (context != null) {
                     pendingRequest.context = null;
-                    if (restingSession) {
+                    if (sessionReady) {
                         // This cast holds because createTaskInternal always stores a
                         // RequestListener. Any other RequestContext would throw ClassCastException
                         // here.

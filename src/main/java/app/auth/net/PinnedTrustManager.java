@@ -15,7 +15,7 @@ import javax.net.ssl.X509TrustManager;
 public final class PinnedTrustManager implements X509TrustManager {
 
     @Override
-    public void checkClientTrusted(X509Certificate[] x509CertificateArr, String str) {
+    public void checkClientTrusted(X509Certificate[] chain, String authType) {
     }
 
     /**
@@ -24,15 +24,15 @@ public final class PinnedTrustManager implements X509TrustManager {
      * CertificateException.
      */
     @Override
-    public void checkServerTrusted(X509Certificate[] x509CertificateArr, String str) throws CertificateException {
-        boolean z = false;
-        if (x509CertificateArr == null) {
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        boolean matched = false;
+        if (chain == null) {
             throw new IllegalArgumentException("checkServerTrusted: X509Certificate array is null");
         }
-        if (x509CertificateArr.length <= 0) {
+        if (chain.length <= 0) {
             throw new IllegalArgumentException("checkServerTrusted: X509Certificate is empty");
         }
-        if (str == null || (!str.equalsIgnoreCase("RSA") && !str.equalsIgnoreCase("ECDHE_RSA"))) {
+        if (authType == null || (!authType.equalsIgnoreCase("RSA") && !authType.equalsIgnoreCase("ECDHE_RSA"))) {
             throw new CertificateException("checkServerTrusted: AuthType is not RSA or ECDHE_RSA");
         }
         try {
@@ -40,36 +40,36 @@ public final class PinnedTrustManager implements X509TrustManager {
             // A null KeyStore makes the factory use the system default trust store.
             trustManagerFactory.init((KeyStore) null);
             for (TrustManager trustManager : trustManagerFactory.getTrustManagers()) {
-                ((X509TrustManager) trustManager).checkServerTrusted(x509CertificateArr, str);
+                ((X509TrustManager) trustManager).checkServerTrusted(chain, authType);
             }
-        } catch (Exception e2) {
-            throw new CertificateException(e2);
+        } catch (Exception e) {
+            throw new CertificateException(e);
         }
         // Besides the default checks, one certificate's public key hash must be among the pinned ones.
-        for (int i = 0; i < x509CertificateArr.length && !z; i++) {
+        for (int i = 0; i < chain.length && !matched; i++) {
             // The pin is the SHA-256 of the encoded public key, so it holds for any certificate
             // carrying the same key.
-            byte[] encoded = x509CertificateArr[i].getPublicKey().getEncoded();
+            byte[] encoded = chain[i].getPublicKey().getEncoded();
             try {
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
                 messageDigest.update(encoded);
-                String encodeToString = Base64Util.encode(messageDigest.digest());
-                ArrayList arrayList = new ArrayList();
+                String keyHash = Base64Util.encode(messageDigest.digest());
+                ArrayList<String> pins = new ArrayList<>();
                 // Pins come from two lists. One match anywhere in the chain is enough, and setting
-                // z stops the outer loop.
-                arrayList.addAll(e.b.a.b.d.n.q.y0().pins);
-                arrayList.addAll(PinnedKeys.pinHashes);
-                Iterator it = arrayList.iterator();
+                // matched stops the outer loop.
+                pins.addAll(e.b.a.b.d.n.q.y0().pins);
+                pins.addAll(PinnedKeys.pinHashes);
+                Iterator<String> it = pins.iterator();
                 while (it.hasNext()) {
-                    if (((String) it.next()).equals(encodeToString)) {
-                        z = true;
+                    if (it.next().equals(keyHash)) {
+                        matched = true;
                         break;
                     }
                 }
             } catch (NoSuchAlgorithmException e) {
             }
         }
-        if (!z) {
+        if (!matched) {
             throw new CertificateException("checkServerTrusted: The public key hash didn't match expected!");
         }
     }

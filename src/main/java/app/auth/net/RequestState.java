@@ -21,14 +21,14 @@ public final class RequestState {
     }
 
     /**
-     * Moves the flow from state i to state i2. If the current state is not i, it throws
+     * Moves the flow from state from to state to. If the current state is not from, it throws
      * IllegalStateException and leaves the state unchanged, so out-of-order callbacks fail loudly.
      */
-    public final void transition(int i, int i2) {
-        if (this.state != i) {
-            throw new IllegalStateException("Unexpected state " + this.state + "; expected " + i);
+    public final void transition(int from, int to) {
+        if (this.state != from) {
+            throw new IllegalStateException("Unexpected state " + this.state + "; expected " + from);
         }
-        this.state = i2;
+        this.state = to;
     }
 
     /**
@@ -38,25 +38,25 @@ public final class RequestState {
     public abstract class TransitionListener extends ResponseListener {
         public final int expectedState;
 
-        public TransitionListener(int i) {
-            this.expectedState = i;
+        public TransitionListener(int expectedState) {
+            this.expectedState = expectedState;
         }
 
         @Override
-        public final void onRequestResponseResolutionFailure(RequestSpec request2, AppException appException) {
-            RequestState.clearCurrentRequest(RequestState.this, request2);
+        public final void onRequestResponseResolutionFailure(RequestSpec request, AppException e) {
+            RequestState.clearCurrentRequest(RequestState.this, request);
             finish();
         }
 
         @Override
-        public final void onRequestSSLHandshakeException(RequestSpec request2, SSLHandshakeException sSLHandshakeException) {
-            RequestState.clearCurrentRequest(RequestState.this, request2);
+        public final void onRequestSSLHandshakeException(RequestSpec request, SSLHandshakeException e) {
+            RequestState.clearCurrentRequest(RequestState.this, request);
             finish();
         }
 
         @Override
-        public final void onRequestIOException(RequestSpec request2, IOException iOException) {
-            RequestState.clearCurrentRequest(RequestState.this, request2);
+        public final void onRequestIOException(RequestSpec request, IOException e) {
+            RequestState.clearCurrentRequest(RequestState.this, request);
             finish();
         }
 
@@ -70,25 +70,25 @@ public final class RequestState {
     /**
      * Missing detail fields become null. The request's listener is optional.
      */
-    public static void notifyDetails(RequestState requestState, JSONObject jSONObject) {
+    public static void notifyDetails(RequestState requestState, JSONObject response) {
         if (requestState == null) {
             throw null;
         }
-        final String optString = jSONObject.optString("service_name", null);
-        final String optString2 = jSONObject.optString("client_ip", null);
-        final String optString3 = jSONObject.optString("client_geo_data", null);
-        final String optString4 = jSONObject.optString("client_browser", null);
-        final String optString5 = jSONObject.optString("client_os", null);
-        final String optString6 = jSONObject.optString("client_host_name", null);
-        final String optString7 = jSONObject.optString("header", null);
-        final String optString8 = jSONObject.optString("text", null);
+        final String serviceName = response.optString("service_name", null);
+        final String clientIp = response.optString("client_ip", null);
+        final String clientGeoData = response.optString("client_geo_data", null);
+        final String clientBrowser = response.optString("client_browser", null);
+        final String clientOs = response.optString("client_os", null);
+        final String clientHostName = response.optString("client_host_name", null);
+        final String header = response.optString("header", null);
+        final String text = response.optString("text", null);
         // The transition runs before the callback, so a flow in the wrong state throws before any
         // listener sees the details.
         requestState.transition(2, 3);
         AuthRequest authRequest = ((AuthRequest.AuthApi) requestState.api).outer;
         ConnectListener connectListener = authRequest.listener;
         if (connectListener != null) {
-            connectListener.onDetails(authRequest, optString, optString2, optString3, optString4, optString5, optString6, optString7, optString8);
+            connectListener.onDetails(authRequest, serviceName, clientIp, clientGeoData, clientBrowser, clientOs, clientHostName, header, text);
         }
     }
 
@@ -96,8 +96,8 @@ public final class RequestState {
      * Only the request recorded as current may be cleared. A mismatch means two requests
      * overlapped, so it throws rather than silently dropping the other one.
      */
-    public static void clearCurrentRequest(RequestState requestState, RequestSpec request2) {
-        if (requestState.currentRequest != request2) {
+    public static void clearCurrentRequest(RequestState requestState, RequestSpec request) {
+        if (requestState.currentRequest != request) {
             throw new IllegalStateException("Internal inconsistency: unexpected currentRequest");
         }
         requestState.currentRequest = null;

@@ -1,16 +1,16 @@
 package app.auth.net;
 
 /**
- * Listener queued on AuthSession. Each queued instance receives at most one of onCancel, onStatus
- * or onRetry before it is dropped.
+ * Listener queued on AuthSession. Each queued instance receives at most one of onAborted (the call
+ * that waited was cancelled), onRevoked, onStatus or onSessionReady before it is dropped.
  */
 public abstract class SessionListener {
 
-    public abstract void onSuccess();
+    public abstract void onAborted();
 
-    public abstract void onCancel();
+    public abstract void onRevoked();
 
     public abstract void onStatus(int status);
 
-    public abstract void onRetry();
+    public abstract void onSessionReady();
 }

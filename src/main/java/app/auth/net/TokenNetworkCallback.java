@@ -24,9 +24,9 @@ public class TokenNetworkCallback extends ConnectivityManager.NetworkCallback {
      */
     public TokenListener listener = new TokenListener() {
         @Override
-        public void onTokenReceived(String str) {
+        public void onTokenReceived(String token) {
             if (TokenNetworkCallback.this.pendingListener != null) {
-                TokenNetworkCallback.this.pendingListener.onTokenReceived(str);
+                TokenNetworkCallback.this.pendingListener.onTokenReceived(token);
                 TokenNetworkCallback.this.pendingListener = null;
             }
             TokenNetworkCallback.this.connectivityManager.unregisterNetworkCallback(TokenNetworkCallback.this);
@@ -65,8 +65,8 @@ public class TokenNetworkCallback extends ConnectivityManager.NetworkCallback {
         }
 
         @Override
-        public String doInBackground(Network... networkArr) {
-            Network network = networkArr[0];
+        public String doInBackground(Network... networks) {
+            Network network = networks[0];
             OkHttpClient client;
             // With a network, its socket factory is set on the builder so the request goes over
             // that network.
@@ -83,10 +83,8 @@ public class TokenNetworkCallback extends ConnectivityManager.NetworkCallback {
                 client = builder.build();
             }
             okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
-            String str = "";
             requestBuilder.url("");
             okhttp3.Request request = requestBuilder.build();
-            Exception exception;
             try {
                 ResponseBody body = client.newCall(request).execute().body();
                 // Read in the Content-Type charset when one is present and known, else UTF-8.
@@ -94,16 +92,15 @@ public class TokenNetworkCallback extends ConnectivityManager.NetworkCallback {
                 // A non-empty body is read as XML into Subscriber and its token returned; an empty
                 // body is returned as is.
                 return !text.isEmpty() ? new Persister().read(Subscriber.class, text).getToken() : text;
-            } catch (Exception e2) {
-                exception = e2;
+            } catch (Exception e) {
             }
             // Any failure, parsing included, returns an empty string.
-            return str;
+            return "";
         }
     }
 
     @FunctionalInterface
     public interface TokenListener {
-        void onTokenReceived(String str);
+        void onTokenReceived(String token);
     }
 }

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Listener that issues the "transactions" request once a session is available (onRetry) and loads
+ * Listener that issues the "transactions" request once a session is available (onSessionReady) and loads
  * the response into the given TransactionManager. Every callback clears refreshing first, so a new
  * refresh can start after any outcome.
  */
@@ -25,12 +25,12 @@ public class TransactionRefresh extends SessionListener {
     }
 
     @Override
-    public void onSuccess() {
+    public void onAborted() {
         this.session.refreshing = false;
     }
 
     @Override
-    public void onCancel() {
+    public void onRevoked() {
         TransactionManager transactionManager = this.session;
         transactionManager.refreshing = false;
         // Cancellation and status failures both count as refresh failures, each with its own
@@ -46,7 +46,7 @@ public class TransactionRefresh extends SessionListener {
     }
 
     @Override
-    public void onRetry() {
+    public void onSessionReady() {
         this.session.refreshing = false;
         String clientId = mpnd.getInstance().getClientId();
         TransactionManager transactionManager = this.session;

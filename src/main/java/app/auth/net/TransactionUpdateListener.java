@@ -28,14 +28,14 @@ public class TransactionUpdateListener extends SessionListener {
    }
 
    @Override
-   public void onSuccess() {
+   public void onAborted() {
       // The entry is removed before cancelling, so it is already gone when observers are notified.
       this.manager.pendingRequests.remove(this.transactionId);
       this.manager.cancelTransaction(this.transactionId);
    }
 
    @Override
-   public void onCancel() {
+   public void onRevoked() {
       this.manager.pendingRequests.remove(this.transactionId);
       this.manager.cancelTransaction(this.transactionId);
    }
@@ -47,7 +47,7 @@ public class TransactionUpdateListener extends SessionListener {
    }
 
    @Override
-   public void onRetry() {
+   public void onSessionReady() {
       // A retry sends only while a pending entry still exists. After any other outcome has removed
       // it, nothing is sent.
       TransactionManager.PendingRequest pending = this.manager.pendingRequests.get(this.transactionId);
