@@ -15,7 +15,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import app.auth.net.AddDeviceRequest;
-import app.auth.net.DeviceInfo;
+import app.auth.net.AuthParams;
 import app.auth.net.AuthRequest;
 import app.auth.net.ConnectListener;
 import app.auth.net.PendingRequest;
@@ -74,7 +74,7 @@ public class DevicesTest extends AppTestBase {
         ListView list = activity.findViewById(R.id.devices_list);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         ListAdapter adapter = list.getAdapter();
-        int position = ((DeviceInfo) adapter.getItem(0)).clientId.equals(other) ? 0 : 1;
+        int position = ((AuthParams) adapter.getItem(0)).clientId.equals(other) ? 0 : 1;
         View row = adapter.getView(position, null, list);
         assertEquals("Bobs - " + device(other).getString("model"),
                 ((TextView) row.findViewById(R.id.device_list_name)).getText().toString());
@@ -95,7 +95,7 @@ public class DevicesTest extends AppTestBase {
         String own = clientId();
         ListView list = launch(UISDKDevicesActivity.class).findViewById(R.id.devices_list);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        int otherPosition = ((DeviceInfo) list.getAdapter().getItem(0)).clientId.equals(other) ? 0 : 1;
+        int otherPosition = ((AuthParams) list.getAdapter().getItem(0)).clientId.equals(other) ? 0 : 1;
         ((Switch) list.getAdapter().getView(otherPosition, null, list).findViewById(R.id.device_lock)).performClick();
         await(() -> locked(other));
 

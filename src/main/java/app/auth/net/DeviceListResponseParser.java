@@ -4,9 +4,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Requests the device list and parses it into DeviceInfo entries.
+ * Requests the device list and parses it into AuthParams entries.
  */
-public final class DeviceListResponseParser extends PendingRequest.ResponseParser<DeviceInfo[]> {
+public final class DeviceListResponseParser extends PendingRequest.ResponseParser<AuthParams[]> {
 
     @Override
     public RequestSpec buildRequest(PendingRequest operation, ResponseListener listener) {
@@ -16,21 +16,21 @@ public final class DeviceListResponseParser extends PendingRequest.ResponseParse
     }
 
     @Override
-    public DeviceInfo[] parse(JSONObject data) {
+    public AuthParams[] parse(JSONObject data) {
         // A missing body or a missing devices array yields an empty array, never null.
-        DeviceInfo[] devices = null;
+        AuthParams[] devices = null;
         if (data != null) {
             JSONArray jsonDevices = data.optJSONArray("devices");
 
             if (jsonDevices != null) {
                 int max = jsonDevices.length();
-                devices = new DeviceInfo[max];
+                devices = new AuthParams[max];
                 int validCount = 0;
 
                 for (int i = 0; i < max; ++i) {
                     JSONObject entry = jsonDevices.optJSONObject(i);
 
-                    DeviceInfo deviceInfo = null;
+                    AuthParams deviceInfo = null;
                     if (entry != null) {
                         // Non-object entries and entries without client_id are skipped. Other
                         // fields default to an empty string, or false, when absent.
@@ -44,7 +44,7 @@ public final class DeviceListResponseParser extends PendingRequest.ResponseParse
                             String lastAccess = entry.optString("last_time_used");
                             boolean self = entry.optBoolean("self");
 
-                            deviceInfo = new DeviceInfo(clientId, nickname, deviceType, status, deviceModel, lastAccess, self);
+                            deviceInfo = new AuthParams(clientId, nickname, deviceType, status, deviceModel, lastAccess, self);
                         }
 
                         if (deviceInfo != null) {
@@ -59,16 +59,16 @@ public final class DeviceListResponseParser extends PendingRequest.ResponseParse
                 // Trims the array when entries were skipped. For example, 5 entries with 2 skipped
                 // give a 3-element result.
                 if (validCount < max) {
-                    DeviceInfo[] tmp = devices;
+                    AuthParams[] tmp = devices;
 
-                    devices = new DeviceInfo[validCount];
+                    devices = new AuthParams[validCount];
 
                     System.arraycopy(tmp, 0, devices, 0, validCount);
                 }
             }
         }
 
-        return (devices != null) ? devices : new DeviceInfo[0];
+        return (devices != null) ? devices : new AuthParams[0];
     }
 
 }

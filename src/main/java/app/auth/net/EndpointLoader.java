@@ -19,8 +19,8 @@ public final class EndpointLoader {
         this.source = source;
     }
 
-    public void loadEndpoints(ResponseHandler<List<Endpoint>> handler) {
-        List<Endpoint> endpoints;
+    public void loadEndpoints(ResponseHandler<List<TokenList>> handler) {
+        List<TokenList> endpoints;
         try {
             FileContentReader reader = ((PinnedKeys) source).config;
             // Throws NullPointerException when no reader is set. That exception is not caught
@@ -44,7 +44,7 @@ public final class EndpointLoader {
             endpoints = Collections.emptyList();
         }
 
-        Endpoint fallback = new Endpoint(PinnedKeys.pinHashes, "https://service.example/api/");
+        TokenList fallback = new TokenList(PinnedKeys.pinHashes, "https://service.example/api/");
 
         // A missing file, unreadable JSON or no endpoints key all end here, leaving a single
         // endpoint built from PinnedKeys.pinHashes.

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public class LockRequestBuilder extends PendingRequest.ResponseParser {
     public final String clientId;
 
-    public LockRequestBuilder(DeviceInfo device, String clientId) {
+    public LockRequestBuilder(AuthParams device, String clientId) {
         this.clientId = clientId;
     }
 

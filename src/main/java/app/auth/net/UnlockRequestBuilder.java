@@ -5,7 +5,7 @@ import org.json.JSONObject;
 public class UnlockRequestBuilder extends PendingRequest.ResponseParser {
     public final String clientId;
 
-    public UnlockRequestBuilder(DeviceInfo device, String clientId) {
+    public UnlockRequestBuilder(AuthParams device, String clientId) {
         this.clientId = clientId;
     }
 

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter
 import android.widget.CompoundButton
 import android.widget.Switch
 import android.widget.TextView
-import app.auth.net.DeviceInfo
+import app.auth.net.AuthParams
 import app.res.LayoutIds
 import app.res.ResourceIds
 import app.res.StringIds
@@ -19,7 +19,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-class DeviceListAdapter(private val context: Context, val devices: Array<DeviceInfo>) : ArrayAdapter<DeviceInfo>(context, LayoutIds.uisdk_device_list_item, devices) {
+class DeviceListAdapter(private val context: Context, val devices: Array<AuthParams>) : ArrayAdapter<AuthParams>(context, LayoutIds.uisdk_device_list_item, devices) {
 
   interface OnLockChangedListener {
     fun onLockChanged(position: Int, isLocked: Boolean)

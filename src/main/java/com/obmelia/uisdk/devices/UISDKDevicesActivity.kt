@@ -7,7 +7,7 @@ import android.widget.AdapterView
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.ListView
-import app.auth.net.DeviceInfo
+import app.auth.net.AuthParams
 import app.auth.net.DeviceListResponseParser
 import app.auth.net.LockRequestBuilder
 import app.auth.net.ManagedSession
@@ -25,7 +25,7 @@ public class UISDKDevicesActivity : BaseUisdkActivity() {
      * Assigned only in onDevicesLoaded. toggleDeviceLock is reached only through the adapter
      * created there.
      */
-    private lateinit var mDevices: Array<DeviceInfo>
+    private lateinit var mDevices: Array<AuthParams>
     /**
      * Each handle marks the current request of its kind. Callbacks whose session differs from the
      * handle are ignored.
@@ -78,8 +78,8 @@ public class UISDKDevicesActivity : BaseUisdkActivity() {
     private fun requestDevices() {
         // Only one load runs at a time. The error argument is dropped, and a null result counts as
         // failure.
-        if (pendingLoad == null) pendingLoad = PendingRequest.createTask(object : RequestCallback<Array<DeviceInfo?>?> {
-            public override fun onRequestFinished(session: ManagedSession?, result: Array<DeviceInfo?>?, error: Exception?) {
+        if (pendingLoad == null) pendingLoad = PendingRequest.createTask(object : RequestCallback<Array<AuthParams?>?> {
+            public override fun onRequestFinished(session: ManagedSession?, result: Array<AuthParams?>?, error: Exception?) {
                 onDevicesLoaded(this@UISDKDevicesActivity, session, result)
             }
         }, DeviceListResponseParser())
@@ -125,13 +125,13 @@ public class UISDKDevicesActivity : BaseUisdkActivity() {
             }
         }
 
-        private fun onDevicesLoaded(activity: UISDKDevicesActivity, session: ManagedSession?, devices: Array<DeviceInfo?>?) {
+        private fun onDevicesLoaded(activity: UISDKDevicesActivity, session: ManagedSession?, devices: Array<AuthParams?>?) {
             if (session === activity.pendingLoad) {
                 activity.pendingLoad = null
                 if (devices != null) {
                     // Null entries are dropped, so adapter positions index this compacted array,
                     // not the raw result.
-                    val list: MutableList<DeviceInfo> = ArrayList<DeviceInfo>(devices.size)
+                    val list: MutableList<AuthParams> = ArrayList<AuthParams>(devices.size)
                     for (d in devices) if (d != null) list.add(d)
                     activity.mDevices = list.toTypedArray()
                     val listView: ListView = activity.findViewById<View>(R.id.devices_list) as ListView

@@ -5,10 +5,10 @@ import android.webkit.WebResourceRequest;
 import com.prilarix.sdk.mpnd;
 
 import app.auth.net.Base64Util;
-import app.auth.net.EndpointsHandler;
+import app.auth.net.DeviceListParser;
 import app.auth.net.SdkContext;
 import app.auth.net.SecurityUtils;
-import app.auth.net.Endpoint;
+import app.auth.net.TokenList;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -25,13 +25,13 @@ import org.json.JSONObject;
  */
 public class q {
     /** The endpoint in use (base URL and pins); loaded from the endpoints file. */
-    public static Endpoint e_4;
+    public static TokenList e_4;
     /** Built-in URL whitelist (none). */
     public static JSONArray f = new JSONArray();
 
-    public static Endpoint y0() {
+    public static TokenList y0() {
         if (e_4 == null) {
-            SdkContext.getService().loadEndpoints(new EndpointsHandler());
+            SdkContext.getService().loadEndpoints(new DeviceListParser());
         }
         return e_4;
     }
@@ -39,8 +39,8 @@ public class q {
     /**
      * Endpoints file entries: {"url": "http://host:port/", "pins": ["<Base64 SHA-256 of SPKI>", ...]}.
      */
-    public static List<Endpoint> M(JSONArray endpoints) throws JSONException {
-        List<Endpoint> list = new ArrayList<>();
+    public static List<TokenList> M(JSONArray endpoints) throws JSONException {
+        List<TokenList> list = new ArrayList<>();
         for (int i = 0; i < endpoints.length(); i++) {
             JSONObject endpoint = endpoints.getJSONObject(i);
             List<String> pins = new ArrayList<>();
@@ -48,7 +48,7 @@ public class q {
             for (int j = 0; pinArray != null && j < pinArray.length(); j++) {
                 pins.add(pinArray.getString(j));
             }
-            list.add(new Endpoint(pins, endpoint.getString("url")));
+            list.add(new TokenList(pins, endpoint.getString("url")));
         }
         return list;
     }

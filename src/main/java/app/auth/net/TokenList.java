@@ -6,11 +6,11 @@ import java.util.List;
  * A server endpoint: its base URL and its certificate pins. Mutable; it keeps the given list
  * itself, not a copy.
  */
-public class Endpoint {
+public class TokenList {
    public List<String> pins;
    public String url;
 
-   public Endpoint(List<String> pins, String url) {
+   public TokenList(List<String> pins, String url) {
       this.pins = pins;
       this.url = url;
    }

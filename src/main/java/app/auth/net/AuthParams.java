@@ -1,6 +1,6 @@
 package app.auth.net;
 
-public final class DeviceInfo {
+public final class AuthParams {
 
 	public final String nickname;
 	public final boolean thisDevice;
@@ -12,7 +12,7 @@ public final class DeviceInfo {
     /**
      * The third argument (the device type) is not stored. Nothing is validated, so any field may be null.
      */
-    public DeviceInfo(String clientId, String nickname, String deviceType, String status, String deviceModel, String lastTimeUsed, boolean thisDevice) {
+    public AuthParams(String clientId, String nickname, String deviceType, String status, String deviceModel, String lastTimeUsed, boolean thisDevice) {
         this.clientId = clientId;
         this.nickname = nickname;
         this.status = status;
