@@ -122,7 +122,7 @@ public class PinScreenTest extends SdkTestBase {
     public void lockOutIsUnlockedWithTheRecoveryCodeAndANewPinIsSet() {
         assertTrue(register());
         Result<String> puk = new Result<>();
-        AuthenticatorSdk.CachedCall.execute(AuthenticatorSdk.voidStringCall, null, puk);
+        AuthenticatorSdk.CachedCall.execute(AuthenticatorSdk.pukCall, null, puk);
         String recoveryCode = puk.get();
         setPin("1234");
         UISDKPinCodeActivity activity = open();

@@ -119,7 +119,7 @@ public abstract class SdkTestBase {
         return null;
     }
 
-    /** This device's client id (AuthenticatorSdk.getClientId() answers its nickname). */
+    /** This device's client id (AuthenticatorSdk.getNickname() answers its nickname). */
     protected String clientId() {
         return mpnd.getInstance().getClientId();
     }

@@ -41,7 +41,7 @@ public class RecoverStatusHandler {
                     message = context.getString(R.string.recover_status_success);
                     // The nickname is sent only when it differs from the current client ID. The
                     // outcome of that call is discarded.
-                    if (!pendingCode.equals(AuthenticatorSdk.getClientId())) {
+                    if (!pendingCode.equals(AuthenticatorSdk.getNickname())) {
                         AuthenticatorSdk.setNickname(pendingCode, DiscardingResultCallback.INSTANCE);
                     }
 

@@ -36,8 +36,8 @@ public final class AuthenticatorSdk {
      * Each CachedCall wraps one shared Request, so only one call of each kind is pending at a
      * time.
      */
-    public static final CachedCall<Void, String> voidStringCall = new CachedCall<>(Request.PUK_REQUEST);
-    public static final CachedCall<String, Boolean> stringBooleanCall = new CachedCall<>(Request.SAFETY_CODE_REQUEST);
+    public static final CachedCall<Void, String> pukCall = new CachedCall<>(Request.PUK_REQUEST);
+    public static final CachedCall<String, Boolean> safetyCodeCall = new CachedCall<>(Request.SAFETY_CODE_REQUEST);
 
     public static final class SdkException extends errors.ResponseException {
         public final int code;
@@ -179,7 +179,7 @@ public final class AuthenticatorSdk {
         }
     }
 
-    public static void fetchWithTimestamp(long timestamp, String token, RequestCallback callback) {
+    public static void fetchMsisdn(long timestamp, String token, RequestCallback callback) {
         PendingRequest.createTaskInternal(true, new RetryOnTimeoutCallback(timestamp, token, callback), new MsisdnRequest(token));
     }
 
@@ -357,18 +357,18 @@ public final class AuthenticatorSdk {
         }
     }
 
-    public static String getDeviceFingerprint() {
+    public static String getSupportId() {
         // "#" plus the first nine non-space characters, grouped in threes: "ABC DEFGHIJKL" gives
         // "#ABC-DEF-GHI". The lookahead stops a dash being added at the end. Fewer than nine
         // characters throws StringIndexOutOfBoundsException.
         return new StringBuilder("#").append(mpnd.getInstance().getClientId().replaceAll(" ", "").substring(0, 9).replaceAll("(.{3})(?!$)", "$1-")).toString();
     }
 
-    public static Pair<String, Long> getTimestampedSessionId() {
+    public static Pair<String, Long> getOfflineCode() {
         return TotpGenerator.generateTotp();
     }
 
-    public static int getLocalCount() {
+    public static int getEnrollmentStatus() {
         return mpnd.getEnrollmentStatus(mpnd.getInstance().nativeHandle);
     }
 
@@ -386,7 +386,7 @@ public final class AuthenticatorSdk {
     }
 
     public static void fetchSubscriberInfo(final RequestCallback<AccountInfo> requestCallback) {
-        fetchWithTimestamp(System.currentTimeMillis(), "", new RequestCallback() {
+        fetchMsisdn(System.currentTimeMillis(), "", new RequestCallback() {
 
             @Override
             public void onRequestFinished(ManagedSession sessionManager, Object result, Exception error) {
@@ -414,7 +414,7 @@ public final class AuthenticatorSdk {
         });
     }
 
-    public static String getClientId() {
+    public static String getNickname() {
         return mpnd.getNickname(mpnd.getInstance().nativeHandle);
     }
 
@@ -482,7 +482,7 @@ public final class AuthenticatorSdk {
         return mpnd.isRegistered(mpnd.getInstance().nativeHandle);
     }
 
-    public static ManagedSession fetchEnrollment(final boolean logout, RequestCallback<Boolean> requestCallback) {
+    public static ManagedSession logout(final boolean global, RequestCallback<Boolean> requestCallback) {
         return PendingRequest.createTask(requestCallback, new PendingRequest.ResponseParser() {
 
             @Override
@@ -493,7 +493,7 @@ public final class AuthenticatorSdk {
 
             @Override
             public RequestSpec buildRequest(PendingRequest pendingRequest, ResponseListener responseListener) {
-                return CommService.getInstance().logout(logout, responseListener);
+                return CommService.getInstance().logout(global, responseListener);
             }
         });
     }

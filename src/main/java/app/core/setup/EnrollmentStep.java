@@ -37,8 +37,8 @@ public final class EnrollmentStep extends SetupStep implements RequestCallback {
     }
     @Override
     public void run(){
-        // When AuthenticatorSdk.getLocalCount() returns 3, the step passes on without enrolling or saving.
-        if(!(AuthenticatorSdk.getLocalCount() == 3)){
+        // When AuthenticatorSdk.getEnrollmentStatus() returns 3, the step passes on without enrolling or saving.
+        if(!(AuthenticatorSdk.getEnrollmentStatus() == 3)){
             if (enroll) {
                 enroll();
             } else {

@@ -21,7 +21,7 @@ public final class NicknameStep extends SetupStep implements RequestCallback {
     @Override
     public void run(){
         // A nickname is set only while there is no client id. Otherwise the step passes on.
-        if(null == AuthenticatorSdk.getClientId()){
+        if(null == AuthenticatorSdk.getNickname()){
                 if(null == nickname){
                     // Uses the nickname stored by the discovery step, or "6789" if the key is
                     // absent.
@@ -29,7 +29,7 @@ public final class NicknameStep extends SetupStep implements RequestCallback {
                 }
                 AuthenticatorSdk.setNickname(nickname, this);
             } else {
-                AuthenticatorSdk.getClientId();
+                AuthenticatorSdk.getNickname();
                 proceed();
             }
 

@@ -23,7 +23,7 @@ public class DeviceRegistrationTest extends SdkTestBase {
     public void registersDeviceAndStoresTotpSecret() {
         assertTrue(register());
         assertTrue(AuthenticatorSdk.isRegistered());
-        Pair<String, Long> code = AuthenticatorSdk.getTimestampedSessionId();
+        Pair<String, Long> code = AuthenticatorSdk.getOfflineCode();
         assertNotNull(code);
         assertTrue(code.first.matches("\\d{6}"));
     }

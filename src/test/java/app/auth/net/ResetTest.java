@@ -22,11 +22,11 @@ public class ResetTest extends SdkTestBase {
     public void logoutThenResetWipesTheCore() {
         assertTrue(register());
         Result<Boolean> logout = new Result<>();
-        AuthenticatorSdk.fetchEnrollment(true, logout);
+        AuthenticatorSdk.logout(true, logout);
         assertEquals(Boolean.TRUE, logout.get());
         AuthenticatorSdk.reset(app);
         assertFalse(AuthenticatorSdk.isRegistered());
-        assertNull(AuthenticatorSdk.getTimestampedSessionId());
+        assertNull(AuthenticatorSdk.getOfflineCode());
         assertFalse(new File(app.getFilesDir(), ENDPOINTS_FILE).exists());
     }
 }

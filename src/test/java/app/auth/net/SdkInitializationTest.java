@@ -18,7 +18,7 @@ public class SdkInitializationTest extends SdkTestBase {
     @Test
     public void initializeOpensCoreAndFindsServer() {
         assertFalse(AuthenticatorSdk.isRegistered());
-        assertTrue(AuthenticatorSdk.getDeviceFingerprint().matches("#\\w{3}-\\w{3}-\\w{3}"));
+        assertTrue(AuthenticatorSdk.getSupportId().matches("#\\w{3}-\\w{3}-\\w{3}"));
         assertEquals(baseUrl() + "diagnostics.json",
                 CommService.getInstance().resolveEndpoint("diagnostics").toString());
     }

@@ -24,7 +24,7 @@ public class SessionLoginTest extends SdkTestBase {
         AuthenticatorSdk.setNickname("Alice", result);
         assertEquals(Boolean.TRUE, result.get());
         assertEquals(1, AuthSession.INSTANCE.status);
-        assertEquals("Alice", AuthenticatorSdk.getClientId());
+        assertEquals("Alice", AuthenticatorSdk.getNickname());
     }
 
     @Test
@@ -37,6 +37,6 @@ public class SessionLoginTest extends SdkTestBase {
         assertNull(result.get());
         assertEquals(2, request.getErrorCode());
         assertEquals(2, AuthSession.INSTANCE.status);
-        assertNull(AuthenticatorSdk.getClientId());
+        assertNull(AuthenticatorSdk.getNickname());
     }
 }

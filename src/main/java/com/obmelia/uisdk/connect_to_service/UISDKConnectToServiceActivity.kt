@@ -39,7 +39,7 @@ public class UISDKConnectToServiceActivity : PinProtectedActivity() {
         if (theme != 0) setTheme(theme)
         setContentView(R.layout.uisdk_activity_connect_to_service)
         val text: TextView = findViewById<TextView>(R.id.textConnectUser)
-        text.setText(AuthenticatorSdk.getClientId())
+        text.setText(AuthenticatorSdk.getNickname())
         setupAppToolbarWithIcon(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 startActivity(Intent(this@UISDKConnectToServiceActivity, UISDKOfflinePasscodeActivity::class.java))

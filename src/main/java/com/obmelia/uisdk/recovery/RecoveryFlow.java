@@ -127,7 +127,7 @@ public class RecoveryFlow {
         AuthState.enabled = false;
         PreferencesManager shared = PreferencesManager.getNamedInstance(context.getApplicationContext(), "MC_DATA");
         shared.putInt("enrollment_status", 0);
-        new StringBuilder("onSuccess ").append(AuthenticatorSdk.getLocalCount());
+        new StringBuilder("onSuccess ").append(AuthenticatorSdk.getEnrollmentStatus());
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // getSystemService can return null on devices without telephony. In that case sim_operator
         // keeps its previous value.

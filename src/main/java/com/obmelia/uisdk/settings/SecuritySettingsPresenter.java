@@ -112,7 +112,7 @@ public final class SecuritySettingsPresenter {
         }
 
         // Skips an empty nickname and one equal to the client id. The request result is discarded.
-        if (!Intrinsics.areEqual(nickname, AuthenticatorSdk.getClientId()) && nickname.length() != 0) {
+        if (!Intrinsics.areEqual(nickname, AuthenticatorSdk.getNickname()) && nickname.length() != 0) {
             AuthenticatorSdk.setNickname(nickname, NoOpRequestCallback.INSTANCE);
         }
     }

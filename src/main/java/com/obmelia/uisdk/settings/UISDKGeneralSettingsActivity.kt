@@ -69,7 +69,7 @@ class UISDKGeneralSettingsActivity : BaseUisdkActivity() {
         // The support text is the label, a newline, then the device fingerprint.
         findViewById<TextView>(R.id.supportId).setText(R.string.uisdk_support_id)
         findViewById<TextView>(R.id.supportId).append("\n")
-        findViewById<TextView>(R.id.supportId).append(AuthenticatorSdk.getDeviceFingerprint())
+        findViewById<TextView>(R.id.supportId).append(AuthenticatorSdk.getSupportId())
 
         PreferencesManager.getInstance(applicationContext).getStringWithDefault("carrier", "").takeIf { !it.isNullOrEmpty() }?.let {
             ThemeManager.getInstance()

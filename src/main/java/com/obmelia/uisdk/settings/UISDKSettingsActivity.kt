@@ -69,7 +69,7 @@ class UISDKSettingsActivity : PinProtectedActivity(), UnlockMethodView {
             val unregisteringView = findViewById<TextView>(R.id.unregisteringView)
             unregisteringView.visibility = View.VISIBLE
 
-            AuthenticatorSdk.fetchEnrollment(true) { _, _, _ ->
+            AuthenticatorSdk.logout(true) { _, _, _ ->
                 unregisteringView.visibility = View.GONE
                 AuthenticatorSdk.reset(applicationContext)
                 startMainActivity()
@@ -146,8 +146,8 @@ class UISDKSettingsActivity : PinProtectedActivity(), UnlockMethodView {
             }
 
             findViewById<EditText>(R.id.editNickname).apply {
-                setText(AuthenticatorSdk.getClientId())
-                AuthenticatorSdk.getClientId()
+                setText(AuthenticatorSdk.getNickname())
+                AuthenticatorSdk.getNickname()
                 // Places the cursor after the prefilled text.
                 setSelection(text.toString().length)
                 setOnEditorActionListener(object : TextView.OnEditorActionListener {

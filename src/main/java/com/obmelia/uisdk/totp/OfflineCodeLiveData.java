@@ -47,7 +47,7 @@ public final class OfflineCodeLiveData extends LiveData<OfflineCode> {
                     // tick.
                     if (timeInterval <= 0 || currentCode == null) {
                         // Code is null or outdated: fetch a new one and show it as two groups of three digits
-                        code = AuthenticatorSdk.getTimestampedSessionId();
+                        code = AuthenticatorSdk.getOfflineCode();
                         Object first = code.first;
 
                         // The first element needs at least six characters: "123456" shows as "123

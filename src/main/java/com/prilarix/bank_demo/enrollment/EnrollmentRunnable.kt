@@ -13,7 +13,7 @@ class EnrollmentRunnable(pActivity: EnrollmentProgressActivity) : Runnable {
         if (activity.isFinishing) {
             return
         }
-        val status = if (AuthenticatorSdk.isRegistered()) AuthenticatorSdk.getLocalCount() else 0
+        val status = if (AuthenticatorSdk.isRegistered()) AuthenticatorSdk.getEnrollmentStatus() else 0
         if (status == 2) {
             activity.handler.postDelayed(this, 1000L)
             return

@@ -25,7 +25,7 @@ public final class RecoveryCodePresenter {
         this.context = context;
         recoveryManager = ConnectivityHelper.getInstance(context);
         if (recoveryManager.isConnected()) {
-            request = AuthenticatorSdk.CachedCall.execute(AuthenticatorSdk.voidStringCall, null,
+            request = AuthenticatorSdk.CachedCall.execute(AuthenticatorSdk.pukCall, null,
                     (RequestCallback<String>) this::onCodeReceived);
         } else {
             listener.onNoInternetConnection();
@@ -68,7 +68,7 @@ public final class RecoveryCodePresenter {
             return;
         }
         if (recoveryManager.isConnected()) {
-            AuthenticatorSdk.CachedCall.execute(AuthenticatorSdk.stringBooleanCall, email,
+            AuthenticatorSdk.CachedCall.execute(AuthenticatorSdk.safetyCodeCall, email,
                     (RequestCallback<Boolean>) this::onVerifyFinished);
             return;
         }
