@@ -81,7 +81,7 @@ public abstract class SdkTestBase {
         AuthSession session = AuthSession.INSTANCE;
         session.status = -1;
         session.pendingRequest = null;
-        session.activeRequest = null;
+        session.activeHandshake = null;
         session.listeners.clear();
         AuthenticatorSdk.initialize(app, dataDir, "1", "");
     }

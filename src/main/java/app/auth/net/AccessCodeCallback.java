@@ -26,7 +26,7 @@ public class AccessCodeCallback extends RequestState.TransitionListener {
                 RequestState.notifyDetails(this.owner, response);
             } else if ("expired".equals(status)) {
                 this.owner.transition(2, 6);
-                AuthRequest authRequest = ((AuthRequest.AuthApi) this.owner.api).outer;
+                AuthRequest authRequest = ((AuthRequest.AuthApi) this.owner.handler).outer;
                 ConnectListener listener = authRequest.listener;
                 authRequest.finish();
                 if (listener != null) {
@@ -34,7 +34,7 @@ public class AccessCodeCallback extends RequestState.TransitionListener {
                 }
             } else if ("error".equals(status)) {
                 this.owner.transition(2, 6);
-                AuthRequest authRequest = ((AuthRequest.AuthApi) this.owner.api).outer;
+                AuthRequest authRequest = ((AuthRequest.AuthApi) this.owner.handler).outer;
                 ConnectListener listener = authRequest.listener;
                 authRequest.finish();
                 if (listener != null) {

@@ -17,7 +17,7 @@ public class AccessCodeCheckTask extends SessionListener {
         RequestState state = this.owner;
         state.ready = false;
         state.transition(1, 6);
-        AuthRequest request = ((AuthRequest.AuthApi)this.owner.api).outer;
+        AuthRequest request = ((AuthRequest.AuthApi)this.owner.handler).outer;
         ConnectListener listener = request.listener;
         // finish() runs before onRejected. A null listener simply gets no callback.
         request.finish();
@@ -54,7 +54,7 @@ public class AccessCodeCheckTask extends SessionListener {
         state.ready = false;
         state.transition(1, 6);
         RequestState target = this.owner;
-        target.api.handle(target);
+        target.handler.handle(target);
     }
 
     @Override
@@ -63,6 +63,6 @@ public class AccessCodeCheckTask extends SessionListener {
         state.ready = false;
         state.transition(1, 6);
         RequestState target = this.owner;
-        target.api.handle(target);
+        target.handler.handle(target);
     }
 }

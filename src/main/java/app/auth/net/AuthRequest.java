@@ -8,7 +8,7 @@ public final class AuthRequest {
 
     public int state = 0;
 
-    public RequestState callback = new RequestState(new AuthApi());
+    public RequestState requestState = new RequestState(new AuthApi());
 
     public final class AuthApi extends RequestHandler {
         public final AuthRequest outer = AuthRequest.this;
@@ -32,7 +32,7 @@ public final class AuthRequest {
     public void start(String accessToken) {
         if (0 != state) throw new IllegalStateException();
         state = 1;
-        RequestState stateCallback = callback;
+        RequestState stateCallback = requestState;
         stateCallback.transition(0, 1);
         if (stateCallback.ready) throw new IllegalStateException();
 
@@ -42,11 +42,11 @@ public final class AuthRequest {
     }
 
     /**
-     * Drops callback and listener. After this, start and confirm both throw, because state is
+     * Drops requestState and listener. After this, start and confirm both throw, because state is
      * neither 0 nor 1.
      */
     public final void finish() {
-        callback = null;
+        requestState = null;
         state = 3;
         listener = null;
     }
@@ -54,7 +54,7 @@ public final class AuthRequest {
     public void confirm(boolean ok) {
         if (1 != state) throw new IllegalStateException();
         state = 2;
-        RequestState stateCallback = callback;
+        RequestState stateCallback = requestState;
         stateCallback.transition(3, 4);
 
         // The server receives "ok" when the user accepted and "cancel" otherwise.

@@ -23,14 +23,14 @@ public final class AuthSession {
     private static final int STATUS_PENDING = -1;
 
     public RequestSpec pendingRequest;
-    public RequestStateMachine activeRequest;
+    public RequestStateMachine activeHandshake;
     public List<SessionListener> listeners = new ArrayList<>(2);
 
     public int status = STATUS_PENDING;
 
     public static void notifyStatus(AuthSession session, int status) {
         // Notifying while a check or handshake is running throws, so callers clear pendingRequest
-        // or activeRequest first.
+        // or activeHandshake first.
         session.ensureIdle();
         session.status = status;
         // The list is swapped out before the loop. Listeners added during a callback wait for the
@@ -127,20 +127,20 @@ public final class AuthSession {
                             notifySessionReady();
                         } else if (status == 2) {
                             // Starting a handshake while one is already active throws.
-                            if (activeRequest != null) throw new IllegalStateException();
+                            if (activeHandshake != null) throw new IllegalStateException();
 
-                            activeRequest = new RequestStateMachine(new StateListener() {
+                            activeHandshake = new RequestStateMachine(new StateListener() {
                                 @Override
-                                public void onStateChanged(RequestStateMachine machine) {
+                                public void onRevoked(RequestStateMachine machine) {
                                     // Only the handshake that is still active reports a
                                     // revocation.
-                                    if (machine == activeRequest) {
-                                        activeRequest = null;
+                                    if (machine == activeHandshake) {
+                                        activeHandshake = null;
                                         AuthSession.notifyRevoked(AuthSession.this);
                                     }
                                 }
                             });
-                            RequestStateMachine machine = activeRequest;
+                            RequestStateMachine machine = activeHandshake;
                             mpnd core = mpnd.getInstance();
                             // A fresh client nonce per handshake. The same value goes to
                             // ServerNonceCallback for the key request.
@@ -203,7 +203,7 @@ public final class AuthSession {
 
     public final boolean isBusy() {
         return pendingRequest != null
-                || activeRequest != null;
+                || activeHandshake != null;
     }
 
     /**

@@ -139,7 +139,7 @@ public final class AuthenticatorSdk {
                             CommService.getInstance().cancelRequest(authSessionManager.pendingRequest);
                             authSessionManager.pendingRequest = null;
                         } else {
-                            RequestStateMachine requestStateMachine = authSessionManager.activeRequest;
+                            RequestStateMachine requestStateMachine = authSessionManager.activeHandshake;
                             if (requestStateMachine != null) {
                                 if (requestStateMachine.state == 5) {
                                     throw new IllegalStateException();
@@ -149,7 +149,7 @@ public final class AuthenticatorSdk {
                                     requestStateMachine.currentRequest = null;
                                 }
                                 requestStateMachine.state = 5;
-                                authSessionManager.activeRequest = null;
+                                authSessionManager.activeHandshake = null;
                             }
                         }
                         authSessionManager.ensureIdle();

@@ -23,7 +23,7 @@ public class ConfirmResponseCallback extends RequestState.TransitionListener {
             String status = response.getString("status");
             if ("ok".equals(status)) {
                 this.owner.transition(4, 5);
-                AuthRequest authRequest = ((AuthRequest.AuthApi) this.owner.api).outer;
+                AuthRequest authRequest = ((AuthRequest.AuthApi) this.owner.handler).outer;
                 ConnectListener listener = authRequest.listener;
                 authRequest.finish();
                 if (listener != null) {

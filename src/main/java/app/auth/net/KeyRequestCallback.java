@@ -48,8 +48,8 @@ public class KeyRequestCallback extends RequestStateMachine.TransitionCallback {
                 // Only the handshake AuthSession still tracks marks the session logged in (status
                 // 1) and releases the queued listeners. A stale machine changes nothing in
                 // AuthSession.
-                if (machine == session.activeRequest) {
-                    session.activeRequest = null;
+                if (machine == session.activeHandshake) {
+                    session.activeHandshake = null;
                     session.status = 1;
                     session.notifySessionReady();
                 }
@@ -57,7 +57,7 @@ public class KeyRequestCallback extends RequestStateMachine.TransitionCallback {
                 // "revoked" moves to state 5 and notifies the owner, the same as in
                 // ServerNonceCallback.
                 machine.transitionState(3, 5);
-                machine.owner.onStateChanged(machine);
+                machine.owner.onRevoked(machine);
             } else {
                 // Any other status, or a malformed body, finishes with 1.
                 finishRequest(1);

@@ -101,7 +101,7 @@ public abstract class RequestBase {
             throw new IllegalStateException(e);
         }
         TransactionManager.PendingRequest pending = new TransactionManager.PendingRequest();
-        pending.replyRequired = allow;
+        pending.allow = allow;
         manager.pendingRequests.put(details.transactionId, pending);
         UpdateSession session = new UpdateSession(details.transactionId, callback);
         updates.put(details.transactionId, session);

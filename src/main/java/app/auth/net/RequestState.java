@@ -10,13 +10,13 @@ import org.json.JSONObject;
  * Tracks one request flow as a numbered state, plus the single request currently in flight.
  */
 public final class RequestState {
-    public final RequestHandler api;
+    public final RequestHandler handler;
     public boolean ready;
     public RequestSpec currentRequest;
     public int state;
 
     public RequestState(RequestHandler requestHandler) {
-        this.api = requestHandler;
+        this.handler = requestHandler;
         this.state = 0;
     }
 
@@ -63,7 +63,7 @@ public final class RequestState {
         // Leaves the expected state for state 6 and hands this state back to the handler.
         public final void finish() {
             RequestState.this.transition(this.expectedState, 6);
-            RequestState.this.api.handle(RequestState.this);
+            RequestState.this.handler.handle(RequestState.this);
         }
     }
 
@@ -85,7 +85,7 @@ public final class RequestState {
         // The transition runs before the callback, so a flow in the wrong state throws before any
         // listener sees the details.
         requestState.transition(2, 3);
-        AuthRequest authRequest = ((AuthRequest.AuthApi) requestState.api).outer;
+        AuthRequest authRequest = ((AuthRequest.AuthApi) requestState.handler).outer;
         ConnectListener connectListener = authRequest.listener;
         if (connectListener != null) {
             connectListener.onDetails(authRequest, serviceName, clientIp, clientGeoData, clientBrowser, clientOs, clientHostName, header, text);

@@ -95,7 +95,7 @@ public final class RequestStateMachine {
 
 	/**
 	 * On network failure this clears currentRequest and moves requestState to 5. The parent is
-	 * told only if this machine is still its activeRequest.
+	 * told only if this machine is still its activeHandshake.
 	 */
 	public abstract class TransitionCallback extends ResponseListener {
 		public final int requestState;
@@ -127,8 +127,8 @@ public final class RequestStateMachine {
 		{
 			transitionState(requestState, 5);
 			AuthSession parent = AuthSession.INSTANCE;
-			if(RequestStateMachine.this == parent.activeRequest) {
-				parent.activeRequest = null;
+			if(RequestStateMachine.this == parent.activeHandshake) {
+				parent.activeHandshake = null;
 				// An SSL failure (code 2) maps to status 6. Any other code maps to 2.
 				int status = code == 2 ? 6 : 2;
 				AuthSession.notifyStatus(parent, status);

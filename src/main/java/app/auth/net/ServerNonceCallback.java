@@ -34,7 +34,7 @@ public class ServerNonceCallback extends RequestStateMachine.TransitionCallback 
                 // Moving to state 5 lets the owner see the revocation. In AuthSession, that clears
                 // the active handshake and cancels the queued listeners.
                 machine.transitionState(1, 5);
-                machine.owner.onStateChanged(machine);
+                machine.owner.onRevoked(machine);
             } else {
                 finishRequest(1);
             }

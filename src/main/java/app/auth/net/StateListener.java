@@ -1,10 +1,11 @@
 package app.auth.net;
 
 /**
- * Callback type that receives a RequestStateMachine. RequestStateMachine keeps one as its owner.
+ * Callback type that receives a RequestStateMachine whose session was revoked. RequestStateMachine
+ * keeps one as its owner.
  */
 public abstract class StateListener {
 
-	public abstract void onStateChanged(RequestStateMachine session);
+	public abstract void onRevoked(RequestStateMachine machine);
 
 }

@@ -55,10 +55,10 @@ public final class TransactionManager {
     }
 
     /**
-     * replyRequired is what a retry sends as allow.
+     * allow is what a retry sends.
      */
     public static final class PendingRequest {
         public RequestSpec request;
-        public boolean replyRequired;
+        public boolean allow;
     }
 }

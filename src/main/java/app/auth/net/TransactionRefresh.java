@@ -18,20 +18,20 @@ import org.json.JSONObject;
  * refresh can start after any outcome.
  */
 public class TransactionRefresh extends SessionListener {
-    public final TransactionManager session;
+    public final TransactionManager manager;
 
-    public TransactionRefresh(TransactionManager session) {
-        this.session = session;
+    public TransactionRefresh(TransactionManager manager) {
+        this.manager = manager;
     }
 
     @Override
     public void onAborted() {
-        this.session.refreshing = false;
+        this.manager.refreshing = false;
     }
 
     @Override
     public void onRevoked() {
-        TransactionManager transactionManager = this.session;
+        TransactionManager transactionManager = this.manager;
         transactionManager.refreshing = false;
         // Cancellation and status failures both count as refresh failures, each with its own
         // message; the status code is not passed on.
@@ -40,16 +40,16 @@ public class TransactionRefresh extends SessionListener {
 
     @Override
     public void onStatus(int statusCode) {
-        TransactionManager transactionManager = this.session;
+        TransactionManager transactionManager = this.manager;
         transactionManager.refreshing = false;
         transactionManager.notifyRefreshFailed(new Exception("session fail"));
     }
 
     @Override
     public void onSessionReady() {
-        this.session.refreshing = false;
+        this.manager.refreshing = false;
         String clientId = mpnd.getInstance().getClientId();
-        TransactionManager transactionManager = this.session;
+        TransactionManager transactionManager = this.manager;
         BaseTask service = CommService.getInstance();
         String requestName = "transactions";
         String responseName = "transactions_response";
@@ -57,7 +57,7 @@ public class TransactionRefresh extends SessionListener {
 
             @Override
             public void onRequestIOException(RequestSpec request, IOException exception) {
-                TransactionManager transactionManager = TransactionRefresh.this.session;
+                TransactionManager transactionManager = TransactionRefresh.this.manager;
                 // Only the request still stored as currentRequest is handled. A response to a
                 // request that has since been replaced is dropped without touching any state.
                 if (request == transactionManager.currentRequest) {
@@ -68,7 +68,7 @@ public class TransactionRefresh extends SessionListener {
 
             @Override
             public void onRequestResponseResolutionFailure(RequestSpec request, AppException exception) {
-                TransactionManager transactionManager = TransactionRefresh.this.session;
+                TransactionManager transactionManager = TransactionRefresh.this.manager;
                 if (request == transactionManager.currentRequest) {
                     transactionManager.currentRequest = null;
                     // Resolution failures report a null cause, while IO and handshake failures
@@ -79,7 +79,7 @@ public class TransactionRefresh extends SessionListener {
 
             @Override
             public void onRequestSSLHandshakeException(RequestSpec request, SSLHandshakeException exception) {
-                TransactionManager transactionManager = TransactionRefresh.this.session;
+                TransactionManager transactionManager = TransactionRefresh.this.manager;
                 if (request == transactionManager.currentRequest) {
                     transactionManager.currentRequest = null;
                     transactionManager.notifyRefreshFailed(exception);
@@ -88,7 +88,7 @@ public class TransactionRefresh extends SessionListener {
 
             @Override
             public void onRequestSuccess(RequestSpec request, JSONObject response) {
-                TransactionManager transactionManager = TransactionRefresh.this.session;
+                TransactionManager transactionManager = TransactionRefresh.this.manager;
                 if (request == transactionManager.currentRequest) {
                     transactionManager.currentRequest = null;
                     // A missing "transactions" array leaves the current list and completedIds as

@@ -61,8 +61,8 @@ public class TransactionUpdateListener extends SessionListener {
          ByteArrayPair signedData = (ByteArrayPair) this.transactionData;
          byte[] signatureSource = signedData.first;
          byte[] signature = signedData.second;
-         // The pending entry's replyRequired flag is sent as the allow text "true" or "false".
-         boolean allow = pending.replyRequired;
+         // The pending entry's allow flag is sent as the allow text "true" or "false".
+         boolean allow = pending.allow;
          String sourceText = null;
          String allowText = allow ? "true" : "false";
          String signatureText = signature != null ? Base64Util.encode(signature) : null;
