@@ -81,7 +81,7 @@ public final class AuthenticatorSdk {
             }
             // A call replaced by this one finishes with state 3.
             if (previous != null) {
-                QueuedCall.complete(((ParserWrapper) previous).request, null, 3);
+                QueuedCall.complete(((ParserWrapper) previous).queuedCall, null, 3);
             }
             cachedCall.pending = queuedCall;
             return queuedCall;
@@ -107,7 +107,7 @@ public final class AuthenticatorSdk {
             queuedCall.state = state;
             if (callback != null) {
                 ServiceRequestWrapper wrapper = (ServiceRequestWrapper) callback;
-                CachedCall cachedCall = wrapper.request;
+                CachedCall cachedCall = wrapper.cachedCall;
                 if (queuedCall == cachedCall.pending) {
                     cachedCall.pending = null;
                 }
@@ -121,9 +121,9 @@ public final class AuthenticatorSdk {
             this.callback = null;
             if (callback != null) {
                 ServiceRequestWrapper wrapper = (ServiceRequestWrapper) callback;
-                boolean cancelled = this == wrapper.request.pending;
+                boolean cancelled = this == wrapper.cachedCall.pending;
                 if (cancelled) {
-                    wrapper.request.pending = null;
+                    wrapper.cachedCall.pending = null;
                 }
                 if (cancelled) {
                     Request<P, T> req = this.request;
@@ -164,7 +164,7 @@ public final class AuthenticatorSdk {
                     // Finishes the call recorded in the holder with state 3. If that is this call,
                     // only its state changes, because its callback is already cleared.
                     if (previousHolder != null) {
-                        QueuedCall.complete(((ParserWrapper) previousHolder).request, null, 3);
+                        QueuedCall.complete(((ParserWrapper) previousHolder).queuedCall, null, 3);
                     }
                 }
             }

@@ -85,9 +85,9 @@ public final class DeviceInitializer extends ManagedSession implements StateOwne
         if (!(firstUseOk && keyReady)) {
             return;
         }
-        mpnd nativesec = mpnd.getInstance();
+        mpnd core = mpnd.getInstance();
 
-        byte[] keydata = nativesec.getEncodedPublicKey();
+        byte[] publicKey = core.getEncodedPublicKey();
 
         RegistrationStateMachine registrationStateMachine = stateMachine;
 
@@ -97,8 +97,8 @@ public final class DeviceInitializer extends ManagedSession implements StateOwne
 
         CommService cs = CommService.getInstance();
         String clientId = registrationStateMachine.clientId;
-        CertificateResponseHandler resphandler = new CertificateResponseHandler(registrationStateMachine);
-        String base64EncodedKey = Base64Util.encode(keydata);
+        CertificateResponseHandler handler = new CertificateResponseHandler(registrationStateMachine);
+        String base64EncodedKey = Base64Util.encode(publicKey);
         // Strip the fixed X.509 header that precedes the RSA key data
         if (base64EncodedKey.startsWith("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8A")) {
             // replaceFirst takes a regex. This prefix has only letters and digits, so it matches
@@ -106,7 +106,7 @@ public final class DeviceInitializer extends ManagedSession implements StateOwne
             base64EncodedKey = base64EncodedKey.replaceFirst("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8A", "");
         }
         // nick_name is always sent empty.
-        registrationStateMachine.currentRequest = cs.sendRequest(resphandler, "certify", "certify_response", "mode",
+        registrationStateMachine.currentRequest = cs.sendRequest(handler, "certify", "certify_response", "mode",
                 "initialization", "client_id", clientId, "nick_name", "", "public_key", base64EncodedKey);
 
     }
@@ -145,10 +145,10 @@ public final class DeviceInitializer extends ManagedSession implements StateOwne
             this.totpSecret = totpSecret;
             Boolean rooted = false;
             PublicKey key = null;
-            byte encryptedFphint[] = null;
+            byte encryptedFingerprint[] = null;
             if (serverPubKeyData != null) {
-                mpnd nativeSec = mpnd.getInstance();
-                byte nativefingerprint[] = nativeSec.computeFingerprint();
+                mpnd core = mpnd.getInstance();
+                byte fingerprint[] = core.computeFingerprint();
                 try {
                     String keyB64 = new String(serverPubKeyData, "US-ASCII");
                     int idxHeader = keyB64.indexOf("-----BEGIN PUBLIC KEY-----");
@@ -160,9 +160,9 @@ public final class DeviceInitializer extends ManagedSession implements StateOwne
                             keyB64 = keyB64.substring(idxHeader + "-----BEGIN PUBLIC KEY-----".length(),
                                 idxFooter);
                             byte keyDecoded[] = Base64Util.decode(keyB64);
-                            X509EncodedKeySpec x509privkeySpec = new X509EncodedKeySpec(keyDecoded);
-                            KeyFactory keyfactory = KeyFactory.getInstance("RSA");
-                            key = keyfactory.generatePublic(x509privkeySpec);
+                            X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyDecoded);
+                            KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+                            key = keyFactory.generatePublic(keySpec);
                         }
                     }
                 }
@@ -176,8 +176,8 @@ public final class DeviceInitializer extends ManagedSession implements StateOwne
                     try {
                         cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                         cipher.init(Cipher.ENCRYPT_MODE, key);
-                        cipher.update(nativefingerprint);
-                        encryptedFphint = cipher.doFinal();
+                        cipher.update(fingerprint);
+                        encryptedFingerprint = cipher.doFinal();
                     }
                     catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException
                         | IllegalBlockSizeException | BadPaddingException e) {
@@ -186,7 +186,7 @@ public final class DeviceInitializer extends ManagedSession implements StateOwne
                 }
                 // The root check runs only when server key data is present. Otherwise "jb" is
                 // "false".
-                rooted = SecurityUtils.isRooted(nativeSec.context);
+                rooted = SecurityUtils.isRooted(core.context);
             }
             RegistrationStateMachine registrationStateMachine = stateMachine;
             // Requires state 3, which CertificateResponseHandler sets just before calling here.
@@ -195,31 +195,31 @@ public final class DeviceInitializer extends ManagedSession implements StateOwne
 
             CommService cs = CommService.getInstance();
             String clientId = registrationStateMachine.clientId;
-            ConfirmInitResponseHandler resphandler = new ConfirmInitResponseHandler(registrationStateMachine);
-            String encodedFphint = null;
-            if (encryptedFphint != null) {
-                encodedFphint = Base64Util.encode(encryptedFphint);
+            ConfirmInitResponseHandler handler = new ConfirmInitResponseHandler(registrationStateMachine);
+            String encodedFingerprint = null;
+            if (encryptedFingerprint != null) {
+                encodedFingerprint = Base64Util.encode(encryptedFingerprint);
             }
-            registrationStateMachine.currentRequest = cs.sendRequest(resphandler, "confirm_initialization",
+            registrationStateMachine.currentRequest = cs.sendRequest(handler, "confirm_initialization",
                 "confirm_initialization_response", "mode", "initialization", "client_id", clientId,
-                "fingerprint", encodedFphint, "jb", rooted.booleanValue() ? "true" : "false");
+                "fingerprint", encodedFingerprint, "jb", rooted.booleanValue() ? "true" : "false");
         }
     }
 
     public void onInitConfirmed(RegistrationStateMachine session) {
         if (session == stateMachine) {
-            mpnd nativeSecurityCore = mpnd.getInstance();
+            mpnd core = mpnd.getInstance();
             // These writes use the arrays kept by onCertified, so they must run before
             // finish(true) clears them.
-            mpnd.setCertificate(nativeSecurityCore.nativeHandle, certificate);
-            mpnd.setPublicKeyHash(nativeSecurityCore.nativeHandle, publicKeyHash);
-            mpnd.setTotpSecret(nativeSecurityCore.nativeHandle, totpSecret);
+            mpnd.setCertificate(core.nativeHandle, certificate);
+            mpnd.setPublicKeyHash(core.nativeHandle, publicKeyHash);
+            mpnd.setTotpSecret(core.nativeHandle, totpSecret);
             String puk = this.puk;
             if (puk != null) {
                 // Written only when onFirstUseSequenceOK has supplied a PUK.
-                mpnd.setPuk(nativeSecurityCore.nativeHandle, puk);
+                mpnd.setPuk(core.nativeHandle, puk);
             }
-            mpnd.setRegistered(nativeSecurityCore.nativeHandle);
+            mpnd.setRegistered(core.nativeHandle);
 
             finish(true);
 

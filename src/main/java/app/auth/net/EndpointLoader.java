@@ -22,7 +22,7 @@ public final class EndpointLoader {
     public void loadEndpoints(ResponseHandler<List<TokenList>> handler) {
         List<TokenList> endpoints;
         try {
-            FileContentReader reader = ((PinnedKeys) source).config;
+            FileContentReader reader = ((PinnedKeys) source).reader;
             // Throws NullPointerException when no reader is set. That exception is not caught
             // here.
             if (reader == null) throw null;

@@ -26,7 +26,7 @@ public class ExecuteTask extends SessionListener {
         // a revoked session reports.
         if (holder != null) {
             request.resultCallback = null;
-            AuthenticatorSdk.QueuedCall.complete(((ParserWrapper) holder).request, null, 7);
+            AuthenticatorSdk.QueuedCall.complete(((ParserWrapper) holder).queuedCall, null, 7);
         }
     }
 

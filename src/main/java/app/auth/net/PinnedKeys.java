@@ -30,9 +30,9 @@ public final class PinnedKeys implements PinSource {
                 "grX4Ta9HpZx6tSHkmCrvpApTQGo67CYDnvprLg5yRME="
             );
 
-    public final FileContentReader config;
+    public final FileContentReader reader;
 
-    public PinnedKeys(FileContentReader config) {
-        this.config = config;
+    public PinnedKeys(FileContentReader reader) {
+        this.reader = reader;
     }
 }

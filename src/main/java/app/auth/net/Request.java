@@ -89,7 +89,7 @@ public abstract class Request<Param, Result> {
                     code = 8;
                 }
             }
-            AuthenticatorSdk.QueuedCall.complete(((ParserWrapper) callback).request, null, code);
+            AuthenticatorSdk.QueuedCall.complete(((ParserWrapper) callback).queuedCall, null, code);
         }
     }
 

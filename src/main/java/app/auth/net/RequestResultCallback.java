@@ -11,27 +11,27 @@ import org.json.JSONObject;
  * against a current request is made.
  */
 public class RequestResultCallback extends ResponseListener {
-    public final PendingRequest.RequestListener outer;
+    public final PendingRequest.RequestListener listener;
     public final PendingRequest request;
 
-    public RequestResultCallback(PendingRequest.RequestListener outer, PendingRequest request) {
-        this.outer = outer;
+    public RequestResultCallback(PendingRequest.RequestListener listener, PendingRequest request) {
+        this.listener = listener;
         this.request = request;
     }
 
     @Override
     public void onRequestIOException(RequestSpec req, IOException e) {
-        outer.callback.onRequestFinished(request, null, e);
+        listener.callback.onRequestFinished(request, null, e);
     }
 
     @Override
     public void onRequestResponseResolutionFailure(RequestSpec req, AppException e) {
-        outer.callback.onRequestFinished(request, null, e);
+        listener.callback.onRequestFinished(request, null, e);
     }
 
     @Override
     public final void onRequestSSLHandshakeException(RequestSpec req, SSLHandshakeException e) {
-        outer.callback.onRequestFinished(request, null, e);
+        listener.callback.onRequestFinished(request, null, e);
     }
 
     @Override
@@ -39,10 +39,10 @@ public class RequestResultCallback extends ResponseListener {
 
         try {
             // Whatever parse throws is reported as the error instead of escaping the callback.
-            Object obj = outer.parser.parse(response);
-            outer.callback.onRequestFinished(request, obj, null);
+            Object obj = listener.parser.parse(response);
+            listener.callback.onRequestFinished(request, obj, null);
         } catch (Exception e) {
-            outer.callback.onRequestFinished(request, null,e);
+            listener.callback.onRequestFinished(request, null,e);
         }
 
     }

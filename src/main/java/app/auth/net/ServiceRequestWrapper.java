@@ -5,11 +5,11 @@ package app.auth.net;
  */
 public class ServiceRequestWrapper extends AuthenticatorSdk.QueuedCall.Callback {
     public final RequestCallback callback;
-    public final AuthenticatorSdk.CachedCall request;
+    public final AuthenticatorSdk.CachedCall cachedCall;
 
     public ServiceRequestWrapper(AuthenticatorSdk.CachedCall cachedCall, RequestCallback requestCallback) {
         super();
-        this.request = cachedCall;
+        this.cachedCall = cachedCall;
         this.callback = requestCallback;
     }
 }

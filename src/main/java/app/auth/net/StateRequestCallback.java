@@ -53,7 +53,7 @@ public class StateRequestCallback extends ResponseListener {
                     // Cleared before delivery so the result goes out at most once. 0 is the
                     // success code.
                     owner.resultCallback = null;
-                    AuthenticatorSdk.QueuedCall.complete(((ParserWrapper) holder).request, result, 0);
+                    AuthenticatorSdk.QueuedCall.complete(((ParserWrapper) holder).queuedCall, result, 0);
                 }
             } catch (Request.RequestException e) {
                 e.printStackTrace();
