@@ -8,7 +8,7 @@ public final class AccountInfo {
     public final String carrierName;
     public final String msisdn;
 
-    public AccountInfo(Builder builder, Object unused) {
+    public AccountInfo(Builder builder) {
         this.brandName = builder.brandName;
         this.carrierName = builder.carrierName;
         this.msisdn = builder.msisdn;

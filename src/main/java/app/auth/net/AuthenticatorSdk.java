@@ -334,21 +334,12 @@ public final class AuthenticatorSdk {
                 mpnd securityCore = mpnd.getInstance();
                 long nativeHandle = securityCore.nativeHandle;
                 String path = securityCore.path;
-                int i = 0;
-                while (true) {
-                    String[] abis = Build.SUPPORTED_ABIS;
-                    if (i < abis.length) {
-                        String abi = abis[i];
-                        i++;
-                    } else {
-                        // Reopen the native core with the same storage path.
-                        securityCore.nativeHandle = mpnd.reopen(nativeHandle, context, path, abis);
-                        // Runs after the new handle is stored, so refresh works against the
-                        // reopened core.
-                        securityCore.refresh();
-                        return;
-                    }
-                }
+                String[] abis = Build.SUPPORTED_ABIS;
+                // Reopen the native core with the same storage path.
+                securityCore.nativeHandle = mpnd.reopen(nativeHandle, context, path, abis);
+                // Runs after the new handle is stored, so refresh works against the
+                // reopened core.
+                securityCore.refresh();
             } else {
                 throw null;
             }
@@ -409,7 +400,7 @@ public final class AuthenticatorSdk {
                 accountInfoBuilder.brandName = brandName;
                 accountInfoBuilder.carrierName = carrierName;
                 accountInfoBuilder.msisdn = msisdn;
-                requestCallback.onRequestFinished(sessionManager, new AccountInfo(accountInfoBuilder, null), error);
+                requestCallback.onRequestFinished(sessionManager, new AccountInfo(accountInfoBuilder), error);
             }
         });
     }

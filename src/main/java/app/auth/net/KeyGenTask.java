@@ -14,15 +14,15 @@ public class KeyGenTask extends AsyncTask<Void, Void, Integer> {
 
 	@Override
 	public Integer doInBackground(Void... params) {
-		mpnd native_sec = mpnd.getInstance();
-		Integer genRSAKey;
+		mpnd core = mpnd.getInstance();
+		Integer result;
 		try {
-			genRSAKey = native_sec.generateRsaKey();
+			result = core.generateRsaKey();
 		} catch(Exception e) {
 			// Any exception becomes -112, so onPostExecute sees a non-zero result.
-			genRSAKey = -112;
+			result = -112;
 		}
-		return genRSAKey;
+		return result;
 	}
 
 	@Override

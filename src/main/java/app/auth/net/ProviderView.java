@@ -27,10 +27,10 @@ public final class ProviderView {
     }
 
     /**
-     * Returns the record's fpPolicy value, not its authType. getPolicy returns authType.
+     * Returns the record's firstPolicy value, not its authType. getPolicy returns authType.
      */
     public int getCode() {
-        return ((TransactionDetails) this.transaction).fpPolicy;
+        return ((TransactionDetails) this.transaction).firstPolicy;
     }
 
     public String getLogoUrl() {

@@ -20,7 +20,7 @@ public final class TransactionDetails extends Transaction {
    public final String header;
    public final String message;
    public final int authType;
-   public final int fpPolicy;
+   public final int firstPolicy;
    public final String price;
    public final String currency;
    public final String paymentMethod;
@@ -33,14 +33,14 @@ public final class TransactionDetails extends Transaction {
    public final Date expiresAt;
    public final Date createdAt;
 
-   public TransactionDetails(JSONObject json, int type, int status, String transactionId, String header, String message, int authType, int fpPolicy, String price, String currency, String paymentMethod, String merchant, String serviceProviderName, String iconUrl, String logoUrl, String bgImageUrl, String expiresAtText, String expiryTime, String createdAtText, BiometricStatus errorType, String documentUrl, String documentId) {
+   public TransactionDetails(JSONObject json, int type, int status, String transactionId, String header, String message, int authType, int firstPolicy, String price, String currency, String paymentMethod, String merchant, String serviceProviderName, String iconUrl, String logoUrl, String bgImageUrl, String expiresAtText, String expiryTime, String createdAtText, BiometricStatus errorType, String documentUrl, String documentId) {
       this.json = json;
       this.transactionType = type;
       this.transactionId = transactionId;
       this.header = header;
       this.message = message;
       this.authType = authType;
-      this.fpPolicy = fpPolicy;
+      this.firstPolicy = firstPolicy;
       this.price = price;
       this.currency = currency;
       this.paymentMethod = paymentMethod;
@@ -114,9 +114,9 @@ public final class TransactionDetails extends Transaction {
          authType = 3;
       }
 
-      // fpPolicy is the first listed policy, not adjusted. An empty confirmation_policy array
+      // firstPolicy is the first listed policy, not adjusted. An empty confirmation_policy array
       // throws ArrayIndexOutOfBoundsException.
-      int fpPolicy = parser.parsePolicies(json)[0];
+      int firstPolicy = parser.parsePolicies(json)[0];
       // Computed after the fallback, so a PIN fallback without a PIN yields NO_PIN_SET.
       BiometricStatus errorType = parser.toErrorType(authType);
       String price = json.optString("price", null);
@@ -133,7 +133,7 @@ public final class TransactionDetails extends Transaction {
       String createdAt = json.optString("created_at", null);
       String documentUrl = json.optString("document_url", null);
       String documentId = json.optString("document_id", null);
-      return new TransactionDetails(json, transactionType, status, transactionId, header, message, authType, fpPolicy, price, currency, paymentMethod, merchant, serviceProviderName, iconUrl, logoUrl, bgImageUrl, expiresAt, expiryTime, createdAt, errorType, documentUrl, documentId);
+      return new TransactionDetails(json, transactionType, status, transactionId, header, message, authType, firstPolicy, price, currency, paymentMethod, merchant, serviceProviderName, iconUrl, logoUrl, bgImageUrl, expiresAt, expiryTime, createdAt, errorType, documentUrl, documentId);
    }
 
    /**

@@ -138,17 +138,8 @@ public final class mpnd {
 
   public mpnd(Context context, File file) throws IOException {
     String absolutePath = file.getAbsolutePath();
-    int index = 0;
-    String[] abis;
-    while (true) {
-      // Build.SUPPORTED_ABIS lists ABIs in order of preference, and the whole array goes to open.
-      abis = Build.SUPPORTED_ABIS;
-      if (index >= abis.length) {
-        break;
-      }
-      String abi = abis[index];
-      index++;
-    }
+    // Build.SUPPORTED_ABIS lists ABIs in order of preference, and the whole array goes to open.
+    String[] abis = Build.SUPPORTED_ABIS;
     long handle = nativeHandle = open(context, absolutePath, abis);
     this.context = context;
     path = absolutePath;
@@ -436,7 +427,7 @@ public final class mpnd {
    * sign receives the 32-byte SHA-256 digest of key. Any exception leaves keyHash null, and that
    * null is still passed to sign.
    */
-  public byte[] hashBytes(byte[] key) {
+  public byte[] signHash(byte[] key) {
     byte[] keyHash;
     try {
       MessageDigest digest = MessageDigest.getInstance("SHA-256");
