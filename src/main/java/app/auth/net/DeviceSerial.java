@@ -30,7 +30,7 @@ public final class DeviceSerial {
         }
         try {
             return sb.toString().getBytes("UTF-8");
-        } catch (UnsupportedEncodingException e3) {
+        } catch (UnsupportedEncodingException e) {
             throw new RuntimeException("UTF-8 encoding not supported");
         }
     }

@@ -122,13 +122,13 @@ public class TransactionRefresh extends SessionListener {
                     if (interactions != null) {
                         notify = true;
                         ArrayList<InteractionPayload> events = new ArrayList<>();
-                        for (int i2 = 0; i2 < interactions.length(); i2++) {
-                            JSONObject elem2 = interactions.optJSONObject(i2);
-                            if (elem2 != null) {
+                        for (int i = 0; i < interactions.length(); i++) {
+                            JSONObject elem = interactions.optJSONObject(i);
+                            if (elem != null) {
                                 InteractionPayload event = null;
                                 try {
-                                    event = InteractionPayload.fromJson(elem2);
-                                } catch (JSONException e2) {
+                                    event = InteractionPayload.fromJson(elem);
+                                } catch (JSONException e) {
                                     continue;
                                 }
                                 // Only type 1 interactions with the enrollment action call setEnrollmentStatus:
@@ -149,9 +149,9 @@ public class TransactionRefresh extends SessionListener {
                                             } else {
                                                 mpnd.setEnrollmentStatus(mpnd.getInstance().nativeHandle, 3);
                                             }
-                                        } catch (JSONException e5) {
+                                        } catch (JSONException e) {
                                             mpnd.setEnrollmentStatus(mpnd.getInstance().nativeHandle, 4);
-                                            e5.printStackTrace();
+                                            e.printStackTrace();
                                         }
                                     } else if ("prilarix://authenticator/auto_recovery".equals(action)) {
                                     }
