@@ -598,7 +598,7 @@ public final class AuthenticatorSdk {
      * CommService. If either already exists while initialized is false, IllegalStateException is
      * thrown.
      */
-    public static void initialize(Context context, File dataDir, String baseUrl, String baseUrlAuth) {
+    public static void initialize(Context context, File dataDir, String serverApiVersion, String universalLinkDomain) {
         Context applicationContext = context.getApplicationContext();
         if (SdkContext.instance == null) {
             synchronized (SdkContext.class) {
@@ -626,7 +626,7 @@ public final class AuthenticatorSdk {
             if (CommService.instance != null) {
                 throw new IllegalStateException("CommService has been initialized previously.");
             }
-            CommService.instance = new CommService(context, baseUrl);
+            CommService.instance = new CommService(context, serverApiVersion);
             BaseTask task = CommService.getInstance();
             // started ends up true either way; launch runs only when the task was neither started
             // nor had a worker.
