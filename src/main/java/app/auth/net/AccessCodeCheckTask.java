@@ -46,7 +46,7 @@ public class AccessCodeCheckTask extends SessionListener {
     }
 
     /**
-     * Success and any status continue authentication the same way.
+     * An aborted session run and any failed status end the flow the same way, as a rejection.
      */
     @Override
     public void onAborted() {

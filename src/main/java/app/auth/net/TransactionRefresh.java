@@ -33,7 +33,7 @@ public class TransactionRefresh extends SessionListener {
     public void onRevoked() {
         TransactionManager transactionManager = this.manager;
         transactionManager.refreshing = false;
-        // Cancellation and status failures both count as refresh failures, each with its own
+        // Revocation and status failures both count as refresh failures, each with its own
         // message; the status code is not passed on.
         transactionManager.notifyRefreshFailed(new Exception("revoked"));
     }
