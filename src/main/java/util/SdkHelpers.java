@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * The project's own static helpers.
  */
 public class SdkHelpers {
-    /** The endpoint in use (base URL in label, pins in tokens); loaded from the endpoints file. */
+    /** The endpoint in use (base URL and pins); loaded from the endpoints file. */
     public static TokenList endpoint;
     /** Built-in URL whitelist (none). */
     public static JSONArray defaultWhitelist = new JSONArray();
@@ -76,7 +76,7 @@ public class SdkHelpers {
             return null;
         }
         String data = request.getMethod() + " " + SecurityUtils.fullUrl(url) + " " + requestId;
-        byte[] signature = mpnd.xxz(data.getBytes(StandardCharsets.UTF_8));
+        byte[] signature = mpnd.sign(data.getBytes(StandardCharsets.UTF_8));
         return signature == null ? null : mpnd.getInstance().getClientId() + ":" + Base64Util.encode(signature);
     }
 

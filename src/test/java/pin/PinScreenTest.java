@@ -76,7 +76,7 @@ public class PinScreenTest extends SdkTestBase {
     }
 
     private static void setPin(String pin) {
-        mpnd.x01(mpnd.getInstance().nativeHandle, pin);
+        mpnd.setPin(mpnd.getInstance().nativeHandle, pin);
     }
 
     private static String errorText(Activity activity) {
@@ -122,7 +122,7 @@ public class PinScreenTest extends SdkTestBase {
     public void lockOutIsUnlockedWithTheRecoveryCodeAndANewPinIsSet() {
         assertTrue(register());
         Result<String> puk = new Result<>();
-        AuthenticatorSdk.CachedCall.execute(AuthenticatorSdk.voidStringCall, null, puk);
+        AuthenticatorSdk.CachedCall.execute(AuthenticatorSdk.pukCall, null, puk);
         String recoveryCode = puk.get();
         setPin("1234");
         UISDKPinCodeActivity activity = open();

@@ -81,7 +81,7 @@ public abstract class SdkTestBase {
         AuthSession session = AuthSession.INSTANCE;
         session.status = -1;
         session.pendingRequest = null;
-        session.activeRequest = null;
+        session.activeHandshake = null;
         session.listeners.clear();
         AuthenticatorSdk.initialize(app, dataDir, "1", "");
     }
@@ -119,7 +119,7 @@ public abstract class SdkTestBase {
         return null;
     }
 
-    /** This device's client id (AuthenticatorSdk.getClientId() answers its nickname). */
+    /** This device's client id (AuthenticatorSdk.getNickname() answers its nickname). */
     protected String clientId() {
         return mpnd.getInstance().getClientId();
     }

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.auth.net.BiometricManager2;
+import app.auth.net.FingerprintSupport;
 import app.auth.net.TransactionManager;
 import com.obmelia.uisdk.transaction.UISDKTransactionActivity;
 import com.prilarix.android3.R;
@@ -105,7 +105,7 @@ public class ConfirmTransactionTest extends TransactionTestBase {
 
     @Test
     public void pinConfirms() throws Exception {
-        mpnd.x01(mpnd.getInstance().nativeHandle, "1234");
+        mpnd.setPin(mpnd.getInstance().nativeHandle, "1234");
         String id = createTransaction("confirmation_policy", "pin");
         UISDKTransactionActivity activity = show();
         activity.findViewById(R.id.tapButtonConfirm).performClick();
@@ -117,7 +117,7 @@ public class ConfirmTransactionTest extends TransactionTestBase {
 
     @Test
     public void wrongPinShowsAttemptsLeftAndSendsNothing() throws Exception {
-        mpnd.x01(mpnd.getInstance().nativeHandle, "1234");
+        mpnd.setPin(mpnd.getInstance().nativeHandle, "1234");
         String id = createTransaction("confirmation_policy", "pin");
         UISDKTransactionActivity activity = show();
         activity.findViewById(R.id.tapButtonConfirm).performClick();
@@ -138,7 +138,7 @@ public class ConfirmTransactionTest extends TransactionTestBase {
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
         ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
-        BiometricManager2.instance = null;
+        FingerprintSupport.instance = null;
     }
 
     @Test
@@ -157,7 +157,7 @@ public class ConfirmTransactionTest extends TransactionTestBase {
     @Test
     public void pinOrFingerprintConfirmsWithThePin() throws Exception {
         fingerprintSensor();
-        mpnd.x01(mpnd.getInstance().nativeHandle, "1234");
+        mpnd.setPin(mpnd.getInstance().nativeHandle, "1234");
         String id = createTransaction("confirmation_policy", "pin_or_osbio");
         UISDKTransactionActivity activity = show();
         activity.findViewById(R.id.pinButtonConfirm).performClick();

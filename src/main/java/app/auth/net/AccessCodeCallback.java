@@ -16,7 +16,6 @@ public class AccessCodeCallback extends RequestState.TransitionListener {
 
     @Override
     public void onRequestSuccess(RequestSpec request, JSONObject response) {
-        String logText = "onRequestSuccess(" + request + ", " + response + ")";
         // The request is finished before the status is read, on every path.
         RequestState.clearCurrentRequest(this.owner, request);
 
@@ -27,7 +26,7 @@ public class AccessCodeCallback extends RequestState.TransitionListener {
                 RequestState.notifyDetails(this.owner, response);
             } else if ("expired".equals(status)) {
                 this.owner.transition(2, 6);
-                AuthRequest authRequest = ((AuthRequest.AuthApi) this.owner.api).outer;
+                AuthRequest authRequest = ((AuthRequest.AuthApi) this.owner.handler).outer;
                 ConnectListener listener = authRequest.listener;
                 authRequest.finish();
                 if (listener != null) {
@@ -35,7 +34,7 @@ public class AccessCodeCallback extends RequestState.TransitionListener {
                 }
             } else if ("error".equals(status)) {
                 this.owner.transition(2, 6);
-                AuthRequest authRequest = ((AuthRequest.AuthApi) this.owner.api).outer;
+                AuthRequest authRequest = ((AuthRequest.AuthApi) this.owner.handler).outer;
                 ConnectListener listener = authRequest.listener;
                 authRequest.finish();
                 if (listener != null) {

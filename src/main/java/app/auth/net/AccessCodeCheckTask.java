@@ -13,11 +13,11 @@ public class AccessCodeCheckTask extends SessionListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onRevoked() {
         RequestState state = this.owner;
         state.ready = false;
         state.transition(1, 6);
-        AuthRequest request = ((AuthRequest.AuthApi)this.owner.api).outer;
+        AuthRequest request = ((AuthRequest.AuthApi)this.owner.handler).outer;
         ConnectListener listener = request.listener;
         // finish() runs before onRejected. A null listener simply gets no callback.
         request.finish();
@@ -28,7 +28,7 @@ public class AccessCodeCheckTask extends SessionListener {
     }
 
     @Override
-    public void onRetry() {
+    public void onSessionReady() {
         RequestState state = this.owner;
         state.ready = false;
         String code = this.accessCode;
@@ -46,15 +46,15 @@ public class AccessCodeCheckTask extends SessionListener {
     }
 
     /**
-     * Success and any status continue authentication the same way.
+     * An aborted session run and any failed status end the flow the same way, as a rejection.
      */
     @Override
-    public void onSuccess() {
+    public void onAborted() {
         RequestState state = this.owner;
         state.ready = false;
         state.transition(1, 6);
         RequestState target = this.owner;
-        target.api.handle(target);
+        target.handler.handle(target);
     }
 
     @Override
@@ -63,6 +63,6 @@ public class AccessCodeCheckTask extends SessionListener {
         state.ready = false;
         state.transition(1, 6);
         RequestState target = this.owner;
-        target.api.handle(target);
+        target.handler.handle(target);
     }
 }

@@ -2,23 +2,23 @@ package app.auth.net;
 
 public final class AuthParams {
 
-	public final String appId;
-	public final boolean autoLogin;
+	public final String nickname;
+	public final boolean thisDevice;
 	public final String clientId;
-	public final String deviceNonce;
-	public final String userNick;
-	public final String userEmail;
+	public final String lastTimeUsed;
+	public final String status;
+	public final String deviceModel;
 
     /**
-     * The third argument is not stored. Nothing is validated, so any field may be null.
+     * The third argument (the device type) is not stored. Nothing is validated, so any field may be null.
      */
-    public AuthParams(String clientId, String appId, String ignored, String userNick, String userEmail, String deviceNonce, boolean autoLogin) {
+    public AuthParams(String clientId, String nickname, String deviceType, String status, String deviceModel, String lastTimeUsed, boolean thisDevice) {
         this.clientId = clientId;
-        this.appId = appId;
-        this.userNick = userNick;
-        this.userEmail = userEmail;
-        this.deviceNonce = deviceNonce;
-        this.autoLogin = autoLogin;
+        this.nickname = nickname;
+        this.status = status;
+        this.deviceModel = deviceModel;
+        this.lastTimeUsed = lastTimeUsed;
+        this.thisDevice = thisDevice;
     }
 
 }

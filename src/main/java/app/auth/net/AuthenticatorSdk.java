@@ -17,7 +17,6 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.util.Arrays;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,8 +36,8 @@ public final class AuthenticatorSdk {
      * Each CachedCall wraps one shared Request, so only one call of each kind is pending at a
      * time.
      */
-    public static final CachedCall<Void, String> voidStringCall = new CachedCall<>(Request.PUK_REQUEST);
-    public static final CachedCall<String, Boolean> stringBooleanCall = new CachedCall<>(Request.SAFETY_CODE_REQUEST);
+    public static final CachedCall<Void, String> pukCall = new CachedCall<>(Request.PUK_REQUEST);
+    public static final CachedCall<String, Boolean> safetyCodeCall = new CachedCall<>(Request.SAFETY_CODE_REQUEST);
 
     public static final class SdkException extends errors.ResponseException {
         public final int code;
@@ -82,7 +81,7 @@ public final class AuthenticatorSdk {
             }
             // A call replaced by this one finishes with state 3.
             if (previous != null) {
-                QueuedCall.complete(((ParserWrapper) previous).request, null, 3);
+                QueuedCall.complete(((ParserWrapper) previous).queuedCall, null, 3);
             }
             cachedCall.pending = queuedCall;
             return queuedCall;
@@ -108,7 +107,7 @@ public final class AuthenticatorSdk {
             queuedCall.state = state;
             if (callback != null) {
                 ServiceRequestWrapper wrapper = (ServiceRequestWrapper) callback;
-                CachedCall cachedCall = wrapper.request;
+                CachedCall cachedCall = wrapper.cachedCall;
                 if (queuedCall == cachedCall.pending) {
                     cachedCall.pending = null;
                 }
@@ -122,9 +121,9 @@ public final class AuthenticatorSdk {
             this.callback = null;
             if (callback != null) {
                 ServiceRequestWrapper wrapper = (ServiceRequestWrapper) callback;
-                boolean cancelled = this == wrapper.request.pending;
+                boolean cancelled = this == wrapper.cachedCall.pending;
                 if (cancelled) {
-                    wrapper.request.pending = null;
+                    wrapper.cachedCall.pending = null;
                 }
                 if (cancelled) {
                     Request<P, T> req = this.request;
@@ -133,14 +132,14 @@ public final class AuthenticatorSdk {
                     req.param = null;
                     // During a session run, either the queued HTTP call or the active state
                     // machine is cancelled. The machine is marked state 5, and an active machine
-                    // already in state 5 throws. Drained listeners are completed with onSuccess.
+                    // already in state 5 throws. Drained listeners are completed with onAborted.
                     if (req.inProgress) {
                         AuthSession authSessionManager = AuthSession.INSTANCE;
                         if (authSessionManager.pendingRequest != null) {
                             CommService.getInstance().cancelRequest(authSessionManager.pendingRequest);
                             authSessionManager.pendingRequest = null;
                         } else {
-                            RequestStateMachine requestStateMachine = authSessionManager.activeRequest;
+                            RequestStateMachine requestStateMachine = authSessionManager.activeHandshake;
                             if (requestStateMachine != null) {
                                 if (requestStateMachine.state == 5) {
                                     throw new IllegalStateException();
@@ -150,12 +149,12 @@ public final class AuthenticatorSdk {
                                     requestStateMachine.currentRequest = null;
                                 }
                                 requestStateMachine.state = 5;
-                                authSessionManager.activeRequest = null;
+                                authSessionManager.activeHandshake = null;
                             }
                         }
                         authSessionManager.ensureIdle();
                         for (SessionListener listener : authSessionManager.drainListeners()) {
-                            listener.onSuccess();
+                            listener.onAborted();
                         }
                         req.inProgress = false;
                     } else if (req.currentRequest != null) {
@@ -165,7 +164,7 @@ public final class AuthenticatorSdk {
                     // Finishes the call recorded in the holder with state 3. If that is this call,
                     // only its state changes, because its callback is already cleared.
                     if (previousHolder != null) {
-                        QueuedCall.complete(((ParserWrapper) previousHolder).request, null, 3);
+                        QueuedCall.complete(((ParserWrapper) previousHolder).queuedCall, null, 3);
                     }
                 }
             }
@@ -180,8 +179,8 @@ public final class AuthenticatorSdk {
         }
     }
 
-    public static void fetchWithTimestamp(long timestamp, String originalHashValue, RequestCallback callback) {
-        PendingRequest.createTaskInternal(true, new RetryOnTimeoutCallback(timestamp, originalHashValue, callback), new MsisdnRequest(originalHashValue));
+    public static void fetchMsisdn(long timestamp, String token, RequestCallback callback) {
+        PendingRequest.createTaskInternal(true, new RetryOnTimeoutCallback(timestamp, token, callback), new MsisdnRequest(token));
     }
 
     /**
@@ -189,7 +188,7 @@ public final class AuthenticatorSdk {
      * that fails to parse counts as no match.
      */
     public static boolean isAllowed(String value) {
-        String storedList = mpnd.x02(mpnd.getInstance().nativeHandle);
+        String storedList = mpnd.getWhitelist(mpnd.getInstance().nativeHandle);
         boolean allowed;
         if (storedList != null) {
             try {
@@ -227,7 +226,7 @@ public final class AuthenticatorSdk {
             JSONObject data = new JSONObject(dataBlobJson);
             boolean offline = data.getBoolean("offline");
             final String headerId = data.getString("data_blob_header_id");
-            byte[] publicKeyHash = mpnd.getInstance().getPublicKey();
+            byte[] publicKeyHash = mpnd.getInstance().getPublicKeyHash();
             JSONArray blobs = data.getJSONArray("encrypted_data_blobs");
             JSONObject blobObj = null;
             int i = 0;
@@ -240,7 +239,6 @@ public final class AuthenticatorSdk {
                 // The ASCII bytes of the hash string are compared with the bytes from
                 // getPublicKey.
                 if (Arrays.equals(candidate.getString("public_key_hash").getBytes("US-ASCII"), publicKeyHash)) {
-                    candidate.toString();
                     blobObj = candidate;
                     break;
                 }
@@ -267,9 +265,7 @@ public final class AuthenticatorSdk {
                 // Both values are in seconds, and the test is strict: with expires_at 1000 and a
                 // current time of 1000 the data still decrypts.
                 long currentTime = System.currentTimeMillis() / 1000;
-                new Date(1000 * currentTime).toString();
                 long expiresAt = data.getLong("expires_at");
-                new Date(1000 * expiresAt).toString();
                 if (currentTime > expiresAt) {
                     requestCallback.onRequestFinished(null, new SdkResult("expired", "The data has expired and can no longer be decrypted", null), null);
                     return null;
@@ -288,13 +284,12 @@ public final class AuthenticatorSdk {
 
                 @Override
                 public RequestSpec buildRequest(PendingRequest pendingRequest, ResponseListener responseListener) {
-                    byte[] publicKey = mpnd.getInstance().getPublicKey();
+                    byte[] publicKey = mpnd.getInstance().getPublicKeyHash();
                     BaseTask service = CommService.getInstance();
-                    String dataBlobHeader = headerId;
                     if (service != null) {
                         // The key bytes are sent as a String built with the platform default
                         // charset.
-                        return service.sendRequest(responseListener, "get_data_encryption_key", "get_data_encryption_key_response", "public_key_hash", new String(publicKey), "data_blob_header_id", dataBlobHeader);
+                        return service.sendRequest(responseListener, "get_data_encryption_key", "get_data_encryption_key_response", "public_key_hash", new String(publicKey), "data_blob_header_id", headerId);
                     } else {
                         throw null;
                     }
@@ -339,21 +334,12 @@ public final class AuthenticatorSdk {
                 mpnd securityCore = mpnd.getInstance();
                 long nativeHandle = securityCore.nativeHandle;
                 String path = securityCore.path;
-                int i = 0;
-                while (true) {
-                    String[] abis = Build.SUPPORTED_ABIS;
-                    if (i < abis.length) {
-                        String abi = abis[i];
-                        i++;
-                    } else {
-                        // Reopen the native core with the same storage path.
-                        securityCore.nativeHandle = mpnd.xcb(nativeHandle, context, path, abis);
-                        // Runs after the new handle is stored, so refresh works against the
-                        // reopened core.
-                        securityCore.refresh();
-                        return;
-                    }
-                }
+                String[] abis = Build.SUPPORTED_ABIS;
+                // Reopen the native core with the same storage path.
+                securityCore.nativeHandle = mpnd.reopen(nativeHandle, context, path, abis);
+                // Runs after the new handle is stored, so refresh works against the
+                // reopened core.
+                securityCore.refresh();
             } else {
                 throw null;
             }
@@ -362,19 +348,19 @@ public final class AuthenticatorSdk {
         }
     }
 
-    public static String getDeviceFingerprint() {
+    public static String getSupportId() {
         // "#" plus the first nine non-space characters, grouped in threes: "ABC DEFGHIJKL" gives
         // "#ABC-DEF-GHI". The lookahead stops a dash being added at the end. Fewer than nine
         // characters throws StringIndexOutOfBoundsException.
         return new StringBuilder("#").append(mpnd.getInstance().getClientId().replaceAll(" ", "").substring(0, 9).replaceAll("(.{3})(?!$)", "$1-")).toString();
     }
 
-    public static Pair<String, Long> getTimestampedSessionId() {
+    public static Pair<String, Long> getOfflineCode() {
         return TotpGenerator.generateTotp();
     }
 
-    public static int getLocalCount() {
-        return mpnd.x99(mpnd.getInstance().nativeHandle);
+    public static int getEnrollmentStatus() {
+        return mpnd.getEnrollmentStatus(mpnd.getInstance().nativeHandle);
     }
 
     public static String getMsisdn() {
@@ -391,7 +377,7 @@ public final class AuthenticatorSdk {
     }
 
     public static void fetchSubscriberInfo(final RequestCallback<AccountInfo> requestCallback) {
-        fetchWithTimestamp(System.currentTimeMillis(), "", new RequestCallback() {
+        fetchMsisdn(System.currentTimeMillis(), "", new RequestCallback() {
 
             @Override
             public void onRequestFinished(ManagedSession sessionManager, Object result, Exception error) {
@@ -402,7 +388,6 @@ public final class AuthenticatorSdk {
                 // through optString. The error is passed through unchanged.
                 JSONObject json = (JSONObject) result;
                 if (json != null) {
-                    json.toString();
                     msisdn = json.optString("msisdn");
                     brandName = json.optString("brand_name");
                     carrierName = json.optString("carrier_name");
@@ -415,17 +400,17 @@ public final class AuthenticatorSdk {
                 accountInfoBuilder.brandName = brandName;
                 accountInfoBuilder.carrierName = carrierName;
                 accountInfoBuilder.msisdn = msisdn;
-                requestCallback.onRequestFinished(sessionManager, new AccountInfo(accountInfoBuilder, null), error);
+                requestCallback.onRequestFinished(sessionManager, new AccountInfo(accountInfoBuilder), error);
             }
         });
     }
 
-    public static String getClientId() {
-        return mpnd.x0a(mpnd.getInstance().nativeHandle);
+    public static String getNickname() {
+        return mpnd.getNickname(mpnd.getInstance().nativeHandle);
     }
 
     public static byte[] getPublicKeyHash() {
-        return mpnd.getInstance().getPublicKey();
+        return mpnd.getInstance().getPublicKeyHash();
     }
 
     /**
@@ -444,18 +429,17 @@ public final class AuthenticatorSdk {
                     // Clearing confirmed before sending makes a second run without a new
                     // confirmation throw.
                     initTask.confirmed = false;
-                    byte[] sigPublicKey = mpnd.xa4(mpnd.getInstance().nativeHandle);
-                    RequestStateMachine2 stateMachine = initTask.stateMachine;
+                    byte[] signature = mpnd.signClientId(mpnd.getInstance().nativeHandle);
+                    RegistrationStateMachine stateMachine = initTask.stateMachine;
                     stateMachine.beginTransient(1);
                     String keepDataStr = keepData ? "true" : "false";
                     stateMachine.assertNoRequest();
                     BaseTask service = CommService.getInstance();
                     String clientId = stateMachine.clientId;
                     InvalidateCallback callback = new InvalidateCallback(stateMachine);
-                    String noSignature = null;
                     if (service != null) {
                         // When no signature key exists, the signature parameter is passed as null.
-                        stateMachine.currentRequest = service.sendRequest(callback, "invalidate_device_app", "invalidate_device_app", "mode", "initialization", "client_id", clientId, "keep_data", keepDataStr, "signature", sigPublicKey != null ? Base64Util.encode(sigPublicKey) : noSignature);
+                        stateMachine.currentRequest = service.sendRequest(callback, "invalidate_device_app", "invalidate_device_app", "mode", "initialization", "client_id", clientId, "keep_data", keepDataStr, "signature", signature != null ? Base64Util.encode(signature) : null);
                         return;
                     }
                     throw null;
@@ -474,10 +458,10 @@ public final class AuthenticatorSdk {
             initializer.keyGenTask = new KeyGenTask(initializer).execute(new Void[0]);
             String clientId = mpnd.getInstance().getClientId();
             String model = Build.MODEL;
-            RequestStateMachine2 stateMachine = initializer.stateMachine;
+            RegistrationStateMachine stateMachine = initializer.stateMachine;
             stateMachine.beginTransient(0);
             stateMachine.clientId = clientId;
-            stateMachine.challenge = model;
+            stateMachine.deviceModel = model;
             stateMachine.assertNoRequest();
             stateMachine.currentRequest = CommService.getInstance().sendDiagnostics(clientId, requestFactory.getDiagnostics(), model, new RegisterCallback(stateMachine));
             return initializer;
@@ -486,24 +470,21 @@ public final class AuthenticatorSdk {
     }
 
     public static boolean isRegistered() {
-        return mpnd.x58(mpnd.getInstance().nativeHandle);
+        return mpnd.isRegistered(mpnd.getInstance().nativeHandle);
     }
 
-    public static ManagedSession fetchEnrollment(final boolean logout, RequestCallback<Boolean> requestCallback) {
+    public static ManagedSession logout(final boolean global, RequestCallback<Boolean> requestCallback) {
         return PendingRequest.createTask(requestCallback, new PendingRequest.ResponseParser() {
 
             @Override
             public Object parse(JSONObject payload) {
-                if (payload != null) {
-                    payload.toString();
-                }
                 // Any non-null payload counts as success, whatever its content.
                 return payload != null;
             }
 
             @Override
             public RequestSpec buildRequest(PendingRequest pendingRequest, ResponseListener responseListener) {
-                return CommService.getInstance().logout(logout, responseListener);
+                return CommService.getInstance().logout(global, responseListener);
             }
         });
     }
@@ -537,10 +518,8 @@ public final class AuthenticatorSdk {
             @Override
             public RequestSpec buildRequest(PendingRequest pendingRequest, ResponseListener responseListener) {
                 BaseTask service = CommService.getInstance();
-                String nicknameValue = nickname;
-                String pukValue = puk;
                 if (service != null) {
-                    return service.sendRequest(responseListener, "recover_account", "recover_account_response", "nickname", nicknameValue, "is_migration", "true", "puk", pukValue);
+                    return service.sendRequest(responseListener, "recover_account", "recover_account_response", "nickname", nickname, "is_migration", "true", "puk", puk);
                 }
                 throw null;
             }
@@ -561,11 +540,10 @@ public final class AuthenticatorSdk {
 
             @Override
             public RequestSpec buildRequest(PendingRequest pendingRequest, ResponseListener responseListener) {
-                String nickname = responseData.name;
-                String puk = responseData.value;
+                String nickname = responseData.nickname;
+                String puk = responseData.puk;
                 JSONObject payload = responseData.payload;
                 BaseTask service = CommService.getInstance();
-                String emailValue = email;
                 String responseStatus = null;
                 if (service != null) {
                     // request_params stays null if building the JSON fails, and response_status
@@ -581,7 +559,7 @@ public final class AuthenticatorSdk {
                     if (payload != null) {
                         responseStatus = payload.toString();
                     }
-                    return service.sendRequest(responseListener, "support", "support_response", "email", emailValue, "request_params", paramObject, "response_status", responseStatus);
+                    return service.sendRequest(responseListener, "support", "support_response", "email", email, "request_params", paramObject, "response_status", responseStatus);
                 }
                 throw null;
             }
@@ -602,7 +580,7 @@ public final class AuthenticatorSdk {
                 // The nickname is stored locally only after the server answers "ok".
                 if (ok) {
                     mpnd securityCore = mpnd.getInstance();
-                    mpnd.xe3(securityCore.nativeHandle, nickname);
+                    mpnd.setNickname(securityCore.nativeHandle, nickname);
                 }
                 return Boolean.valueOf(ok);
             }
@@ -620,7 +598,7 @@ public final class AuthenticatorSdk {
      * CommService. If either already exists while initialized is false, IllegalStateException is
      * thrown.
      */
-    public static void initialize(Context context, File dataDir, String baseUrl, String baseUrlAuth) {
+    public static void initialize(Context context, File dataDir, String serverApiVersion, String universalLinkDomain) {
         Context applicationContext = context.getApplicationContext();
         if (SdkContext.instance == null) {
             synchronized (SdkContext.class) {
@@ -648,7 +626,7 @@ public final class AuthenticatorSdk {
             if (CommService.instance != null) {
                 throw new IllegalStateException("CommService has been initialized previously.");
             }
-            CommService.instance = new CommService(context, baseUrl);
+            CommService.instance = new CommService(context, serverApiVersion);
             BaseTask task = CommService.getInstance();
             // started ends up true either way; launch runs only when the task was neither started
             // nor had a worker.

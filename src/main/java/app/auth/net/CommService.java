@@ -51,9 +51,9 @@ public final class CommService extends BaseTask {
         this.version = version;
 
         CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-        SSLCertificateSocketFactory f = (SSLCertificateSocketFactory) SSLCertificateSocketFactory.getDefault(900000, new SSLSessionCache(context));
-        this.socketFactory = f;
-        f.setTrustManagers(new TrustManager[]{new PinnedTrustManager()});
+        SSLCertificateSocketFactory factory = (SSLCertificateSocketFactory) SSLCertificateSocketFactory.getDefault(900000, new SSLSessionCache(context));
+        this.socketFactory = factory;
+        factory.setTrustManagers(new TrustManager[]{new PinnedTrustManager()});
     }
 
     /**
@@ -120,15 +120,13 @@ public final class CommService extends BaseTask {
             extension = "";
         if (baseUri == null) {
             // get base and ensure it ends in "/"
-            String baseString = util.SdkHelpers.getEndpoint().label;
+            String baseString = util.SdkHelpers.getEndpoint().url;
             if (!baseString.endsWith("/")) {
                 baseString += "/";
             }
             baseUri = URI.create(baseString);
         }
         URI uri = baseUri.resolve(path + extension);
-        baseUri.toString();
-        uri.toString();
         return uri;
     }
 
@@ -165,13 +163,13 @@ public final class CommService extends BaseTask {
         return sendRequest(listener, "diagnostics", "diagnostics_response", "mode", "initialization", "client_info", diagInfo.toString(), "client_id", clientId, "client_model", hardwareInfo);
     }
 
-    public RequestSpec enrollWithData(String enrollmentId, String encryptedBodyBase64, byte[] decryptionKeyHash, byte[] keyHashEncryptedBase64, ResponseListener listener, boolean revokeOldClient) {
-        String encodedKeyHash = null;
-        if (keyHashEncryptedBase64 != null)
-            encodedKeyHash = Base64Util.encode(keyHashEncryptedBase64);
+    public RequestSpec enrollWithData(String appId, String data, byte[] publicKeyHash, byte[] signature, ResponseListener listener, boolean revokeOldClient) {
+        String encodedSignature = null;
+        if (signature != null)
+            encodedSignature = Base64Util.encode(signature);
         // new String uses the platform default charset for the key hash. revoke_old_client is
         // always sent as the literal "true" or "false".
-        return sendRequest(listener, "enroll_with_data", "enroll_with_data_response", "app_id", enrollmentId, "public_key_hash", new String(decryptionKeyHash), "signature", encodedKeyHash, "revoke_old_client", revokeOldClient ? "true" : "false", "data", encryptedBodyBase64);
+        return sendRequest(listener, "enroll_with_data", "enroll_with_data_response", "app_id", appId, "public_key_hash", new String(publicKeyHash), "signature", encodedSignature, "revoke_old_client", revokeOldClient ? "true" : "false", "data", data);
     }
 
     public RequestSpec getMessage(String messageId, String clientId, ResponseListener listener) {
@@ -334,7 +332,6 @@ public final class CommService extends BaseTask {
          */
         public final void openConnection(URL resource) throws IOException {
 
-            resource.toString();
             this.connection = (HttpURLConnection) resource.openConnection();
             this.connection.setReadTimeout(60000);
             this.connection.setConnectTimeout(60000);

@@ -18,11 +18,10 @@ public final class ConfirmationPolicyParser {
      * Parse policy configuration from server and convert to integer policy type
      */
     public final Integer[] parsePolicies(JSONObject json) {
-        ArrayList policies = new ArrayList();
+        ArrayList<Integer> policies = new ArrayList<>();
         // Accepts either a JSON array or a comma-separated string. An empty array gives an empty
         // result.
         JSONArray policyArray = json.optJSONArray("confirmation_policy");
-        json.toString();
         String policyText;
         if(policyArray != null) {
             for(int index = 0; index < policyArray.length(); ++index) {
@@ -48,7 +47,7 @@ public final class ConfirmationPolicyParser {
             }
         }
 
-        return (Integer[])policies.toArray(new Integer[policies.size()]);
+        return policies.toArray(new Integer[policies.size()]);
     }
 
     /**
@@ -60,15 +59,13 @@ public final class ConfirmationPolicyParser {
         if(policy == 3 && !PinStatus.isPinSet()) {
             status = BiometricStatus.NO_PIN_SET;
         } else if(policy == 4) {
-            BiometricManager2 manager = BiometricManager2.getInstance();
-            if(!manager.helper.isHardwareDetected() || !manager.helper.hasEnrolledFingerprints()) {
+            FingerprintSupport manager = FingerprintSupport.getInstance();
+            if(!manager.fingerprintManager.isHardwareDetected() || !manager.fingerprintManager.hasEnrolledFingerprints()) {
                 status = BiometricStatus.NO_FP_AVAILABLE;
             }
         } else if(policy == 5) {
             status = BiometricStatus.FACE_NOT_SUPPORTED;
         }
-
-        String logText = "getErrorType: " + status;
         return status;
     }
 
@@ -81,11 +78,10 @@ public final class ConfirmationPolicyParser {
         // first entry.
         if(confirmationPolicies != null && confirmationPolicies.length > 0) {
             int chosen = 6;
-            Integer[] policies = confirmationPolicies;
             int count = confirmationPolicies.length;
 
             for(int index = 0; index < count; ++index) {
-                int policy = policies[index].intValue();
+                int policy = confirmationPolicies[index].intValue();
                 if(policy == 4 && SdkHelpers.getUnlockMethod() == 2) {
                     chosen = 4;
                 } else if(policy == 3 && SdkHelpers.getUnlockMethod() == 1) {

@@ -32,8 +32,7 @@ public abstract class Request<Param, Result> {
 
     public static final Request<String, String> ACCESS_TOKEN_REQUEST = new Request<String, String>() {
         @Override
-        public RequestSpec buildRequest(ResponseListener listener, String param) {
-            String appId = param;
+        public RequestSpec buildRequest(ResponseListener listener, String appId) {
             CommService client = CommService.getInstance();
             return client.sendRequest(listener, "get_access_token", "get_access_token_response", "app_id", appId);
         }
@@ -50,8 +49,7 @@ public abstract class Request<Param, Result> {
 
     public static final Request<String, Boolean> SAFETY_CODE_REQUEST = new Request<String, Boolean>() {
         @Override
-        public RequestSpec buildRequest(ResponseListener listener, String param) {
-            String email = param;
+        public RequestSpec buildRequest(ResponseListener listener, String email) {
             CommService client = CommService.getInstance();
             return client.sendRequest(listener, "send_safety_code", "send_safety_code_response", "email", email);
         }
@@ -80,18 +78,18 @@ public abstract class Request<Param, Result> {
         currentRequest = null;
         ResultHolder<Result> callback = resultCallback;
         param = null;
-        int countDownLatch = 2;
+        int code = 2;
         if(callback != null) {
             // Cleared before delivery so the callback cannot fire twice.
             resultCallback = null;
             if (failureCode == 3) {
-                countDownLatch = 7;
+                code = 7;
             } else {
                 if (failureCode == 6) {
-                    countDownLatch = 8;
+                    code = 8;
                 }
             }
-            AuthenticatorSdk.QueuedCall.complete(((ParserWrapper) callback).request, null, countDownLatch);
+            AuthenticatorSdk.QueuedCall.complete(((ParserWrapper) callback).queuedCall, null, code);
         }
     }
 

@@ -44,7 +44,7 @@ public abstract class RequestBase {
     public static ProviderView[] getTransactions() {
         ArrayList<ProviderView> views = new ArrayList<>();
         for (Transaction transaction : manager.transactions) {
-            if (!manager.completedIds.contains(((Transaction2) transaction).transactionId)) {
+            if (!manager.completedIds.contains(((TransactionDetails) transaction).transactionId)) {
                 views.add(new ProviderView(transaction));
             }
         }
@@ -91,22 +91,22 @@ public abstract class RequestBase {
      * request was cancelled.
      */
     public static ManagedSession sendResponse(ProviderView transaction, int policyCode, boolean allow, RequestCallback callback) {
-        Transaction2 details = (Transaction2) transaction.transaction;
+        TransactionDetails details = (TransactionDetails) transaction.transaction;
         byte[] source;
         try {
             source = new JSONObject().put("transaction_id", details.transactionId).put("allow", allow)
-                    .put("signature_count", mpnd.xa5(mpnd.getInstance().nativeHandle))
+                    .put("signature_count", mpnd.getSignatureCount(mpnd.getInstance().nativeHandle))
                     .put("confirmation", policyName(policyCode)).toString().getBytes(StandardCharsets.UTF_8);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
         TransactionManager.PendingRequest pending = new TransactionManager.PendingRequest();
-        pending.replyRequired = allow;
+        pending.allow = allow;
         manager.pendingRequests.put(details.transactionId, pending);
         UpdateSession session = new UpdateSession(details.transactionId, callback);
         updates.put(details.transactionId, session);
         AuthSession.INSTANCE.addListener(false, new TransactionUpdateListener(manager, details.transactionId,
-                System.currentTimeMillis(), new ByteArrayPair(details, source, mpnd.xxz(source))));
+                System.currentTimeMillis(), new ByteArrayPair(details, source, mpnd.sign(source))));
         return session;
     }
 

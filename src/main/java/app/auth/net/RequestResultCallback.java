@@ -11,42 +11,38 @@ import org.json.JSONObject;
  * against a current request is made.
  */
 public class RequestResultCallback extends ResponseListener {
-    public final PendingRequest.RequestListener outer;
+    public final PendingRequest.RequestListener listener;
     public final PendingRequest request;
 
-    public RequestResultCallback(PendingRequest.RequestListener outer, PendingRequest request) {
-        this.outer = outer;
+    public RequestResultCallback(PendingRequest.RequestListener listener, PendingRequest request) {
+        this.listener = listener;
         this.request = request;
     }
 
     @Override
     public void onRequestIOException(RequestSpec req, IOException e) {
-        String msg = "onRequestIOException(" + req + "," + e + ")";
-        outer.callback.onRequestFinished(request, null, e);
+        listener.callback.onRequestFinished(request, null, e);
     }
 
     @Override
     public void onRequestResponseResolutionFailure(RequestSpec req, AppException e) {
-        String msg = "onRequestResponseResolutionFailure(" + req + "," + e + ")";
-        outer.callback.onRequestFinished(request, null, e);
+        listener.callback.onRequestFinished(request, null, e);
     }
 
     @Override
     public final void onRequestSSLHandshakeException(RequestSpec req, SSLHandshakeException e) {
-        String msg = "onRequestSSLHandshakeException(" + req + "," + e + ")";
-        outer.callback.onRequestFinished(request, null, e);
+        listener.callback.onRequestFinished(request, null, e);
     }
 
     @Override
     public void onRequestSuccess(RequestSpec req, JSONObject response) {
-        String msg = "onRequestSuccess(" + req + ", " + response + ")";
 
         try {
             // Whatever parse throws is reported as the error instead of escaping the callback.
-            Object obj = outer.parser.parse(response);
-            outer.callback.onRequestFinished(request, obj, null);
+            Object obj = listener.parser.parse(response);
+            listener.callback.onRequestFinished(request, obj, null);
         } catch (Exception e) {
-            outer.callback.onRequestFinished(request, null,e);
+            listener.callback.onRequestFinished(request, null,e);
         }
 
     }

@@ -43,7 +43,6 @@ public class StateRequestCallback extends ResponseListener {
 
     @Override
     public void onRequestSuccess(RequestSpec req, JSONObject response) {
-        String msg = "onRequestSuccess(" + req + ", " + response + ")";
         if (req == owner.currentRequest) {
             // Cleared first so a later duplicate of this response is ignored.
             owner.currentRequest = null;
@@ -54,7 +53,7 @@ public class StateRequestCallback extends ResponseListener {
                     // Cleared before delivery so the result goes out at most once. 0 is the
                     // success code.
                     owner.resultCallback = null;
-                    AuthenticatorSdk.QueuedCall.complete(((ParserWrapper) holder).request, result, 0);
+                    AuthenticatorSdk.QueuedCall.complete(((ParserWrapper) holder).queuedCall, result, 0);
                 }
             } catch (Request.RequestException e) {
                 e.printStackTrace();

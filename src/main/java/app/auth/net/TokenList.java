@@ -3,14 +3,15 @@ package app.auth.net;
 import java.util.List;
 
 /**
- * Mutable holder that keeps the given list itself, not a copy.
+ * A server endpoint: its base URL and its certificate pins. Mutable; it keeps the given list
+ * itself, not a copy.
  */
 public class TokenList {
-   public List<String> tokens;
-   public String label;
+   public List<String> pins;
+   public String url;
 
-   public TokenList(List<String> tokens, String label) {
-      this.tokens = tokens;
-      this.label = label;
+   public TokenList(List<String> pins, String url) {
+      this.pins = pins;
+      this.url = url;
    }
 }

@@ -24,9 +24,9 @@ public class TokenNetworkCallback extends ConnectivityManager.NetworkCallback {
      */
     public TokenListener listener = new TokenListener() {
         @Override
-        public void onTokenReceived(String str) {
+        public void onTokenReceived(String token) {
             if (TokenNetworkCallback.this.pendingListener != null) {
-                TokenNetworkCallback.this.pendingListener.onTokenReceived(str);
+                TokenNetworkCallback.this.pendingListener.onTokenReceived(token);
                 TokenNetworkCallback.this.pendingListener = null;
             }
             TokenNetworkCallback.this.connectivityManager.unregisterNetworkCallback(TokenNetworkCallback.this);
@@ -56,18 +56,17 @@ public class TokenNetworkCallback extends ConnectivityManager.NetworkCallback {
         }
 
         @Override
-        public void onPostExecute(String str) {
-            String str2 = str;
+        public void onPostExecute(String token) {
             // The listener is cleared after use, so a repeated delivery does nothing.
             if (this.listener != null) {
-                this.listener.onTokenReceived(str2);
+                this.listener.onTokenReceived(token);
                 this.listener = null;
             }
         }
 
         @Override
-        public String doInBackground(Network... networkArr) {
-            Network network = networkArr[0];
+        public String doInBackground(Network... networks) {
+            Network network = networks[0];
             OkHttpClient client;
             // With a network, its socket factory is set on the builder so the request goes over
             // that network.
@@ -84,28 +83,24 @@ public class TokenNetworkCallback extends ConnectivityManager.NetworkCallback {
                 client = builder.build();
             }
             okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
-            String str = "";
             requestBuilder.url("");
             okhttp3.Request request = requestBuilder.build();
-            Exception exception;
             try {
                 ResponseBody body = client.newCall(request).execute().body();
                 // Read in the Content-Type charset when one is present and known, else UTF-8.
-                String str2 = body.string();
+                String text = body.string();
                 // A non-empty body is read as XML into Subscriber and its token returned; an empty
                 // body is returned as is.
-                return !str2.isEmpty() ? ((Subscriber) new Persister().read(Subscriber.class, str2)).getToken() : str2;
-            } catch (Exception e2) {
-                exception = e2;
+                return !text.isEmpty() ? new Persister().read(Subscriber.class, text).getToken() : text;
+            } catch (Exception e) {
             }
             // Any failure, parsing included, returns an empty string.
-            String str3 = "Exception: " + exception;
-            return str;
+            return "";
         }
     }
 
     @FunctionalInterface
     public interface TokenListener {
-        void onTokenReceived(String str);
+        void onTokenReceived(String token);
     }
 }

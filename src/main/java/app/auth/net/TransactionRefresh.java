@@ -4,7 +4,6 @@ import com.prilarix.sdk.mpnd;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashSet;
 
 import javax.net.ssl.SSLHandshakeException;
@@ -14,43 +13,43 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Listener that issues the "transactions" request once a session is available (onRetry) and loads
+ * Listener that issues the "transactions" request once a session is available (onSessionReady) and loads
  * the response into the given TransactionManager. Every callback clears refreshing first, so a new
  * refresh can start after any outcome.
  */
 public class TransactionRefresh extends SessionListener {
-    public final TransactionManager session;
+    public final TransactionManager manager;
 
-    public TransactionRefresh(TransactionManager session) {
-        this.session = session;
+    public TransactionRefresh(TransactionManager manager) {
+        this.manager = manager;
     }
 
     @Override
-    public void onSuccess() {
-        this.session.refreshing = false;
+    public void onAborted() {
+        this.manager.refreshing = false;
     }
 
     @Override
-    public void onCancel() {
-        TransactionManager transactionManager = this.session;
+    public void onRevoked() {
+        TransactionManager transactionManager = this.manager;
         transactionManager.refreshing = false;
-        // Cancellation and status failures both count as refresh failures, each with its own
+        // Revocation and status failures both count as refresh failures, each with its own
         // message; the status code is not passed on.
         transactionManager.notifyRefreshFailed(new Exception("revoked"));
     }
 
     @Override
     public void onStatus(int statusCode) {
-        TransactionManager transactionManager = this.session;
+        TransactionManager transactionManager = this.manager;
         transactionManager.refreshing = false;
         transactionManager.notifyRefreshFailed(new Exception("session fail"));
     }
 
     @Override
-    public void onRetry() {
-        this.session.refreshing = false;
+    public void onSessionReady() {
+        this.manager.refreshing = false;
         String clientId = mpnd.getInstance().getClientId();
-        TransactionManager transactionManager = this.session;
+        TransactionManager transactionManager = this.manager;
         BaseTask service = CommService.getInstance();
         String requestName = "transactions";
         String responseName = "transactions_response";
@@ -58,7 +57,7 @@ public class TransactionRefresh extends SessionListener {
 
             @Override
             public void onRequestIOException(RequestSpec request, IOException exception) {
-                TransactionManager transactionManager = TransactionRefresh.this.session;
+                TransactionManager transactionManager = TransactionRefresh.this.manager;
                 // Only the request still stored as currentRequest is handled. A response to a
                 // request that has since been replaced is dropped without touching any state.
                 if (request == transactionManager.currentRequest) {
@@ -69,7 +68,7 @@ public class TransactionRefresh extends SessionListener {
 
             @Override
             public void onRequestResponseResolutionFailure(RequestSpec request, AppException exception) {
-                TransactionManager transactionManager = TransactionRefresh.this.session;
+                TransactionManager transactionManager = TransactionRefresh.this.manager;
                 if (request == transactionManager.currentRequest) {
                     transactionManager.currentRequest = null;
                     // Resolution failures report a null cause, while IO and handshake failures
@@ -80,7 +79,7 @@ public class TransactionRefresh extends SessionListener {
 
             @Override
             public void onRequestSSLHandshakeException(RequestSpec request, SSLHandshakeException exception) {
-                TransactionManager transactionManager = TransactionRefresh.this.session;
+                TransactionManager transactionManager = TransactionRefresh.this.manager;
                 if (request == transactionManager.currentRequest) {
                     transactionManager.currentRequest = null;
                     transactionManager.notifyRefreshFailed(exception);
@@ -89,8 +88,7 @@ public class TransactionRefresh extends SessionListener {
 
             @Override
             public void onRequestSuccess(RequestSpec request, JSONObject response) {
-                String message = "onRequestSuccess(" + request + ", " + response + ")";
-                TransactionManager transactionManager = TransactionRefresh.this.session;
+                TransactionManager transactionManager = TransactionRefresh.this.manager;
                 if (request == transactionManager.currentRequest) {
                     transactionManager.currentRequest = null;
                     // A missing "transactions" array leaves the current list and completedIds as
@@ -106,9 +104,8 @@ public class TransactionRefresh extends SessionListener {
                             if (elem != null) {
                                 Transaction txn = null;
                                 try {
-                                    txn = Transaction2.fromJson(elem);
+                                    txn = TransactionDetails.fromJson(elem);
                                 } catch (JSONException e) {
-                                    e.getMessage();
                                 }
                                 if (txn != null) {
                                     parsedTransactions.add(txn);
@@ -125,39 +122,36 @@ public class TransactionRefresh extends SessionListener {
                     if (interactions != null) {
                         notify = true;
                         ArrayList<InteractionPayload> events = new ArrayList<>();
-                        for (int i2 = 0; i2 < interactions.length(); i2++) {
-                            JSONObject elem2 = interactions.optJSONObject(i2);
-                            if (elem2 != null) {
+                        for (int i = 0; i < interactions.length(); i++) {
+                            JSONObject elem = interactions.optJSONObject(i);
+                            if (elem != null) {
                                 InteractionPayload event = null;
                                 try {
-                                    event = InteractionPayload.fromJson(elem2);
-                                } catch (JSONException e2) {
+                                    event = InteractionPayload.fromJson(elem);
+                                } catch (JSONException e) {
                                     continue;
                                 }
-                                InteractionPayload interactionEvent = (InteractionPayload) event;
-                                // Only type 1 interactions with the enrollment action call x66:
+                                // Only type 1 interactions with the enrollment action call setEnrollmentStatus:
                                 // status "ok" passes 3, and any other value or a missing
                                 // "enrollment_status" key passes 4.
-                                if (interactionEvent.type == 1) {
-                                    String action = interactionEvent.action;
+                                if (event.type == 1) {
+                                    String action = event.action;
                                     if (action.equals("prilarix://authenticator/set_enrollment_status")) {
-                                        JSONObject data = interactionEvent.data;
+                                        JSONObject data = event.data;
                                         try {
                                             String enrollmentStatus = data.getString("enrollment_status");
-                                            int c = -1;
-                                            // The hashCode test is followed by equals, so the
-                                            // result is the same as equals alone.
-                                            if (enrollmentStatus.hashCode() == 3548 && enrollmentStatus.equals("ok")) {
-                                                c = 0;
+                                            int statusIndex = -1;
+                                            if (enrollmentStatus.equals("ok")) {
+                                                statusIndex = 0;
                                             }
-                                            if (c != 0) {
-                                                mpnd.x66(mpnd.getInstance().nativeHandle, 4);
+                                            if (statusIndex != 0) {
+                                                mpnd.setEnrollmentStatus(mpnd.getInstance().nativeHandle, 4);
                                             } else {
-                                                mpnd.x66(mpnd.getInstance().nativeHandle, 3);
+                                                mpnd.setEnrollmentStatus(mpnd.getInstance().nativeHandle, 3);
                                             }
-                                        } catch (JSONException e5) {
-                                            mpnd.x66(mpnd.getInstance().nativeHandle, 4);
-                                            e5.printStackTrace();
+                                        } catch (JSONException e) {
+                                            mpnd.setEnrollmentStatus(mpnd.getInstance().nativeHandle, 4);
+                                            e.printStackTrace();
                                         }
                                     } else if ("prilarix://authenticator/auto_recovery".equals(action)) {
                                     }
@@ -166,7 +160,6 @@ public class TransactionRefresh extends SessionListener {
                                 events.add(event);
                             }
                         }
-                        transactionManager.entries.size();
                         // Interactions accumulate across refreshes. An empty entries list is
                         // replaced by the new events; otherwise the events are appended.
                         if (transactionManager.entries.size() == 0) {
@@ -174,13 +167,11 @@ public class TransactionRefresh extends SessionListener {
                         } else {
                             transactionManager.entries.addAll(events);
                         }
-                        transactionManager.entries.size();
                     }
                     // Listeners are notified when either array was present, even if it was empty.
                     if (notify) {
                         // Iterating a copy lets observers register or unregister during
                         // notification. Each observer is called once.
-                        Collections.unmodifiableList(transactionManager.transactions);
                         TransactionListener[] listeners = TransactionHub.getListeners();
                         for (TransactionListener listener : listeners) {
                             listener.onTransactionsRefreshed();

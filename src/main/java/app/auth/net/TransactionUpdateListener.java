@@ -28,14 +28,14 @@ public class TransactionUpdateListener extends SessionListener {
    }
 
    @Override
-   public void onSuccess() {
+   public void onAborted() {
       // The entry is removed before cancelling, so it is already gone when observers are notified.
       this.manager.pendingRequests.remove(this.transactionId);
       this.manager.cancelTransaction(this.transactionId);
    }
 
    @Override
-   public void onCancel() {
+   public void onRevoked() {
       this.manager.pendingRequests.remove(this.transactionId);
       this.manager.cancelTransaction(this.transactionId);
    }
@@ -47,13 +47,13 @@ public class TransactionUpdateListener extends SessionListener {
    }
 
    @Override
-   public void onRetry() {
+   public void onSessionReady() {
       // A retry sends only while a pending entry still exists. After any other outcome has removed
       // it, nothing is sent.
       TransactionManager.PendingRequest pending = this.manager.pendingRequests.get(this.transactionId);
       if(pending != null) {
          final String clientId = mpnd.getInstance().getClientId();
-         final Integer signatureCount = mpnd.xa5(mpnd.getInstance().nativeHandle);
+         final Integer signatureCount = mpnd.getSignatureCount(mpnd.getInstance().nativeHandle);
          CommService commService = CommService.getInstance();
          JSONObject userAgentInfo = AuthenticatorSdk.requestFactory.build();
          String id = this.transactionId;
@@ -61,8 +61,8 @@ public class TransactionUpdateListener extends SessionListener {
          ByteArrayPair signedData = (ByteArrayPair) this.transactionData;
          byte[] signatureSource = signedData.first;
          byte[] signature = signedData.second;
-         // The pending entry's replyRequired flag is sent as the allow text "true" or "false".
-         boolean allow = pending.replyRequired;
+         // The pending entry's allow flag is sent as the allow text "true" or "false".
+         boolean allow = pending.allow;
          String sourceText = null;
          String allowText = allow ? "true" : "false";
          String signatureText = signature != null ? Base64Util.encode(signature) : null;
@@ -112,13 +112,12 @@ public class TransactionUpdateListener extends SessionListener {
 
             @Override
             public void onRequestSuccess(RequestSpec request, JSONObject response) {
-               String logText = "onRequestSuccess(" + request + ", " + response + ")";
                TransactionManager.PendingRequest current = TransactionUpdateListener.this.manager.pendingRequests.get(TransactionUpdateListener.this.transactionId);
                if(current != null && current.request == request) {
                   TransactionUpdateListener.this.manager.pendingRequests.remove(TransactionUpdateListener.this.transactionId);
                   // Status text maps: ok 1, error 2, expired 3, canceled 4, duplicate 5,
                   // not_accepted 6. A missing or other text keeps 7.
-                  String statusText = response.optString("status", (String)null);
+                  String statusText = response.optString("status", null);
                   int status = 7;
                   if("ok".equals(statusText)) {
                      status = 1;
@@ -141,9 +140,8 @@ public class TransactionUpdateListener extends SessionListener {
                      // example 4 becomes 5.
                      TransactionUpdateListener.this.manager.completedIds.add(TransactionUpdateListener.this.transactionId);
                      mpnd core = mpnd.getInstance();
-                     int nextCount = mpnd.xa5(core.nativeHandle) + 1;
-                     mpnd.x5a(core.nativeHandle, nextCount);
-                     TransactionManager owner = TransactionUpdateListener.this.manager;
+                     int nextCount = mpnd.getSignatureCount(core.nativeHandle) + 1;
+                     mpnd.setSignatureCount(core.nativeHandle, nextCount);
                      String updatedId = TransactionUpdateListener.this.transactionId;
                      // The hub notifies a copy of the observers, each once.
                      TransactionHub.notifyTransactionUpdated(updatedId, status);

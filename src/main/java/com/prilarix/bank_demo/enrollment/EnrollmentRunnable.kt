@@ -11,7 +11,7 @@ class EnrollmentRunnable(val activity: EnrollmentProgressActivity) : Runnable {
         if (activity.isFinishing) {
             return
         }
-        val status = if (AuthenticatorSdk.isRegistered()) AuthenticatorSdk.getLocalCount() else 0
+        val status = if (AuthenticatorSdk.isRegistered()) AuthenticatorSdk.getEnrollmentStatus() else 0
         if (status == 2) {
             activity.handler.postDelayed(this, 1000L)
             return

@@ -25,7 +25,7 @@ public final class RecoveryCodePresenter {
         this.context = context;
         connectivityHelper = ConnectivityHelper.getInstance(context);
         if (connectivityHelper.isConnected()) {
-            request = AuthenticatorSdk.CachedCall.execute(AuthenticatorSdk.voidStringCall, null,
+            request = AuthenticatorSdk.CachedCall.execute(AuthenticatorSdk.pukCall, null,
                     (RequestCallback<String>) this::onCodeReceived);
         } else {
             listener.onNoInternetConnection();
@@ -68,7 +68,7 @@ public final class RecoveryCodePresenter {
             return;
         }
         if (connectivityHelper.isConnected()) {
-            AuthenticatorSdk.CachedCall.execute(AuthenticatorSdk.stringBooleanCall, email,
+            AuthenticatorSdk.CachedCall.execute(AuthenticatorSdk.safetyCodeCall, email,
                     (RequestCallback<Boolean>) this::onVerifyFinished);
             return;
         }

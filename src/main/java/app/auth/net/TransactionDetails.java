@@ -2,7 +2,6 @@ package app.auth.net;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.TimeZone;
@@ -13,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Immutable transaction parsed from server JSON; json keeps the source object itself.
  */
-public final class Transaction2 extends Transaction {
+public final class TransactionDetails extends Transaction {
    public final BiometricStatus errorType;
    public final int transactionType;
    public final JSONObject json;
@@ -21,7 +20,7 @@ public final class Transaction2 extends Transaction {
    public final String header;
    public final String message;
    public final int authType;
-   public final int fpPolicy;
+   public final int firstPolicy;
    public final String price;
    public final String currency;
    public final String paymentMethod;
@@ -34,14 +33,14 @@ public final class Transaction2 extends Transaction {
    public final Date expiresAt;
    public final Date createdAt;
 
-   public Transaction2(JSONObject json, int type, int status, String transactionId, String header, String message, int authType, int fpPolicy, String price, String currency, String paymentMethod, String merchant, String serviceProviderName, String iconUrl, String logoUrl, String bgImageUrl, String expiresAtText, String expiryTime, String createdAtText, BiometricStatus errorType, String documentUrl, String documentId) {
+   public TransactionDetails(JSONObject json, int type, int status, String transactionId, String header, String message, int authType, int firstPolicy, String price, String currency, String paymentMethod, String merchant, String serviceProviderName, String iconUrl, String logoUrl, String bgImageUrl, String expiresAtText, String expiryTime, String createdAtText, BiometricStatus errorType, String documentUrl, String documentId) {
       this.json = json;
       this.transactionType = type;
       this.transactionId = transactionId;
       this.header = header;
       this.message = message;
       this.authType = authType;
-      this.fpPolicy = fpPolicy;
+      this.firstPolicy = firstPolicy;
       this.price = price;
       this.currency = currency;
       this.paymentMethod = paymentMethod;
@@ -63,7 +62,6 @@ public final class Transaction2 extends Transaction {
       try {
          // A missing or unparsable expiry leaves expiresAt null rather than failing.
          expires = expiresAtText != null ? format.parse(expiresAtText) : null;
-         String logText = "Have : " + expires;
       } catch (ParseException e) {
          expires = null;
       }
@@ -73,7 +71,6 @@ public final class Transaction2 extends Transaction {
       // A missing or unparsable creation time leaves createdAt null.
       try {
          Date parsed = createdAtText != null ? format.parse(createdAtText) : null;
-         String logText = "Have : " + parsed;
          created = parsed;
       } catch (ParseException e) {
          // creation time stays unknown
@@ -87,8 +84,7 @@ public final class Transaction2 extends Transaction {
     * Type text maps payment to 1, document to 2, else 0. Status is 0 only for "pending", else -1.
     */
    public static Transaction fromJson(JSONObject json) throws JSONException {
-      json.toString();
-      String typeText = json.optString("transaction_type", (String)null);
+      String typeText = json.optString("transaction_type", null);
       byte transactionType;
       if("payment".equals(typeText)) {
          transactionType = 1;
@@ -98,7 +94,7 @@ public final class Transaction2 extends Transaction {
          transactionType = 0;
       }
 
-      String statusText = json.optString("status", (String)null);
+      String statusText = json.optString("status", null);
       byte status = -1;
       if("pending".equals(statusText)) {
          status = 0;
@@ -109,11 +105,7 @@ public final class Transaction2 extends Transaction {
       String header = json.optString("header");
       String message = json.optString("message");
       ConfirmationPolicyParser parser = new ConfirmationPolicyParser();
-      String logText = "getPolicy(" + json + ")";
       Integer[] policies = parser.parsePolicies(json);
-      Arrays.toString(policies);
-      parser.pickPolicy(policies);
-      parser.adjustForBiometrics(parser.pickPolicy(policies));
       // Picks the policy for this device, then raises tap or swipe to PIN or fingerprint when an
       // authenticator is available.
       int authType = parser.adjustForBiometrics(parser.pickPolicy(policies));
@@ -122,26 +114,26 @@ public final class Transaction2 extends Transaction {
          authType = 3;
       }
 
-      // fpPolicy is the first listed policy, not adjusted. An empty confirmation_policy array
+      // firstPolicy is the first listed policy, not adjusted. An empty confirmation_policy array
       // throws ArrayIndexOutOfBoundsException.
-      int fpPolicy = parser.parsePolicies(json)[0];
+      int firstPolicy = parser.parsePolicies(json)[0];
       // Computed after the fallback, so a PIN fallback without a PIN yields NO_PIN_SET.
       BiometricStatus errorType = parser.toErrorType(authType);
-      String price = json.optString("price", (String)null);
-      String currency = json.optString("currency", (String)null);
-      String paymentMethod = json.optString("payment_method", (String)null);
-      String merchant = json.optString("merchant", (String)null);
-      String serviceProviderName = json.optString("service_provider_name", (String)null);
+      String price = json.optString("price", null);
+      String currency = json.optString("currency", null);
+      String paymentMethod = json.optString("payment_method", null);
+      String merchant = json.optString("merchant", null);
+      String serviceProviderName = json.optString("service_provider_name", null);
       // Image fields treat the text "null", in any case, as absent.
-      String iconUrl = nullIfLiteralNull(json.optString("icon", (String)null));
-      String logoUrl = nullIfLiteralNull(json.optString("logo_url", (String)null));
-      String bgImageUrl = nullIfLiteralNull(json.optString("bg_image_url", (String)null));
-      String expiryTime = json.optString("expiry_time", (String)null);
-      String expiresAt = json.optString("expires_at", (String)null);
-      String createdAt = json.optString("created_at", (String)null);
-      String documentUrl = json.optString("document_url", (String)null);
-      String documentId = json.optString("document_id", (String)null);
-      return new Transaction2(json, transactionType, status, transactionId, header, message, authType, fpPolicy, price, currency, paymentMethod, merchant, serviceProviderName, iconUrl, logoUrl, bgImageUrl, expiresAt, expiryTime, createdAt, errorType, documentUrl, documentId);
+      String iconUrl = nullIfLiteralNull(json.optString("icon", null));
+      String logoUrl = nullIfLiteralNull(json.optString("logo_url", null));
+      String bgImageUrl = nullIfLiteralNull(json.optString("bg_image_url", null));
+      String expiryTime = json.optString("expiry_time", null);
+      String expiresAt = json.optString("expires_at", null);
+      String createdAt = json.optString("created_at", null);
+      String documentUrl = json.optString("document_url", null);
+      String documentId = json.optString("document_id", null);
+      return new TransactionDetails(json, transactionType, status, transactionId, header, message, authType, firstPolicy, price, currency, paymentMethod, merchant, serviceProviderName, iconUrl, logoUrl, bgImageUrl, expiresAt, expiryTime, createdAt, errorType, documentUrl, documentId);
    }
 
    /**
