@@ -17,8 +17,6 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.StringTokenizer;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
@@ -300,28 +298,5 @@ public final class SecurityUtils {
                 return -1;
             }
         }
-    }
-
-    /**
-     * Uses the case-sensitive overload unless ignoreCase is set.
-     */
-    public static final boolean regionMatches(String text, int thisOffset, String other, int otherOffset, int length, boolean ignoreCase) {
-        return !ignoreCase ? text.regionMatches(thisOffset, other, otherOffset, length) : text.regionMatches(ignoreCase, thisOffset, other, otherOffset, length);
-    }
-
-    // Splits text on oldValue and joins the parts again with newValue.
-    public static String replace(String text, String oldValue, String newValue, boolean ignoreCase, int mask) {
-        // When the 4 bit of mask is set, ignoreCase is forced to false.
-        boolean caseInsensitive = (mask & 4) != 0 ? false : ignoreCase;
-        Pattern pattern = Pattern.compile(Pattern.quote(oldValue), caseInsensitive ? Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE : 0);
-        return pattern.matcher(text).replaceAll(Matcher.quoteReplacement(newValue));
-    }
-
-    public static boolean startsWith(String text, String prefix, boolean ignoreCase, int mask) {
-        // When the 2 bit of mask is set, the comparison is case-sensitive.
-        if ((mask & 2) != 0) {
-            ignoreCase = false;
-        }
-        return !ignoreCase ? text.startsWith(prefix) : regionMatches(text, 0, prefix, 0, prefix.length(), ignoreCase);
     }
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import app.auth.net.AuthenticatorSdk;
 import app.auth.net.PinStatus;
-import app.auth.net.SecurityUtils;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 import app.theme.ThemeManager;
@@ -383,7 +382,7 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
 
                         if (view != null) {
                             if (redirectUrl != null) {
-                                if (SecurityUtils.startsWith(redirectUrl, "mailto", false, 2)) {
+                                if (redirectUrl.startsWith("mailto")) {
                                     UISDKWebViewActivity.sendMail(UISDKWebViewActivity.this, redirectUrl);
                                     return true;
                                 }
@@ -408,7 +407,7 @@ public class UISDKWebViewActivity extends PinProtectedActivity implements Result
                                 String requestUrl = request.getUrl().toString();
                                 Intrinsics.checkNotNullExpressionValue(requestUrl, "request.url.toString()");
 
-                                if (SecurityUtils.startsWith(requestUrl, "mailto", false, 2)) {
+                                if (requestUrl.startsWith("mailto")) {
                                     UISDKWebViewActivity.sendMail(UISDKWebViewActivity.this, requestUrl);
                                     return true;
                                 }

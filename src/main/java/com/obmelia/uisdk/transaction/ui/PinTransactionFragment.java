@@ -20,7 +20,6 @@ import app.auth.net.ManagedSession;
 import app.auth.net.ProviderView;
 import app.auth.net.RequestBase;
 import app.auth.net.RequestCallback;
-import app.auth.net.SecurityUtils;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 import app.res.StringIds;
@@ -159,7 +158,7 @@ public final class PinTransactionFragment extends EventForwardFragment implement
                 String themeMain = PreferencesManager.getInstance(getActivity().getApplicationContext()).getStringWithDefault("themeMain", "AppThemeMain");
 
                 Intrinsics.checkNotNullExpressionValue(themeMain, "themeMain");
-                String removedSubstring = SecurityUtils.replace(themeMain, "Theme", "", false, 4);
+                String removedSubstring = themeMain.replace("Theme", "");
                 String first = removedSubstring.substring(0, 1);
                 Intrinsics.checkNotNullExpressionValue(first, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                 String firstLower = first.toLowerCase();

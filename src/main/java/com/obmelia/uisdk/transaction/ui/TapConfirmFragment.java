@@ -16,7 +16,6 @@ import com.client.ui.R;
 import util.PreferencesManager;
 import app.auth.net.ProviderView;
 import app.auth.net.RequestBase;
-import app.auth.net.SecurityUtils;
 
 import java.util.HashMap;
 
@@ -48,7 +47,7 @@ public final class TapConfirmFragment extends EventForwardFragment {
         if(getActivity() != null) {
             Activity activity = getActivity();
             String themeMain = PreferencesManager.getInstance(activity.getApplicationContext()).getStringWithDefault("themeMain", "AppThemeMain");
-            String themeName = SecurityUtils.replace(themeMain, "Theme", "", false, 4);
+            String themeName = themeMain.replace("Theme", "");
             StringBuilder sb = new StringBuilder();
             // Both parts are lowercased, so the whole name ends up lowercase. For example, "Dark"
             // becomes "darkButtonBackground". An empty themeName makes substring(0, 1) throw.
