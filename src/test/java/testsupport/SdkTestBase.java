@@ -11,6 +11,7 @@ import app.auth.net.AuthenticatorSdk;
 import app.auth.net.CommService;
 import app.auth.net.RequestCallback;
 import app.auth.net.SdkContext;
+import app.auth.net.TransactionManager;
 import authserver.AuthServer;
 import com.prilarix.sdk.mpnd;
 
@@ -83,6 +84,8 @@ public abstract class SdkTestBase {
         session.pendingRequest = null;
         session.activeHandshake = null;
         session.listeners.clear();
+        // a refresh queued behind the dropped listeners would have cleared this flag
+        TransactionManager.defaultInstance.refreshing = false;
         AuthenticatorSdk.initialize(app, dataDir, "1", "");
     }
 
